@@ -1,0 +1,919 @@
+package app.userlist;
+
+import N0.k_2;
+import N0.l_2;
+import N0.p_2;
+import N0.t_2;
+import N0.u_2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import arab.chatweb.online.MainActivity;
+import arab.chatweb.online.R;
+import arab.chatweb.online.admin.Control_User;
+import arab.chatweb.online.users.LoginActivity;
+
+import K0.UserPrefs;
+import F0.RecyclerItemClickSupport;
+import J0.NotificationSender;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BlockedUsersFragment extends Fragment {
+
+    private static String baseUrl;
+    private static String apiUrl;
+    final int pageSize = 15;
+    final int maxUsers = 150;
+    private String logTag = MainActivity.class.getSimpleName();
+    int page = 0;
+    private int firstPage = 1;
+    private UserListAdapter usersAdapter;
+    RecyclerView recyclerView;
+    boolean isLoading = false;
+    Boolean flagP=false;
+    Boolean flagQ=false;
+    UserPrefs session;
+    String adminType;
+    String usersType="0";
+    ArrayList<HashMap<String, String>> users = new ArrayList<HashMap<String, String>>();
+    Boolean clearOnLoad = false;
+    String appVersion=null;
+    String selectedUserId;
+    String selectedOneSignalId;
+
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+
+    public BlockedUsersFragment() {
+    }
+
+
+    private void requestAddToFavourite() {
+
+        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+                new p_2.b_2<k_2>() {
+                    @Override
+                    public void a(k_2 response) {
+                        String url_respond = new String(response.b);
+                        Log.e(logTag, "Response from url: " + url_respond);
+                        Toast.makeText(t(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
+                    }
+                },
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        Toast.makeText(t(), "مشكلة بالشبكة لم يتم الاضافة، جاول مجددا", Toast.LENGTH_SHORT).show();
+                        String errorMsg = "Unknown error";
+                        if (error.a == null) {
+                            if (error.getClass().equals(t_2.class)) {
+                                errorMsg = "Request timeout";
+                            } else if (error.getClass().equals(l_2.class)) {
+                                errorMsg = "Failed to connect server";
+                            }
+                        } else {
+                            String result = new String(error.a.b);
+                            try {
+                                JSONObject response = new JSONObject(result);
+                                String status = response.getString("status");
+                                String message = response.getString("message");
+
+                                Log.e("Error Status", status);
+                                Log.e("Error Message", message);
+
+                                if (error.a.a == 404) {
+                                    errorMsg = "Resource not found";
+                                } else if (error.a.a == 401) {
+                                    errorMsg = message + " Please login again";
+                                } else if (error.a.a == 400) {
+                                    errorMsg = message + " Check your inputs";
+                                } else if (error.a.a == 500) {
+                                    errorMsg = message + " Something is getting wrong";
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Log.i("Error", errorMsg);
+                        error.printStackTrace();
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<>();
+
+                // add params <key,value>
+                params.put("cmd","addToFavourite");
+                params.put("app-version-android", appVersion);
+                params.put("userId_to", selectedUserId);
+                params.put("userId", session.getUserId());
+                return params;
+            }
+
+        };
+
+        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+    }
+
+
+    private void showUnblockDialog(final int position) {
+        new AlertDialog.Builder(t(), 2132017164)
+                .setIcon(2131755008)
+                .setTitle("اعادة العضو")
+                .setCancelable(false)
+                .setMessage("هل انت متاكد بانك تود اعادة هذا العضو ؟")
+                .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        if (position >= 0 && position < users.size()) {
+                            HashMap<String, String> item = users.get(position);
+                            selectedUserId = item.get("user_id");
+                            selectedOneSignalId = item.get("onesignal_id");
+                            unblockUser(BlockedUsersFragment.this, position);
+                        }else {
+                            Log.e(logTag, "error 848"+position);
+                        }
+
+                    }
+                })
+
+                .setNegativeButton("لا", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+    private void setReportsNumber(final int position) {
+        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+                new p_2.b_2<k_2>() {
+                    @Override
+                    public void a(k_2 response) {
+                        String url_respond = new String(response.b);
+                        Log.e(logTag, "Response from url: " + url_respond);
+                        onReportsReset(BlockedUsersFragment.this, position);
+                    }
+                },
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        String errorMsg = "Unknown error";
+                        if (error.a == null) {
+                            if (error.getClass().equals(t_2.class)) {
+                                errorMsg = "Request timeout";
+                            } else if (error.getClass().equals(l_2.class)) {
+                                errorMsg = "Failed to connect server";
+                            }
+                        } else {
+                            String result = new String(error.a.b);
+                            try {
+                                JSONObject response = new JSONObject(result);
+                                String status = response.getString("status");
+                                String message = response.getString("message");
+
+                                Log.e("Error Status", status);
+                                Log.e("Error Message", message);
+
+                                if (error.a.a == 404) {
+                                    errorMsg = "Resource not found";
+                                } else if (error.a.a == 401) {
+                                    errorMsg = message + " Please login again";
+                                } else if (error.a.a == 400) {
+                                    errorMsg = message + " Check your inputs";
+                                } else if (error.a.a == 500) {
+                                    errorMsg = message + " Something is getting wrong";
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Log.i("Error", errorMsg);
+                        error.printStackTrace();
+                        Toast.makeText(t(), "هناك خطأ بحجب العضو", Toast.LENGTH_SHORT).show();
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<>();
+
+                // add params <key,value>
+                params.put("cmd","setUserNumberOfReports");
+                params.put("app-version-android", appVersion);
+                params.put("userId", selectedUserId);
+                params.put("reportsNumber", "50");
+
+                return params;
+            }
+
+        };
+
+        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+    }
+
+    static UserListAdapter getUsersAdapter(BlockedUsersFragment blockedUsersFragment) {
+        return blockedUsersFragment.usersAdapter;
+    }
+
+    static SwipeRefreshLayout getSwipeRefreshLayout(BlockedUsersFragment blockedUsersFragment) {
+        return blockedUsersFragment.swipeRefreshLayout;
+    }
+    static void confirmUnblock(BlockedUsersFragment blockedUsersFragment, int i) {
+        blockedUsersFragment.showUnblockDialog(i);
+    }
+    static void onPhotoDeleted(BlockedUsersFragment blockedUsersFragment, int i) {
+        blockedUsersFragment.setReportsNumber(i);
+    }
+    static void onReportsReset(BlockedUsersFragment blockedUsersFragment, int i) {
+        blockedUsersFragment.approveUser(i);
+    }
+    static void unblockUser(BlockedUsersFragment blockedUsersFragment, int i) {
+        blockedUsersFragment.requestUnblock(i);
+    }
+    static void blockUser(BlockedUsersFragment blockedUsersFragment, int i) {
+        blockedUsersFragment.selectAndDeletePhoto(i);
+    }
+
+
+    static String getLogTag(BlockedUsersFragment blockedUsersFragment) {
+        return blockedUsersFragment.logTag;
+    }
+
+    private void loadBlockedUsers() {
+
+        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+                new p_2.b_2<k_2>() {
+
+                    @Override
+                    public void a(k_2 response) {
+
+                        String url_respond = new String(response.b);
+                        Log.e(logTag, "Response from url: " + url_respond);
+
+                        if(clearOnLoad){
+                            users.clear();
+                            clearOnLoad=false;
+                        }
+
+                        // Parsing json
+                        try {
+
+                            JSONObject obj = new JSONObject(url_respond);
+
+                            JSONArray allusers = obj.getJSONArray("users");
+
+                            // looping through all users
+                            for (int i = 0; i < allusers.length(); i++) {
+                                JSONObject c = allusers.getJSONObject(i);
+
+                                String id = c.getString("ID");
+                                String user_id = c.getString("user_id");
+                                String provider_id = c.getString("firebase_id");
+                                String email = c.getString("email");
+                                String device_token = c.getString("device_token");
+                                String onesignal_id = c.getString("onesignal_id");
+                                String nickname = c.getString("nickname");
+                                String photo = c.getString("photo");
+                                String gender = c.getString("gender");
+                                String about = c.getString("about");
+                                String country_code = c.getString("country_code");
+                                String birthday_year = c.getString("birthday_year");
+                                String isVIP = c.getString("isVIP");
+                                String isAppleDevice = c.getString("isAppleDevice");
+                                String carrier = c.getString("carrier");
+
+                                // tmp hash map for single user
+                                HashMap<String, String> user = new HashMap<String, String>();
+
+                                // adding each child node to HashMap key => value
+                                user.put("ID", id);
+                                user.put("user_id", user_id);
+                                user.put("firebase_id", provider_id);
+                                user.put("email", email);
+                                user.put("device_token", device_token);
+                                user.put("onesignal_id", onesignal_id);
+                                user.put("nickname", nickname);
+                                user.put("photo", photo);
+                                user.put("gender", gender);
+                                user.put("about", about);
+                                user.put("country_code", country_code);
+                                user.put("birthday_year", birthday_year);
+                                user.put("isVIP", isVIP);
+                                user.put("isAppleDevice", isAppleDevice);
+                                user.put("carrier", carrier);
+
+
+                                // adding user to users array
+                                users.add(user);
+
+                            }
+
+                        } catch (JSONException e) {
+                            Log.e(logTag, "Json parsing error: " + e.getMessage());
+                            e.printStackTrace();
+                        }
+
+                        //update the list view with the new data
+                        getUsersAdapter(BlockedUsersFragment.this).k();
+                        if (getSwipeRefreshLayout(BlockedUsersFragment.this).i()) {
+                            getSwipeRefreshLayout(BlockedUsersFragment.this).setRefreshing(false);
+                        }
+
+                    }
+
+                },
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        if (BlockedUsersFragment.getSwipeRefreshLayout(BlockedUsersFragment.this).i()) {
+                            BlockedUsersFragment.getSwipeRefreshLayout(BlockedUsersFragment.this).setRefreshing(false);
+                        }
+
+
+
+                        String errorMsg = "Unknown error";
+                        if (error.a == null) {
+                            if (error.getClass().equals(t_2.class)) {
+                                errorMsg = "Request timeout";
+                            } else if (error.getClass().equals(l_2.class)) {
+                                errorMsg = "Failed to connect server";
+                            }
+                        } else {
+                            String result = new String(error.a.b);
+                            try {
+                                JSONObject response = new JSONObject(result);
+                                String status = response.getString("status");
+                                String message = response.getString("message");
+
+                                Log.e("Error Status", status);
+                                Log.e("Error Message", message);
+
+                                if (error.a.a == 404) {
+                                    errorMsg = "Resource not found";
+                                } else if (error.a.a == 401) {
+                                    errorMsg = message + " Please login again";
+                                } else if (error.a.a == 400) {
+                                    errorMsg = message + " Check your inputs";
+                                } else if (error.a.a == 500) {
+                                    errorMsg = message + " Something is getting wrong";
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Log.i("Error", errorMsg);
+
+                        error.printStackTrace();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<>();
+
+                // add params <key,value>
+                params.put("cmd","getBlockedUsersList");
+                params.put("app-version-android", appVersion);
+                params.put("page", "0");
+                params.put("sortBy", "0");
+                params.put("usersType", usersType);
+
+                return params;
+            }
+
+        };
+
+        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+
+    }
+
+
+
+    private void requestUnblock(final int position) {
+        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+                new p_2.b_2<k_2>() {
+                    @Override
+                    public void a(k_2 response) {
+                        String url_respond = new String(response.b);
+                        Log.e(logTag, "Response from url: " + url_respond);
+                        Toast.makeText(t(), "تم اعادة العضو", Toast.LENGTH_SHORT).show();
+                        users.remove(position);
+                        getUsersAdapter(BlockedUsersFragment.this).k();
+
+                    }
+                },
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        String errorMsg = "Unknown error";
+                        if (error.a == null) {
+                            if (error.getClass().equals(t_2.class)) {
+                                errorMsg = "Request timeout";
+                            } else if (error.getClass().equals(l_2.class)) {
+                                errorMsg = "Failed to connect server";
+                            }
+                        } else {
+                            String result = new String(error.a.b);
+                            try {
+                                JSONObject response = new JSONObject(result);
+                                String status = response.getString("status");
+                                String message = response.getString("message");
+
+                                Log.e("Error Status", status);
+                                Log.e("Error Message", message);
+
+                                if (error.a.a == 404) {
+                                    errorMsg = "Resource not found";
+                                } else if (error.a.a == 401) {
+                                    errorMsg = message + " Please login again";
+                                } else if (error.a.a == 400) {
+                                    errorMsg = message + " Check your inputs";
+                                } else if (error.a.a == 500) {
+                                    errorMsg = message + " Something is getting wrong";
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Log.i("Error", errorMsg);
+                        error.printStackTrace();
+                        if (getSwipeRefreshLayout(BlockedUsersFragment.this).i()) {
+                            getSwipeRefreshLayout(BlockedUsersFragment.this).setRefreshing(false);
+                        }
+
+                        Toast.makeText(t(), "هناك خطأ بالموافقة", Toast.LENGTH_SHORT).show();
+
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<>();
+
+                // add params <key,value>
+                params.put("cmd","setUserNumberOfReports");
+                params.put("app-version-android", appVersion);
+                params.put("userId", selectedUserId);
+                params.put("reportsNumber","-6");
+
+                return params;
+            }
+
+        };
+
+        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+    }
+
+    private void approveUser(final int position) {
+        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+                new p_2.b_2<k_2>() {
+                    @Override
+                    public void a(k_2 response) {
+                        String url_respond = new String(response.b);
+                        Log.e(logTag, "Response from url: " + url_respond);
+                        JSONObject json = new JSONObject();
+                        try {
+                            json.put("type", 8);
+                            json.put("senderUserId", session.getUserId());
+                            json.put("yourID", "111");
+                            JSONObject liveNotificationObject = new JSONObject();
+                            liveNotificationObject.put("event", "your_event");
+                            liveNotificationObject.put("key", "your_key");
+                            JSONObject eventUpdatesObject = new JSONObject();
+                            eventUpdatesObject.put("current_progress", 50);
+                            liveNotificationObject.put("event_updates", eventUpdatesObject);
+                            json.put("live_notification", liveNotificationObject);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        String jsonString = json.toString();
+                        NotificationSender.sendNotification("دردشاتي","تم حجب حسابك نهائيا في تطبيق دردشتي لمخالفة القوانين", "ic_bell_white_24dp", "", "", "My Group", "[]", "My Group", true, selectedOneSignalId, "55f975a34c80e",jsonString);
+                        Toast.makeText(t(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT).show();
+                        refreshUsers();
+                    }
+                },
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        String errorMsg = "Unknown error";
+                        if (error.a == null) {
+                            if (error.getClass().equals(t_2.class)) {
+                                errorMsg = "Request timeout";
+                            } else if (error.getClass().equals(l_2.class)) {
+                                errorMsg = "Failed to connect server";
+                            }
+                        } else {
+                            String result = new String(error.a.b);
+                            try {
+                                JSONObject response = new JSONObject(result);
+                                String status = response.getString("status");
+                                String message = response.getString("message");
+
+                                Log.e("Error Status", status);
+                                Log.e("Error Message", message);
+
+                                if (error.a.a == 404) {
+                                    errorMsg = "Resource not found";
+                                } else if (error.a.a == 401) {
+                                    errorMsg = message + " Please login again";
+                                } else if (error.a.a == 400) {
+                                    errorMsg = message + " Check your inputs";
+                                } else if (error.a.a == 500) {
+                                    errorMsg = message + " Something is getting wrong";
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Log.i("Error", errorMsg);
+                        error.printStackTrace();
+                        Toast.makeText(t(), "هناك خطا بالموافقة على العضو بعد الحجب", Toast.LENGTH_SHORT).show();
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<>();
+
+                // add params <key,value>
+                params.put("cmd","approveUser");
+                params.put("app-version-android", appVersion);
+                params.put("user_id", selectedUserId);
+
+                return params;
+            }
+
+        };
+
+        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+    }
+
+    private void deleteUserPhoto(final int position) {
+        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+                new p_2.b_2<k_2>() {
+                    @Override
+                    public void a(k_2 response) {
+                        String url_respond = new String(response.b);
+                        Log.e(logTag, "Response from url: " + url_respond);
+                        onPhotoDeleted(BlockedUsersFragment.this, position);
+
+                    }
+                },
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        String errorMsg = "Unknown error";
+                        if (error.a == null) {
+                            if (error.getClass().equals(t_2.class)) {
+                                errorMsg = "Request timeout";
+                            } else if (error.getClass().equals(l_2.class)) {
+                                errorMsg = "Failed to connect server";
+                            }
+                        } else {
+                            String result = new String(error.a.b);
+                            try {
+                                JSONObject response = new JSONObject(result);
+                                String status = response.getString("status");
+                                String message = response.getString("message");
+
+                                Log.e("Error Status", status);
+                                Log.e("Error Message", message);
+
+                                if (error.a.a == 404) {
+                                    errorMsg = "Resource not found";
+                                } else if (error.a.a == 401) {
+                                    errorMsg = message + " Please login again";
+                                } else if (error.a.a == 400) {
+                                    errorMsg = message + " Check your inputs";
+                                } else if (error.a.a == 500) {
+                                    errorMsg = message + " Something is getting wrong";
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Log.i("Error", errorMsg);
+                        error.printStackTrace();
+
+                        Toast.makeText(t(), "هناك خطأ بحذف الصورة", Toast.LENGTH_SHORT).show();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<>();
+
+                // add params <key,value>
+                params.put("cmd","deleteUserMainPhoto");
+                params.put("app-version-android", appVersion);
+                params.put("user_id", selectedUserId);
+
+                return params;
+            }
+
+        };
+
+        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+    }
+
+    private void selectAndDeletePhoto(int position) {
+        HashMap<String, String> item = users.get(position);
+        selectedUserId = item.get("user_id");
+        selectedOneSignalId = item.get("onesignal_id");
+        deleteUserPhoto(position);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(2131558500, container, false);
+
+        baseUrl = this.getResources().getString(2131951981);
+        String appendUrl = this.getResources().getString(2131951653);
+        apiUrl = baseUrl + appendUrl;
+
+        session = new UserPrefs(t());
+        DeviceInfo device = new DeviceInfo(t());
+        appVersion = device.getAppVersion();
+
+        Boolean isAdmin = false;
+
+
+        adminType = this.getResources().getString(2131951730);
+
+        if(session.getUserEmail().equals(adminType)){
+            isAdmin=true;
+        }
+
+
+        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view1);
+        recyclerView.setHasFixedSize(true);
+        int columns=3;
+        GridLayoutManager lLayout = new GridLayoutManager(t(), columns);
+        recyclerView.setLayoutManager(lLayout);
+        // adapter
+        usersAdapter = new UserListAdapter(t(), users,isAdmin);
+        recyclerView.setAdapter(usersAdapter);
+
+        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        // Configure swipe refresh colors
+        swipeRefreshLayout.setColorScheme(2131100489,
+                2131100490,
+                2131100491,
+                2131100492);
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshUsers();
+            }
+        });
+
+        recyclerView.l(new RecyclerItemClickSupport.ItemClickTouchListener(
+                t(), recyclerView,
+                new RecyclerItemClickSupport.ClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        showUserOptions(view,position);
+                    }
+
+                    @Override
+                    public void onItemLongClick(View view, int position) {
+                    }
+                }));
+
+        return root;
+    }
+
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+
+        // showing refresh animation before making http call
+        swipeRefreshLayout.setRefreshing(true);
+
+
+        refreshUsers();
+
+
+
+    }
+    public void showBlockDialog(final int position) {
+        new AlertDialog.Builder(t(), 2132017164)
+                .setIcon(2131755008)
+                .setTitle("حجب العضو")
+                .setCancelable(false)
+                .setMessage("هل انت متاكد بانك تود حجب هذا العضو ؟")
+                .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        if (position >= 0 && position < users.size()) {
+                            blockUser(BlockedUsersFragment.this, position);
+
+                        }else{
+                            Log.e(logTag, "error 895"+position);
+                        }
+
+                    }
+                })
+
+                .setNegativeButton("لا", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
+    public void refreshUsers() {
+        // fetching list of users
+        clearOnLoad = true;
+        page = 0;
+        loadBlockedUsers();
+    }
+
+
+    public void showLoginPrompt() {
+        // set dialog message
+        AlertDialog.Builder builder = new AlertDialog.Builder(t(), 2132017164);
+
+        builder.setTitle("إذهب للتسجيل/الدخول الان");
+        builder.setCancelable(false);
+        builder.setIcon(2131755008);
+        builder.setMessage("لكي تستمع بافضل ميزات التعارف والدردشة اذهب للتسجيل الان ب-3 خطوات سريعة او الدخول لحسابك اذا كنت مسجل!");
+
+        builder.setPositiveButton("نعم",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+                Intent intent = new Intent(t(), LoginActivity.class);
+                startActivityForResult(intent, 0);
+
+            }
+        });
+
+        builder.setNegativeButton("لاحقا",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        AlertDialog alertDialog = builder.create();
+
+        alertDialog.show();
+
+
+
+    }
+
+
+
+    public Boolean isLoggedIn(){
+        if(session.getUserName()==null){
+            return false;
+        }else{
+            return true;
+        }
+    }
+
+    public void showUserOptions(View view,final int position) {
+
+        View inflatedView = t().getLayoutInflater().inflate(2131558452, null);
+        TextView addToFavouriteBtn = (TextView) inflatedView.findViewById(R.id.addFavourite);
+        TextView addToBlockBtn = (TextView) inflatedView.findViewById(R.id.block);
+        TextView unBlockBtn = (TextView) inflatedView.findViewById(R.id.unblock);
+        TextView adminControlBtn = (TextView) inflatedView.findViewById(R.id.adminControl);
+
+        if(session.getUserEmail()!=null){
+
+            if(session.getUserEmail().equals(adminType)){
+
+                adminControlBtn.setVisibility(View.VISIBLE);
+
+            }else{
+
+                adminControlBtn.setVisibility(View.GONE);
+
+            }
+
+        }
+
+        final Dialog dialog = new Dialog(t(), 2132017501);
+        dialog.setContentView(inflatedView);
+        dialog.setCancelable(true);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.show();
+
+        unBlockBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isLoggedIn()) {
+                    confirmUnblock(BlockedUsersFragment.this, position);
+                    dialog.dismiss();
+                }else{
+                    showLoginPrompt();
+                }
+            }
+        });
+
+
+        addToBlockBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isLoggedIn()) {
+                    showBlockDialog(position);
+                    dialog.dismiss();
+                }else{
+                    showLoginPrompt();
+                }
+            }
+        });
+
+
+        addToFavouriteBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isLoggedIn()) {
+                    HashMap<String, String> item = users.get(position);
+                    selectedUserId = item.get("user_id");
+                    requestAddToFavourite();
+                    Toast.makeText(t(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                }else{
+                    showLoginPrompt();
+                }
+
+            }
+        });
+
+
+
+
+        adminControlBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isLoggedIn()) {
+
+                    HashMap<String, String> item = users.get(position);
+                    String getnameuser = item.get("nickname");
+                    String getphotouser = item.get("photo");
+                    String getonesignaluser = item.get("onesignal_id");
+                    String getuserid = item.get("user_id");
+                    String getuseriage = item.get("birthday_year");
+                    String getuserabout = item.get("about");
+                    String getuseracountry = item.get("country_code");
+                    String getusergender = item.get("gender");
+                    String getuservip = item.get("isVIP");
+                    String getusercarrier = item.get("carrier");
+                    getusercarrier = getusercarrier.equals("") ? "NOT SMARTPHONE" : getusercarrier;
+
+                    Intent intent = new Intent(t(), Control_User.class);
+                    intent.putExtra("getnameuser", getnameuser);
+                    intent.putExtra("getphotouser", getphotouser);
+                    intent.putExtra("getonesignaluser", getonesignaluser);
+                    intent.putExtra("getuserid", getuserid);
+                    intent.putExtra("getuseriage", getuseriage);
+                    intent.putExtra("getuserabout", getuserabout);
+                    intent.putExtra("getuseracountry", getuseracountry);
+                    intent.putExtra("getusergender", getusergender);
+                    intent.putExtra("getuservip", getuservip);
+                    intent.putExtra("getusercarrier", getusercarrier);
+
+                    startActivity(intent);
+                    dialog.dismiss();
+                }else{
+                    showLoginPrompt();
+                }
+
+            }
+        });
+
+
+
+    }
+}

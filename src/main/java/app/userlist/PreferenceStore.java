@@ -1,0 +1,49 @@
+package app.userlist;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+public class PreferenceStore {
+    /**
+     * Returns true when the key exists in the default preferences, whatever type its value has;
+     * the two lists are never read.
+     */
+    public Boolean hasPreference(Context context, String key){
+
+        ArrayList<String> values = new ArrayList();
+        ArrayList<String> keys = new ArrayList();
+
+        Map<String, ?> map = PreferenceManager.getDefaultSharedPreferences(context).getAll();
+
+        for (Map.Entry<String,?> entry : map.entrySet()){
+            if(entry.getKey().equals(key)){
+                return true;
+            }
+        }
+        return false;
+    }
+    /**
+     * Stores the list as one JSON array string under the key, so an empty list is saved as "[]"
+     * rather than removed.
+     */
+    public void saveStringList(Context context, String key, ArrayList<String> values){
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < values.size(); i++) {
+            a.put(values.get(i));
+        }
+
+        SharedPreferences.Editor e = prefs.edit();
+        e.putString(key, a.toString());
+        // apply() writes asynchronously; a read right after still sees the new value in memory.
+        e.apply();
+    }
+
+}

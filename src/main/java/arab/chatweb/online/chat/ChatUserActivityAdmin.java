@@ -1,0 +1,655 @@
+package arab.chatweb.online.chat;
+
+import app.userlist.DeviceInfo;
+import app.userlist.ImageCacheManager;
+import app.userlist.JsonPostRequest;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import arab.chatweb.online.R;
+import arab.chatweb.online.ZoomableImageView;
+import arab.chatweb.online.users.ShowUserProfile;
+
+import adapters.MessageAdapter;
+
+import models.ChatMessage;
+import models.Sender;
+
+import com.bumptech.glide.Glide;
+
+import i1.f_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChatUserActivityAdmin extends AppCompatActivity {
+
+    /**
+     * Static, so these values are shared by every instance of this activity, and each onCreate
+     * overwrites them from its own intent.
+     */
+    static String userId, oneSignalUserId, photoUrl, userName, isVip, userAge, userAbout, userCountry, userFirebaseId, userGender;
+    String targetUserId;
+    private RecyclerView recyclerView;
+    private MessageAdapter adapter;
+    private ArrayList messages;
+    private EditText messageInput;
+    private ImageButton leftButton;
+    ImageButton rightButton;
+    private String TAG = ChatUserActivity.class.getSimpleName();
+    /**
+     * Only newestId starts at "1". It is the first cursor sent to getLatestMessages. oldestId
+     * stays null until a response sets it.
+     */
+    String url, oldestId, newestId = "1";
+    ImageView avatarView;
+    ProgressBar progressBar;
+    private int firstPage = 1;
+    private int pageStep = 2;
+    String lastSeenId = null;
+    Boolean loading = false;
+    String appVersion = null;
+    Boolean hasMoreMessages = false;
+    /**
+     * The scroll listener refreshes these on every scroll event. The load decision reads them in
+     * the same call.
+     */
+    int lastVisibleItem, visibleItemCount, totalItemCount, firstVisibleItem;
+    private int lastLoadedCount = 0;
+    /**
+     * Toggled by the scroll listener. It goes false when the item count has grown past
+     * lastLoadedCount, which arms the next older-page load, and true again once that load is
+     * fired.
+     */
+    private boolean readyToLoad = true;
+    /**
+     * An item index. Once a scroll shows position 40 or beyond, hasMoreMessages becomes true and
+     * older pages may be requested.
+     */
+    private int loadThreshold = 40;
+    /**
+     * autoScroll goes false the first time the user drags, which stops the layout listener from
+     * jumping to the bottom. canLoadOlder allows only one getMorePrivateMessages request in
+     * flight; it is cleared when a request starts and restored after the response.
+     */
+    Boolean autoScroll = true, canLoadOlder = true;
+    /**
+     * Keeps the intent's photo value before any prefix is added, so the profile screen receives it
+     * unchanged.
+     */
+    String rawPhotoUrl = null;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558431);
+
+
+        // The endpoint is the concatenation of two string resources. Both requests post to it.
+        url = getResources().getString(2131951981) + getResources().getString(2131951653);
+        DeviceInfo deviceInfoObj = new DeviceInfo(this);
+        appVersion = deviceInfoObj.getAppVersion();
+
+        messageInput = findViewById(R.id.messageInput);
+        leftButton = (ImageButton) findViewById(R.id.leftButton);
+        rightButton = (ImageButton) findViewById(R.id.rightButton);
+
+        Intent intent_fav = getIntent();
+        userId = intent_fav.getStringExtra("getuserid");
+        oneSignalUserId = intent_fav.getStringExtra("getonesignaluser");
+        photoUrl = intent_fav.getStringExtra("getphotouser");
+        userName = intent_fav.getStringExtra("getnameuser");
+        isVip = intent_fav.getStringExtra("getisvip");
+        userAge = intent_fav.getStringExtra("getuserage");
+        userAbout = intent_fav.getStringExtra("getuserabout");
+        userCountry = intent_fav.getStringExtra("getuseracountry");
+        userFirebaseId = intent_fav.getStringExtra("getuserfirebase");
+        userGender = intent_fav.getStringExtra("getusergender");
+        targetUserId = intent_fav.getStringExtra("usertarget");
+
+        // photoUrl must not be null here. The equals call below would throw if the extra were
+        // absent.
+        rawPhotoUrl = photoUrl;
+        // An empty photo value stays empty, and the menu later skips avatar loading for it. A
+        // value not starting with "http" is treated as relative and gets a resource prefix.
+        if(!photoUrl.equals("")) {
+            if (!photoUrl.startsWith("http")) {
+                photoUrl = getResources().getString(2131951908) + photoUrl;
+            }
+        }
+
+        this.X().r(true);
+        setTitle(userName);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        messages = new ArrayList<>();
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.E2(false);
+        layoutManager.D2(false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setScrollContainer(true);
+        recyclerView.setLayoutAnimation(null);
+        recyclerView.setItemAnimator(null);
+        adapter = new MessageAdapter(ChatUserActivityAdmin.this, messages, targetUserId);
+        recyclerView.setAdapter(adapter);
+
+        // Paging runs in three steps. A new item count arms the listener; reaching the top (first
+        // visible item 0) after hasMoreMessages is set starts one older-page request; canLoadOlder
+        // blocks repeats until that request's post-run resets it.
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                visibleItemCount = layoutManager.O();
+                totalItemCount = layoutManager.e();
+
+                if( layoutManager != null ){
+                    firstVisibleItem = layoutManager.c2();
+                    lastVisibleItem = layoutManager.e2();
+                }
+
+                // Once set, hasMoreMessages is never cleared in this class.
+                if(lastVisibleItem >= loadThreshold){
+                    hasMoreMessages = true;
+                }
+
+                if(readyToLoad) {
+                    // lastLoadedCount only increases, so the same list size never arms a second
+                    // load.
+                    if (totalItemCount > lastLoadedCount) {
+                        readyToLoad = false;
+                        lastLoadedCount = totalItemCount;
+                    }
+
+                }
+
+                // load older messages once the first item is shown
+                if ( ! readyToLoad && firstVisibleItem == 0 && hasMoreMessages && canLoadOlder) {
+
+                    loadOlderMessages();
+                    readyToLoad = true;
+                    canLoadOlder = false;
+                }
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // Only a user drag disables auto-scroll. Programmatic smooth scrolls keep it
+                // enabled.
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    autoScroll = false;
+                }
+            }
+
+        });
+
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+
+        // Called on every layout pass. While autoScroll is true it scrolls to the last item; after
+        // the user's first drag it removes itself on the next layout.
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if(!autoScroll) {
+                    recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }else{
+
+                    // Needs at least two items before scrolling. Position count-1 is the newest
+                    // message, because the list is in ascending order.
+                    if(adapter.f() > 1) {
+
+                        // Posted so the scroll runs after the current layout pass ends.
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.f() - 1);
+                            }
+                        });
+                    }
+
+                }
+            }
+        });
+
+        // The first fetch uses newestId "1". Later pages depend on the oldestId taken from this
+        // response.
+        loadLatestMessages();
+
+    }
+
+
+    /**
+     * Requests the messages newer than newestId and appends them to the list.
+     */
+    private void loadLatestMessages() {
+
+        JsonPostRequest postRequest = new JsonPostRequest(1, url, new Response.Listener<NetworkResponse>() {
+            @Override
+            public void onResponse(NetworkResponse response) {
+                String resultResponse = new String(response.data);
+                // parse success output
+                Log.e(TAG, "Response from url: " + resultResponse);
+                try {
+                    JSONObject result = new JSONObject(resultResponse);
+                    JSONArray messagesObjet = result.getJSONArray("messages");
+
+                    // The server's last entry is taken as the oldest. That means the array is read
+                    // as newest-first.
+                    JSONObject fromLastMessage = messagesObjet.getJSONObject(messagesObjet.length() - 1);
+                    oldestId = fromLastMessage.getString("ID");
+
+                    // Iterating backwards appends in ascending order. For IDs [9,8,7] the list
+                    // gets 7,8,9 and newestId ends as 9.
+                    for (int i = messagesObjet.length() - 1; i >= 0; i--) {
+
+                        JSONObject obj = messagesObjet.getJSONObject(i);
+                        String message_id = obj.getString("ID");
+                        String user_id_from = obj.getString("user_id_from");
+                        String user_id_to = obj.getString("user_id_to");
+                        String message = obj.getString("message");
+                        String sent_date = obj.getString("sent_date");
+
+                        Sender sender = new Sender(user_id_from, getDisplayName(user_id_from), null);
+
+                        ChatMessage ChatMessageObj = new ChatMessage();
+                        ChatMessageObj.setId(message_id);
+                        ChatMessageObj.setText(message);
+                        ChatMessageObj.setDate(sent_date);
+                        ChatMessageObj.setSender(sender);
+                        messages.add(ChatMessageObj);
+
+                        newestId = message_id;
+
+                    }
+
+
+                } catch (JSONException e) {
+                    Log.e(TAG, "Json parsing error: " + e.getMessage());
+                    e.printStackTrace();
+                }
+
+                adapter.k();
+
+                // Scrolls to the bottom after each latest-messages load, whatever autoScroll is
+                // set to.
+                if(adapter.f() > 1) {
+
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.f() - 1);
+                        }
+                    });
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String message = "Unknown error";
+                // With no HTTP response, only timeouts and connection failures get a specific
+                // message. Any other error keeps "Unknown error".
+                if (error.networkResponse == null) {
+                    if (error.getClass().equals(TimeoutError.class)) {
+                        message = "Request timeout";
+                    } else if (error.getClass().equals(NoConnectionError.class)) {
+                        message = "Failed to connect server";
+                    }
+                } else {
+                    String result = new String(error.networkResponse.data);
+                    try {
+                        JSONObject response = new JSONObject(result);
+                        String status = response.getString("status");
+                        String messageString = response.getString("message");
+
+                        Log.e("Error Status", status);
+                        Log.e("Error Message", messageString);
+
+                        // Status-specific text is built only if the error body parses as JSON with
+                        // both "status" and "message". Otherwise the message stays "Unknown
+                        // error".
+                        if (error.networkResponse.statusCode == 404) {
+                            message = "Resource not found";
+                        } else if (error.networkResponse.statusCode == 401) {
+                            message = messageString + " Please login again";
+                        } else if (error.networkResponse.statusCode == 400) {
+                            message = messageString + " Check your inputs";
+                        } else if (error.networkResponse.statusCode == 500) {
+                            message = messageString + " Something is getting wrong";
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                Log.i("Error", message);
+                error.printStackTrace();
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                // Both requests send targetUserId as user_id_from and userId as user_id_to.
+                // Swapping them changes which conversation the server returns.
+                params.put("cmd", "getLatestMessages");
+                params.put("app-version-android", appVersion);
+                params.put("user_id_from", targetUserId);
+                params.put("user_id_to", userId);
+                params.put("newestId", newestId);
+                return params;
+            }
+
+        };
+
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(postRequest);
+
+    }
+
+    /**
+     * Requests the messages older than oldestId and puts them before the loaded ones.
+     */
+    private void loadOlderMessages() {
+
+        JsonPostRequest arrayRequest = new JsonPostRequest(1, url, new Response.Listener<NetworkResponse>() {
+            @Override
+            public void onResponse(NetworkResponse response) {
+                String resultResponse = new String(response.data);
+
+                // The current list is copied before it is cleared. Fetched older messages then go
+                // first and the existing ones follow them.
+                ArrayList<ChatMessage> oldMessages = new ArrayList<ChatMessage>();
+                ArrayList<ChatMessage> newMessages = new ArrayList<ChatMessage>();
+
+                // number of fetched messages, used as scroll position afterwards
+                int newMessagesSize = 0;
+
+                // parse success output
+                Log.e(TAG, "Response from url: " + resultResponse);
+                try {
+                    JSONObject result = new JSONObject(resultResponse);
+                    JSONArray messagesObjet = result.getJSONArray("messages");
+
+                    // The last entry sets oldestId as the cursor for the next older page. An empty
+                    // array throws here, before the list is touched, so the existing messages
+                    // stay.
+                    JSONObject fromLastMessage = messagesObjet.getJSONObject(messagesObjet.length() - 1);
+                    oldestId = fromLastMessage.getString("ID");
+
+                    for (int i = 0; i < messages.size(); i++) {
+
+                        oldMessages.add((ChatMessage) messages.get(i));
+
+                    }
+
+                    // The number of prepended items becomes the scroll position after the rebuild.
+                    // With 20 fetched, index 20 is the first previously shown message, which keeps
+                    // the reader's place.
+                    newMessagesSize = messagesObjet.length();
+
+                    for (int i = messagesObjet.length() - 1; i >= 0; i--) {
+
+                        JSONObject obj = messagesObjet.getJSONObject(i);
+                        String message_id = obj.getString("ID");
+                        String user_id_from = obj.getString("user_id_from");
+                        String user_id_to = obj.getString("user_id_to");
+                        String message = obj.getString("message");
+                        String sent_date = obj.getString("sent_date");
+
+                        Sender sender = new Sender(user_id_from, getDisplayName(user_id_from), null);
+
+                        ChatMessage ChatMessageObj = new ChatMessage();
+                        ChatMessageObj.setId(message_id);
+                        ChatMessageObj.setText(message);
+                        ChatMessageObj.setDate(sent_date);
+                        ChatMessageObj.setSender(sender);
+                        newMessages.add(ChatMessageObj);
+
+                        // This also overwrites newestId with the newest of the older batch, and
+                        // getLatestMessages sends that value next.
+                        newestId = message_id;
+
+                    }
+
+                    // Cleared only after the whole batch parses. A JSON error on any entry leaves
+                    // the list as it was.
+                    messages.clear();
+
+
+                     for (int i = 0; i < newMessages.size(); i++) {
+
+                         messages.add(newMessages.get(i));
+
+                     }
+
+                    for (int i = 0; i < oldMessages.size(); i++) {
+
+                        messages.add(oldMessages.get(i));
+
+                    }
+
+
+                } catch (JSONException e) {
+                    Log.e(TAG, "Json parsing error: " + e.getMessage());
+                    e.printStackTrace();
+                }
+
+                final int loadedCount = newMessagesSize;
+                // Posted so it runs after the adapter change below. canLoadOlder is restored here
+                // even when parsing failed, so a failed page can be asked for again.
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        recyclerView.t1(loadedCount);
+                        canLoadOlder = true;
+                    }
+                });
+
+                // The adapter is re-attached, and then all items are rebound with the new order.
+                recyclerView.setAdapter(adapter);
+
+                adapter.k();
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                String message = "Unknown error";
+                if (error.networkResponse == null) {
+                    if (error.getClass().equals(TimeoutError.class)) {
+                        message = "Request timeout";
+                    } else if (error.getClass().equals(NoConnectionError.class)) {
+                        message = "Failed to connect server";
+                    }
+                } else {
+                    String result = new String(error.networkResponse.data);
+                    try {
+                        JSONObject response = new JSONObject(result);
+                        String status = response.getString("status");
+                        String messageString = response.getString("message");
+
+                        Log.e("Error Status", status);
+                        Log.e("Error Message", messageString);
+
+                        if (error.networkResponse.statusCode == 404) {
+                            message = "Resource not found";
+                        } else if (error.networkResponse.statusCode == 401) {
+                            message = messageString + " Please login again";
+                        } else if (error.networkResponse.statusCode == 400) {
+                            message = messageString + " Check your inputs";
+                        } else if (error.networkResponse.statusCode == 500) {
+                            message = messageString + " Something is getting wrong";
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                Log.i("Error", message);
+                error.printStackTrace();
+            }
+        }){
+
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("cmd", "getMorePrivateMessages");
+                params.put("app-version-android", appVersion);
+                params.put("user_id_from", targetUserId);
+                params.put("user_id_to", userId);
+                params.put("oldestId", oldestId);
+                return params;
+            }
+
+        };
+
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(arrayRequest);
+
+    }
+
+    // Sender name: a fixed label for the target user, otherwise the chat partner's name.
+    private String getDisplayName(String id) {
+        // A null id throws here. Every other sender id, not only userId, gets userName.
+        if(id.equals(targetUserId)) {
+            return "المتحدث";
+        }
+        else {
+            return userName;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(2131689474, menu);
+
+        MenuItem myMenuItem = menu.findItem(R.id.action_user_image);
+
+        ImageView imageNeeded = (ImageView) myMenuItem.getActionView().findViewById(R.id.vipIcon);
+
+        // Any isVip value other than exactly "false" shows the VIP icon. A null isVip throws.
+        if (isVip.equals("false")) {
+            imageNeeded.setVisibility(View.GONE);
+        } else {
+            imageNeeded.setVisibility(View.VISIBLE);
+        }
+
+        // With an empty photo, avatarView and progressBar stay unset and loadAvatar is never
+        // called.
+        if(!photoUrl.equals("")) {
+            avatarView = (ImageView) myMenuItem.getActionView().findViewById(R.id.userPhoto);
+
+            progressBar = (ProgressBar) myMenuItem.getActionView().findViewById(R.id.progressbar);
+
+            loadAvatar(photoUrl);
+
+            myMenuItem.getActionView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    ZoomableImageView theEvns = (ZoomableImageView) v.findViewById(Integer.parseInt(photoUrl));
+
+                }
+            });
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        if(id == R.id.action_user_info) {
+
+            // Some keys differ from the ones this activity reads, such as "getuseriage" and
+            // "getuseravip". The receiving screen must use these exact names.
+            Intent userDetails = new Intent(this, ShowUserProfile.class);
+            userDetails.putExtra("getnameuser", userName);
+            userDetails.putExtra("getphotouser", rawPhotoUrl);
+            userDetails.putExtra("getonesignaluser", oneSignalUserId);
+            userDetails.putExtra("getuserid", userId);
+            userDetails.putExtra("getuseriage", userAge);
+            userDetails.putExtra("getuserabout", userAbout);
+            userDetails.putExtra("getuseracountry", userCountry);
+            userDetails.putExtra("getuseravip", isVip);
+            userDetails.putExtra("getuserfirebase", userFirebaseId);
+            userDetails.putExtra("getusergender", userGender);
+
+            startActivity(userDetails);
+
+            return true;
+
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Requires onCreateOptionsMenu to have set progressBar and avatarView. The same drawable
+     * resource is passed to both option calls.
+     */
+    public void loadAvatar(String imageUrl) {
+
+        // The bar is hidden again right after the load is queued, without waiting for the image.
+        progressBar.setVisibility(View.VISIBLE);
+        f_2 myOptions = new f_2();
+        myOptions.X(2131231094);
+        myOptions.h(2131231094);
+
+        Glide.with(this)
+                .B(myOptions)
+                .load(imageUrl)
+                .into(avatarView);
+
+        progressBar.setVisibility(View.GONE);
+    }
+
+
+}

@@ -1,0 +1,214 @@
+package arab.chatweb.online.firebase;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import arab.chatweb.online.MainActivity;
+import arab.chatweb.online.R;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import j1.g_2;
+
+import k1.b_2;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private void scheduleWork() {
+        // Create a one-time work request for MyWorker
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorker.class)
+                .build();
+
+        // Enqueue the task
+        WorkManager.getInstance().a(workRequest).a();
+    }
+
+    private void showNotification(String message, String Url, boolean MMessage, boolean SpecialMessage, String SooundID, Boolean Vafibraitoon, Boolean Light, final Bitmap mBitmap) {
+        Log.i("ChatPush", "Start Push Now");
+        String channelID = getString(R.string.default_notification_channel_id);
+        Intent intent = new Intent(this, MainActivity.class);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        int notId = nextNotificationId();
+        if (SpecialMessage) {
+            sharedPreferences.edit().putBoolean("getmessage", true).apply();
+        } else {
+            sharedPreferences.edit().putBoolean("getmessage", false).apply();
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+                this,
+                0,
+                intent,
+                PendingIntent.FLAG_ONE_SHOT
+        );
+        String title = getString(R.string.app_name);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelID)
+                .A(R.drawable.ic_notifications_white)
+                .setLargeIcon(mBitmap)
+                .l(title)
+                .y(NotificationCompat.PRIORITY_HIGH)
+                .h(getResources().getColor(R.color.colorNotication))
+                .setStyle(
+                        new NotificationCompat.BigTextStyle()
+                                .h(message)
+                )
+                .k(message);
+        mBuilder.m(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+        if (!isDefaultPicture(Url)) {
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+            style.i(mBitmap);
+            style.j(title);
+            style.k(message);
+            mBuilder.setStyle(style);
+
+        }
+        // Vibrate Pattern
+        long[] pattern = {0, 100, 1000, 300, 200, 100, 500, 200, 100};
+
+        Uri alarmSound = null;
+        if (!MMessage) {
+            try {
+                alarmSound = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.flow_list);
+                RingtoneManager.getRingtone(
+                        getApplicationContext(), alarmSound).play();
+
+                if (Vafibraitoon) {
+                    mBuilder.setVibrate(pattern);
+                }
+                // Light
+                if (Light) {
+
+                    mBuilder.setLights(Color.BLUE, 500, 500);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                alarmSound = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.flow_list);
+                RingtoneManager.getRingtone(
+                        getApplicationContext(), alarmSound).play();
+                // Vibrate Pattern
+                mBuilder.setVibrate(pattern);
+                // Light
+                mBuilder.setLights(Color.CYAN, 500, 500);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+
+        mBuilder.setSound(alarmSound);
+        mBuilder.f(true);
+        mBuilder.j(pendingIntent);
+
+        // Gets an instance of the NotificationManager service
+        NotificationManagerCompat mNotifyMgr =
+                NotificationManagerCompat.from(this);
+
+        createNotificationChannel2();
+        // Builds the notification and issues it.
+        mNotifyMgr.notify(notId, mBuilder.b());
+
+    }
+
+    private void createNotificationChannel2() {
+        String CHANNEL_ID = getString(R.string.default_notification_channel_id);
+        String CHANNEL_NAME = getString(R.string.default_notification_channel_name);
+        String CHANNEL_ID2 = getString(R.string.default_notification_channel_id);
+
+        int importance = NotificationManager.IMPORTANCE_DEFAULT; //Set the importance level
+
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
+        channel.setDescription(CHANNEL_ID2);
+
+        NotificationManager notificationManager = getSystemService(NotificationManager.class);
+        notificationManager.createNotificationChannel(channel);
+
+
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        final String ringtone = prefs.getString("ringtone", "1");
+        final boolean pushus = prefs.getBoolean("pushsapp", true);
+        Log.d("ChatPush", "From: " + remoteMessage.s());
+        if (remoteMessage.r().size() > 0) {
+            Log.d("ChatPush", "Message data payload: " + remoteMessage.r());
+            scheduleWork();
+        }
+        if (remoteMessage.r().size() > 0) {
+            Log.d("ChatPush", "Message data payload: " + remoteMessage.r());
+        }
+        if (remoteMessage.t() != null) {
+            Log.d("ChatPush", "Message Notification Body: " + remoteMessage.t().a());
+        }
+        final String message = remoteMessage.r().get("message");
+        final String picurl = remoteMessage.r().get("URLPIC");
+        final String specialsound = remoteMessage.r().get("SpecialRingrone");
+        final String SPECIAL = remoteMessage.r().get("SPECIALMESSAGE");
+        if (message == null) {
+            return;
+        }
+        final boolean isSpecialRingtone = specialsound.equals("true");
+        final boolean isSpecialMessage = SPECIAL.equals("true");
+        if (pushus) {
+            Glide.with(getApplicationContext())
+                    .l()
+                    .load(picurl)
+                    .into(new g_2<Bitmap>() {
+                        @Override
+                        public void i(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                            onBitmapLoaded(resource, transition);
+                        }
+
+                        public void onBitmapLoaded(@NonNull Bitmap bitmap, @Nullable b_2<? super Bitmap> transition) {
+                            showNotification(message, picurl, isSpecialRingtone, isSpecialMessage, ringtone, true, true, bitmap);
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void t(String token) {
+        Log.d("ChatPush", "Refreshed token: " + token);
+    }
+
+
+    public Boolean isDefaultPicture(String p2) {
+        String uri = "http://www.pushhost.example/chat/push/push-android/pic/picpush.png";
+        String uri2 = p2;
+        return uri2.equals(uri);
+    }
+
+    public int nextNotificationId() {
+        // get instance of preferences
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // create new id & save
+        int id = prefs.getInt("notifyid", 0) + 1;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("notifyid", id);
+        editor.apply();
+        // return id
+        return id;
+    }
+}

@@ -1,0 +1,35 @@
+package arab.chatweb.online.users;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Opens the languages multi-choice dialog, reset each time to the ids captured when the listener
+ * was built.
+ */
+class LanguagesClickListener implements View.OnClickListener {
+    final AddMoreData host;
+    final String selection;
+    final String[] options;
+    final List optionList;
+
+    LanguagesClickListener(AddMoreData host, String selection, String[] options, List optionList) {
+        this.host = host;
+        this.selection = selection;
+        this.options = options;
+        this.optionList = optionList;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This replaces host.languageSelections with a new array before the dialog binds to it, so
+        // any unconfirmed ticks from an earlier opening are dropped.
+        host.setLanguageSelections(selection);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        builder.setMultiChoiceItems(options, host.languageSelections, new LanguageChoiceListener(this));
+        builder.setCancelable(false).setTitle("اختر").setPositiveButton("حسنا", new LanguageOkListener(this)).setNegativeButton("لا", new LanguageCancelListener(this)).create().show();
+    }
+}

@@ -1,0 +1,600 @@
+package arab.chatweb.online.users;
+
+import app.login.UserPrefs;
+import app.userlist.DeviceInfo;
+import app.userlist.ImageCacheManager;
+import app.userlist.JsonPostRequest;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.n_2;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import z3.q_2;
+
+public class StartValidateTelephone extends AppCompatActivity {
+    Boolean flag = false;
+    String phoneNumber;
+    String baseUrl;
+    Boolean codeSent = false;
+    EditText phoneField;
+    EditText codeField;
+    Button submitButton;
+    String verificationId;
+    ProgressDialog progressDialog = null;
+    SmartMaterialSpinner countrySpinner;
+    int retryCount=0;
+    String[] countryCodes;
+    String[] countryNames;
+    String[] countryIsoCodes;
+    String requestUrl;
+    String appVersion= null;
+    int state = 0;
+    private FirebaseAuth auth;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558620);
+
+        baseUrl = getResources().getString(2131951981);
+        String url_last = getResources().getString(2131951653);
+        requestUrl = baseUrl+url_last;
+
+        DeviceInfo deviceInfo= new DeviceInfo(this);
+        this.appVersion = deviceInfo.getAppVersion();
+
+        phoneField = (EditText) findViewById(R.id.telephone_number);
+        codeField = (EditText) findViewById(R.id.verification_code);
+        submitButton = (Button) findViewById(R.id.button_submit);
+
+        //displaying the back button in toolbar
+        X().r(true);
+        setTitle("اضافة رقم الجوال");
+
+        countrySpinner = (SmartMaterialSpinner) findViewById(R.id.country_spinner);
+        auth = FirebaseAuth.getInstance();
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                    // The button drives a two-step flow: before a code is sent it checks and sends
+                    // the number, and after onCodeSent sets codeSent it checks the typed code
+                    // instead.
+                    if (codeSent) {
+                        verifyCode();
+                    } else {
+                        signUp();
+                    }
+            }
+        });
+        countryNames = getResources().getStringArray(2130903054);
+        countryCodes = getResources().getStringArray(2130903050);
+        countryIsoCodes = getResources().getStringArray(2130903052);
+        int i;
+        for(i=0; i< countryNames.length; i++){
+            // Each name gets " - <code>" appended. signUp finds the dial code by matching the
+            // spinner text against these joined strings, so the spinner must be filled from this
+            // array after this loop.
+            countryNames[i] = countryNames[i] + " - " +countryCodes[i];
+        }
+
+        // Preselects the country from the SIM or network ISO code. If nothing is detected, the
+        // spinner is left without a selection, and validateInputs then asks the user to pick one.
+        String defaultKey = getCountryIso(this);
+        if(defaultKey != null){
+            // The loop does not stop at a match, so if an ISO code appears more than once the last
+            // index wins.
+            for(i=0; i< countryIsoCodes.length; i++){
+                if(countryIsoCodes[i].equals(defaultKey)){
+                    countrySpinner.setSelection(i);
+                }
+            }
+        }
+
+
+
+        List<String> countries = new ArrayList<String>();
+        countries.addAll(Arrays.asList(countryNames));
+
+        countrySpinner.setItem(countries);
+    }
+
+    /**
+     * Returns an upper-case two-letter ISO code, or null. The SIM country is tried first, then the
+     * network country unless the phone is CDMA. Any exception from the telephony service is
+     * swallowed and also gives null.
+     */
+    public static String getCountryIso(Context context) {
+        String countryCode = null;
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+            countryCode = tm.getSimCountryIso();
+            // Only a two-letter value is accepted; any other length falls through to the next
+            // source.
+            if (countryCode != null && countryCode.length() == 2)
+                return countryCode.toUpperCase(Locale.US);
+
+            // the network country is not used on CDMA phones
+            if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
+                countryCode = tm.getNetworkCountryIso();
+                if (countryCode != null && countryCode.length() == 2)
+                    return countryCode.toUpperCase(Locale.US);
+            }
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Respond to the action bar's Up/Home button
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+
+
+    public void signUp() {
+        Log.d("StartValidateTelephone", "Signup");
+        if (!validateInputs()) {
+            enableSubmit();
+            return;
+        } else {
+            submitButton.setEnabled(false);
+        }
+
+        String countryCode = null;
+        String phone =  this.phoneField.getText().toString();
+        String selectedCountry = this.countrySpinner.getSelectedItem().toString();
+        // validateInputs has already required at least 3 characters, so charAt(0) has a character
+        // to read.
+        String firstNo = String.valueOf(phone.charAt(0));
+        // Drops only one leading trunk zero. For example, "0501234567" with code "966" becomes
+        // "+966501234567".
+        if(firstNo.equals("0"))
+            phone = phone.substring(1);
+
+        int i;
+        for(i=0; i< countryNames.length; i++){
+            if( countryNames[i].equals(selectedCountry)){
+                countryCode= countryCodes[i];
+            }
+        }
+
+        // This E.164-style string is what goes to the server check and to Firebase phone
+        // verification.
+        String fullPhone = "+"+countryCode+phone;
+
+        progressDialog = new ProgressDialog(this, 2132017171);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("جاري الارسال");
+        progressDialog.show();
+
+        // The progress dialog stays up until the server replies or verification reports back.
+        checkPhoneRegistered(fullPhone);
+
+    }
+
+    public void showAlert(String message, final Boolean finishOnDismiss){
+
+        new AlertDialog.Builder(this, 2132017164)
+                .setTitle(2131951655)
+                .setMessage(message)
+                .setIcon(2131755008)
+                .setCancelable(false)
+                .setPositiveButton("حسنا", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        if(finishOnDismiss){
+                            finish();
+                        }
+                    }
+
+                }).show();
+    }
+
+    /**
+     * Asks the server whether the number already belongs to an account. If the reply is JSON with
+     * an "email" field, the number is taken: the user is told and the screen closes. Any reply
+     * without that field, or one that is not JSON, lands in the catch block and starts SMS
+     * verification.
+     */
+    public void checkPhoneRegistered(final String phone){
+        //url
+        String urlServer = requestUrl;
+
+        //create a string request
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, urlServer,
+                new Response.Listener<NetworkResponse>() {
+                    @Override
+                    public void onResponse(NetworkResponse response) {
+
+                        String responseStrServer =  new String(response.data);
+                        Log.e("StartValidateTelephone", "Response from url: "+ responseStrServer);
+
+
+                        try {
+                            JSONObject obj = new JSONObject(responseStrServer);
+                            // The returned value is unused; the call only tests whether "email"
+                            // exists, since getString throws when it is absent.
+                            obj.getString("email");
+                            progressDialog.dismiss();
+                            showAlert("رقم الجوال الذي تحاول تسجيله ، تم تسجيله مسبقا لحساب اخر، راسلنا عبر البريد اذا تريد التغيير!", true);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            startPhoneVerification(phone);
+                        }
+
+
+                    }
+                }, this.createErrorListener(false)) {
+
+
+            @Override
+            protected Map<String, String> r() {
+                Map<String, String> params = new HashMap<>();
+                params.put("cmd", "getUserEmailByPhone");
+                params.put("app-version-android",appVersion);
+                params.put("phone",  phone);
+
+                return params;
+            }
+        };
+
+        //add the request to request queue
+        ImageCacheManager.getInstance(this).addRequest(stringRequest);
+    }
+
+    /**
+     * Reports the verified number to the server together with user data from UserPrefs.
+     * phoneNumber must already be set by onCodeSent or onVerificationCompleted. Any successful
+     * HTTP reply, whatever its body, goes on to the Firestore update.
+     */
+    public void sendPhoneNumber(){
+        //url
+        String urlServer = requestUrl;
+
+        //create a string request
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, urlServer,
+                new Response.Listener<NetworkResponse>() {
+                    @Override
+                    public void onResponse(NetworkResponse response) {
+
+                        String responseStrServer =  new String(response.data);
+                        Log.e("StartValidateTelephone", "Response from url: "+ responseStrServer);
+
+                        updateFirestoreTelephone();
+                    }
+                }, this.createErrorListener(true)) {
+
+
+            @Override
+            protected Map<String, String> r() {
+
+                UserPrefs userPrefs = new UserPrefs(StartValidateTelephone.this);
+                String isVip = "false";
+                // The server receives the VIP flag as the literal string "true" or "false".
+                if (userPrefs.getUserVip()) {
+                    isVip = "true";
+                }
+
+                Map<String, String> params = new HashMap<>();
+                params.put("cmd", "sendPhoneNumber");
+                params.put("app-version-android",appVersion);
+                params.put("user_id",  userPrefs.getUserId());
+                params.put("phone",  phoneNumber);
+                params.put("email", userPrefs.getUserEmail());
+                params.put("country_code", userPrefs.getCountryCode());
+                params.put("is_vip",  isVip);
+                params.put("birthday_year" ,  userPrefs.getBirthdayYear());
+
+                return params;
+            }
+        };
+
+        //add the request to request queue
+        ImageCacheManager.getInstance(this).addRequest(stringRequest);
+    }
+
+
+    /**
+     * Builds a credential from the verificationId saved in onCodeSent and the typed code. An empty
+     * code is rejected before any call is made, and the button and dialog are restored.
+     */
+    public void verifyCode() {
+
+        progressDialog = new ProgressDialog(this,
+                2132017171);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("جاري التوثيق");
+        progressDialog.show();
+
+        submitButton.setEnabled(false);
+        String code = this.codeField.getText().toString();
+        if (code.isEmpty()) {
+            codeField.setError("اكتب رقم التاكيد الذي وصلك");
+            submitButton.setEnabled(true);
+            progressDialog.dismiss();
+            return;
+        }
+            PhoneAuthCredential credential = PhoneAuthProvider.getCredential( verificationId, code);
+            signInWithCredential(credential);
+    }
+
+
+    /**
+     * Writes the number to the "telephone" field of the user's Firestore document. The local
+     * telephone flag is set only after the write succeeds; on failure the result is only logged.
+     */
+    public void updateFirestoreTelephone(){
+        final UserPrefs userPrefs = new UserPrefs(StartValidateTelephone.this);
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+
+        db.collection("users").document(userPrefs.getFirebaseId())
+                .update("telephone", phoneNumber)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    @Override
+                    public void onSuccess(Void aVoid) {
+                        Log.d("StartValidateTelephone", "DocumentSnapshot successfully updated!");
+                        userPrefs.setUserTelephone (true);
+                        showAlert("تم تاكيد رقم الجوال - لقد رفعت مستوى الامان لحسابك", true);
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        Log.w("StartValidateTelephone", "Error updating document", e);
+                    }
+                });
+    }
+
+
+
+
+    /**
+     * Firebase sends the SMS and waits up to 60 seconds for automatic retrieval. The callbacks are
+     * bound to this activity.
+     */
+    public void startPhoneVerification( final String phone) {
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
+                phone,        // Phone number to verify
+                60,                 // Timeout duration
+                TimeUnit.SECONDS,   // Unit of timeout
+                this,               // Activity (for callback binding)
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
+                        Log.d("StartValidateTelephone", "onVerificationCompleted:" + credential);
+                        // Automatic verification can skip onCodeSent, so phoneNumber is set here
+                        // before sign-in to make it available to sendPhoneNumber.
+                        phoneNumber = phone;
+                        signInWithCredential(credential);
+                    }
+
+                    @Override
+                    public void onVerificationFailed(FirebaseException e) {
+                        Log.w("StartValidateTelephone", "onVerificationFailed", e);
+                        if (e instanceof n_2) {
+                            showAlert("تاكد من رقم الهاتف ومقدمة الدولة الذي وضعته", false);
+                        } else if (e instanceof q_2) {
+                            showAlert("هناك مشكلة بارسال رقم التاكيد اليك، افحص بياناتك وجهازك", false);
+
+                        }
+                        // Whatever the failure type, the button is re-enabled and the dialog
+                        // closed so the user can retry.
+                        submitButton.setEnabled(true);
+                        progressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onCodeSent(String verificationIdvalue, PhoneAuthProvider.ForceResendingToken token) {
+                        Log.d("StartValidateTelephone", "onCodeSent:" + verificationIdvalue);
+                        // Save verification ID so we can use it later
+                        codeField.setVisibility(View.VISIBLE);
+                        // The number and country are locked once a code is out, so the code is
+                        // always checked against the number it was sent to.
+                        phoneField.setEnabled(false);
+                        countrySpinner.setEnabled(false);
+                        submitButton.setEnabled(true);
+                        submitButton.setText("تاكيد الرقم الذي تم ارساله");
+
+                        // From now on the submit button calls verifyCode instead of signUp.
+                        codeSent = true;
+                        phoneNumber = phone;
+                        progressDialog.dismiss();
+                        verificationId = verificationIdvalue;
+                    }
+                }
+        );
+    }
+
+
+
+    /**
+     * A successful sign-in goes on to report the number to the server. The dialog is dismissed on
+     * both success and failure.
+     */
+    private void signInWithCredential(PhoneAuthCredential credential) {
+        auth.signInWithCredential(credential).addOnCompleteListener(this,
+                new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
+                            Log.d("StartValidateTelephone", "signInWithCredential:success");
+                            // The result is read but not used; failure is decided by isSuccessful
+                            // above.
+                            task.getResult().getUser();
+
+                            // validate telephone
+                            sendPhoneNumber();
+
+                        } else {
+                            Log.w("StartValidateTelephone", "signInWithCredential:failure", task.getException());
+                            // Only this exception type re-enables the button and shows the
+                            // wrong-code alert.
+                            if (task.getException() instanceof n_2) {
+                                submitButton.setEnabled(true);
+                                showAlert("رقم التاكيد ليس مطابق للذي تم ارساله لك، افحص مجددا", false);
+
+                            }
+                        }
+                        progressDialog.dismiss();
+                    }
+                });
+    }
+
+    // showNetworkAlert: also tell the user about the network problem and close the screen
+    private Response.ErrorListener createErrorListener(final boolean showNetworkAlert){
+
+        Response.ErrorListener   errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (showNetworkAlert) {
+                    showAlert("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", true);
+                }
+                String message = "Unknown error";
+                NetworkResponse response = error.networkResponse;
+                // With no response body, the message is chosen only from the error class; an exact
+                // class match is required, so subclasses keep "Unknown error".
+                if (response == null) {
+                    if (error.getClass().equals(TimeoutError.class)) {
+                        message = "Request timeout";
+                    } else if (error.getClass().equals(NoConnectionError.class)) {
+                        message = "Failed to connect server";
+                    }
+                }
+                else {
+                    String result = new String(response.data);
+                    try {
+                        JSONObject response1 = new JSONObject(result);
+                        // The status code switch runs only if the body is JSON with both "status"
+                        // and "message" fields; otherwise the message stays "Unknown error".
+                        String status = response1.getString("status");
+                        String errormessage = response1.getString("message");
+
+                        Log.e("Error Status", status);
+                        Log.e("Error Message", errormessage);
+
+                        int networkStatusCode = response.statusCode;
+
+                        switch (networkStatusCode) {
+                            case 404:
+                                message = "Resource not found";
+                                break;
+                            case 401:
+                                message = errormessage+" Please login again";
+                                break;
+                            case 400:
+                                message = errormessage+" Check your inputs";
+                                break;
+                            case 500:
+                                message = errormessage+" Something is getting wrong";
+                                break;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                Log.i("Error", message);
+                error.printStackTrace();
+
+            }
+        };
+
+        return errorListener;
+    }
+
+    public void enableSubmit(){
+        submitButton.setEnabled(true);
+    }
+
+    /**
+     * Marks each invalid field with an error and returns false if any check fails. Every check
+     * runs, so all errors show at once.
+     */
+    public boolean validateInputs() {
+        boolean valid = true;
+
+        String telephone = this.phoneField.getText().toString();
+        String selectedCountry = null;
+
+        // An id of -1 means no country has been chosen in the spinner.
+        if((int)this.countrySpinner.getSelectedItemId() != -1){
+            selectedCountry = this.countrySpinner.getSelectedItem().toString();
+        }
+
+        // Numbers shorter than 3 characters are rejected, even though the error text asks for at
+        // least 6 digits.
+        if (telephone.isEmpty() || telephone.length() < 3) {
+            this.phoneField.setError("اكتب على الاقل 6 ارقام جوال");
+            valid = false;
+        } else {
+            this.phoneField.setError(null);
+        }
+
+        if (selectedCountry == null) {
+            this.countrySpinner.setErrorText("اختر مقدمة دولتك");
+            valid = false;
+        } else {
+            this.countrySpinner.setErrorText(null);
+        }
+
+        return valid;
+    }
+
+}
