@@ -10,8 +10,8 @@ import android.util.LruCache;
  */
 public class ImageCacheManager {
     private Context context;
-    private toolbox.ImageLoader imageLoader;
-    private network.RequestQueue requestManager;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
+    private com.android.volley.RequestQueue requestManager;
 
     private static ImageCacheManager instance;
 
@@ -31,11 +31,11 @@ public class ImageCacheManager {
         // The queue must exist before the loader, which takes it as a constructor argument.
         requestManager = getRequestManager();
 
-        imageLoader = new toolbox.ImageLoader(requestManager,
-                new toolbox.ImageLoader.ImageCache() {
+        imageLoader = new com.android.volley.toolbox.ImageLoader(requestManager,
+                new com.android.volley.toolbox.ImageLoader.ImageCache() {
                     // The cache is keyed by URL, so the same URL always maps to one cached bitmap.
                     private final LruCache<String, Bitmap>
-                            cache = new imaging.BitmapLruCache(
+                            cache = new BitmapLruCache(
                             getContext(ImageCacheManager.this));
 
                     @Override
@@ -50,7 +50,7 @@ public class ImageCacheManager {
                 });
     }
 
-    public void addRequest(network.Request request){
+    public void addRequest(com.android.volley.Request request){
         getRequestManager().add(request);
     }
 
@@ -58,9 +58,9 @@ public class ImageCacheManager {
      * Lazily creates the queue from the application context, so the queue itself does not hold an
      * activity.
      */
-    public network.RequestQueue getRequestManager(){
+    public com.android.volley.RequestQueue getRequestManager(){
         if(requestManager == null){
-            requestManager = toolbox.VolleyQueue.newRequestQueue(context.getApplicationContext());
+            requestManager = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
         }
 
         return requestManager;
