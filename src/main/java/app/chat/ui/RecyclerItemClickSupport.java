@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import arab.chatweb.online.MyApplication;
 import arab.chatweb.online.R;
 
-import model.ChatUser;
+import arab.chatweb.online.model.ChatUser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -219,9 +219,9 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
         }
         com.bumptech.glide.Glide.with(MyApplication.getInstance())
                 .load(image)
-                .i()
-                .h(ResID)
-                .X(ResID)
+                .centerCrop()
+                .error(ResID)
+                .placeholder(ResID)
                 .into(holder.imageView);
 
     }
@@ -275,7 +275,7 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     // Presses over empty space between or outside rows are ignored.
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.l0(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 
                     }
                 }
@@ -292,7 +292,7 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
                 // Because of short-circuiting, the detector only sees events that land on a row
                 // while a listener is set.
                 if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                    listener.onItemClick(child, rv.l0(child));
+                    listener.onItemClick(child, rv.getChildAdapterPosition(child));
 
                 }
 

@@ -12,7 +12,7 @@ import network.VolleyError;
 
 import adapter.RecyclerItemClickSupport;
 import decoration.ItemSpacingDecoration;
-import model.ChatUser;
+import arab.chatweb.online.model.ChatUser;
 
 import android.content.Intent;
 import android.os.Bundle;
