@@ -8,11 +8,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 
-import g1.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 @GlideModule
-public class MyAppGlideModule extends a_2 {
+public class MyAppGlideModule extends AppGlideModule {
     @Override
-    public void a(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
     }
 }
