@@ -6,8 +6,8 @@ import app.userlist.JsonPostRequest;
 import app.userlist.PreferenceStore;
 import app.login.UserPrefs;
 
-import recycler.RecyclerItemClickSupport;
-import notification.NotificationSender;
+import app.chat.ui.RecyclerItemClickSupport;
+import arab.chatweb.online.NotificationSender;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;

@@ -5,9 +5,9 @@ import app.userlist.ImageCacheManager;
 import app.userlist.JsonPostRequest;
 import app.userlist.PreferenceStore;
 
-import listeners.RecyclerItemClickSupport;
+import app.chat.ui.RecyclerItemClickSupport;
 
-import notifications.NotificationSender;
+import arab.chatweb.online.NotificationSender;
 
 import app.login.UserPrefs;
 
@@ -639,7 +639,7 @@ public class OnlineUsersFragment extends Fragment {
                             e.printStackTrace();
                         }
                         // Update the users UI to reflect the new users
-                        usersAdapter.updateData();
+                        usersAdapter.notifyDataSetChanged();
 
                         // Set the view to show it's loaded
                         if (refreshLayout.isRefreshing()) {
@@ -789,7 +789,7 @@ public class OnlineUsersFragment extends Fragment {
                             e.printStackTrace();
                         }
                         // Update the users UI to reflect the new users
-                        usersAdapter.updateData();
+                        usersAdapter.notifyDataSetChanged();
 
                         // Set the view to show it's loaded
                         if (refreshLayout.isRefreshing()) {

@@ -1,6 +1,6 @@
 package arab.chatweb.online;
 
-import K1.v_2;
+import com.google.android.gms.ads.RequestConfiguration;
 import app.login.UserPrefs;
 
 import android.app.AlertDialog;
@@ -16,7 +16,15 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +51,7 @@ public class SearchActivity extends AppCompatActivity {
     SmartMaterialSpinner purposeSpinner;
     SmartMaterialSpinner distanceSpinner;
 
-    private L1.c_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public void showMessageDialog(String smsg) {
         new AlertDialog.Builder(this, R.style.AlertDialogTheme)
@@ -65,15 +73,15 @@ public class SearchActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_search);
 
-        X().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle("بحث عن تعارف");
 
-        MobileAds.a(
+        MobileAds.initialize(
                 this,
-                new R1.c_2() {
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(R1.b_2 initializationStatus) {}
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {}
                 });
         loadInterstitialAd();
         configureAdTestDevices();
@@ -101,20 +109,20 @@ public class SearchActivity extends AppCompatActivity {
                         }else{
                             if (interstitialAd != null) {
                                 interstitialAd.show(SearchActivity.this);
-                                interstitialAd.setFullScreenContentCallback(new K1.l_2() {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         startSearch();
                                         loadInterstitialAd();
                                     }
 
                                     @Override
-                                    public void c(K1.b_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         startSearch();
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                         interstitialAd = null;
                                     }
                                 });
@@ -129,21 +137,21 @@ public class SearchActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         String adUnitId = "ca-app-pub-0000000000000000/0000000000";
-        L1.c_2.load(this, adUnitId, new L1.a_2.a_3().g(), new L1.d_2() {
-            public void handleLoadedAd(L1.c_2 interstitialAd) {
+        InterstitialAd.load(this, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            public void handleLoadedAd(InterstitialAd interstitialAd) {
                 SearchActivity.this.interstitialAd = interstitialAd;
                 Log.i("AdLoad", "Interstitial ad loaded successfully.");
             }
 
             @Override
-            public void onAdFailedToLoad(K1.m_2 error) {
-                Log.i("AdLoad", "Failed to load interstitial ad: " + error.c());
+            public void onAdFailedToLoad(LoadAdError error) {
+                Log.i("AdLoad", "Failed to load interstitial ad: " + error.getMessage());
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(Object ad) {
-                handleLoadedAd((L1.c_2) ad);
+            public void onAdLoaded(InterstitialAd ad) {
+                handleLoadedAd(ad);
             }
         });
     }
@@ -191,8 +199,8 @@ public class SearchActivity extends AppCompatActivity {
                 "E87BCE17D63D0AA2C2F817C6DAAD399B",
                 "E0A5C2DC7C8614FB9C02ECF97A31507F",
                 "B5703F4E24A40DDA7D68B61BE888C9C1");
-        v_2 configuration = new v_2.a_2().b(testDevices).a();
-        MobileAds.b(configuration);
+        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build();
+        MobileAds.setRequestConfiguration(configuration);
     }
 
     public void populateSpinners()

@@ -6,8 +6,8 @@ import app.userlist.ImageCacheManager;
 import app.userlist.JsonPostRequest;
 import app.userlist.PreferenceStore;
 
-import listeners.RecyclerItemClickSupport;
-import notifications.NotificationSender;
+import app.chat.ui.RecyclerItemClickSupport;
+import arab.chatweb.online.NotificationSender;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -174,12 +174,12 @@ public class UsersFavorite extends AppCompatActivity {
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickSupport.ItemClickTouchListener(this, recyclerView, new RecyclerItemClickSupport.ClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
 
                 showUserOptions(view, position);
             }
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

@@ -1,19 +1,19 @@
 package arab.chatweb.online;
 
 import app.login.UserPrefs;
-import util.FormRequest;
+import app.userlist.JsonPostRequest;
 import app.userlist.ImageCacheManager;
 import app.userlist.PreferenceStore;
 import app.userlist.DeviceInfo;
 
-import listeners.RecyclerItemClickSupport;
-import notification.NotificationSender;
+import app.chat.ui.RecyclerItemClickSupport;
+import arab.chatweb.online.NotificationSender;
 
-import volley.NetworkResponse;
-import volley.NoConnectionError;
-import volley.Response;
-import volley.TimeoutError;
-import volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import arab.chatweb.online.admin.Control_User;
 import arab.chatweb.online.chat.ChatUserActivity;
@@ -231,7 +231,7 @@ public class UsersListFragment extends Fragment {
     }
 
     private void addToFavourite() {
-        FormRequest request = new FormRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -337,7 +337,7 @@ public class UsersListFragment extends Fragment {
 
 
     private void sendReport() {
-        FormRequest request = new FormRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -420,7 +420,7 @@ public class UsersListFragment extends Fragment {
         ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
     private void fetchUsersList() {
-        FormRequest request = new FormRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -535,7 +535,7 @@ public class UsersListFragment extends Fragment {
 
 
     private void fetchNextPage() {
-        FormRequest request = new FormRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -646,7 +646,7 @@ public class UsersListFragment extends Fragment {
 
 
     private void sendLikeProfile() {
-        FormRequest request = new FormRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
