@@ -1,0 +1,61 @@
+// Stand-in for the Cloud Firestore SDK (DocumentReference), for this machine only: get, set
+// (replaces the document) and update (fails with NOT_FOUND when the document is missing) on the
+// in-memory store, applied in call order on the main thread.
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DocumentReference {
+
+    private final FirebaseFirestore db;
+    private final String path;
+
+    DocumentReference(FirebaseFirestore db, String path) {
+        this.db = db;
+        this.path = path;
+    }
+
+    public Task<DocumentSnapshot> get() {
+        return FirebaseFirestore.post(() -> {
+            synchronized (db) {
+                Map<String, Object> doc = db.docs.get(path);
+                @SuppressWarnings("unchecked")
+                Map<String, Object> copy = doc == null ? null : (Map<String, Object>) FirebaseFirestore.value(doc);
+                return new DocumentSnapshot(copy);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public Task<Void> set(Object data) {
+        if (!(data instanceof Map)) throw new IllegalArgumentException("This stand-in stores maps only, not " + data);
+        Map<String, Object> fields = (Map<String, Object>) FirebaseFirestore.value(data);
+        return FirebaseFirestore.post(() -> {
+            synchronized (db) {
+                db.docs.put(path, fields);
+            }
+            return null;
+        });
+    }
+
+    public Task<Void> update(String field, Object value, Object... moreFieldsAndValues) {
+        if (moreFieldsAndValues.length % 2 != 0)
+            throw new IllegalArgumentException("Missing value in call to update(). There must be an even number of arguments that alternate between field names and values");
+        Map<String, Object> changes = new LinkedHashMap<>();
+        changes.put(field, FirebaseFirestore.value(value));
+        for (int i = 0; i < moreFieldsAndValues.length; i += 2)
+            changes.put((String) moreFieldsAndValues[i], FirebaseFirestore.value(moreFieldsAndValues[i + 1]));
+        return FirebaseFirestore.post(() -> {
+            synchronized (db) {
+                Map<String, Object> doc = db.docs.get(path);
+                if (doc == null) throw new FirebaseFirestoreException("No document to update: " + path,
+                        FirebaseFirestoreException.Code.NOT_FOUND);
+                doc.putAll(changes);
+            }
+            return null;
+        });
+    }
+}
