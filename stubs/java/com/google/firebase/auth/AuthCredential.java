@@ -1,0 +1,6 @@
+// Stand-in for the Firebase Auth SDK (AuthCredential), for this machine only.
+package com.google.firebase.auth;
+
+public abstract class AuthCredential {
+    AuthCredential() { }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Firebase Auth SDK (FirebaseAuthInvalidCredentialsException), for this machine only.
+package com.google.firebase.auth;
+
+public class FirebaseAuthInvalidCredentialsException extends FirebaseAuthException {
+
+    public FirebaseAuthInvalidCredentialsException(String errorCode, String detailMessage) {
+        super(errorCode, detailMessage);
+    }
+}
