@@ -1,0 +1,46 @@
+// Stand-in for the Firebase Realtime Database SDK (DatabaseReference), for this machine only: a
+// path in the in-memory tree of the FirebaseDatabase stand-in.
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public class DatabaseReference {
+
+    private final FirebaseDatabase db;
+    private final String path; // no leading or trailing '/', "" for the root
+
+    DatabaseReference(FirebaseDatabase db, String path) {
+        this.db = db;
+        this.path = path;
+    }
+
+    static String normalize(String p) {
+        return String.join("/", p.split("/+")).replaceAll("^/|/$", "");
+    }
+
+    public DatabaseReference child(String pathString) {
+        if (pathString == null) throw new NullPointerException("Can't pass null for argument 'pathString' in child()");
+        String c = normalize(pathString);
+        return new DatabaseReference(db, path.isEmpty() ? c : c.isEmpty() ? path : path + "/" + c);
+    }
+
+    /** Replaces the value here (null removes it); listeners hear of it on the main thread. */
+    public Task<Void> setValue(Object value) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        FirebaseDatabase.post(() -> {
+            db.write(path, value);
+            source.setResult(null);
+        });
+        return source.getTask();
+    }
+
+    /** Posts the current value to the listener, then every change at, above or under this path. */
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        synchronized (db) {
+            db.listeners.add(new Object[]{path, listener});
+        }
+        FirebaseDatabase.post(() -> listener.onDataChange(new DataSnapshot(db.read(path))));
+        return listener;
+    }
+}
