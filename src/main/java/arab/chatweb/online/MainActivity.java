@@ -1,11 +1,18 @@
 package arab.chatweb.online;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 /**
- * The home screen for a saved member.
+ * The home screen for a saved member: one tab per member list (all, online, nearby) shown in
+ * main_container, and the app's screens in the action bar menu.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -13,5 +20,52 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        TabLayout tabs = findViewById(R.id.main_tabs);
+        tabs.addTab(tabs.newTab().setText(R.string.tab_all_users));
+        tabs.addTab(tabs.newTab().setText(R.string.tab_online_users));
+        tabs.addTab(tabs.newTab().setText(R.string.tab_nearby_users));
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showList(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        if (savedInstanceState == null) {
+            showList(0);
+        }
+    }
+
+    private void showList(int position) {
+        Fragment list = position == 0 ? new UsersListFragment()
+                : position == 1 ? new OnlineUsersFragment() : new NearbyUsersFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, list).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_search:
+                startActivity(new Intent(this, SearchActivity.class));
+                return true;
+            case R.id.menu_favourites:
+                startActivity(new Intent(this, UsersFavorite.class));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
     }
 }

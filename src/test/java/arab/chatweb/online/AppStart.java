@@ -36,7 +36,25 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        String member = System.getProperty("start.member", "");
+        if (!member.isEmpty()) {
+            // the member as sign-up makes it in the backend, then saved in UserPrefs as log-in does
+            String id = "start" + Math.abs(member.hashCode());
+            backend.call("createUser", "user_id", id, "email", member, "firebase_id", "fb-" + id,
+                    "onesignal_id", "os-" + id, "nickname", member.split("@")[0], "gender", "m",
+                    "birthday_year", "1990", "country_code", "SA", "aboutUser", "", "carrier", "", "photo_path", "");
+            app.login.UserPrefs prefs = new app.login.UserPrefs(org.robolectric.RuntimeEnvironment.getApplication());
+            prefs.setUserName(member.split("@")[0]);
+            prefs.setUserId(id);
+            prefs.setUserEmail(member);
+            prefs.setFirebaseId("fb-" + id);
+            prefs.setOneSignalId("os-" + id);
+            prefs.setUserGender("m");
+            prefs.setBirthdayYear("1990");
+            prefs.setCountryCode("SA");
+            System.out.println("[start] member " + member + " made in the backend stand-in and saved as logged in");
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, launch).setup().get();
         AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
@@ -57,6 +75,14 @@ public class AppStart {
             top = controller.get();
         }
         System.out.println("[start] screen on top: " + top.getClass().getName() + " \"" + top.getTitle() + "\"");
+        androidx.recyclerview.widget.RecyclerView list = top.findViewById(R.id.reyclerview_users);
+        for (int i = 0; i < 300 && list != null && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10); // the list's first page comes from the backend stand-in
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (list != null) {
+            System.out.println("[start] members listed: " + list.getAdapter().getItemCount());
+        }
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
