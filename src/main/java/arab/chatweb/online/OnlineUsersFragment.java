@@ -129,7 +129,7 @@ public class OnlineUsersFragment extends Fragment {
         appVersion = deviceInfo.getAppVersion();
 
         // Value identifying the admin account
-        adminType = getResources().getString(R.string.app_name);
+        adminType = getResources().getString(R.string.admin_email);
 
         if (session.getUserEmail() != null    // Make sure not null
                 && session.getUserEmail().equals(adminType)) { // Special admin condition

@@ -908,6 +908,7 @@ public class UsersListFragment extends Fragment {
                     intent.putExtra("getuseracountry", country_code);
                     intent.putExtra("getuseravip", isVIP);
                     intent.putExtra("getuserfirebase", firebase_id);
+                    intent.putExtra("getusergender", gender);
                     intent.putExtra("getusercarrier", carrier);
                     startActivity(intent);
                 } else {
