@@ -24,14 +24,14 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        if (X() != null) {
-            X().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (savedInstanceState == null) {
-            N()
-                    .l()
-                    .p(R.id.settings, new SettingsFragment())
-                    .h();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.settings, new SettingsFragment())
+                    .commit();
         }
     }
 
@@ -39,20 +39,20 @@ public class SettingsActivity extends AppCompatActivity {
             implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         @Override
-        public void P0() {
-            super.P0();
+        public void onPause() {
+            super.onPause();
             // Stop listening for preference changes
-            b2().B()
+            getPreferenceScreen().getSharedPreferences()
                     .unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void T0(int requestCode, String[] permissions, int[] grantResults) {
-            super.T0(requestCode, permissions, grantResults);
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode == PERMISSION_REQUEST_CODE) {
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
-                    SwitchPreference preference = b(getPreferenceKeyForPermission(permission));
+                    SwitchPreference preference = findPreference(getPreferenceKeyForPermission(permission));
                     if (preference != null) {
                         updatePermissionPreference(preference, permission);
                     }
@@ -61,23 +61,23 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void U0() {
-            super.U0();
+        public void onResume() {
+            super.onResume();
             // Listen for preference changes
-            b2().B()
+            getPreferenceScreen().getSharedPreferences()
                     .registerOnSharedPreferenceChangeListener(this);
-            SwitchPreference enableNotificationsPreference = b("enable_notifications");
+            SwitchPreference enableNotificationsPreference = findPreference("enable_notifications");
             if (enableNotificationsPreference != null) {
-                boolean enabled = NotificationManagerCompat.d(B1()).a();
-                enableNotificationsPreference.H0(enabled);
+                boolean enabled = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled();
+                enableNotificationsPreference.setChecked(enabled);
                 setNotificationPrefsEnabled(enabled);
             }
         }
 
         @Override
-        public void f2(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // Load the preferences
-            n2(
+            setPreferencesFromResource(
                     R.xml.settings,
                     rootKey);
             setupNotificationPreferences();
@@ -108,9 +108,9 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         private void setupPermissionPreference(String key, final String permission) {
-            final SwitchPreference preference = b(key);
+            final SwitchPreference preference = findPreference(key);
             if (preference != null) {
-                preference.u0((preference1, newValue) -> onPermissionToggle(
+                preference.setOnPreferenceChangeListener((preference1, newValue) -> onPermissionToggle(
                         permission,
                         preference,
                         preference1,
@@ -126,10 +126,10 @@ public class SettingsActivity extends AppCompatActivity {
             if (isEnabled) {
                 // Request permission
                 if (ContextCompat.checkSelfPermission(
-                        B1(),
+                        requireContext(),
                         permission
                 ) != PackageManager.PERMISSION_GRANTED) {
-                    y1(
+                    requestPermissions(
                             new String[]{permission},
                             PERMISSION_REQUEST_CODE
                     );
@@ -148,27 +148,27 @@ public class SettingsActivity extends AppCompatActivity {
 
         private void showPermissionDialog() {
             new AlertDialog.Builder(
-                    B1())
-                    .m("إعدادات الصلاحيات")
-                    .f("لتغيير الصلاحيات، يرجى الانتقال إلى إعدادات التطبيق في جهازك.")
-                    .j("الإعدادات", this::openAppSettings)
-                    .h("إلغاء", null)
-                    .o();
+                    requireContext())
+                    .setTitle("إعدادات الصلاحيات")
+                    .setMessage("لتغيير الصلاحيات، يرجى الانتقال إلى إعدادات التطبيق في جهازك.")
+                    .setPositiveButton("الإعدادات", this::openAppSettings)
+                    .setNegativeButton("إلغاء", null)
+                    .show();
         }
 
         private void openAppSettings(DialogInterface dialog, int which) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", B1().getPackageName(), null));
-            U1(intent);
+            intent.setData(Uri.fromParts("package", requireContext().getPackageName(), null));
+            startActivity(intent);
         }
 
         private void updatePermissionPreference(SwitchPreference preference, String permission) {
             boolean hasPermission = ContextCompat.checkSelfPermission(
-                    B1(),
+                    requireContext(),
                     permission
             ) == PackageManager.PERMISSION_GRANTED;
-            preference.H0(hasPermission);
-            preference.x0(hasPermission ? "الصلاحية ممنوحة" : "الصلاحية غير ممنوحة. انقر للمنح.");
+            preference.setChecked(hasPermission);
+            preference.setSummary(hasPermission ? "الصلاحية ممنوحة" : "الصلاحية غير ممنوحة. انقر للمنح.");
         }
 
         private String getPreferenceKeyForPermission(String permission) {
@@ -192,39 +192,39 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         private void setNotificationPrefsEnabled(boolean enabled) {
-            SwitchPreference receiveNotificationsPref = b("receive_user_notifications");
-            SwitchPreference showImagesPref = b("show_user_images");
+            SwitchPreference receiveNotificationsPref = findPreference("receive_user_notifications");
+            SwitchPreference showImagesPref = findPreference("show_user_images");
             if (receiveNotificationsPref != null && showImagesPref != null) {
-                receiveNotificationsPref.n0(enabled);
-                showImagesPref.n0(enabled);
+                receiveNotificationsPref.setEnabled(enabled);
+                showImagesPref.setEnabled(enabled);
             }
         }
 
         private void setupNotificationPreferences() {
-            SwitchPreference enableNotificationsPreference = b("enable_notifications");
-            SwitchPreference receiveNotificationsPreference = b(
+            SwitchPreference enableNotificationsPreference = findPreference("enable_notifications");
+            SwitchPreference receiveNotificationsPreference = findPreference(
                     "receive_user_notifications"
             );
-            SwitchPreference showUserImagesPreference = b("show_user_images");
+            SwitchPreference showUserImagesPreference = findPreference("show_user_images");
             if (enableNotificationsPreference != null) {
-                enableNotificationsPreference.H0(NotificationManagerCompat.d(
-                        B1()
-                ).a());
-                enableNotificationsPreference.u0(this::onNotificationToggle);
+                enableNotificationsPreference.setChecked(NotificationManagerCompat.from(
+                        requireContext()
+                ).areNotificationsEnabled());
+                enableNotificationsPreference.setOnPreferenceChangeListener(this::onNotificationToggle);
             }
             if (receiveNotificationsPreference != null && showUserImagesPreference != null) {
-                boolean enabled = NotificationManagerCompat.d(B1()).a();
-                receiveNotificationsPreference.n0(enabled);
-                showUserImagesPreference.n0(enabled);
+                boolean enabled = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled();
+                receiveNotificationsPreference.setEnabled(enabled);
+                showUserImagesPreference.setEnabled(enabled);
             }
         }
 
         private boolean onNotificationToggle(Preference preference, Object newValue) {
             boolean isEnabled = (Boolean) newValue;
             // Check if the new value matches the current system notification state
-            boolean systemNotificationsEnabled = NotificationManagerCompat.d(
-                    B1()
-            ).a();
+            boolean systemNotificationsEnabled = NotificationManagerCompat.from(
+                    requireContext()
+            ).areNotificationsEnabled();
             if (isEnabled != systemNotificationsEnabled) {
                 // If the new value doesn't match, direct the user to system settings and don't allow the preference to change
                 openNotificationSettings();
@@ -239,8 +239,8 @@ public class SettingsActivity extends AppCompatActivity {
         private void openNotificationSettings() {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, B1().getPackageName());
-            U1(intent);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().getPackageName());
+            startActivity(intent);
         }
     }
 }
