@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,11 +17,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import arab.chatweb.online.GetInformation;
+import app.userlist.DeviceInfo;
 import arab.chatweb.online.MainActivity;
 import arab.chatweb.online.R;
-import arab.chatweb.online.VolleyMultipartRequest;
-import arab.chatweb.online.VolleySingleton;
+import app.userlist.JsonPostRequest;
+import app.userlist.ImageCacheManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -77,8 +77,8 @@ public class UserAdsAndMessages extends AppCompatActivity {
         setContentView(R.layout.activity_ads);
         upLoadServerUri = getResources().getString(R.string.websitedomain) + getResources().getString(R.string.apilink);
         mAuth = FirebaseAuth.getInstance();
-        GetInformation getInformation = new GetInformation(this);
-        versionuser = getInformation.GetVersionUser();
+        DeviceInfo getInformation = new DeviceInfo(this);
+        versionuser = getInformation.getAppVersion();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("رسائل وعروضات");
         ButterKnife.bind(this);
@@ -231,7 +231,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
 
     private void SetAdsIfExist(final String adsType) {
         //our custom volley request
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, upLoadServerUri,
+        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, upLoadServerUri,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -294,7 +294,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
         };
 
         //adding the request to volley
-        VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(volleyMultipartRequest);
     }
 
     public void AlertRefresh(String message, Boolean FinishOrNot) {
