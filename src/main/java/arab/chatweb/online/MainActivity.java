@@ -64,6 +64,12 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menu_favourites:
                 startActivity(new Intent(this, UsersFavorite.class));
                 return true;
+            case R.id.action_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+            case R.id.action_permissions:
+                startActivity(new Intent(this, PermissionStatusActivity.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
