@@ -1,0 +1,66 @@
+package arab.chatweb.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/** SearchActivity's filters (through its interstitial ad for non-VIP members) and SearchResults. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        backend.clear();
+        Members.logIn("me", "me@chat.example");
+    }
+
+    @Test
+    public void genderFilterPassesTheAdAndSearchResultsListOnlyThatGender() throws Exception {
+        Members.make(backend, "u1", "Ali", "m", "1990", "SA");
+        Members.make(backend, "u2", "Mona", "f", "1995", "EG");
+        Members.make(backend, "u3", "Huda", "f", "1999", "SA");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the interstitial loads
+        ((SmartMaterialSpinner) search.findViewById(R.id.genderSpinner)).setSelection(1); // انثى
+        ((SmartMaterialSpinner) search.findViewById(R.id.cData)).setSelection(0); // السعودية
+        search.findViewById(R.id.buttonSearchNow).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the ad is shown and dismissed
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals("f", results.getStringExtra("search_gender"));
+
+        SearchResults list = Robolectric.buildActivity(SearchResults.class, results).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Members.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchWithoutAnyFilterStaysAndMarksTheFilters() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.buttonSearchNow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        SmartMaterialSpinner gender = search.findViewById(R.id.genderSpinner);
+        assertEquals("اختر الجنس", ((TextView) gender.getSelectedView()).getError().toString());
+    }
+}
