@@ -10,16 +10,16 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import arab.chatweb.online.adapter.ChatRoomsAdapter;
+import app.chat.ui.RecyclerItemClickSupport;
 import arab.chatweb.online.admin.Control_User;
 import arab.chatweb.online.chat.ChatUserActivity;
 import arab.chatweb.online.users.LoginActivity;
@@ -40,6 +40,7 @@ import arab.chatweb.online.users.ShowUserProfile;
 import arab.chatweb.online.users.Users;
 import arab.chatweb.online.util.HidingScrollListener;
 
+import app.userlist.JsonPostRequest;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -49,7 +50,6 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,17 +145,17 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             }
         });
 
-        recyclerView.addOnItemTouchListener(new ChatRoomsAdapter.RecyclerTouchListener(getActivity(),
-                recyclerView, new ChatRoomsAdapter.ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickSupport.ItemClickTouchListener(getActivity(),
+                recyclerView, new RecyclerItemClickSupport.ClickListener() {
             @Override
-            public void onClick(View view, final int position) {
+            public void onItemClick(View view, final int position) {
                 if(position >= 0) {
                     openBottomSheet(view,position);
                 }
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
             }
         }));
         return view;
@@ -261,7 +261,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
 
     int get_pages = 0;
     private void GetFirstUsers() {
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -377,7 +377,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     private void GetMoreUsers() {
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -483,7 +483,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     private void LikeUser() {
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -547,7 +547,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     private void AddToFavorite() {
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -611,7 +611,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     private void BlockUser() {
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -621,7 +621,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     JSONObject jsonObject = new JSONObject("{'contents': {'en':'هناك بلاغ على حسابك من احد الاعضاء، تفحصه فورا !!'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': []}");
                     // the player id is added as a value so it cannot alter the payload
                     jsonObject.getJSONArray("include_player_ids").put(useronsignal);
-                    OneSignal.postNotification(jsonObject, null);
+                    NotificationSender.postNotification(jsonObject, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -935,7 +935,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     public void GoToRigester(){
-        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         alertDialog.setTitle("إذهب للتسجيل/الدخول الان");
         alertDialog.setCancelable(false);
         alertDialog.setIcon(R.mipmap.ic_launcher);
@@ -961,14 +961,14 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         String MyOffers;SharedPreferences pref_offers = getActivity().getSharedPreferences("VIPOFFERS",0);
         MyOffers = pref_offers.getString("vip_offers","1");
 
-        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity(),  R.style.AppCompatAlertDialogStyleOffers);
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(),  R.style.AppCompatAlertDialogStyleOffers);
         alertDialog.setTitle("دردشة مع الاعضاء!");
         alertDialog.setIcon(R.drawable.ic_gold);
         alertDialog.setCancelable(false);
         alertDialog.setMessage(SHARE.GetWhichMessage(MyOffers));
         alertDialog.setPositiveButton("عضوية ذهبية", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(getActivity(),PaymentArea.class);
+                Intent intent = new Intent(getActivity(),PaymentAreaNew.class);
                 startActivity(intent);
             }
         });
@@ -1027,7 +1027,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
 
     public void UpdateUserLocation() {
 
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
