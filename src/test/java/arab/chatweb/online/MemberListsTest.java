@@ -63,6 +63,21 @@ public class MemberListsTest {
     }
 
     @Test
+    public void scrollingDownTheAllMembersListLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Members.make(backend, "u" + i, "Member" + i, i % 2 == 0 ? "m" : "f", "1990", "SA");
+        }
+        Members.logIn("me", "me@chat.example");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView users = list(home, R.id.reyclerview_users);
+        Members.waitFor(() -> users.getAdapter().getItemCount() == 20);
+        assertEquals(20, users.getAdapter().getItemCount());
+        users.scrollBy(0, 100000);
+        Members.waitFor(() -> users.getAdapter().getItemCount() == 25);
+        assertEquals(25, users.getAdapter().getItemCount());
+    }
+
+    @Test
     public void onlineListOffersTheAdminTheControlPanel() throws Exception {
         Members.make(backend, "u1", "Ali", "m", "1990", "SA");
         Members.make(backend, "u2", "Mona", "f", "1995", "EG");
