@@ -8,6 +8,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import arab.chatweb.online.users.LoginActivity;
+import arab.chatweb.online.users.SignupActivity;
 
 /**
  * The screen for a visitor with no saved user: the way to log in and the way to sign up.
@@ -23,6 +24,13 @@ public class WelcomeUsers extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(WelcomeUsers.this, LoginActivity.class));
+            }
+        });
+        Button signup = findViewById(R.id.btn_welcome_signup);
+        signup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(WelcomeUsers.this, SignupActivity.class));
             }
         });
     }

@@ -1,6 +1,7 @@
 package arab.chatweb.online.users;
 
 import app.login.UserPrefs;
+import arab.chatweb.online.R;
 import app.userlist.DeviceInfo;
 import app.userlist.ImageCacheManager;
 import app.userlist.JsonPostRequest;
@@ -87,10 +88,10 @@ public class AddMoreData extends AppCompatActivity {
         DeviceInfo dInfo = new DeviceInfo(AddMoreData.this);
         appVersion = dInfo.getAppVersion();
 
-        // X() and r(true) are used as they stand; the home item they expose is handled in
-        // onOptionsItemSelected, which finishes the activity.
-        ActionBar activityActionBar = X();
-        activityActionBar.r(true);
+        // The home item shown here is handled in onOptionsItemSelected, which finishes the
+        // activity.
+        ActionBar activityActionBar = getSupportActionBar();
+        activityActionBar.setDisplayHomeAsUpEnabled(true);
         setTitle("اضافة معلومات");
 
 

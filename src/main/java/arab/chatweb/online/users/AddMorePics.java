@@ -5,6 +5,7 @@ import app.userlist.ImageCacheManager;
 import app.userlist.JsonPostRequest;
 
 import app.login.UserPrefs;
+import arab.chatweb.online.R;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -76,7 +77,7 @@ import com.yalantis.ucrop.UCrop;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.DialogUtils;
+import app.utils.DialogUtils;
 
 public class AddMorePics extends AppCompatActivity {
 

@@ -90,15 +90,15 @@ public class ChangeUserPassword extends AppCompatActivity {
         progress.setMessage("جاري تغيير كلمة المرور ...");
         progress.show();
         FirebaseAuth.getInstance()
-                .f()
-                .y(newPassword)
+                .getCurrentUser()
+                .updatePassword(newPassword)
                 .addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
                         if (task.isSuccessful()) {
                             Log.d("SignupActivity", "User password updated.");
                             UserPrefs userPrefs = new UserPrefs(ChangeUserPassword.this);
-                            userPrefs.savePassword(newPassword);
+                            userPrefs.setUserPass(newPassword);
                             updateFirestorePassword();
                             showMessageDialog("تم تغيير كلمة المرور بنجاح !", true);
                         }
@@ -115,7 +115,7 @@ public class ChangeUserPassword extends AppCompatActivity {
         progress.setCancelable(false);
         progress.setMessage("جاري التحقق من البيانات ...");
         progress.show();
-        auth.o(userEmail, oldPassword)
+        auth.signInWithEmailAndPassword(userEmail, oldPassword)
                 .addOnCompleteListener(this, new OnCompleteListener() {
                     @Override
                     public void onComplete(@NonNull Task task) {
@@ -146,9 +146,9 @@ public class ChangeUserPassword extends AppCompatActivity {
         //auth
         auth = FirebaseAuth.getInstance();
         //actionBar
-        androidx.appcompat.app.ActionBar actionBar = X();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         //set Back button
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle("تغيير كلمة المرور");
         oldPasswordField = (EditText) findViewById(R.id.oldPassword);
         newPasswordField = (EditText) findViewById(R.id.newPassword);
@@ -185,11 +185,11 @@ public class ChangeUserPassword extends AppCompatActivity {
 
     public void loadProfileImage(final String url) {
         progressBar.setVisibility(View.VISIBLE);
-        i1.f_2 options = new i1.f_2();
-        options.X(R.drawable.user);
-        options.h(R.drawable.user);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.placeholder(R.drawable.user);
+        options.error(R.drawable.user);
         com.bumptech.glide.Glide.with(this)
-                .B(options)
+                .applyDefaultRequestOptions(options)
                 .load(url)
                 .into(profileImage);
         progressBar.setVisibility(View.GONE);
@@ -203,8 +203,8 @@ public class ChangeUserPassword extends AppCompatActivity {
         if (userPrefs.getUserEmail().equals(SUPPORT_EMAIL)) {
             newPassword = "none";
         }
-        FirebaseFirestore.getInstance().c("users").a(userPrefs.getFirebaseId())
-                .D("telepwd2", newPassword)
+        FirebaseFirestore.getInstance().collection("users").document(userPrefs.getFirebaseId())
+                .update("telepwd2", newPassword)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void th) {

@@ -1,6 +1,7 @@
 package arab.chatweb.online.users;
 
 import android.app.AlertDialog;
+import arab.chatweb.online.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,7 +66,7 @@ public class ChooseFirebaseImageActivity extends AppCompatActivity {
         // The grid is built only once every item's download URL has arrived; the count is compared
         // against the full item list, so if any single URL request fails the total is never
         // reached and the progress dialog stays open.
-        if (imageUrls.size() == result.b().size()) {
+        if (imageUrls.size() == result.getItems().size()) {
             showImageGrid();
             dialog.dismiss();
         }
@@ -76,12 +77,12 @@ public class ChooseFirebaseImageActivity extends AppCompatActivity {
             ProgressDialog dialog,
             ListResult result) {
         // nothing to download, so no callback would ever close the dialog
-        if (result.b().isEmpty()) {
+        if (result.getItems().isEmpty()) {
             showImageGrid();
             dialog.dismiss();
             return;
         }
-        for (StorageReference item : result.b()) {
+        for (StorageReference item : result.getItems()) {
             // Callbacks finish in any order, so the grid order follows arrival, not the listing
             // order.
             item.getDownloadUrl().addOnSuccessListener(uri -> collectImageUrl(result, dialog, uri));
@@ -162,7 +163,7 @@ public class ChooseFirebaseImageActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.r(true); // زر الرجوع
+            actionBar.setDisplayHomeAsUpEnabled(true); // زر الرجوع
             setTitle("إختر صورة من المجموعة");
         }
         recyclerView = findViewById(R.id.recyclerViewImages);

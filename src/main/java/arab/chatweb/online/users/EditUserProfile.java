@@ -1,16 +1,17 @@
 package arab.chatweb.online.users;
 
 import app.login.UserPrefs;
-import app.network.NetworkResponse;
-import app.network.NoConnectionError;
-import app.network.Response;
-import app.network.TimeoutError;
-import app.network.VolleyError;
+import arab.chatweb.online.R;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import app.userlist.DeviceInfo;
 import app.userlist.ImageCacheManager;
 import app.userlist.JsonPostRequest;
 import app.utils.DialogUtils;
-import app.crop.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -136,8 +137,8 @@ public class EditUserProfile extends AppCompatActivity {
 
         // The cropped copy goes to a new file in the cache directory, so the picker's file is left
         // untouched. 16:16 is a square crop, capped at 500x500 pixels. The result comes back in
-        // onActivityResult under ImageCropper.REQUEST_CROP.
-        ImageCropper.of(Uri.fromFile(new File(filePath)), Uri.fromFile(new File(getCacheDir(), createPhotoFileName())))
+        // onActivityResult under UCrop.REQUEST_CROP.
+        UCrop.of(Uri.fromFile(new File(filePath)), Uri.fromFile(new File(getCacheDir(), createPhotoFileName())))
                 .withAspectRatio(16, 16)
                 .withMaxResultSize(500, 500)
                 .start(this);
@@ -1032,10 +1033,10 @@ public class EditUserProfile extends AppCompatActivity {
 
         // A cropped image is shown as a preview straight away and uploaded without waiting for
         // Save.
-        if (resultCode == RESULT_OK && requestCode == ImageCropper.REQUEST_CROP) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // Image cropped successfully
             if (data != null) {
-                Uri croppedImageUri = ImageCropper.getOutput(data);
+                Uri croppedImageUri = UCrop.getOutput(data);
                 photoUri = croppedImageUri;
 
                 //تحديث صورة البروفايل
@@ -1049,8 +1050,8 @@ public class EditUserProfile extends AppCompatActivity {
                 uploadProfileImage(photoUri);
 
             }
-        } else if (resultCode == ImageCropper.RESULT_ERROR) {
-            Throwable error = ImageCropper.getError(data);
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            Throwable error = UCrop.getError(data);
         }
 
 

@@ -91,7 +91,7 @@ public class ProfileArea extends AppCompatActivity {
         String path = getResources().getString(R.string.firebase_url_userprofile);
         url = baseUrl + path;
 
-        X().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("ملفي الشخصي");
 
         logoutButton = findViewById(R.id.logout_button);
@@ -670,12 +670,12 @@ public class ProfileArea extends AppCompatActivity {
 
         // Glide requestOptions.
         RequestOptions options = new RequestOptions();
-        options.X(R.drawable.logo);
-        options.h(R.drawable.logo);
+        options.placeholder(R.drawable.logo);
+        options.error(R.drawable.logo);
 
         // loading avatar with Glide.
         Glide.with(this)
-                .B(options)
+                .applyDefaultRequestOptions(options)
                 .load(url)
                 .into(avatarView);
 

@@ -87,7 +87,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.DialogUtils;
+import app.utils.DialogUtils;
 
 public class SignupActivity extends AppCompatActivity {
 
@@ -482,14 +482,14 @@ public class SignupActivity extends AppCompatActivity {
           progressDialog.dismiss();
         } else { 
           progressDialog.dismiss();
-          DialogUtils.createToast(SignupActivity.this, "لم يتم رفع الصورة، اختر صورة اخرى !", 0, true).show();
+          DialogUtils.makeToast(SignupActivity.this, "لم يتم رفع الصورة، اختر صورة اخرى !", 0, true).show();
         }
       }
     }).addOnFailureListener(new OnFailureListener() {
       @Override
       public void onFailure(@NonNull Exception e) { 
         progressDialog.dismiss();
-        DialogUtils.createToast(SignupActivity.this, "لم يتم رفع الصورة، اختر صورة اخرى !" , 0, true).show();
+        DialogUtils.makeToast(SignupActivity.this, "لم يتم رفع الصورة، اختر صورة اخرى !" , 0, true).show();
       }
     });
 

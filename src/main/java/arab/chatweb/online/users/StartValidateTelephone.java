@@ -1,6 +1,7 @@
 package arab.chatweb.online.users;
 
 import app.login.UserPrefs;
+import arab.chatweb.online.R;
 import app.userlist.DeviceInfo;
 import app.userlist.ImageCacheManager;
 import app.userlist.JsonPostRequest;
@@ -36,7 +37,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.auth.n_2;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z3.q_2;
+import com.google.firebase.FirebaseTooManyRequestsException;
 
 public class StartValidateTelephone extends AppCompatActivity {
     Boolean flag = false;
@@ -89,7 +90,7 @@ public class StartValidateTelephone extends AppCompatActivity {
         submitButton = (Button) findViewById(R.id.button_submit);
 
         //displaying the back button in toolbar
-        X().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("اضافة رقم الجوال");
 
         countrySpinner = (SmartMaterialSpinner) findViewById(R.id.country_spinner);
@@ -284,7 +285,7 @@ public class StartValidateTelephone extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "getUserEmailByPhone");
                 params.put("app-version-android",appVersion);
@@ -322,7 +323,7 @@ public class StartValidateTelephone extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
 
                 UserPrefs userPrefs = new UserPrefs(StartValidateTelephone.this);
                 String isVip = "false";
@@ -428,9 +429,9 @@ public class StartValidateTelephone extends AppCompatActivity {
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
                         Log.w("StartValidateTelephone", "onVerificationFailed", e);
-                        if (e instanceof n_2) {
+                        if (e instanceof FirebaseAuthInvalidCredentialsException) {
                             showAlert("تاكد من رقم الهاتف ومقدمة الدولة الذي وضعته", false);
-                        } else if (e instanceof q_2) {
+                        } else if (e instanceof FirebaseTooManyRequestsException) {
                             showAlert("هناك مشكلة بارسال رقم التاكيد اليك، افحص بياناتك وجهازك", false);
 
                         }
@@ -486,7 +487,7 @@ public class StartValidateTelephone extends AppCompatActivity {
                             Log.w("StartValidateTelephone", "signInWithCredential:failure", task.getException());
                             // Only this exception type re-enables the button and shows the
                             // wrong-code alert.
-                            if (task.getException() instanceof n_2) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 submitButton.setEnabled(true);
                                 showAlert("رقم التاكيد ليس مطابق للذي تم ارساله لك، افحص مجددا", false);
 
