@@ -1,0 +1,202 @@
+package arab.chatweb.online.users;
+
+import static arab.chatweb.online.users.AccountTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import app.login.UserPrefs;
+import arab.chatweb.online.R;
+import backend.BackendServer;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.yalantis.ucrop.UCropActivity;
+import in.mayanknagwanshi.imagepicker.ImageSelectActivity;
+
+/** The screens the profile hub opens, each with the member logged in as LoginActivity leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnProfileScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final UserPrefs prefs = new UserPrefs(app);
+    private BackendServer backend;
+    private String uid;
+
+    @Before
+    public void loggedIn() throws Exception {
+        backend = AccountTestSupport.backend();
+        uid = AccountTestSupport.member(backend, "sami@chat.example", "secret1");
+        prefs.setUserEmail("sami@chat.example");
+        prefs.setUserName("Sami");
+        prefs.setUserId("u1");
+        prefs.setFirebaseId(uid);
+        prefs.setUserGender("m");
+        prefs.setCountryCode("SA");
+        prefs.setBirthdayYear("1990");
+        prefs.setAboutUser("hi");
+    }
+
+    /** Presses a profile hub button and starts the screen it opens. */
+    private <T extends Activity> T openFromProfile(int button, Class<T> screen) {
+        ProfileArea profile = Robolectric.buildActivity(ProfileArea.class).setup().get();
+        profile.findViewById(button).performClick();
+        Intent i = shadowOf(profile).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    private Map<String, Object> userDoc() throws Exception {
+        Task<DocumentSnapshot> t = FirebaseFirestore.getInstance().collection("users").document(uid).get();
+        await(t::isComplete);
+        return t.getResult().getData();
+    }
+
+    private static String lastMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void editedProfileWithNewPhotoReachesTheServer() throws Exception {
+        EditUserProfile a = openFromProfile(R.id.edit_profile_button, EditUserProfile.class);
+        // photo: gallery -> picker -> crop -> upload
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        a.showImageSourceDialog();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
+        File png = new File(app.getCacheDir(), "in.png");
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        await(() -> a.photoPath.startsWith("http"));
+
+        a.nameInput.setText("Samir");
+        a.saveButton.performClick();
+        await(() -> "Samir".equals(prefs.getUserName()));
+        assertEquals("Samir", backend.user("u1").get("nickname"));
+        assertEquals(a.photoPath, backend.user("u1").get("photo"));
+        await(() -> prefs.getUserPic() != null);
+        assertEquals("Samir", userDoc().get("nickname"));
+    }
+
+    @Test
+    public void nameAgainstTheRulesIsRefused() throws Exception {
+        EditUserProfile a = openFromProfile(R.id.edit_profile_button, EditUserProfile.class);
+        a.nameInput.setText("S4m!");
+        a.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lastMessage().startsWith("الإسم الذي أدخلته"));
+        assertEquals("Sami", backend.user("u1").get("nickname"));
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPassword() throws Exception {
+        ChangeUserPassword a = openFromProfile(R.id.change_password_button, ChangeUserPassword.class);
+        a.oldPasswordField.setText("wrong12");
+        a.newPasswordField.setText("secret2");
+        a.submitButton.performClick();
+        await(a.submitButton::isEnabled);
+        assertEquals("كلمة المرور القديمة غير صحيحة", lastMessage());
+
+        a.oldPasswordField.setText("secret1");
+        a.submitButton.performClick();
+        await(() -> "secret2".equals(prefs.getUserPass()));
+        await(() -> { try { return "secret2".equals(userDoc().get("telepwd2")); } catch (Exception e) { return false; } });
+        FirebaseAuth.getInstance().signOut();
+        Task<?> again = FirebaseAuth.getInstance().signInWithEmailAndPassword("sami@chat.example", "secret2");
+        await(again::isComplete);
+        assertTrue(again.isSuccessful());
+    }
+
+    @Test
+    public void telephoneIsValidatedWithTheSmsCode() throws Exception {
+        StartValidateTelephone a = openFromProfile(R.id.add_phone_button, StartValidateTelephone.class);
+        a.countrySpinner.setSelection(0);
+        a.phoneField.setText("0512345678");
+        a.submitButton.performClick();
+        await(() -> a.codeSent);
+        a.codeField.setText("000000".equals(PhoneAuthProvider.lastSmsCode()) ? "111111" : "000000");
+        a.submitButton.performClick();
+        await(a.submitButton::isEnabled);
+        assertEquals("رقم التاكيد ليس مطابق للذي تم ارساله لك، افحص مجددا", lastMessage());
+
+        a.codeField.setText(PhoneAuthProvider.lastSmsCode());
+        a.submitButton.performClick();
+        await(prefs::getUserTelephone);
+        assertEquals("+966512345678", backend.user("u1").get("phone"));
+        assertEquals("+966512345678", userDoc().get("telephone"));
+    }
+
+    @Test
+    public void moreDataIsSavedAndShownAgain() throws Exception {
+        AddMoreData a = openFromProfile(R.id.add_data_button, AddMoreData.class);
+        a.weightSpinner.setSelection(3);
+        a.languagesButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.submitButton.performClick();
+        await(() -> !a.progressDialog.isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        String extra = backend.call("fetchUserExtraInfo", "user_id", "u1");
+        assertTrue(extra, extra.contains("\"languages\":\"0,2\""));
+
+        AddMoreData again = Robolectric.buildActivity(AddMoreData.class).setup().get();
+        await(() -> again.weightSpinner.getSelectedItemPosition() == 3);
+        assertEquals("0,2", again.languages);
+    }
+
+    @Test
+    public void deletingAPictureEmptiesItsSlot() throws Exception {
+        StorageReference pic = FirebaseStorage.getInstance().getReference().child(uid + "/image2");
+        Task<?> put = pic.putBytes(new byte[]{1, 2, 3});
+        await(put::isComplete);
+        AddMorePics a = openFromProfile(R.id.add_photos_button, AddMorePics.class);
+        await(() -> a.edit_settings2.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, a.edit_settings1.getVisibility());
+
+        a.edit_settings2.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> a.edit_settings2.getVisibility() == View.INVISIBLE);
+        Task<?> gone = pic.getDownloadUrl();
+        await(gone::isComplete);
+        assertFalse(gone.isSuccessful());
+    }
+}
