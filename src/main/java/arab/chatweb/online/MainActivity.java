@@ -28,9 +28,16 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_profile) {
-            startActivity(new Intent(this, ProfileArea.class));
-            return true;
+        switch (item.getItemId()) {
+            case R.id.action_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+            case R.id.action_permissions:
+                startActivity(new Intent(this, PermissionStatusActivity.class));
+                return true;
+            case R.id.action_profile:
+                startActivity(new Intent(this, ProfileArea.class));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }
