@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import arab.chatweb.online.users.ProfileArea;
+
 /**
  * The home screen for a saved member: one tab per member list (all, online, nearby) shown in
  * main_container, and the app's screens in the action bar menu.
@@ -69,6 +71,9 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.action_permissions:
                 startActivity(new Intent(this, PermissionStatusActivity.class));
+                return true;
+            case R.id.action_profile:
+                startActivity(new Intent(this, ProfileArea.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

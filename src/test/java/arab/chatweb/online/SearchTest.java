@@ -61,6 +61,6 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(search).getNextStartedActivity());
         SmartMaterialSpinner gender = search.findViewById(R.id.genderSpinner);
-        assertEquals("اختر الجنس", ((TextView) gender.getSelectedView()).getError().toString());
+        assertEquals("اختر الجنس", ((TextView) gender.getSelectedView()).getText().toString());
     }
 }
