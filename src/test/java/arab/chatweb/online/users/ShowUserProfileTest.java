@@ -1,4 +1,4 @@
-package arab.chatweb.online;
+package arab.chatweb.online.users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -19,15 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import arab.chatweb.online.users.ShowUserProfile;
+import arab.chatweb.online.Members;
+import arab.chatweb.online.R;
+import arab.chatweb.online.chat.ChatUserActivity;
 import backend.BackendServer;
 
-/** UsersFavorite (list, remove) and ShowUserProfile (visit, favourite, report once). */
+/** ShowUserProfile: the visit recorded, add to favourites, report once, open the chat. */
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesAndProfileTest {
+public class ShowUserProfileTest {
 
     private BackendServer backend;
 
@@ -44,22 +43,6 @@ public class FavouritesAndProfileTest {
 
     private String favourites() {
         return backend.call("loadFavouriteList", "user_id", "me", "page", "0");
-    }
-
-    @Test
-    public void favouritesListTheMembersAddedAndRemoveOne() throws Exception {
-        backend.call("addToFavourite", "userId", "me", "userId_to", "u1");
-        backend.call("addToFavourite", "userId", "me", "userId_to", "u2");
-        UsersFavorite screen = Robolectric.buildActivity(UsersFavorite.class).setup().get();
-        RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        Members.waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals(2, rows.getAdapter().getItemCount());
-
-        Members.tap(rows, 0); // newest first: Mona
-        ShadowDialog.getLatestDialog().findViewById(R.id.text64645).performClick();
-        Members.waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(favourites().contains("\"u1\"") && !favourites().contains("\"u2\""));
     }
 
     @Test
@@ -85,5 +68,10 @@ public class FavouritesAndProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("قمت بالابلاغ عن هذا المستخدم مسبقا", ShadowToast.getTextOfLatestToast());
         assertEquals("1", backend.user("u1").get("reports"));
+
+        profile.findViewById(R.id.profile_chat).performClick();
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChatUserActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1990", chat.getStringExtra("getuserage"));
     }
 }
