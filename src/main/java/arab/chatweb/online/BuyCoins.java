@@ -3,23 +3,23 @@ package arab.chatweb.online;
 import app.login.UserPrefs;
 import app.userlist.CoinPackage;
 import app.userlist.DeviceInfo;
-import app.userlist.FormRequest;
-import app.userlist.RequestManager;
+import app.userlist.ImageCacheManager;
+import app.userlist.JsonPostRequest;
 
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.PurchaseUpdateListener;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import network.NetworkResponse;
-import network.NoConnectionError;
-import network.Response;
-import network.TimeoutError;
-import network.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import imaging.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import dialogs.DialogUtils;
+import app.utils.DialogUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -56,7 +56,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BuyCoins extends AppCompatActivity implements PurchaseUpdateListener {
+public class BuyCoins extends AppCompatActivity implements PurchasesUpdatedListener {
     private String validateUrl;
     TextView coinsView;
     ImageView avatarView;
@@ -276,7 +276,7 @@ public class BuyCoins extends AppCompatActivity implements PurchaseUpdateListene
     }
 
     private void showMessage(String message) {
-        DialogUtils.create(this, message).show();
+        DialogUtils.createMessageDialog(this, message).show();
     }
 
     // Maps the coin amount of the selected list entry to its store product id
@@ -305,13 +305,13 @@ public class BuyCoins extends AppCompatActivity implements PurchaseUpdateListene
 
     private void loadCoins() {
         UserPrefs prefs = new UserPrefs(BuyCoins.this);
-        FirebaseFirestore.getInstance().collection("users").document(prefs.getDocumentId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        FirebaseFirestore.getInstance().collection("users").document(prefs.getFirebaseId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 if (documentSnapshot.exists()) {
                     String coins = documentSnapshot.get("coins").toString();
                     coinsView.setText(coins);
-                    prefs.setCoins(Integer.parseInt(coins));
+                    prefs.setCoinsFirestore(Integer.parseInt(coins));
                 }
             }
         });
@@ -319,7 +319,7 @@ public class BuyCoins extends AppCompatActivity implements PurchaseUpdateListene
 
     // Lets the server verify the purchase token before the coins are credited
     public void validatePurchase(String token, int coins) {
-        FormRequest validateRequest = new FormRequest(1, validateUrl,
+        JsonPostRequest validateRequest = new JsonPostRequest(1, validateUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -401,12 +401,12 @@ public class BuyCoins extends AppCompatActivity implements PurchaseUpdateListene
             }
         };
 
-        RequestManager.getInstance(getBaseContext()).addToRequestQueue(validateRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(validateRequest);
     }
 
     public void fetchAndAddCoins(final int coins) {
         UserPrefs prefs = new UserPrefs(BuyCoins.this);
-        FirebaseFirestore.getInstance().collection("users").document(prefs.getDocumentId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        FirebaseFirestore.getInstance().collection("users").document(prefs.getFirebaseId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 if (documentSnapshot.exists()) {
@@ -422,13 +422,13 @@ public class BuyCoins extends AppCompatActivity implements PurchaseUpdateListene
 
     public void updateCoins(final int newCoins, final int added) {
         UserPrefs prefs = new UserPrefs(BuyCoins.this);
-        FirebaseFirestore.getInstance().collection("users").document(prefs.getDocumentId())
+        FirebaseFirestore.getInstance().collection("users").document(prefs.getFirebaseId())
                 .update("coins", newCoins)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Log.d("BuyCoinsActivity", "DocumentSnapshot successfully updated!");
-                        prefs.setCoins(newCoins);
+                        prefs.setCoinsFirestore(newCoins);
                         loadCoins();
                         showAlert("مبروك ، تم اضافة "+added+" نقطة الى حسابك", true);
                     }
@@ -459,8 +459,8 @@ public class BuyCoins extends AppCompatActivity implements PurchaseUpdateListene
 
     public void loadAvatar() {
         final UserPrefs prefs = new UserPrefs(BuyCoins.this);
-        String avatar = prefs.getGender();
-        String picUrl = prefs.getPicUrl();
+        String avatar = prefs.getUserGender();
+        String picUrl = prefs.getUserPic();
 
         if (picUrl != null) {
             if (!picUrl.startsWith("http")) {
@@ -480,7 +480,7 @@ public class BuyCoins extends AppCompatActivity implements PurchaseUpdateListene
         options.error(R.drawable.avatar);
 
         Glide.with(this)
-                .B(options)
+                .applyDefaultRequestOptions(options)
                 .load(picUrl)
                 .into(avatarView);
     }

@@ -1,11 +1,10 @@
 package arab.chatweb.online;
 
-import K1.g_2;
-import K1.m_2;
-import K1.r_2;
-import d2.b_2;
-import d2.c_2;
-import d2.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import app.login.UserPrefs;
 
 import android.app.AlertDialog;
@@ -41,7 +40,7 @@ final int rewardPoints = 2;
 int adChance = 6 ; // range 0 - 9
 
 
-    private c_2 interstitialAd;
+    private RewardedAd interstitialAd;
 
 
 
@@ -80,16 +79,17 @@ int adChance = 6 ; // range 0 - 9
     private void loadAd(){
 
 
-        g_2 adRequest = new g_2.a_2().g();
-        c_2.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        final RewardedAd rewardedAd = new RewardedAd(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        rewardedAd.loadAd(adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(c_2 rewardedAd) {
+                    public void onRewardedAdLoaded() {
                         interstitialAd = rewardedAd;
                         Toast.makeText(CoinsArea.this, "الإعلان جاهز للمشاهدة", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onRewardedAdFailedToLoad(int loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -98,9 +98,9 @@ int adChance = 6 ; // range 0 - 9
     private void showAd(){
 
         if (interstitialAd != null) {
-            interstitialAd.show(this, new r_2() {
+            interstitialAd.show(this, new RewardedAdCallback() {
                 @Override
-                public void onUserEarnedReward(b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
                     Random rand = new Random();
                     adChance = rand.nextInt((9 - 0)+1);

@@ -32,7 +32,7 @@ class GestureTouchListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.l0(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -45,7 +45,7 @@ class GestureTouchListener implements RecyclerView.OnItemTouchListener {
             // Because of short-circuiting, the detector only sees events that land on a child
             // while a listener is set. Events over empty space never reach it.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, view.l0(child));
+                listener.onItemClick(child, view.getChildAdapterPosition(child));
             }
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace();

@@ -3,23 +3,23 @@ package arab.chatweb.online;
 import app.userlist.DeviceInfo;
 import app.userlist.JsonPostRequest;
 
-import M0.c_2;
-import M0.d_2;
-import M0.i_2;
-import M0.j_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import N0.k_2;
-import N0.l_2;
-import N0.t_2;
-import N0.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import network.VolleyQueue;
+import app.userlist.ImageCacheManager;
 
 import app.login.UserPrefs;
 
-import i1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import dialogs.DialogUtils;
+import app.utils.DialogUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -53,7 +53,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MakeUserTop extends AppCompatActivity implements i_2 {
+public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedListener {
 
     private Button purchaseButton;
     private BillingClient billingClient;
@@ -84,9 +84,9 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
                 .enablePendingPurchases()
                 .build();
 
-        billingClient.startConnection(new c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(@NonNull BillingResult billingResult) {
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.d("MakeUserTop", "تم الاتصال بخدمة الفوترة بنجاح");
                     queryProductDetails();
@@ -97,7 +97,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 showMessage("تم قطع الاتصال بخدمة الدفع");
             }
         });
@@ -153,7 +153,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
 
     private void queryPurchases() {
 
-        billingClient.queryPurchasesAsync(j_2.a().b(BillingClient.ProductType.INAPP).a(), (billingResult, list) -> {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), (billingResult, list) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                 for (Purchase purchase : list) {
                     handlePurchase(purchase);
@@ -185,7 +185,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
     }
 
     @Override
-    public void r(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
@@ -201,7 +201,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
     private void handlePurchase(Purchase purchase) {
         if (purchase.getProducts().contains("make_profile_top") && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
-            d_2 consumeParams = d_2.b().b(purchase.getPurchaseToken()).a();
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             billingClient.consumeAsync(consumeParams, this::onConsumeResponse);
 
         }
@@ -226,7 +226,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
                 MakeUserTop::onTakeMeToTopError
         ) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
 
                 final UserPrefs userPrefs = new UserPrefs(MakeUserTop.this);
 
@@ -241,7 +241,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
         };
 
         // Add the volley post request to the request queue
-        VolleyQueue.getInstance(this).add(jsonReq);
+        ImageCacheManager.getInstance(this).addRequest(jsonReq);
     }
 
     public void sendLastLoggedInRequest() {
@@ -252,7 +252,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
                 MakeUserTop::onLastLoggedInError
         ) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
 
                 final UserPrefs userPrefs = new UserPrefs(MakeUserTop.this);
 
@@ -267,7 +267,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
         };
 
         // Add the volley post request to the request queue
-        VolleyQueue.getInstance(this).add(jsonReq);
+        ImageCacheManager.getInstance(this).addRequest(jsonReq);
     }
 
     public void validatePurchase(String purchaseToken) {
@@ -278,7 +278,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
                 MakeUserTop::onValidateProductError
         ) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 UserPrefs userPrefs = new UserPrefs(MakeUserTop.this);
@@ -295,7 +295,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
         };
 
         // Add the volley post request to the request queue
-        VolleyQueue.getInstance(this).add(jsonReq);
+        ImageCacheManager.getInstance(this).addRequest(jsonReq);
     }
 
     /**
@@ -381,12 +381,12 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
 
         ImageView imageView = findViewById(R.id.iconTop);
 
-        f_2 requestOptions = new f_2();
-        requestOptions = requestOptions.X(R.drawable.chatweb_logo);
-        requestOptions = requestOptions.h(R.drawable.chatweb_logo);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = requestOptions.placeholder(R.drawable.chatweb_logo);
+        requestOptions = requestOptions.error(R.drawable.chatweb_logo);
 
         Glide.with(this)
-                .B(requestOptions)
+                .applyDefaultRequestOptions(requestOptions)
                 .load(imageUrl)
                 .into(imageView);
     }
@@ -433,21 +433,21 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    private static void onTakeMeToTopError(u_2 volleyError) {
+    private static void onTakeMeToTopError(VolleyError volleyError) {
 
-        k_2 response = volleyError.a;
+        NetworkResponse response = volleyError.networkResponse;
 
         String errorMessage = "خطأ غير معروف";
         // Error handling
         if (response == null) {
-            if (volleyError.getClass().equals(t_2.class)) {
+            if (volleyError.getClass().equals(TimeoutError.class)) {
                 errorMessage = "انتهت مهلة الطلب";
-            } else if (volleyError.getClass().equals(l_2.class)) {
+            } else if (volleyError.getClass().equals(NoConnectionError.class)) {
                 errorMessage = "فشل الاتصال بالخادم";
             }
         } else {
 
-            String result = new String(response.b);
+            String result = new String(response.data);
 
             try {
                 JSONObject responseObj = new JSONObject(result);
@@ -458,7 +458,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
                 Log.e("Error Status", status);
                 Log.e("Error Message", message);
 
-                switch (response.a) {
+                switch (response.statusCode) {
                     case 404:
                         errorMessage = "المورد غير موجود";
                         break;
@@ -481,21 +481,21 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
         volleyError.printStackTrace();
     }
 
-    private static void onLastLoggedInError(u_2 volleyError) {
+    private static void onLastLoggedInError(VolleyError volleyError) {
 
-        k_2 response = volleyError.a;
+        NetworkResponse response = volleyError.networkResponse;
 
         String errorMessage = "خطأ غير معروف";
         // Error handling
         if (response == null) {
-            if (volleyError.getClass().equals(t_2.class)) {
+            if (volleyError.getClass().equals(TimeoutError.class)) {
                 errorMessage = "انتهت مهلة الطلب";
-            } else if (volleyError.getClass().equals(l_2.class)) {
+            } else if (volleyError.getClass().equals(NoConnectionError.class)) {
                 errorMessage = "فشل الاتصال بالخادم";
             }
         } else {
 
-            String result = new String(response.b);
+            String result = new String(response.data);
 
             try {
                 JSONObject responseObj = new JSONObject(result);
@@ -506,7 +506,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
                 Log.e("Error Status", status);
                 Log.e("Error Message", message);
 
-                switch (response.a) {
+                switch (response.statusCode) {
                     case 404:
                         errorMessage = "المورد غير موجود";
                         break;
@@ -529,21 +529,21 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
         volleyError.printStackTrace();
     }
 
-    private static void onValidateProductError(u_2 volleyError) {
+    private static void onValidateProductError(VolleyError volleyError) {
 
-        k_2 response = volleyError.a;
+        NetworkResponse response = volleyError.networkResponse;
 
         String errorMessage = "خطأ غير معروف";
         // Error handling
         if (response == null) {
-            if (volleyError.getClass().equals(t_2.class)) {
+            if (volleyError.getClass().equals(TimeoutError.class)) {
                 errorMessage = "انتهت مهلة الطلب";
-            } else if (volleyError.getClass().equals(l_2.class)) {
+            } else if (volleyError.getClass().equals(NoConnectionError.class)) {
                 errorMessage = "فشل الاتصال بالخادم";
             }
         } else {
 
-            String result = new String(response.b);
+            String result = new String(response.data);
 
             try {
                 JSONObject responseObj = new JSONObject(result);
@@ -554,7 +554,7 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
                 Log.e("Error Status", status);
                 Log.e("Error Message", message);
 
-                switch (response.a) {
+                switch (response.statusCode) {
                     case 404:
                         errorMessage = "المورد غير موجود";
                         break;
@@ -577,18 +577,18 @@ public class MakeUserTop extends AppCompatActivity implements i_2 {
         volleyError.printStackTrace();
     }
 
-    private void onLastLoggedInResponse(k_2 response) {
-        final String res = new String(response.b);
+    private void onLastLoggedInResponse(NetworkResponse response) {
+        final String res = new String(response.data);
         sendLastLoggedInRequest();
     }
 
-    private void onTopPurchaseSuccess(k_2 response) {
-        final String res = new String(response.b);
+    private void onTopPurchaseSuccess(NetworkResponse response) {
+        final String res = new String(response.data);
         showAlert("مبروك ، الآن بروفايلك أصبح في الأعلى والجميع يشاهده!",true);
     }
 
-    private void onValidateResponse(k_2 response) {
-        final String res = new String(response.b);
+    private void onValidateResponse(NetworkResponse response) {
+        final String res = new String(response.data);
 
         String validity = "0";
 

@@ -9,14 +9,14 @@
  */
 package arab.chatweb.online;
 
-import billing.AcknowledgeParams;
-import billing.BillingClientStateListener;
-import billing.PurchaseQueryListener;
-import billing.PurchaseUpdateListener;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import network.NetworkResponse;
-import network.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import app.login.UserPrefs;
 import app.userlist.DeviceInfo;
@@ -24,7 +24,7 @@ import app.userlist.ImageCacheManager;
 import app.userlist.ItemClickListener;
 import app.userlist.JsonPostRequest;
 
-import alerts.DialogUtils;
+import app.utils.DialogUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateListener {
+public class PaymentAreaNew extends AppCompatActivity implements PurchasesUpdatedListener {
 
     private ProgressBar progressBar;
     private BillingClient billingClient;
@@ -241,13 +241,13 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateL
      * Choices are matched by their text against the items array built in showPaymentOptions, so
      * the strings must stay identical in both places.
      */
-    private void onPaymentOptionSelected(CharSequence[] options, PaymentNotifier notifier, DialogInterface dialog, int which) {
+    private void onPaymentOptionSelected(CharSequence[] options, FeedbackMailer notifier, DialogInterface dialog, int which) {
         if (options[which].equals("شراء بطاقة جوجل من مكتبة جرير")) {
             Intent intent = new Intent(getApplicationContext(), Explorer.class);
             intent.putExtra("explorer", "https://www.jarir.com/computer-supplies/shopping-cards-data-voice-sim/internet-prepaid-shopping-card.html");
             startActivity(intent);
         } else if (options[which].equals("تواصل معنا للدفع")) {
-            notifier.sendNotification("الدفع للعضوية الذهبية", 3, true);
+            notifier.sendFeedbackEmail("الدفع للعضوية الذهبية", 3, true);
             dialog.dismiss();
         } else if (options[which].equals("شكرًا، سأتفحص لاحقًا")) {
             dialog.dismiss();
@@ -363,7 +363,7 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateL
     }
 
     private void showMessage(String msg) {
-        DialogUtils.create(this, msg).show();
+        DialogUtils.createMessageDialog(this, msg).show();
     }
 
     /**
@@ -477,7 +477,7 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateL
                 .setProductType(BillingClient.ProductType.SUBS)
                 .build();
 
-        billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchaseQueryListener() {
+        billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -502,7 +502,7 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateL
      * the contact choice.
      */
     public void showPaymentOptions() {
-        PaymentNotifier notifier = new PaymentNotifier(this, userPrefs.getUserEmail());
+        FeedbackMailer notifier = new FeedbackMailer(this, userPrefs.getUserEmail());
         final CharSequence[] items = new CharSequence[]{
                 "شراء بطاقة جوجل من مكتبة جرير",
                 "تواصل معنا للدفع",
@@ -558,7 +558,7 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateL
      */
     public void showCancelDialog() {
         if (isFinishing()) return;
-        PaymentNotifier notifier = new PaymentNotifier(this, userPrefs.getUserEmail());
+        FeedbackMailer notifier = new FeedbackMailer(this, userPrefs.getUserEmail());
         final CharSequence[] items = new CharSequence[]{
                 "لا أعرف كيف أدفع",
                 "أعلمني عن إمكانية دفع أخرى",
@@ -575,7 +575,7 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateL
 
     /**
      * Posts form fields to url. The subscription id is the first element of the list returned by
-     * purchase.g(), so a purchase with an empty list would throw here.
+     * purchase.getProducts(), so a purchase with an empty list would throw here.
      */
     public void validateSubscription(Purchase purchase) {
         // 1 = POST
@@ -589,7 +589,7 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateL
                 params.put("user_id", userPrefs.getUserId());
                 params.put("app-version-android", appVersion);
                 params.put("packageName", "arab.chatweb.online");
-                params.put("subscriptionId", (String) purchase.g().get(0));
+                params.put("subscriptionId", (String) purchase.getProducts().get(0));
                 params.put("token", purchase.getPurchaseToken());
                 return params;
             }
@@ -632,9 +632,9 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchaseUpdateL
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             // Overwrites selectedSku so that validateToken reports the product actually bought,
             // including purchases that arrive without launchPurchaseFlow.
-            selectedSku = (String) purchase.g().get(0);
+            selectedSku = (String) purchase.getProducts().get(0);
             if (!purchase.isAcknowledged()) {
-                AcknowledgeParams acknowledgeParams = AcknowledgeParams.newBuilder()
+                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
                 billingClient.acknowledgePurchase(acknowledgeParams,

@@ -18,10 +18,12 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import app.userlist.DeviceInfo;
 
 public class ShareAndLike {
 
@@ -118,7 +120,7 @@ public class ShareAndLike {
      */
     void GooglePlay() {
         // The version is captured here because the positive button saves it as the rated version.
-        String versionapp = new GetInformation(myactivity).GetVersionUser();
+        String versionapp = new DeviceInfo(myactivity).getAppVersion();
         // Skips everything, including the countdown, while a rating dialog from this instance is
         // still open.
         if (flag_play){
@@ -185,7 +187,7 @@ public class ShareAndLike {
      * from GetWhichMessage.
      */
     void OfferPayments(String message) {
-        new GetInformation(myactivity).GetVersionUser();
+        new DeviceInfo(myactivity).getAppVersion();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(myactivity,R.style.AppCompatAlertDialogStyleOffers);
         if (flag_alert){
@@ -202,9 +204,9 @@ public class ShareAndLike {
                     public void onClick(DialogInterface dialog, int id) {
                         flag_alert = true;
                         // Accepting saves MANYTIMETOGETMESSAGERATE (20) as the next countdown,
-                        // then opens PaymentArea.
+                        // then opens PaymentAreaNew.
                         pref_rating.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGERATE).apply();
-                        Intent intent = new Intent(myactivity, PaymentArea.class);
+                        Intent intent = new Intent(myactivity, PaymentAreaNew.class);
                         myactivity.startActivity(intent);
                     }
                 });

@@ -5,11 +5,9 @@ import app.userlist.DeviceInfo;
 import app.userlist.ItemClickListener;
 import app.userlist.JsonPostRequest;
 
-import decoration.ItemSpacingDecoration;
+import app.utils.DialogUtils;
 
-import dialogs.DialogUtils;
-
-import listener.RecyclerItemClickSupport;
+import app.chat.ui.RecyclerItemClickSupport;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -20,6 +18,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -102,7 +101,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setTitle("من زار بروفايلي");
         }
         final String urlLink = getResources().getString(R.string.fcm_firebase_apis);
@@ -442,7 +441,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
     private void showMessage(String message) {
 
-        AlertDialog errorDialog = DialogUtils.createSimpleDialog(this,message);
+        androidx.appcompat.app.AlertDialog errorDialog = DialogUtils.createMessageDialog(this,message);
         errorDialog.show();
 
     }
@@ -606,7 +605,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
         }
         catch (JSONException serverError){
 
-            AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"مشكلة بالعثور على بيانات هذا العضو، يبدو تم حجب حسابه",0,true);
+            Toast errorMessage = DialogUtils.makeToast(this,"مشكلة بالعثور على بيانات هذا العضو، يبدو تم حجب حسابه",0,true);
             errorMessage.show();
 
         }
@@ -755,7 +754,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
 
-                AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
+                Toast errorMessage = DialogUtils.makeToast(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
                 errorMessage.show();
 
             }
@@ -765,7 +764,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
 
-            AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
+            Toast errorMessage = DialogUtils.makeToast(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
             errorMessage.show();
 
             Log.d(TAG, "get failed with ", task.getException());
