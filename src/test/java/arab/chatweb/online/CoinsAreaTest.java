@@ -3,29 +3,21 @@ package arab.chatweb.online;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdCallback;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -34,23 +26,7 @@ import java.util.Map;
 import app.login.UserPrefs;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CoinsAreaTest.ShadowRewardedAd.class)
 public class CoinsAreaTest {
-
-    /** Test-only ad: loads at once and pays its reward when shown. */
-    @Implements(RewardedAd.class)
-    public static class ShadowRewardedAd {
-        @Implementation
-        protected void __constructor__(android.content.Context context, String unitId) { }
-        @Implementation
-        protected void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
-            callback.onRewardedAdLoaded();
-        }
-        @Implementation
-        protected void show(Activity activity, RewardedAdCallback callback) {
-            callback.onUserEarnedReward(RewardItem.DEFAULT_REWARD);
-        }
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,6 +54,12 @@ public class CoinsAreaTest {
     @Before
     public void setUp() {
         member("f1", 35);
+        ShadowRewardedAd.filled = true;
+    }
+
+    @After
+    public void tearDown() {
+        ShadowRewardedAd.filled = false;
     }
 
     @Test

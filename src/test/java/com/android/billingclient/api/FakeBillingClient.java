@@ -10,6 +10,10 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,10 +23,12 @@ import java.util.TreeMap;
 
 /**
  * Test-only Play Billing: connects at once, knows the products a test puts in {@link #products},
- * and answers a launched flow with a paid purchase. Installed by {@link ShadowBuilder}.
+ * and answers a launched flow with a paid purchase. While {@link #on} is set, {@link ShadowBuilder}
+ * (robolectric.properties) builds it in place of the real client; otherwise the real one is built.
  */
 public class FakeBillingClient extends BillingClient {
 
+    public static boolean on;
     public static final Map<String, ProductDetails> products = new TreeMap<>();
     public static final List<Purchase> owned = new ArrayList<>();
     public static final List<String> consumed = new ArrayList<>();
@@ -35,6 +41,7 @@ public class FakeBillingClient extends BillingClient {
     }
 
     public static void reset() {
+        on = false;
         products.clear();
         owned.clear();
         consumed.clear();
@@ -125,19 +132,27 @@ public class FakeBillingClient extends BillingClient {
     @Override public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams p, PurchaseHistoryResponseListener l) { }
     @Override public void queryPurchaseHistoryAsync(String t, PurchaseHistoryResponseListener l) { }
 
-    /** Shadow of BillingClient.Builder: build() hands out a FakeBillingClient for the listener given. */
+    /** Shadow of BillingClient.Builder: while on, build() hands out a FakeBillingClient for the listener given. */
     @Implements(BillingClient.Builder.class)
     public static class ShadowBuilder {
         @RealObject private BillingClient.Builder real;
         private PurchasesUpdatedListener listener;
+
         @Implementation
         protected BillingClient.Builder setListener(PurchasesUpdatedListener l) {
             listener = l;
-            return real;
+            return reflector(Real.class, real).setListener(l);
         }
+
         @Implementation
         protected BillingClient build() {
-            return new FakeBillingClient(listener);
+            return on ? new FakeBillingClient(listener) : reflector(Real.class, real).build();
+        }
+
+        @ForType(BillingClient.Builder.class)
+        interface Real {
+            @Direct BillingClient.Builder setListener(PurchasesUpdatedListener l);
+            @Direct BillingClient build();
         }
     }
 }
