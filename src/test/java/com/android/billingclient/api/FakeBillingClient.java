@@ -78,7 +78,7 @@ public class FakeBillingClient extends BillingClient {
     public static Purchase paid(String productId, String token, boolean acknowledged) throws JSONException {
         return new Purchase(new JSONObject().put("orderId", "GPA." + token).put("packageName", "arab.chatweb.online")
                 .put("productIds", new JSONArray().put(productId)).put("productId", productId)
-                .put("purchaseTime", 1700000000000L).put("purchaseState", 0).put("purchaseToken", token)
+                .put("purchaseTime", 1700049600000L).put("purchaseState", 0).put("purchaseToken", token)
                 .put("acknowledged", acknowledged).toString(), "test-signature");
     }
 
