@@ -33,6 +33,12 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_permissions:
                 startActivity(new Intent(this, PermissionStatusActivity.class));
                 return true;
+            case R.id.action_coins:
+                startActivity(new Intent(this, CoinsArea.class));
+                return true;
+            case R.id.action_help:
+                startActivity(new Intent(this, Help.class).putExtra("gethelp", "help"));
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

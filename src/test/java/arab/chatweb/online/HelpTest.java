@@ -28,4 +28,17 @@ public class HelpTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@chatweb.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
+
+    @Test
+    public void theHomeMenuOpensCoinsAndHelp() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_coins);
+        assertEquals(CoinsArea.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.action_help);
+        Intent help = shadowOf(home).getNextStartedActivity();
+        assertEquals(Help.class.getName(), help.getComponent().getClassName());
+        Help faq = Robolectric.buildActivity(Help.class, help).setup().get();
+        assertEquals("file:///android_asset/html/dardashty.html",
+                shadowOf((WebView) faq.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
 }
