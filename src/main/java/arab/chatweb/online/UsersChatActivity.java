@@ -968,7 +968,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         alertDialog.setMessage(SHARE.GetWhichMessage(MyOffers));
         alertDialog.setPositiveButton("عضوية ذهبية", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(getActivity(),PaymentArea.class);
+                Intent intent = new Intent(getActivity(),PaymentAreaNew.class);
                 startActivity(intent);
             }
         });
