@@ -7,6 +7,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import arab.chatweb.online.users.ProfileArea;
+
 /**
  * The home screen for a saved member.
  */
@@ -32,6 +34,9 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.action_permissions:
                 startActivity(new Intent(this, PermissionStatusActivity.class));
+                return true;
+            case R.id.action_profile:
+                startActivity(new Intent(this, ProfileArea.class));
                 return true;
             case R.id.action_coins:
                 startActivity(new Intent(this, CoinsArea.class));
