@@ -75,6 +75,12 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_profile:
                 startActivity(new Intent(this, ProfileArea.class));
                 return true;
+            case R.id.action_coins:
+                startActivity(new Intent(this, CoinsArea.class));
+                return true;
+            case R.id.action_help:
+                startActivity(new Intent(this, Help.class).putExtra("gethelp", "help"));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
