@@ -83,12 +83,12 @@ class UserListAdapter extends RecyclerView.Adapter {
 
 
     private String getCountryName(String countryCode) {
-        String[] countries = MyApplication.getInstance().getResources().getStringArray(R.array.countries);
-        String[] countriesCodes = MyApplication.getInstance().getResources().getStringArray(R.array.countries_codes);
+        String[] countries = MyApplication.getInstance().getResources().getStringArray(R.array.countries_codes);
+        String[] countriesCodes = MyApplication.getInstance().getResources().getStringArray(R.array.countries);
         int i = 0;
         String countryName = "غير معروف";
-        // The loop matches the code against the countries array and returns the entry at the same
-        // index in countries_codes, so both arrays must have the same length and order.
+        // The loop matches the code against the countries_codes array and returns the name at the
+        // same index in countries, so both arrays must have the same length and order.
         for (String code : countries) {
             if (code.equals(countryCode)) {
                 countryName = countriesCodes[i];
