@@ -1,10 +1,10 @@
 package app.userlist;
 
-import N0.k_2;
-import N0.l_2;
-import N0.p_2;
-import N0.t_2;
-import N0.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -29,9 +29,9 @@ import arab.chatweb.online.R;
 import arab.chatweb.online.admin.Control_User;
 import arab.chatweb.online.users.LoginActivity;
 
-import K0.UserPrefs;
-import F0.RecyclerItemClickSupport;
-import J0.NotificationSender;
+import app.login.UserPrefs;
+import app.chat.ui.RecyclerItemClickSupport;
+import arab.chatweb.online.NotificationSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class BlockedUsersFragment extends Fragment {
     private String logTag = MainActivity.class.getSimpleName();
     int page = 0;
     private int firstPage = 1;
-    private UserListAdapter usersAdapter;
+    private UsersAdapter usersAdapter;
     RecyclerView recyclerView;
     boolean isLoading = false;
     Boolean flagP=false;
@@ -74,27 +74,27 @@ public class BlockedUsersFragment extends Fragment {
     private void requestAddToFavourite() {
 
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
-                new p_2.b_2<k_2>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void a(k_2 response) {
-                        String url_respond = new String(response.b);
+                    public void onResponse(NetworkResponse response) {
+                        String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
-                        Toast.makeText(t(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
-                        Toast.makeText(t(), "مشكلة بالشبكة لم يتم الاضافة، جاول مجددا", Toast.LENGTH_SHORT).show();
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getActivity(), "مشكلة بالشبكة لم يتم الاضافة، جاول مجددا", Toast.LENGTH_SHORT).show();
                         String errorMsg = "Unknown error";
-                        if (error.a == null) {
-                            if (error.getClass().equals(t_2.class)) {
+                        if (error.networkResponse == null) {
+                            if (error.getClass().equals(TimeoutError.class)) {
                                 errorMsg = "Request timeout";
-                            } else if (error.getClass().equals(l_2.class)) {
+                            } else if (error.getClass().equals(NoConnectionError.class)) {
                                 errorMsg = "Failed to connect server";
                             }
                         } else {
-                            String result = new String(error.a.b);
+                            String result = new String(error.networkResponse.data);
                             try {
                                 JSONObject response = new JSONObject(result);
                                 String status = response.getString("status");
@@ -103,13 +103,13 @@ public class BlockedUsersFragment extends Fragment {
                                 Log.e("Error Status", status);
                                 Log.e("Error Message", message);
 
-                                if (error.a.a == 404) {
+                                if (error.networkResponse.statusCode == 404) {
                                     errorMsg = "Resource not found";
-                                } else if (error.a.a == 401) {
+                                } else if (error.networkResponse.statusCode == 401) {
                                     errorMsg = message + " Please login again";
-                                } else if (error.a.a == 400) {
+                                } else if (error.networkResponse.statusCode == 400) {
                                     errorMsg = message + " Check your inputs";
-                                } else if (error.a.a == 500) {
+                                } else if (error.networkResponse.statusCode == 500) {
                                     errorMsg = message + " Something is getting wrong";
                                 }
                             } catch (JSONException e) {
@@ -122,7 +122,7 @@ public class BlockedUsersFragment extends Fragment {
                     }
                 }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // add params <key,value>
@@ -135,12 +135,12 @@ public class BlockedUsersFragment extends Fragment {
 
         };
 
-        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(jsonRequest);
     }
 
 
     private void showUnblockDialog(final int position) {
-        new AlertDialog.Builder(t(), 2132017164)
+        new AlertDialog.Builder(getActivity(), 2132017164)
                 .setIcon(2131755008)
                 .setTitle("اعادة العضو")
                 .setCancelable(false)
@@ -169,26 +169,26 @@ public class BlockedUsersFragment extends Fragment {
     }
     private void setReportsNumber(final int position) {
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
-                new p_2.b_2<k_2>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void a(k_2 response) {
-                        String url_respond = new String(response.b);
+                    public void onResponse(NetworkResponse response) {
+                        String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
                         onReportsReset(BlockedUsersFragment.this, position);
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         String errorMsg = "Unknown error";
-                        if (error.a == null) {
-                            if (error.getClass().equals(t_2.class)) {
+                        if (error.networkResponse == null) {
+                            if (error.getClass().equals(TimeoutError.class)) {
                                 errorMsg = "Request timeout";
-                            } else if (error.getClass().equals(l_2.class)) {
+                            } else if (error.getClass().equals(NoConnectionError.class)) {
                                 errorMsg = "Failed to connect server";
                             }
                         } else {
-                            String result = new String(error.a.b);
+                            String result = new String(error.networkResponse.data);
                             try {
                                 JSONObject response = new JSONObject(result);
                                 String status = response.getString("status");
@@ -197,13 +197,13 @@ public class BlockedUsersFragment extends Fragment {
                                 Log.e("Error Status", status);
                                 Log.e("Error Message", message);
 
-                                if (error.a.a == 404) {
+                                if (error.networkResponse.statusCode == 404) {
                                     errorMsg = "Resource not found";
-                                } else if (error.a.a == 401) {
+                                } else if (error.networkResponse.statusCode == 401) {
                                     errorMsg = message + " Please login again";
-                                } else if (error.a.a == 400) {
+                                } else if (error.networkResponse.statusCode == 400) {
                                     errorMsg = message + " Check your inputs";
-                                } else if (error.a.a == 500) {
+                                } else if (error.networkResponse.statusCode == 500) {
                                     errorMsg = message + " Something is getting wrong";
                                 }
                             } catch (JSONException e) {
@@ -212,12 +212,12 @@ public class BlockedUsersFragment extends Fragment {
                         }
                         Log.i("Error", errorMsg);
                         error.printStackTrace();
-                        Toast.makeText(t(), "هناك خطأ بحجب العضو", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "هناك خطأ بحجب العضو", Toast.LENGTH_SHORT).show();
 
                     }
                 }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // add params <key,value>
@@ -231,10 +231,10 @@ public class BlockedUsersFragment extends Fragment {
 
         };
 
-        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(jsonRequest);
     }
 
-    static UserListAdapter getUsersAdapter(BlockedUsersFragment blockedUsersFragment) {
+    static UsersAdapter getUsersAdapter(BlockedUsersFragment blockedUsersFragment) {
         return blockedUsersFragment.usersAdapter;
     }
 
@@ -265,12 +265,12 @@ public class BlockedUsersFragment extends Fragment {
     private void loadBlockedUsers() {
 
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
-                new p_2.b_2<k_2>() {
+                new Response.Listener<NetworkResponse>() {
 
                     @Override
-                    public void a(k_2 response) {
+                    public void onResponse(NetworkResponse response) {
 
-                        String url_respond = new String(response.b);
+                        String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
 
                         if(clearOnLoad){
@@ -337,32 +337,32 @@ public class BlockedUsersFragment extends Fragment {
                         }
 
                         //update the list view with the new data
-                        getUsersAdapter(BlockedUsersFragment.this).k();
-                        if (getSwipeRefreshLayout(BlockedUsersFragment.this).i()) {
+                        getUsersAdapter(BlockedUsersFragment.this).notifyDataSetChanged();
+                        if (getSwipeRefreshLayout(BlockedUsersFragment.this).isRefreshing()) {
                             getSwipeRefreshLayout(BlockedUsersFragment.this).setRefreshing(false);
                         }
 
                     }
 
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
-                        if (BlockedUsersFragment.getSwipeRefreshLayout(BlockedUsersFragment.this).i()) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (BlockedUsersFragment.getSwipeRefreshLayout(BlockedUsersFragment.this).isRefreshing()) {
                             BlockedUsersFragment.getSwipeRefreshLayout(BlockedUsersFragment.this).setRefreshing(false);
                         }
 
 
 
                         String errorMsg = "Unknown error";
-                        if (error.a == null) {
-                            if (error.getClass().equals(t_2.class)) {
+                        if (error.networkResponse == null) {
+                            if (error.getClass().equals(TimeoutError.class)) {
                                 errorMsg = "Request timeout";
-                            } else if (error.getClass().equals(l_2.class)) {
+                            } else if (error.getClass().equals(NoConnectionError.class)) {
                                 errorMsg = "Failed to connect server";
                             }
                         } else {
-                            String result = new String(error.a.b);
+                            String result = new String(error.networkResponse.data);
                             try {
                                 JSONObject response = new JSONObject(result);
                                 String status = response.getString("status");
@@ -371,13 +371,13 @@ public class BlockedUsersFragment extends Fragment {
                                 Log.e("Error Status", status);
                                 Log.e("Error Message", message);
 
-                                if (error.a.a == 404) {
+                                if (error.networkResponse.statusCode == 404) {
                                     errorMsg = "Resource not found";
-                                } else if (error.a.a == 401) {
+                                } else if (error.networkResponse.statusCode == 401) {
                                     errorMsg = message + " Please login again";
-                                } else if (error.a.a == 400) {
+                                } else if (error.networkResponse.statusCode == 400) {
                                     errorMsg = message + " Check your inputs";
-                                } else if (error.a.a == 500) {
+                                } else if (error.networkResponse.statusCode == 500) {
                                     errorMsg = message + " Something is getting wrong";
                                 }
                             } catch (JSONException e) {
@@ -390,7 +390,7 @@ public class BlockedUsersFragment extends Fragment {
                     }
                 }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // add params <key,value>
@@ -405,7 +405,7 @@ public class BlockedUsersFragment extends Fragment {
 
         };
 
-        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(jsonRequest);
 
     }
 
@@ -413,29 +413,29 @@ public class BlockedUsersFragment extends Fragment {
 
     private void requestUnblock(final int position) {
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
-                new p_2.b_2<k_2>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void a(k_2 response) {
-                        String url_respond = new String(response.b);
+                    public void onResponse(NetworkResponse response) {
+                        String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
-                        Toast.makeText(t(), "تم اعادة العضو", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "تم اعادة العضو", Toast.LENGTH_SHORT).show();
                         users.remove(position);
-                        getUsersAdapter(BlockedUsersFragment.this).k();
+                        getUsersAdapter(BlockedUsersFragment.this).notifyDataSetChanged();
 
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         String errorMsg = "Unknown error";
-                        if (error.a == null) {
-                            if (error.getClass().equals(t_2.class)) {
+                        if (error.networkResponse == null) {
+                            if (error.getClass().equals(TimeoutError.class)) {
                                 errorMsg = "Request timeout";
-                            } else if (error.getClass().equals(l_2.class)) {
+                            } else if (error.getClass().equals(NoConnectionError.class)) {
                                 errorMsg = "Failed to connect server";
                             }
                         } else {
-                            String result = new String(error.a.b);
+                            String result = new String(error.networkResponse.data);
                             try {
                                 JSONObject response = new JSONObject(result);
                                 String status = response.getString("status");
@@ -444,13 +444,13 @@ public class BlockedUsersFragment extends Fragment {
                                 Log.e("Error Status", status);
                                 Log.e("Error Message", message);
 
-                                if (error.a.a == 404) {
+                                if (error.networkResponse.statusCode == 404) {
                                     errorMsg = "Resource not found";
-                                } else if (error.a.a == 401) {
+                                } else if (error.networkResponse.statusCode == 401) {
                                     errorMsg = message + " Please login again";
-                                } else if (error.a.a == 400) {
+                                } else if (error.networkResponse.statusCode == 400) {
                                     errorMsg = message + " Check your inputs";
-                                } else if (error.a.a == 500) {
+                                } else if (error.networkResponse.statusCode == 500) {
                                     errorMsg = message + " Something is getting wrong";
                                 }
                             } catch (JSONException e) {
@@ -459,17 +459,17 @@ public class BlockedUsersFragment extends Fragment {
                         }
                         Log.i("Error", errorMsg);
                         error.printStackTrace();
-                        if (getSwipeRefreshLayout(BlockedUsersFragment.this).i()) {
+                        if (getSwipeRefreshLayout(BlockedUsersFragment.this).isRefreshing()) {
                             getSwipeRefreshLayout(BlockedUsersFragment.this).setRefreshing(false);
                         }
 
-                        Toast.makeText(t(), "هناك خطأ بالموافقة", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "هناك خطأ بالموافقة", Toast.LENGTH_SHORT).show();
 
 
                     }
                 }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // add params <key,value>
@@ -483,15 +483,15 @@ public class BlockedUsersFragment extends Fragment {
 
         };
 
-        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(jsonRequest);
     }
 
     private void approveUser(final int position) {
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
-                new p_2.b_2<k_2>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void a(k_2 response) {
-                        String url_respond = new String(response.b);
+                    public void onResponse(NetworkResponse response) {
+                        String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
                         JSONObject json = new JSONObject();
                         try {
@@ -510,22 +510,22 @@ public class BlockedUsersFragment extends Fragment {
                         }
                         String jsonString = json.toString();
                         NotificationSender.sendNotification("دردشاتي","تم حجب حسابك نهائيا في تطبيق دردشتي لمخالفة القوانين", "ic_bell_white_24dp", "", "", "My Group", "[]", "My Group", true, selectedOneSignalId, "55f975a34c80e",jsonString);
-                        Toast.makeText(t(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT).show();
                         refreshUsers();
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         String errorMsg = "Unknown error";
-                        if (error.a == null) {
-                            if (error.getClass().equals(t_2.class)) {
+                        if (error.networkResponse == null) {
+                            if (error.getClass().equals(TimeoutError.class)) {
                                 errorMsg = "Request timeout";
-                            } else if (error.getClass().equals(l_2.class)) {
+                            } else if (error.getClass().equals(NoConnectionError.class)) {
                                 errorMsg = "Failed to connect server";
                             }
                         } else {
-                            String result = new String(error.a.b);
+                            String result = new String(error.networkResponse.data);
                             try {
                                 JSONObject response = new JSONObject(result);
                                 String status = response.getString("status");
@@ -534,13 +534,13 @@ public class BlockedUsersFragment extends Fragment {
                                 Log.e("Error Status", status);
                                 Log.e("Error Message", message);
 
-                                if (error.a.a == 404) {
+                                if (error.networkResponse.statusCode == 404) {
                                     errorMsg = "Resource not found";
-                                } else if (error.a.a == 401) {
+                                } else if (error.networkResponse.statusCode == 401) {
                                     errorMsg = message + " Please login again";
-                                } else if (error.a.a == 400) {
+                                } else if (error.networkResponse.statusCode == 400) {
                                     errorMsg = message + " Check your inputs";
-                                } else if (error.a.a == 500) {
+                                } else if (error.networkResponse.statusCode == 500) {
                                     errorMsg = message + " Something is getting wrong";
                                 }
                             } catch (JSONException e) {
@@ -549,12 +549,12 @@ public class BlockedUsersFragment extends Fragment {
                         }
                         Log.i("Error", errorMsg);
                         error.printStackTrace();
-                        Toast.makeText(t(), "هناك خطا بالموافقة على العضو بعد الحجب", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "هناك خطا بالموافقة على العضو بعد الحجب", Toast.LENGTH_SHORT).show();
 
                     }
                 }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // add params <key,value>
@@ -567,32 +567,32 @@ public class BlockedUsersFragment extends Fragment {
 
         };
 
-        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(jsonRequest);
     }
 
     private void deleteUserPhoto(final int position) {
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
-                new p_2.b_2<k_2>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void a(k_2 response) {
-                        String url_respond = new String(response.b);
+                    public void onResponse(NetworkResponse response) {
+                        String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
                         onPhotoDeleted(BlockedUsersFragment.this, position);
 
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         String errorMsg = "Unknown error";
-                        if (error.a == null) {
-                            if (error.getClass().equals(t_2.class)) {
+                        if (error.networkResponse == null) {
+                            if (error.getClass().equals(TimeoutError.class)) {
                                 errorMsg = "Request timeout";
-                            } else if (error.getClass().equals(l_2.class)) {
+                            } else if (error.getClass().equals(NoConnectionError.class)) {
                                 errorMsg = "Failed to connect server";
                             }
                         } else {
-                            String result = new String(error.a.b);
+                            String result = new String(error.networkResponse.data);
                             try {
                                 JSONObject response = new JSONObject(result);
                                 String status = response.getString("status");
@@ -601,13 +601,13 @@ public class BlockedUsersFragment extends Fragment {
                                 Log.e("Error Status", status);
                                 Log.e("Error Message", message);
 
-                                if (error.a.a == 404) {
+                                if (error.networkResponse.statusCode == 404) {
                                     errorMsg = "Resource not found";
-                                } else if (error.a.a == 401) {
+                                } else if (error.networkResponse.statusCode == 401) {
                                     errorMsg = message + " Please login again";
-                                } else if (error.a.a == 400) {
+                                } else if (error.networkResponse.statusCode == 400) {
                                     errorMsg = message + " Check your inputs";
-                                } else if (error.a.a == 500) {
+                                } else if (error.networkResponse.statusCode == 500) {
                                     errorMsg = message + " Something is getting wrong";
                                 }
                             } catch (JSONException e) {
@@ -617,11 +617,11 @@ public class BlockedUsersFragment extends Fragment {
                         Log.i("Error", errorMsg);
                         error.printStackTrace();
 
-                        Toast.makeText(t(), "هناك خطأ بحذف الصورة", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "هناك خطأ بحذف الصورة", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 // add params <key,value>
@@ -634,7 +634,7 @@ public class BlockedUsersFragment extends Fragment {
 
         };
 
-        ImageCacheManager.getInstance(t()).addRequest(jsonRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(jsonRequest);
     }
 
     private void selectAndDeletePhoto(int position) {
@@ -653,8 +653,8 @@ public class BlockedUsersFragment extends Fragment {
         String appendUrl = this.getResources().getString(2131951653);
         apiUrl = baseUrl + appendUrl;
 
-        session = new UserPrefs(t());
-        DeviceInfo device = new DeviceInfo(t());
+        session = new UserPrefs(getActivity());
+        DeviceInfo device = new DeviceInfo(getActivity());
         appVersion = device.getAppVersion();
 
         Boolean isAdmin = false;
@@ -670,10 +670,10 @@ public class BlockedUsersFragment extends Fragment {
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view1);
         recyclerView.setHasFixedSize(true);
         int columns=3;
-        GridLayoutManager lLayout = new GridLayoutManager(t(), columns);
+        GridLayoutManager lLayout = new GridLayoutManager(getActivity(), columns);
         recyclerView.setLayoutManager(lLayout);
         // adapter
-        usersAdapter = new UserListAdapter(t(), users,isAdmin);
+        usersAdapter = new UsersAdapter(getActivity(), users,isAdmin);
         recyclerView.setAdapter(usersAdapter);
 
         swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
@@ -690,8 +690,8 @@ public class BlockedUsersFragment extends Fragment {
             }
         });
 
-        recyclerView.l(new RecyclerItemClickSupport.ItemClickTouchListener(
-                t(), recyclerView,
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickSupport.ItemClickTouchListener(
+                getActivity(), recyclerView,
                 new RecyclerItemClickSupport.ClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -723,7 +723,7 @@ public class BlockedUsersFragment extends Fragment {
 
     }
     public void showBlockDialog(final int position) {
-        new AlertDialog.Builder(t(), 2132017164)
+        new AlertDialog.Builder(getActivity(), 2132017164)
                 .setIcon(2131755008)
                 .setTitle("حجب العضو")
                 .setCancelable(false)
@@ -758,7 +758,7 @@ public class BlockedUsersFragment extends Fragment {
 
     public void showLoginPrompt() {
         // set dialog message
-        AlertDialog.Builder builder = new AlertDialog.Builder(t(), 2132017164);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 2132017164);
 
         builder.setTitle("إذهب للتسجيل/الدخول الان");
         builder.setCancelable(false);
@@ -769,7 +769,7 @@ public class BlockedUsersFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                Intent intent = new Intent(t(), LoginActivity.class);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivityForResult(intent, 0);
 
             }
@@ -802,7 +802,7 @@ public class BlockedUsersFragment extends Fragment {
 
     public void showUserOptions(View view,final int position) {
 
-        View inflatedView = t().getLayoutInflater().inflate(2131558452, null);
+        View inflatedView = getActivity().getLayoutInflater().inflate(2131558452, null);
         TextView addToFavouriteBtn = (TextView) inflatedView.findViewById(R.id.addFavourite);
         TextView addToBlockBtn = (TextView) inflatedView.findViewById(R.id.block);
         TextView unBlockBtn = (TextView) inflatedView.findViewById(R.id.unblock);
@@ -822,7 +822,7 @@ public class BlockedUsersFragment extends Fragment {
 
         }
 
-        final Dialog dialog = new Dialog(t(), 2132017501);
+        final Dialog dialog = new Dialog(getActivity(), 2132017501);
         dialog.setContentView(inflatedView);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -862,7 +862,7 @@ public class BlockedUsersFragment extends Fragment {
                     HashMap<String, String> item = users.get(position);
                     selectedUserId = item.get("user_id");
                     requestAddToFavourite();
-                    Toast.makeText(t(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }else{
                     showLoginPrompt();
@@ -892,7 +892,7 @@ public class BlockedUsersFragment extends Fragment {
                     String getusercarrier = item.get("carrier");
                     getusercarrier = getusercarrier.equals("") ? "NOT SMARTPHONE" : getusercarrier;
 
-                    Intent intent = new Intent(t(), Control_User.class);
+                    Intent intent = new Intent(getActivity(), Control_User.class);
                     intent.putExtra("getnameuser", getnameuser);
                     intent.putExtra("getphotouser", getphotouser);
                     intent.putExtra("getonesignaluser", getonesignaluser);

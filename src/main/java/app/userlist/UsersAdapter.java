@@ -15,7 +15,7 @@ import arab.chatweb.online.R;
 
 import com.bumptech.glide.Glide;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -134,11 +134,11 @@ class UsersAdapter extends RecyclerView.Adapter {
 
             // The placeholder doubles as the image shown while loading and on failure.
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.X(placeholderId);
-            requestOptions.h(placeholderId);
+            requestOptions.placeholder(placeholderId);
+            requestOptions.error(placeholderId);
             Glide
-                    .u(MyApplication.getContext())
-                    .B(requestOptions)
+                    .with(MyApplication.getContext())
+                    .applyDefaultRequestOptions(requestOptions)
                     .load(userPhoto)
                     .into(((UserViewHolder) holder).photo);
         }

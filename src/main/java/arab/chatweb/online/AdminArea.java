@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +34,8 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.onesignal.OneSignal;
+import app.userlist.ImageCacheManager;
+import app.userlist.JsonPostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class AdminArea extends Fragment  {
 
     private void GetFirstUsers() {
 
-        VolleyMultipartRequest postRequest = new VolleyMultipartRequest(Request.Method.POST, url,
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -317,7 +318,7 @@ public class AdminArea extends Fragment  {
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(postRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(postRequest);
 
 
     }
@@ -326,7 +327,7 @@ public class AdminArea extends Fragment  {
 
     private void AddToFavorite() {
 
-        VolleyMultipartRequest postRequest = new VolleyMultipartRequest(Request.Method.POST, url,
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -403,7 +404,7 @@ public class AdminArea extends Fragment  {
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(postRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(postRequest);
 
 
     }
@@ -419,7 +420,7 @@ public class AdminArea extends Fragment  {
 
     private void GoApproveUser(final int indexremove) {
 
-        VolleyMultipartRequest postRequest = new VolleyMultipartRequest(Request.Method.POST, url,
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -428,7 +429,7 @@ public class AdminArea extends Fragment  {
 
 
                             try {
-                                OneSignal.postNotification(new JSONObject("{'contents': {'en':'"+"\u0645\u0628\u0631\u0648\u0643 \u060C \u0628\u0639\u062F \u0641\u062D\u0635 \u062D\u0633\u0627\u0628\u0643 \u062A\u0645 \u0627\u0644\u0645\u0648\u0627\u0641\u0642\u0629 \u0639\u0644\u0649 \u0639\u0636\u0648\u064A\u062A\u0643 \u0641\u064A \u062A\u0637\u0628\u064A\u0642 \u062F\u0631\u062F\u0634\u0627\u062A\u064A \u0644\u0644\u062A\u0639\u0627\u0631\u0641\u060C \u0625\u0628\u062F\u0623 \u0627\u0644\u0627\u0646 \u0628\u0627\u0644\u062A\u062D\u062F\u062B \u0648\u0627\u0644\u062A\u0639\u0627\u0631\u0641 \u0627\u0644\u0641\u0648\u0631\u064A!"+"'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': ['" + useronsignal + "']}"), null);
+                                NotificationSender.postNotification(new JSONObject("{'contents': {'en':'"+"\u0645\u0628\u0631\u0648\u0643 \u060C \u0628\u0639\u062F \u0641\u062D\u0635 \u062D\u0633\u0627\u0628\u0643 \u062A\u0645 \u0627\u0644\u0645\u0648\u0627\u0641\u0642\u0629 \u0639\u0644\u0649 \u0639\u0636\u0648\u064A\u062A\u0643 \u0641\u064A \u062A\u0637\u0628\u064A\u0642 \u062F\u0631\u062F\u0634\u0627\u062A\u064A \u0644\u0644\u062A\u0639\u0627\u0631\u0641\u060C \u0625\u0628\u062F\u0623 \u0627\u0644\u0627\u0646 \u0628\u0627\u0644\u062A\u062D\u062F\u062B \u0648\u0627\u0644\u062A\u0639\u0627\u0631\u0641 \u0627\u0644\u0641\u0648\u0631\u064A!"+"'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': ['" + useronsignal + "']}"));
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
@@ -503,7 +504,7 @@ public class AdminArea extends Fragment  {
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(postRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(postRequest);
 
 
     }
@@ -518,7 +519,7 @@ public class AdminArea extends Fragment  {
 
     private void GoDeletePicUser(final int i, final int reasondelete) {
 
-        VolleyMultipartRequest postRequest = new VolleyMultipartRequest(Request.Method.POST, url,
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -537,7 +538,7 @@ public class AdminArea extends Fragment  {
                             messageguid = "تم حذف صورتك في تطبيق دردشاتي لانها غير ملائمة لشروط الإستخدام - ضع صورة مناسبة ولائقة";
 
                         try {
-                            OneSignal.postNotification(new JSONObject("{'contents': {'en':'"+messageguid+"'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': ['" + useronsignal + "']}"), null);
+                            NotificationSender.postNotification(new JSONObject("{'contents': {'en':'"+messageguid+"'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': ['" + useronsignal + "']}"));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -609,7 +610,7 @@ public class AdminArea extends Fragment  {
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(postRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(postRequest);
 
 
     }

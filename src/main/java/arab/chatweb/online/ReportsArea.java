@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +32,8 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.onesignal.OneSignal;
+import app.userlist.ImageCacheManager;
+import app.userlist.JsonPostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +160,7 @@ public class ReportsArea extends Fragment {
     }
 
     private void GetFirstUsers() {
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -262,12 +263,12 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
     }
 
     // add to my favorite
     private void AddToFavorite() {
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -325,12 +326,12 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
     }
 
     // to go approve user
     private void GoApproveUser(final int indexremove) {
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -396,12 +397,12 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
     }
 
     // block user // delete pic user
     private void GoDeletePicUserAndBlock(final int indexremove) {
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -459,12 +460,12 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
     }
 
     // block user
     private void BlockUser(final int indexremove) {
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -524,23 +525,23 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
     }
 
     // to go approve user
     private void GoApproveUserBlocker(final int indexremove) {
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
                 try {
                     // notify the blocked user through OneSignal
-                    OneSignal.postNotification(new JSONObject("{'contents': {'en':'تم حجب حسابك نهائيا في تطبيق دردشتي لمخالفة القوانين'}," +
+                    NotificationSender.postNotification(new JSONObject("{'contents': {'en':'تم حجب حسابك نهائيا في تطبيق دردشتي لمخالفة القوانين'}," +
                             "'content-available':['1']," +
                             "'data': {'type':'8','senderUserId':'" + "55f975a34c80e" + "'}," +
                             " 'include_player_ids':" +
-                            " [" + JSONObject.quote(useronsignal) + "]}"), null);
+                            " [" + JSONObject.quote(useronsignal) + "]}"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -601,7 +602,7 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
     }
     // bottom sheet with admin actions
     // ------------------------------------------------------------

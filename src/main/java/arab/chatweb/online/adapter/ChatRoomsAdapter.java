@@ -2,7 +2,7 @@ package arab.chatweb.online.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import arab.chatweb.online.GlideApp;
 import arab.chatweb.online.R;
-import arab.chatweb.online.model.ChatRoom;
+import arab.chatweb.online.model.ChatUser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Date;
  */
 public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.ViewHolder> {
     private Context mContext;
-    private ArrayList<ChatRoom> chatRoomArrayList;
+    private ArrayList<ChatUser> chatRoomArrayList;
     private static String today;
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
     }
 
 
-    public ChatRoomsAdapter(Context mContext, ArrayList<ChatRoom> chatRoomArrayList) {
+    public ChatRoomsAdapter(Context mContext, ArrayList<ChatUser> chatRoomArrayList) {
         this.mContext = mContext;
         this.chatRoomArrayList = chatRoomArrayList;
         today = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
@@ -61,7 +61,7 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         String ago;
-        ChatRoom chatRoom = chatRoomArrayList.get(position);
+        ChatUser chatRoom = chatRoomArrayList.get(position);
         holder.name.setText(chatRoom.getName());
         if(chatRoom.getLastMessage().startsWith("immg://")) {
             holder.message.setText("شاهد الصورة");
@@ -81,7 +81,7 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
             holder.timestamp.setTextColor(mContext.getResources().getColor(R.color.chatroomtext));
             holder.timestamp.setTypeface(holder.timestamp.getTypeface(), Typeface.NORMAL);
         }
-        ago = getTimeAgo(chatRoom.getTimestamp());
+        ago = getTimeAgo(chatRoom.getTime());
         holder.timestamp.setText(ago);
 
         // The male drawable is the default and is also used for an unknown gender. In that case

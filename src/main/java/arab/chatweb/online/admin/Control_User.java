@@ -3,19 +3,19 @@ package arab.chatweb.online.admin;
 import arab.chatweb.online.R;
 
 import app.login.UserPrefs;
-import userlist.AppVersionProvider;
-import userlist.FormRequest;
-import userlist.RequestManager;
+import app.userlist.DeviceInfo;
+import app.userlist.JsonPostRequest;
+import app.userlist.ImageCacheManager;
 
-import volley.NetworkResponse;
-import volley.NoConnectionError;
-import volley.Response;
-import volley.TimeoutError;
-import volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import notification.NotificationSender;
+import arab.chatweb.online.NotificationSender;
 
-import imaging.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -82,10 +82,10 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     String cntrl_user_app_version = null;
 
     private void approveUser() {
-        FormRequest stringRequest = new FormRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void handleResponse(NetworkResponse response) {
+                    public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
                         Log.e("EditUser", "Response from url: " + resultResponse);
 
@@ -170,14 +170,14 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             }
 
         };
-        RequestManager.getInstance(getBaseContext()).addRequest(stringRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(stringRequest);
     }
 
     private void deleteUserPhoto(final int startpoint) {
-        FormRequest stringRequest = new FormRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void handleResponse(NetworkResponse response) {
+                    public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
                         Log.e("EditUser", "Response from url: " + resultResponse);
 
@@ -281,14 +281,14 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             }
 
         };
-        RequestManager.getInstance(Control_User.this).addRequest(stringRequest);
+        ImageCacheManager.getInstance(Control_User.this).addRequest(stringRequest);
     }
 
     private void deleteMainPhoto() {
-        FormRequest stringRequest = new FormRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void handleResponse(NetworkResponse response) {
+                    public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
                         Log.e("EditUser", "Response from url: " + resultResponse);
 
@@ -346,7 +346,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             }
 
         };
-        RequestManager.getInstance(getBaseContext()).addRequest(stringRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(stringRequest);
     }
 
     private void populateFields()
@@ -414,10 +414,10 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void setUserReports() {
-        FormRequest stringRequest = new FormRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void handleResponse(NetworkResponse response) {
+                    public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
                         Log.e("EditUser", "Response from url: " + resultResponse);
 
@@ -476,7 +476,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             }
 
         };
-        RequestManager.getInstance(getBaseContext()).addRequest(stringRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(stringRequest);
     }
 
     private String countryCodeToName(String country_code) {
@@ -493,10 +493,10 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void updateUserInfo() {
-        FormRequest stringRequest = new FormRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void handleResponse(NetworkResponse response) {
+                    public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
 
                         updatepb.dismiss();
@@ -594,7 +594,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             }
 
         };
-        RequestManager.getInstance(Control_User.this).addRequest(stringRequest);
+        ImageCacheManager.getInstance(Control_User.this).addRequest(stringRequest);
     }
 
     private String countryNameToCode(String country_name) {
@@ -651,7 +651,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.ic_photo_user_question);
         options.error(R.drawable.ic_photo_user_question);
-        Glide.with(this).B(options).load(uri).into(cntrl_user_user_pic);
+        Glide.with(this).applyDefaultRequestOptions(options).load(uri).into(cntrl_user_user_pic);
         cntrl_user_user_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -662,10 +662,10 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
     public void markLastActive() {
 
-        FormRequest stringRequest = new FormRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void handleResponse(NetworkResponse response) {
+                    public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
                         showResultDialog("تم جعل هذا العضو نشط مؤخرا !", true);
                     }
@@ -716,14 +716,14 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
                 return params;
             }
         };
-        RequestManager.getInstance(getBaseContext()).addRequest(stringRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(stringRequest);
     }
 
     public void moveUserToTop() {
-        FormRequest stringRequest = new FormRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void handleResponse(NetworkResponse response) {
+                    public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
                         showResultDialog("تم رفع المستخدم الى الاعلى بنجاح", true);
                     }
@@ -774,7 +774,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
                 return params;
             }
         };
-        RequestManager.getInstance(getBaseContext()).addRequest(stringRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(stringRequest);
     }
 
     public void sendMessageToUser(String message_content_inserted) {
@@ -888,9 +888,9 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         cntrl_user_user_pic = (ImageView) findViewById(R.id.cntrl_user_user_pic);
         cntrl_user_vip_pic = (ImageView) findViewById(R.id.cntrl_user_vip_pic);
 
-        cntrl_user_app_version = new AppVersionProvider(this).getAppVersion();
+        cntrl_user_app_version = new DeviceInfo(this).getAppVersion();
 
-        X().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("إدارة عضو");
 
         cntrl_user_gender = (SmartMaterialSpinner) findViewById(R.id.cntrl_user_gender);
@@ -1108,10 +1108,10 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void checkAdminAccess() {
-        FormRequest stringRequest = new FormRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void handleResponse(NetworkResponse response) {
+                    public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
                         // parsing json object response
                         // response will be a json object
@@ -1178,6 +1178,6 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
                 return p;
             }
         };
-        RequestManager.getInstance(getBaseContext()).addRequest(stringRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(stringRequest);
     }
 }

@@ -30,10 +30,12 @@ import com.android.volley.VolleyError;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.storage.F_2;
-import com.google.firebase.storage.j_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageReference;
 
-import i1.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -252,13 +254,13 @@ public class EditUserPics extends AppCompatActivity {
 
         mainImage = (ImageView) findViewById(R.id.ImageView70);
 
-        ImageView b1 = (ImageView) findViewById(R.id.buttonimg1);
-        ImageView b2 = (ImageView) findViewById(R.id.buttonimg2);
-        ImageView b3 = (ImageView) findViewById(R.id.buttonimg3);
+        ImageView b1 = slot1Image = (ImageView) findViewById(R.id.buttonimg1);
+        ImageView b2 = slot2Image = (ImageView) findViewById(R.id.buttonimg2);
+        ImageView b3 = slot3Image = (ImageView) findViewById(R.id.buttonimg3);
 
-        ImageView placeholder1 = (ImageView) findViewById(R.id.imageplaceholder1);
-        ImageView placeholder2 = (ImageView) findViewById(R.id.imageplaceholder2);
-        ImageView placeholder3 = (ImageView) findViewById(R.id.imageplaceholder3);
+        ImageView placeholder1 = slot1Placeholder = (ImageView) findViewById(R.id.imageplaceholder1);
+        ImageView placeholder2 = slot2Placeholder = (ImageView) findViewById(R.id.imageplaceholder2);
+        ImageView placeholder3 = slot3Placeholder = (ImageView) findViewById(R.id.imageplaceholder3);
 
         ImageView vip = (ImageView) findViewById(R.id.imgstatusvip);
 
@@ -344,14 +346,14 @@ public class EditUserPics extends AppCompatActivity {
 
     public void loadMainImage(String url) {
 
-        f_2 requestOptions = new f_2();
-        requestOptions.X(R.drawable.broken_image);
-        requestOptions.h(R.drawable.broken_image);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.broken_image);
+        requestOptions.error(R.drawable.broken_image);
 
-        com.bumptech.glide.c_2.v(this)
-                .B(requestOptions)
-                .w(url)
-                .A0(mainImage);
+        Glide.with(this)
+                .applyDefaultRequestOptions(requestOptions)
+                .load(url)
+                .into(mainImage);
 
         mainImage.setOnClickListener(new View.OnClickListener() {
 
@@ -365,17 +367,17 @@ public class EditUserPics extends AppCompatActivity {
 
     public void loadImagesFromStorage(){
 
-        com.google.firebase.storage.d_2 storage2 = com.google.firebase.storage.d_2.f();
+        FirebaseStorage storage2 = FirebaseStorage.getInstance();
 
-        final j_2 storageReference2 = storage2.o("gs://storage-bucket.example/" + userFirebaseId);
+        final StorageReference storageReference2 = storage2.getReferenceFromUrl("gs://storage-bucket.example/" + userFirebaseId);
 
         for (int x = 1; x <= imageCount; x++) {
 
             final int slot = x;
 
-            j_2 gsReference2 = storageReference2.d("image" + x);
+            StorageReference gsReference2 = storageReference2.child("image" + x);
 
-            gsReference2.h().addOnSuccessListener(new OnSuccessListener<Uri>() {
+            gsReference2.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
 
@@ -405,31 +407,31 @@ public class EditUserPics extends AppCompatActivity {
 
         if (slot == 1){
 
-            f_2 requestOptions = new f_2();
-            requestOptions.X(R.drawable.broken_image_1);
-            requestOptions.h(R.drawable.broken_image_1);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.broken_image_1);
+            requestOptions.error(R.drawable.broken_image_1);
 
-            com.bumptech.glide.c_2.v(this).B(requestOptions).w(uri).A0(slot1Image);
+            Glide.with(this).applyDefaultRequestOptions(requestOptions).load(uri).into(slot1Image);
 
             slot1Placeholder.setVisibility(ImageView.VISIBLE);
 
         } else if (slot == 2){
 
-            f_2 requestOptions = new f_2();
-            requestOptions.X(R.drawable.broken_image_2);
-            requestOptions.h(R.drawable.broken_image_2);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.broken_image_2);
+            requestOptions.error(R.drawable.broken_image_2);
 
-            com.bumptech.glide.c_2.v(this).B(requestOptions).w(uri).A0(slot2Image);
+            Glide.with(this).applyDefaultRequestOptions(requestOptions).load(uri).into(slot2Image);
 
             slot2Placeholder.setVisibility(ImageView.VISIBLE);
 
         } else if (slot == 3){
 
-            f_2 requestOptions = new f_2();
-            requestOptions.X(R.drawable.broken_image_3);
-            requestOptions.h(R.drawable.broken_image_3);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.broken_image_3);
+            requestOptions.error(R.drawable.broken_image_3);
 
-            com.bumptech.glide.c_2.v(this).B(requestOptions).w(uri).A0(slot3Image);
+            Glide.with(this).applyDefaultRequestOptions(requestOptions).load(uri).into(slot3Image);
 
             slot3Placeholder.setVisibility(ImageView.VISIBLE);
 
@@ -486,15 +488,15 @@ public class EditUserPics extends AppCompatActivity {
 
     public void uploadSelectedImage(){
 
-        com.google.firebase.storage.d_2 storage = com.google.firebase.storage.d_2.f();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
 
-        j_2 storageReference = storage.o("gs://storage-bucket.example");
+        StorageReference storageReference = storage.getReferenceFromUrl("gs://storage-bucket.example");
 
         String imageName = generateImageName();
 
-        j_2 gsReference = storageReference.d(userFirebaseId + "/" + imageName);
+        StorageReference gsReference = storageReference.child(userFirebaseId + "/" + imageName);
 
-        gsReference.f()
+        gsReference.delete()
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -527,13 +529,13 @@ public class EditUserPics extends AppCompatActivity {
     // Uploads the image of a later slot under the given name, then deletes the old copy
     public void uploadBitmap(String imageName){
 
-        com.google.firebase.storage.d_2 storage1 = com.google.firebase.storage.d_2.f();
+        FirebaseStorage storage1 = FirebaseStorage.getInstance();
 
-        j_2 storageReference1 = storage1.o("gs://storage-bucket.example");
+        StorageReference storageReference1 = storage1.getReferenceFromUrl("gs://storage-bucket.example");
 
         String imageName1 = generateImageName();
 
-        j_2 gsReference1 = storageReference1.d(userFirebaseId + "/" + imageName);
+        StorageReference gsReference1 = storageReference1.child(userFirebaseId + "/" + imageName);
 
         if (pendingSlot == 1){
 
@@ -581,18 +583,18 @@ public class EditUserPics extends AppCompatActivity {
         byte[] imagedata = baos.toByteArray();
 
 
-        gsReference1.n(imagedata)
+        gsReference1.putBytes(imagedata)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
 
                     }
                 })
-                .addOnSuccessListener(new OnSuccessListener<F_2.b_2>() {
+                .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void onSuccess(F_2.b_2 taskSnapshot) {
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                        taskSnapshot.d();
+                        taskSnapshot.getUploadSessionUri();
 
                         if (pendingSlot == 1) {
 

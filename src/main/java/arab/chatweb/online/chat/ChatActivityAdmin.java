@@ -4,14 +4,15 @@ import app.userlist.JsonPostRequest;
 import app.userlist.ImageCacheManager;
 import app.userlist.DeviceInfo;
 
-import network.NetworkResponse;
-import network.NoConnectionError;
-import network.Response;
-import network.TimeoutError;
-import network.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import adapter.RecyclerItemClickSupport;
-import decoration.ItemSpacingDecoration;
+import app.chat.ui.RecyclerItemClickSupport;
+import app.ui.ItemSpacingDecoration;
+import arab.chatweb.online.R;
 import arab.chatweb.online.model.ChatUser;
 
 import android.content.Intent;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 
 public class ChatActivityAdmin extends AppCompatActivity {
 
-    private String logTag = ChatActivity.class.getSimpleName();
+    private String logTag = ChatUserActivityAdmin.class.getSimpleName();
     private ArrayList<ChatUser> users;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerItemClickSupport adapter;
@@ -71,7 +72,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
         this.userId = this.getIntent().getStringExtra("useridforchats");
         this.appVersion = new DeviceInfo(this).getAppVersion();
 
-        X().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("غرفة الدردشة");
 
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -82,20 +83,20 @@ public class ChatActivityAdmin extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        recyclerView.j(new ItemSpacingDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(
+        recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickSupport.ItemClickTouchListener(getApplicationContext(), recyclerView, new RecyclerItemClickSupport.ClickListener() {
                     @Override
-                    public void onClick(View view, final int position) {
+                    public void onItemClick(View view, final int position) {
 
 
                         // The tapped row's user is copied field by field into extras for the admin
                         // chat screen. Nothing happens when the list is empty, for example while a
                         // refresh has cleared it.
-                        if(!users.isEmpty() && position <= users.size() && position >= 0) {
+                        if(!users.isEmpty() && position < users.size() && position >= 0) {
 
                             ChatUser chatsUser = users.get(position);
 
@@ -120,7 +121,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
 
                     }
 
-                    @Override public void onLongClick(View view, int position) {
+                    @Override public void onItemLongClick(View view, int position) {
 
                     }
                 }));
@@ -208,10 +209,10 @@ public class ChatActivityAdmin extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Json parse error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
-                adapter.k();
+                adapter.notifyDataSetChanged();
                 // stopping swipe refresh
 
-                if (swipeRefresh.i()) {
+                if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                 }
 

@@ -37,7 +37,7 @@ import models.Sender;
 
 import com.bumptech.glide.Glide;
 
-import i1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,15 +144,15 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
             }
         }
 
-        this.X().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(userName);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         messages = new ArrayList<>();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
-        layoutManager.E2(false);
-        layoutManager.D2(false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setStackFromEnd(false);
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setScrollContainer(true);
         recyclerView.setLayoutAnimation(null);
@@ -168,12 +168,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = layoutManager.O();
-                totalItemCount = layoutManager.e();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
 
                 if( layoutManager != null ){
-                    firstVisibleItem = layoutManager.c2();
-                    lastVisibleItem = layoutManager.e2();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 }
 
                 // Once set, hasMoreMessages is never cleared in this class.
@@ -236,13 +236,13 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                     // Needs at least two items before scrolling. Position count-1 is the newest
                     // message, because the list is in ascending order.
-                    if(adapter.f() > 1) {
+                    if(adapter.getItemCount() > 1) {
 
                         // Posted so the scroll runs after the current layout pass ends.
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.f() - 1);
+                                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
                             }
                         });
                     }
@@ -308,16 +308,16 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                adapter.k();
+                adapter.notifyDataSetChanged();
 
                 // Scrolls to the bottom after each latest-messages load, whatever autoScroll is
                 // set to.
-                if(adapter.f() > 1) {
+                if(adapter.getItemCount() > 1) {
 
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.f() - 1);
+                            recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
                         }
                     });
                 }
@@ -367,7 +367,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 // Both requests send targetUserId as user_id_from and userId as user_id_to.
@@ -481,7 +481,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        recyclerView.t1(loadedCount);
+                        recyclerView.scrollToPosition(loadedCount);
                         canLoadOlder = true;
                     }
                 });
@@ -489,7 +489,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 // The adapter is re-attached, and then all items are rebound with the new order.
                 recyclerView.setAdapter(adapter);
 
-                adapter.k();
+                adapter.notifyDataSetChanged();
 
             }
         }, new Response.ErrorListener() {
@@ -531,7 +531,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         }){
 
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("cmd", "getMorePrivateMessages");
@@ -639,12 +639,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
         // The bar is hidden again right after the load is queued, without waiting for the image.
         progressBar.setVisibility(View.VISIBLE);
-        f_2 myOptions = new f_2();
-        myOptions.X(2131231094);
-        myOptions.h(2131231094);
+        RequestOptions myOptions = new RequestOptions();
+        myOptions.placeholder(2131231094);
+        myOptions.error(2131231094);
 
         Glide.with(this)
-                .B(myOptions)
+                .applyDefaultRequestOptions(myOptions)
                 .load(imageUrl)
                 .into(avatarView);
 
