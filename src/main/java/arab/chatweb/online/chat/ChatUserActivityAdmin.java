@@ -30,10 +30,10 @@ import arab.chatweb.online.R;
 import arab.chatweb.online.ZoomableImageView;
 import arab.chatweb.online.users.ShowUserProfile;
 
-import adapters.MessageAdapter;
+import arab.chatweb.online.adapter.ChatRoomThreadAdapter;
 
-import models.ChatMessage;
-import models.Sender;
+import arab.chatweb.online.model.Message;
+import arab.chatweb.online.model.MessageSender;
 
 import com.bumptech.glide.Glide;
 
@@ -56,7 +56,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
     static String userId, oneSignalUserId, photoUrl, userName, isVip, userAge, userAbout, userCountry, userFirebaseId, userGender;
     String targetUserId;
     private RecyclerView recyclerView;
-    private MessageAdapter adapter;
+    private ChatRoomThreadAdapter adapter;
     private ArrayList messages;
     private EditText messageInput;
     private ImageButton leftButton;
@@ -157,7 +157,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         recyclerView.setScrollContainer(true);
         recyclerView.setLayoutAnimation(null);
         recyclerView.setItemAnimator(null);
-        adapter = new MessageAdapter(ChatUserActivityAdmin.this, messages, targetUserId);
+        adapter = new ChatRoomThreadAdapter(ChatUserActivityAdmin.this, messages, targetUserId);
         recyclerView.setAdapter(adapter);
 
         // Paging runs in three steps. A new item count arms the listener; reaching the top (first
@@ -289,12 +289,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                         String message = obj.getString("message");
                         String sent_date = obj.getString("sent_date");
 
-                        Sender sender = new Sender(user_id_from, getDisplayName(user_id_from), null);
+                        MessageSender sender = new MessageSender(user_id_from, getDisplayName(user_id_from), null);
 
-                        ChatMessage ChatMessageObj = new ChatMessage();
+                        Message ChatMessageObj = new Message();
                         ChatMessageObj.setId(message_id);
-                        ChatMessageObj.setText(message);
-                        ChatMessageObj.setDate(sent_date);
+                        ChatMessageObj.setMessage(message);
+                        ChatMessageObj.setSentDate(sent_date);
                         ChatMessageObj.setSender(sender);
                         messages.add(ChatMessageObj);
 
@@ -398,8 +398,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                 // The current list is copied before it is cleared. Fetched older messages then go
                 // first and the existing ones follow them.
-                ArrayList<ChatMessage> oldMessages = new ArrayList<ChatMessage>();
-                ArrayList<ChatMessage> newMessages = new ArrayList<ChatMessage>();
+                ArrayList<Message> oldMessages = new ArrayList<Message>();
+                ArrayList<Message> newMessages = new ArrayList<Message>();
 
                 // number of fetched messages, used as scroll position afterwards
                 int newMessagesSize = 0;
@@ -418,7 +418,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                     for (int i = 0; i < messages.size(); i++) {
 
-                        oldMessages.add((ChatMessage) messages.get(i));
+                        oldMessages.add((Message) messages.get(i));
 
                     }
 
@@ -436,12 +436,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                         String message = obj.getString("message");
                         String sent_date = obj.getString("sent_date");
 
-                        Sender sender = new Sender(user_id_from, getDisplayName(user_id_from), null);
+                        MessageSender sender = new MessageSender(user_id_from, getDisplayName(user_id_from), null);
 
-                        ChatMessage ChatMessageObj = new ChatMessage();
+                        Message ChatMessageObj = new Message();
                         ChatMessageObj.setId(message_id);
-                        ChatMessageObj.setText(message);
-                        ChatMessageObj.setDate(sent_date);
+                        ChatMessageObj.setMessage(message);
+                        ChatMessageObj.setSentDate(sent_date);
                         ChatMessageObj.setSender(sender);
                         newMessages.add(ChatMessageObj);
 
