@@ -1,0 +1,60 @@
+package app.userlist;
+
+import static arab.chatweb.online.AdminTestSupport.ADMIN;
+import static arab.chatweb.online.AdminTestSupport.backendWithSession;
+import static arab.chatweb.online.AdminTestSupport.member;
+import static arab.chatweb.online.AdminTestSupport.tap;
+import static arab.chatweb.online.AdminTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import arab.chatweb.online.MainActivity;
+import arab.chatweb.online.R;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockedUsersFragmentTest {
+
+    private void choose(int option) {
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void adminUnblocksOneReportedMemberAndBansAnother() throws Exception {
+        BackendServer server = backendWithSession(ADMIN);
+        member(server, "u1", "");
+        member(server, "u2", "u2.jpg");
+        server.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "7");
+        server.call("setUserNumberOfReports", "userId", "u2", "reportsNumber", "6");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BlockedUsersFragment blocked = new BlockedUsersFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_container, blocked).commitNow();
+        RecyclerView list = blocked.getView().findViewById(R.id.recycler_view1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        tap(list, 0);
+        choose(R.id.unblock);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("-6", server.user("u1").get("reports"));
+
+        tap(list, 0);
+        choose(R.id.block);
+        waitFor(() -> server.pushes().size() == 1);
+        assertEquals("50", server.user("u2").get("reports"));
+        assertEquals("", server.user("u2").get("photo"));
+        assertEquals("1", server.user("u2").get("approved"));
+        assertTrue(server.pushes().get(0).contains("os-u2"));
+    }
+}

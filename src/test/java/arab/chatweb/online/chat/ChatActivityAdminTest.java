@@ -1,0 +1,46 @@
+package arab.chatweb.online.chat;
+
+import static arab.chatweb.online.AdminTestSupport.ADMIN;
+import static arab.chatweb.online.AdminTestSupport.backendWithSession;
+import static arab.chatweb.online.AdminTestSupport.member;
+import static arab.chatweb.online.AdminTestSupport.tap;
+import static arab.chatweb.online.AdminTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import arab.chatweb.online.R;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityAdminTest {
+
+    @Test
+    public void adminListsAMembersChatsAndOpensOne() throws Exception {
+        BackendServer server = backendWithSession(ADMIN);
+        member(server, "u1", "");
+        member(server, "u2", "");
+        server.call("sendPrivateMessage", "user_id_from", "u2", "user_id_to", "u1", "message", "hi", "newestId", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivityAdmin.class)
+                .putExtra("useridforchats", "u1");
+        ChatActivityAdmin screen = Robolectric.buildActivity(ChatActivityAdmin.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        tap(list, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatUserActivityAdmin.class.getName(), opened.getComponent().getClassName());
+        assertEquals("u1", opened.getStringExtra("usertarget"));
+        assertEquals("u2", opened.getStringExtra("getuserid"));
+        assertEquals("nick-u2", opened.getStringExtra("getnameuser"));
+    }
+}
