@@ -1,10 +1,10 @@
 package arab.chatweb.online.chat;
 
-import model.ChatMessage;
-import model.MessageSender;
-import ui.ChatAdapter;
+import arab.chatweb.online.model.Message;
+import arab.chatweb.online.model.MessageSender;
+import arab.chatweb.online.adapter.ChatRoomThreadAdapter;
 import app.login.UserPrefs;
-import notify.NotificationSender;
+import arab.chatweb.online.NotificationSender;
 import app.userlist.DeviceInfo;
 import app.userlist.ImageCacheManager;
 import app.userlist.JsonPostRequest;
@@ -96,8 +96,8 @@ public class ChatUserActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private EditText messageInput;
     private ImageButton sendButton;
-    private ChatAdapter adapter;
-    private ArrayList<ChatMessage> messages;
+    private ChatRoomThreadAdapter adapter;
+    private ArrayList<Message> messages;
     private String logTag = ChatUserActivity.class.getSimpleName();
     UserPrefs userPrefs;
     TextView blockedNotice;
@@ -535,7 +535,7 @@ public class ChatUserActivity extends AppCompatActivity {
                         String created = messageObjects.getString("sent_date");
 
                         MessageSender sender = new MessageSender(user_id_from, resolveSenderName(user_id_from), null);
-                        ChatMessage message = new ChatMessage();
+                        Message message = new Message();
                         message.setId(rId);
                         message.setMessage(messageContent);
                         message.setSentDate(created);
@@ -632,8 +632,8 @@ public class ChatUserActivity extends AppCompatActivity {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
                 final String resultResponse = new String(networkResponse.data);
-                final ArrayList<ChatMessage> prevMessages = new ArrayList<>();
-                final ArrayList<ChatMessage> newMessages = new ArrayList<>();
+                final ArrayList<Message> prevMessages = new ArrayList<>();
+                final ArrayList<Message> newMessages = new ArrayList<>();
                 Log.e(logTag, "Response from url: " + resultResponse);
 
                 // stays 0 when the response can't be read, else the number of loaded messages
@@ -662,7 +662,7 @@ public class ChatUserActivity extends AppCompatActivity {
 
 
                         MessageSender sender = new MessageSender(user_id_from, resolveSenderName(user_id_from), null);
-                        ChatMessage message = new ChatMessage();
+                        Message message = new Message();
                         message.setId(rId);
                         message.setMessage(messageContent);
                         message.setSentDate(created);
@@ -1060,7 +1060,7 @@ public class ChatUserActivity extends AppCompatActivity {
                         String created = messageObject.getString("sent_date");
 
                         MessageSender sender = new MessageSender(user_id_from, userPrefs.getUserName(), null);
-                        ChatMessage message = new ChatMessage();
+                        Message message = new Message();
                         message.setId(rId);
                         message.setMessage(messageContent);
                         message.setSentDate(created);
@@ -1114,7 +1114,7 @@ public class ChatUserActivity extends AppCompatActivity {
                     NotificationSender.send(
                             userPrefs.getUserName(),
                             text,
-                            userPrefs.getUserId(),
+                            "ic_bell_white_24dp",
                             userPrefs.getUserGender(),
                             userPrefs.getUserPic(),
                             icon_color,
@@ -1217,7 +1217,7 @@ public class ChatUserActivity extends AppCompatActivity {
                         String created = messageObject.getString("sent_date");
 
                         MessageSender sender = new MessageSender(user_id_from, userPrefs.getUserName(), null);
-                        ChatMessage message = new ChatMessage();
+                        Message message = new Message();
                         message.setId(rId);
                         message.setMessage(messageContent);
                         message.setSentDate(created);
@@ -1520,7 +1520,7 @@ public class ChatUserActivity extends AppCompatActivity {
         return chatUserActivity.initialLoad;
     }
 
-    static ChatAdapter getMessageAdapter(ChatUserActivity chatUserActivity) {
+    static ChatRoomThreadAdapter getMessageAdapter(ChatUserActivity chatUserActivity) {
         return chatUserActivity.adapter;
     }
 
@@ -2046,7 +2046,7 @@ public class ChatUserActivity extends AppCompatActivity {
         recyclerView.setScrollContainer(true);
         recyclerView.setLayoutAnimation(null);
         recyclerView.setItemAnimator(null);
-        adapter = new ChatAdapter(this, messages, userPrefs.getUserId());
+        adapter = new ChatRoomThreadAdapter(this, messages, userPrefs.getUserId());
         recyclerView.setAdapter(adapter);
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -26,9 +26,8 @@ import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import j1.g_2;
-
-import k1.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -38,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .build();
 
         // Enqueue the task
-        WorkManager.getInstance().a(workRequest).a();
+        WorkManager.getInstance().beginWith(workRequest).enqueue();
     }
 
     private void showNotification(String message, String Url, boolean MMessage, boolean SpecialMessage, String SooundID, Boolean Vafibraitoon, Boolean Light, final Bitmap mBitmap) {
@@ -61,22 +60,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         );
         String title = getString(R.string.app_name);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelID)
-                .A(R.drawable.ic_notifications_white)
+                .setSmallIcon(R.drawable.ic_notifications_white)
                 .setLargeIcon(mBitmap)
-                .l(title)
-                .y(NotificationCompat.PRIORITY_HIGH)
-                .h(getResources().getColor(R.color.colorNotication))
+                .setContentTitle(title)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setColor(getResources().getColor(R.color.colorNotication))
                 .setStyle(
                         new NotificationCompat.BigTextStyle()
-                                .h(message)
+                                .bigText(message)
                 )
-                .k(message);
-        mBuilder.m(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+                .setContentText(message);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         if (!isDefaultPicture(Url)) {
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-            style.i(mBitmap);
-            style.j(title);
-            style.k(message);
+            style.bigPicture(mBitmap);
+            style.setBigContentTitle(title);
+            style.setSummaryText(message);
             mBuilder.setStyle(style);
 
         }
@@ -117,8 +116,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         mBuilder.setSound(alarmSound);
-        mBuilder.f(true);
-        mBuilder.j(pendingIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(pendingIntent);
 
         // Gets an instance of the NotificationManager service
         NotificationManagerCompat mNotifyMgr =
@@ -126,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         createNotificationChannel2();
         // Builds the notification and issues it.
-        mNotifyMgr.notify(notId, mBuilder.b());
+        mNotifyMgr.notify(notId, mBuilder.build());
 
     }
 
@@ -151,21 +150,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final String ringtone = prefs.getString("ringtone", "1");
         final boolean pushus = prefs.getBoolean("pushsapp", true);
-        Log.d("ChatPush", "From: " + remoteMessage.s());
-        if (remoteMessage.r().size() > 0) {
-            Log.d("ChatPush", "Message data payload: " + remoteMessage.r());
+        Log.d("ChatPush", "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("ChatPush", "Message data payload: " + remoteMessage.getData());
             scheduleWork();
         }
-        if (remoteMessage.r().size() > 0) {
-            Log.d("ChatPush", "Message data payload: " + remoteMessage.r());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("ChatPush", "Message data payload: " + remoteMessage.getData());
         }
-        if (remoteMessage.t() != null) {
-            Log.d("ChatPush", "Message Notification Body: " + remoteMessage.t().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("ChatPush", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
-        final String message = remoteMessage.r().get("message");
-        final String picurl = remoteMessage.r().get("URLPIC");
-        final String specialsound = remoteMessage.r().get("SpecialRingrone");
-        final String SPECIAL = remoteMessage.r().get("SPECIALMESSAGE");
+        final String message = remoteMessage.getData().get("message");
+        final String picurl = remoteMessage.getData().get("URLPIC");
+        final String specialsound = remoteMessage.getData().get("SpecialRingrone");
+        final String SPECIAL = remoteMessage.getData().get("SPECIALMESSAGE");
         if (message == null) {
             return;
         }
@@ -173,15 +172,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final boolean isSpecialMessage = SPECIAL.equals("true");
         if (pushus) {
             Glide.with(getApplicationContext())
-                    .l()
+                    .asBitmap()
                     .load(picurl)
-                    .into(new g_2<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void i(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             onBitmapLoaded(resource, transition);
                         }
 
-                        public void onBitmapLoaded(@NonNull Bitmap bitmap, @Nullable b_2<? super Bitmap> transition) {
+                        public void onBitmapLoaded(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             showNotification(message, picurl, isSpecialRingtone, isSpecialMessage, ringtone, true, true, bitmap);
                         }
                     });
@@ -189,7 +188,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(String token) {
+    public void onNewToken(String token) {
         Log.d("ChatPush", "Refreshed token: " + token);
     }
 

@@ -86,7 +86,7 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
                     .setInputData(inputData)
                     .build();
 
-            WorkManager.getInstance().d(workRequest);
+            WorkManager.getInstance().enqueue(workRequest);
             event.preventDefault();
             return;
         }
@@ -160,23 +160,23 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
             final Bitmap finalImageBitmap = largeIcon;
             // Build the notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "progress_channel")
-                    .l(notification.getTitle())
-                    .A(R.drawable.ic_notifications_white)
-                    .w(true)
-                    .y(NotificationCompat.PRIORITY_HIGH)
-                    .x(false)
-                    .m(-1)
-                    .j(pendingIntent)
-                    .h(ContextCompat.getColor(context, R.color.colorTheme));
+                    .setContentTitle(notification.getTitle())
+                    .setSmallIcon(R.drawable.ic_notifications_white)
+                    .setOngoing(true)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setOnlyAlertOnce(false)
+                    .setDefaults(-1)
+                    .setContentIntent(pendingIntent)
+                    .setColor(ContextCompat.getColor(context, R.color.colorTheme));
             if (showUserImages) {
                 builder.setLargeIcon(finalImageBitmap);
             }
             builder.setStyle(
                     new NotificationCompat.BigTextStyle()
-                            .h(notification.getBody())
+                            .bigText(notification.getBody())
             );
-            builder.f(true);
-            notificationManager2.notify("progress_channel", (int) System.currentTimeMillis(), builder.b());
+            builder.setAutoCancel(true);
+            notificationManager2.notify("progress_channel", (int) System.currentTimeMillis(), builder.build());
             final MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.flow_list);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
