@@ -111,7 +111,7 @@ public class ChatUserActivity extends AppCompatActivity {
     final int pageSize = 20;
     private boolean initialLoad = true;
     private int savedItemCount = 0;
-    private int loadThreshold = pageSize * 2;
+    private int loadThreshold = pageSize - 1; // last row of the first page: the member has been at the bottom
     Boolean autoScrollEnabled = true;
     Boolean pendingScroll = true;
     private boolean resumed = false;
@@ -670,7 +670,6 @@ public class ChatUserActivity extends AppCompatActivity {
                         message.setCarrier(userCarrier);
                         newMessages.add(message);
 
-                        newestMessageId = rId;
 
                     }
 
