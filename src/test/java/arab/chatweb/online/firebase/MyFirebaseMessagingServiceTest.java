@@ -12,9 +12,12 @@ import android.os.Looper;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
+    @After
+    public void forgetTestWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
     @Test
     public void aDataPushSchedulesTheWorkerAndShowsTheMessageOnceThePictureLoads() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -39,12 +47,10 @@ public class MyFirebaseMessagingServiceTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.putFile("pic.png", png.toByteArray());
-        try {
-            WorkManager.getInstance();
-        } catch (IllegalStateException notYet) {
-            WorkManager.initialize(app, new Configuration.Builder()
-                    .setDefaultProcessName(android.app.Application.getProcessName()).build());
-        }
+        // a WorkManager of this test's own, in memory, as work-testing's init helper makes it
+        Configuration config = new Configuration.Builder()
+                .setDefaultProcessName(android.app.Application.getProcessName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
 
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("chat@fcm.example")
