@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
+import arab.chatweb.online.admin.AdminMenu;
 import arab.chatweb.online.users.ProfileArea;
 
 /**
@@ -54,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
+        AdminMenu.addTo(this, menu);
         return true;
     }
 
@@ -81,8 +83,11 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_help:
                 startActivity(new Intent(this, Help.class).putExtra("gethelp", "help"));
                 return true;
+            case R.id.action_visitors:
+                startActivity(new Intent(this, WhoSeeMyProfile.class));
+                return true;
             default:
-                return super.onOptionsItemSelected(item);
+                return AdminMenu.open(this, item) || super.onOptionsItemSelected(item);
         }
     }
 }
