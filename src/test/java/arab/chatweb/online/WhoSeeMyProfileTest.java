@@ -51,8 +51,8 @@ public class WhoSeeMyProfileTest {
         backend.call("createUser", "user_id", "v1", "email", "v1@example.com", "nickname", "Sami", "gender", "m");
         FirebaseFirestore.getInstance().collection("users").document("f1").update("whoseemyprofile", true);
         Map<String, Object> visitors = new LinkedHashMap<>();
-        visitors.put("v1", "visited####Sami####1990####SA####0####m####");
-        visitors.put("v2", "visited####Huda####1995####EG####1####f####");
+        visitors.put("v1", "visited####Sami####1990####SA####0####m####-");
+        visitors.put("v2", "visited####Huda####1995####EG####1####f####-");
         FirebaseFirestore.getInstance().collection("whoseemyprofile").document("u1").set(visitors);
         idle();
 
