@@ -30,14 +30,14 @@ import arab.chatweb.online.R;
 import arab.chatweb.online.ZoomableImageView;
 import arab.chatweb.online.users.ShowUserProfile;
 
-import adapters.MessageAdapter;
+import arab.chatweb.online.adapter.ChatRoomThreadAdapter;
 
-import models.ChatMessage;
-import models.Sender;
+import arab.chatweb.online.model.Message;
+import arab.chatweb.online.model.MessageSender;
 
 import com.bumptech.glide.Glide;
 
-import i1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
     static String userId, oneSignalUserId, photoUrl, userName, isVip, userAge, userAbout, userCountry, userFirebaseId, userGender;
     String targetUserId;
     private RecyclerView recyclerView;
-    private MessageAdapter adapter;
+    private ChatRoomThreadAdapter adapter;
     private ArrayList messages;
     private EditText messageInput;
     private ImageButton leftButton;
@@ -144,20 +144,20 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
             }
         }
 
-        this.X().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(userName);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         messages = new ArrayList<>();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
-        layoutManager.E2(false);
-        layoutManager.D2(false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setStackFromEnd(false);
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setScrollContainer(true);
         recyclerView.setLayoutAnimation(null);
         recyclerView.setItemAnimator(null);
-        adapter = new MessageAdapter(ChatUserActivityAdmin.this, messages, targetUserId);
+        adapter = new ChatRoomThreadAdapter(ChatUserActivityAdmin.this, messages, targetUserId);
         recyclerView.setAdapter(adapter);
 
         // Paging runs in three steps. A new item count arms the listener; reaching the top (first
@@ -168,12 +168,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = layoutManager.O();
-                totalItemCount = layoutManager.e();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
 
                 if( layoutManager != null ){
-                    firstVisibleItem = layoutManager.c2();
-                    lastVisibleItem = layoutManager.e2();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 }
 
                 // Once set, hasMoreMessages is never cleared in this class.
@@ -236,13 +236,13 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                     // Needs at least two items before scrolling. Position count-1 is the newest
                     // message, because the list is in ascending order.
-                    if(adapter.f() > 1) {
+                    if(adapter.getItemCount() > 1) {
 
                         // Posted so the scroll runs after the current layout pass ends.
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.f() - 1);
+                                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
                             }
                         });
                     }
@@ -289,12 +289,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                         String message = obj.getString("message");
                         String sent_date = obj.getString("sent_date");
 
-                        Sender sender = new Sender(user_id_from, getDisplayName(user_id_from), null);
+                        MessageSender sender = new MessageSender(user_id_from, getDisplayName(user_id_from), null);
 
-                        ChatMessage ChatMessageObj = new ChatMessage();
+                        Message ChatMessageObj = new Message();
                         ChatMessageObj.setId(message_id);
-                        ChatMessageObj.setText(message);
-                        ChatMessageObj.setDate(sent_date);
+                        ChatMessageObj.setMessage(message);
+                        ChatMessageObj.setSentDate(sent_date);
                         ChatMessageObj.setSender(sender);
                         messages.add(ChatMessageObj);
 
@@ -308,16 +308,16 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                adapter.k();
+                adapter.notifyDataSetChanged();
 
                 // Scrolls to the bottom after each latest-messages load, whatever autoScroll is
                 // set to.
-                if(adapter.f() > 1) {
+                if(adapter.getItemCount() > 1) {
 
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.f() - 1);
+                            recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, adapter.getItemCount() - 1);
                         }
                     });
                 }
@@ -367,7 +367,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 // Both requests send targetUserId as user_id_from and userId as user_id_to.
@@ -398,8 +398,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                 // The current list is copied before it is cleared. Fetched older messages then go
                 // first and the existing ones follow them.
-                ArrayList<ChatMessage> oldMessages = new ArrayList<ChatMessage>();
-                ArrayList<ChatMessage> newMessages = new ArrayList<ChatMessage>();
+                ArrayList<Message> oldMessages = new ArrayList<Message>();
+                ArrayList<Message> newMessages = new ArrayList<Message>();
 
                 // number of fetched messages, used as scroll position afterwards
                 int newMessagesSize = 0;
@@ -418,7 +418,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                     for (int i = 0; i < messages.size(); i++) {
 
-                        oldMessages.add((ChatMessage) messages.get(i));
+                        oldMessages.add((Message) messages.get(i));
 
                     }
 
@@ -436,12 +436,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                         String message = obj.getString("message");
                         String sent_date = obj.getString("sent_date");
 
-                        Sender sender = new Sender(user_id_from, getDisplayName(user_id_from), null);
+                        MessageSender sender = new MessageSender(user_id_from, getDisplayName(user_id_from), null);
 
-                        ChatMessage ChatMessageObj = new ChatMessage();
+                        Message ChatMessageObj = new Message();
                         ChatMessageObj.setId(message_id);
-                        ChatMessageObj.setText(message);
-                        ChatMessageObj.setDate(sent_date);
+                        ChatMessageObj.setMessage(message);
+                        ChatMessageObj.setSentDate(sent_date);
                         ChatMessageObj.setSender(sender);
                         newMessages.add(ChatMessageObj);
 
@@ -481,7 +481,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        recyclerView.t1(loadedCount);
+                        recyclerView.scrollToPosition(loadedCount);
                         canLoadOlder = true;
                     }
                 });
@@ -489,7 +489,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 // The adapter is re-attached, and then all items are rebound with the new order.
                 recyclerView.setAdapter(adapter);
 
-                adapter.k();
+                adapter.notifyDataSetChanged();
 
             }
         }, new Response.ErrorListener() {
@@ -531,7 +531,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         }){
 
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("cmd", "getMorePrivateMessages");
@@ -639,12 +639,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
         // The bar is hidden again right after the load is queued, without waiting for the image.
         progressBar.setVisibility(View.VISIBLE);
-        f_2 myOptions = new f_2();
-        myOptions.X(2131231094);
-        myOptions.h(2131231094);
+        RequestOptions myOptions = new RequestOptions();
+        myOptions.placeholder(2131231094);
+        myOptions.error(2131231094);
 
         Glide.with(this)
-                .B(myOptions)
+                .applyDefaultRequestOptions(myOptions)
                 .load(imageUrl)
                 .into(avatarView);
 
