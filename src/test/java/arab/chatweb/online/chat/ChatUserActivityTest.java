@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +59,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.login.UserPrefs;
+import arab.chatweb.online.MainActivity;
+import arab.chatweb.online.Members;
 import arab.chatweb.online.R;
 import arab.chatweb.online.ZoomableImageView;
 import arab.chatweb.online.onesignal.NotificationServiceExtension;
@@ -242,6 +245,28 @@ public class ChatUserActivityTest {
         assertTrue(zoom.getContentView().findViewById(R.id.zoom_avatar_id) instanceof ZoomableImageView);
         zoom.getContentView().findViewById(R.id.popup_close_button).performClick();
         assertFalse(zoom.isShowing());
+    }
+
+    @Test
+    public void aChatOpenedFromTheHomeListShowsAndSendsMessages() throws Exception {
+        Members.make(server, "me", "Me", "m", "1990", "SA");
+        Members.make(server, "u2", "Mona", "f", "1995", "EG");
+        server.call("sendPrivateMessage", "user_id_from", "u2", "user_id_to", "me", "message", "hi", "newestId", "0");
+        Members.logIn("me", "me@chat.example");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Members.waitFor(() -> home.findViewById(R.id.reyclerview_users) != null);
+        RecyclerView users = home.findViewById(R.id.reyclerview_users);
+        Members.waitFor(() -> users.getAdapter().getItemCount() == 4);
+        Members.tap(users, 0); // newest first: Mona
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_user_chat).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatUserActivity.class.getName(), opened.getComponent().getClassName());
+
+        ChatUserActivity chat = Robolectric.buildActivity(ChatUserActivity.class, opened).setup().get();
+        until(() -> shown(chat).equals(List.of("hi")));
+        write(chat, "hello");
+        until(() -> shown(chat).equals(List.of("hi", "hello")));
+        assertTrue(stored("me", "u2").contains("\"user_id_from\":\"me\",\"user_id_to\":\"u2\",\"message\":\"hello\""));
     }
 
     @Test
