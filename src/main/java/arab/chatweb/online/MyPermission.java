@@ -1,6 +1,9 @@
 package arab.chatweb.online;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
 
 /**
  * The permission helper the admin list keeps for its screen.
@@ -11,5 +14,14 @@ public class MyPermission {
 
     public MyPermission(Activity activity) {
         mactivity = activity;
+    }
+
+    /** Asks for the location permissions on the first of each round of asks; true when they are held. */
+    public Boolean AskForLocation(int asked) {
+        String[] location = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+        if (asked == 1) {
+            ActivityCompat.requestPermissions(mactivity, location, 103);
+        }
+        return ActivityCompat.checkSelfPermission(mactivity, location[0]) == PackageManager.PERMISSION_GRANTED;
     }
 }

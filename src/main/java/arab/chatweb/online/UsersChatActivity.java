@@ -40,7 +40,9 @@ import arab.chatweb.online.users.ShowUserProfile;
 import arab.chatweb.online.users.Users;
 import arab.chatweb.online.util.HidingScrollListener;
 
+import app.userlist.ImageCacheManager;
 import app.userlist.JsonPostRequest;
+import app.userlist.PreferenceStore;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -373,7 +375,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(multipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(multipartRequest);
     }
 
     private void GetMoreUsers() {
@@ -479,7 +481,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(multipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(multipartRequest);
     }
 
     private void LikeUser() {
@@ -543,7 +545,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(multipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(multipartRequest);
     }
 
     private void AddToFavorite() {
@@ -607,7 +609,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(multipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(multipartRequest);
     }
 
     private void BlockUser() {
@@ -621,7 +623,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     JSONObject jsonObject = new JSONObject("{'contents': {'en':'هناك بلاغ على حسابك من احد الاعضاء، تفحصه فورا !!'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': []}");
                     // the player id is added as a value so it cannot alter the payload
                     jsonObject.getJSONArray("include_player_ids").put(useronsignal);
-                    NotificationSender.postNotification(jsonObject, null);
+                    NotificationSender.postNotification(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -678,7 +680,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(multipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(multipartRequest);
     }
 
     public void openBottomSheet(View view,final int position){
@@ -1012,15 +1014,15 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
 
     public void CheckIfBlockBefore(final String MyIDBlock){
 
-        BlocksControl getBlocks=new BlocksControl();
-        Boolean IsBlockedBefore=getBlocks.CheckIfIDIsBlocked(getActivity(),"key"+MyIDBlock);
+        PreferenceStore getBlocks=new PreferenceStore();
+        Boolean IsBlockedBefore=getBlocks.hasPreference(getActivity(),"key"+MyIDBlock);
         ArrayList<String> list = new ArrayList<String>();
         list.add(MyIDBlock);
         if(IsBlockedBefore){
             AlertRefresh("قمت بالابلاغ عن هذا المستخدم مسبقا",false);
         }
         else {
-            getBlocks.addFavoriteItemNew(getActivity(),"key"+MyIDBlock,list);
+            getBlocks.saveStringList(getActivity(),"key"+MyIDBlock,list);
             BlockUser();
         }
     }
@@ -1088,7 +1090,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             }
         };
 
-        VolleySingleton.getInstance(getActivity()).addToRequestQueue(multipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(multipartRequest);
     }
 
     // ## Location
