@@ -3,8 +3,8 @@ package arab.chatweb.online;
 import static arab.chatweb.online.AdminTestSupport.ADMIN;
 import static arab.chatweb.online.AdminTestSupport.backendWithSession;
 import static arab.chatweb.online.AdminTestSupport.member;
-import static arab.chatweb.online.AdminTestSupport.tap;
-import static arab.chatweb.online.AdminTestSupport.waitFor;
+import static arab.chatweb.online.Members.tap;
+import static arab.chatweb.online.Members.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,7 +2,7 @@ package arab.chatweb.online.admin;
 
 import static arab.chatweb.online.AdminTestSupport.ADMIN;
 import static arab.chatweb.online.AdminTestSupport.backendWithSession;
-import static arab.chatweb.online.AdminTestSupport.waitFor;
+import static arab.chatweb.online.Members.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,11 +1,10 @@
 package arab.chatweb.online.users;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import arab.chatweb.online.Members;
 import backend.BackendServer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -25,10 +24,7 @@ final class AccountTestSupport {
 
     /** Runs the main looper until the condition holds (answers come from Volley threads). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Members.waitFor(done);
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
