@@ -83,6 +83,10 @@ public class AppStart {
         if (list != null) {
             System.out.println("[start] members listed: " + list.getAdapter().getItemCount());
         }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10); // pictures load on Glide's threads
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
