@@ -3,18 +3,14 @@
 // PhoneAuthProvider.lastSmsCode(). Results come as Tasks completed on the main thread.
 package com.google.firebase.auth;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.StandInTasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
 public class FirebaseAuth {
@@ -51,7 +47,7 @@ public class FirebaseAuth {
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         notEmpty(email); notEmpty(password);
-        return post(() -> {
+        return StandInTasks.post(() -> {
             synchronized (this) {
                 checkEmail(email);
                 if (password.length() < 6) throw new FirebaseAuthInvalidCredentialsException("ERROR_WEAK_PASSWORD",
@@ -68,7 +64,7 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         notEmpty(email); notEmpty(password);
-        return post(() -> {
+        return StandInTasks.post(() -> {
             synchronized (this) {
                 checkEmail(email);
                 FirebaseUser u = byEmail.get(email.toLowerCase(Locale.ROOT));
@@ -84,7 +80,7 @@ public class FirebaseAuth {
     /** A phone credential signs in the account of its number (made on first use). */
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         PhoneAuthCredential c = (PhoneAuthCredential) credential;
-        return post(() -> {
+        return StandInTasks.post(() -> {
             synchronized (this) {
                 String[] sent = c.verificationId == null ? null : codes.get(c.verificationId);
                 if (sent == null || !sent[1].equals(c.smsCode)) throw new FirebaseAuthInvalidCredentialsException(
@@ -114,18 +110,5 @@ public class FirebaseAuth {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < 28; i++) b.append(abc.charAt(RANDOM.nextInt(abc.length())));
         return b.toString();
-    }
-
-    /** Runs the work on the main thread and completes the returned task with its result. */
-    static <T> Task<T> post(Callable<T> work) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                source.setResult(work.call());
-            } catch (Exception e) {
-                source.setException(e);
-            }
-        });
-        return source.getTask();
     }
 }

@@ -3,6 +3,7 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.StandInTasks;
 
 public class FirebaseUser {
 
@@ -16,11 +17,11 @@ public class FirebaseUser {
 
     public String getUid() { return uid; }
 
-    public Task<Void> reload() { return FirebaseAuth.post(() -> null); }
+    public Task<Void> reload() { return StandInTasks.post(() -> null); }
 
     public Task<Void> updatePassword(String password) {
         if (password == null || password.isEmpty()) throw new IllegalArgumentException("Given String is empty or null");
-        return FirebaseAuth.post(() -> {
+        return StandInTasks.post(() -> {
             if (password.length() < 6) throw new FirebaseAuthInvalidCredentialsException("ERROR_WEAK_PASSWORD",
                     "The given password is invalid. [ Password should be at least 6 characters ]");
             synchronized (FirebaseAuth.getInstance()) {

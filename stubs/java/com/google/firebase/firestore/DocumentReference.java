@@ -4,6 +4,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.StandInTasks;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return FirebaseFirestore.post(() -> {
+        return StandInTasks.post(() -> {
             synchronized (db) {
                 Map<String, Object> doc = db.docs.get(path);
                 @SuppressWarnings("unchecked")
@@ -33,7 +34,7 @@ public class DocumentReference {
     public Task<Void> set(Object data) {
         if (!(data instanceof Map)) throw new IllegalArgumentException("This stand-in stores maps only, not " + data);
         Map<String, Object> fields = (Map<String, Object>) FirebaseFirestore.value(data);
-        return FirebaseFirestore.post(() -> {
+        return StandInTasks.post(() -> {
             synchronized (db) {
                 db.docs.put(path, fields);
             }
@@ -48,7 +49,7 @@ public class DocumentReference {
         changes.put(field, FirebaseFirestore.value(value));
         for (int i = 0; i < moreFieldsAndValues.length; i += 2)
             changes.put((String) moreFieldsAndValues[i], FirebaseFirestore.value(moreFieldsAndValues[i + 1]));
-        return FirebaseFirestore.post(() -> {
+        return StandInTasks.post(() -> {
             synchronized (db) {
                 Map<String, Object> doc = db.docs.get(path);
                 if (doc == null) throw new FirebaseFirestoreException("No document to update: " + path,

@@ -4,18 +4,11 @@
 // (BackendServer.onUserCreated, wired when this class loads).
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -70,18 +63,5 @@ public class FirebaseFirestore {
             return l;
         }
         return v;
-    }
-
-    /** Runs the work on the main thread and completes the returned task with its result. */
-    static <T> Task<T> post(Callable<T> work) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                source.setResult(work.call());
-            } catch (Exception e) {
-                source.setException(e);
-            }
-        });
-        return source.getTask();
     }
 }

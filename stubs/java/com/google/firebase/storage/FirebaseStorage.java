@@ -5,15 +5,9 @@
 package com.google.firebase.storage;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -58,18 +52,5 @@ public class FirebaseStorage {
         BackendServer server = BackendServer.start(BackendServer.DEFAULT_PORT);
         server.putFile(FOLDER + path, b.bytes);
         return server.url() + FOLDER + Uri.encode(path, "/") + "?alt=media&token=" + b.token;
-    }
-
-    /** Runs the work on the main thread and completes the returned task with its result. */
-    static <T> Task<T> post(Callable<T> work) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                source.setResult(work.call());
-            } catch (Exception e) {
-                source.setException(e);
-            }
-        });
-        return source.getTask();
     }
 }

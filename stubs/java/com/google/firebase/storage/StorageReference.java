@@ -6,6 +6,7 @@ import android.app.ActivityThread;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.StandInTasks;
 
 import java.io.File;
 import java.io.InputStream;
@@ -51,10 +52,10 @@ public class StorageReference {
     }
 
     /** An http URL served by the backend stand-in; fails when there is no object here. */
-    public Task<Uri> getDownloadUrl() { return FirebaseStorage.post(() -> Uri.parse(storage.publish(path))); }
+    public Task<Uri> getDownloadUrl() { return StandInTasks.post(() -> Uri.parse(storage.publish(path))); }
 
     public Task<Void> delete() {
-        return FirebaseStorage.post(() -> {
+        return StandInTasks.post(() -> {
             synchronized (storage) {
                 if (storage.objects.remove(path) == null) throw StorageException.notFound();
             }
@@ -64,7 +65,7 @@ public class StorageReference {
 
     /** The objects directly under this path (items) and the folders there (prefixes). */
     public Task<ListResult> listAll() {
-        return FirebaseStorage.post(() -> {
+        return StandInTasks.post(() -> {
             String prefix = path.isEmpty() ? "" : path + "/";
             List<StorageReference> items = new ArrayList<>(), prefixes = new ArrayList<>();
             TreeSet<String> folders = new TreeSet<>();
