@@ -22,6 +22,17 @@ public class DialogUtils {
                 .create();
     }
 
+    /** The same message as a framework dialog, with an icon (0 for none) and cancelable or not. */
+    public static android.app.AlertDialog createMessageDialog(Context context, String message, int iconId, boolean cancelable) {
+        return new android.app.AlertDialog.Builder(context)
+                .setTitle(R.string.app_name)
+                .setIcon(iconId)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+
     public static Toast makeToast(Context context, String message, int duration, boolean centered) {
         Toast toast = Toast.makeText(context, message, duration);
         if (centered) {

@@ -23,8 +23,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.userlist.DeviceInfo;
-
 public class ShareAndLike {
 
     private Activity myactivity ;
@@ -120,7 +118,7 @@ public class ShareAndLike {
      */
     void GooglePlay() {
         // The version is captured here because the positive button saves it as the rated version.
-        String versionapp = new DeviceInfo(myactivity).getAppVersion();
+        String versionapp = new GetInformation(myactivity).GetVersionUser();
         // Skips everything, including the countdown, while a rating dialog from this instance is
         // still open.
         if (flag_play){
@@ -187,7 +185,7 @@ public class ShareAndLike {
      * from GetWhichMessage.
      */
     void OfferPayments(String message) {
-        new DeviceInfo(myactivity).getAppVersion();
+        new GetInformation(myactivity).GetVersionUser();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(myactivity,R.style.AppCompatAlertDialogStyleOffers);
         if (flag_alert){

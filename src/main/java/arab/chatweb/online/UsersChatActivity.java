@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.chat.ui.RecyclerItemClickSupport;
+import arab.chatweb.online.adapter.ChatRoomsAdapter;
 import arab.chatweb.online.admin.Control_User;
 import arab.chatweb.online.chat.ChatUserActivity;
 import arab.chatweb.online.users.LoginActivity;
@@ -147,17 +147,17 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             }
         });
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickSupport.ItemClickTouchListener(getActivity(),
-                recyclerView, new RecyclerItemClickSupport.ClickListener() {
+        recyclerView.addOnItemTouchListener(new ChatRoomsAdapter.RecyclerTouchListener(getActivity(),
+                recyclerView, new ChatRoomsAdapter.ClickListener() {
             @Override
-            public void onItemClick(View view, final int position) {
+            public void onClick(View view, final int position) {
                 if(position >= 0) {
                     openBottomSheet(view,position);
                 }
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
             }
         }));
         return view;

@@ -5,6 +5,8 @@ import app.userlist.DeviceInfo;
 import app.userlist.ItemClickListener;
 import app.userlist.JsonPostRequest;
 
+import app.ui.ItemSpacingDecoration;
+
 import app.utils.DialogUtils;
 
 import app.chat.ui.RecyclerItemClickSupport;
@@ -18,7 +20,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -605,7 +606,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
         }
         catch (JSONException serverError){
 
-            Toast errorMessage = DialogUtils.makeToast(this,"مشكلة بالعثور على بيانات هذا العضو، يبدو تم حجب حسابه",0,true);
+            AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"مشكلة بالعثور على بيانات هذا العضو، يبدو تم حجب حسابه",0,true);
             errorMessage.show();
 
         }
@@ -754,7 +755,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
 
-                Toast errorMessage = DialogUtils.makeToast(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
+                AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
                 errorMessage.show();
 
             }
@@ -764,7 +765,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
 
-            Toast errorMessage = DialogUtils.makeToast(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
+            AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
             errorMessage.show();
 
             Log.d(TAG, "get failed with ", task.getException());

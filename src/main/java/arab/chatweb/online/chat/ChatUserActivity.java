@@ -1113,7 +1113,7 @@ public class ChatUserActivity extends AppCompatActivity {
                     NotificationSender.send(
                             userPrefs.getUserName(),
                             text,
-                            "ic_bell_white_24dp",
+                            userPrefs.getUserId(),
                             userPrefs.getUserGender(),
                             userPrefs.getUserPic(),
                             icon_color,

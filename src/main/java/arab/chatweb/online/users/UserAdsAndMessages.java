@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.userlist.DeviceInfo;
+import arab.chatweb.online.GetInformation;
 import arab.chatweb.online.MainActivity;
 import arab.chatweb.online.R;
 import app.userlist.JsonPostRequest;
@@ -77,8 +77,8 @@ public class UserAdsAndMessages extends AppCompatActivity {
         setContentView(R.layout.activity_ads);
         upLoadServerUri = getResources().getString(R.string.websitedomain) + getResources().getString(R.string.apilink);
         mAuth = FirebaseAuth.getInstance();
-        DeviceInfo getInformation = new DeviceInfo(this);
-        versionuser = getInformation.getAppVersion();
+        GetInformation getInformation = new GetInformation(this);
+        versionuser = getInformation.GetVersionUser();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("رسائل وعروضات");
         ButterKnife.bind(this);
