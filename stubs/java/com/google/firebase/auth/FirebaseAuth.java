@@ -50,10 +50,10 @@ public class FirebaseAuth {
         return StandInTasks.post(() -> {
             synchronized (this) {
                 checkEmail(email);
-                if (password.length() < 6) throw new FirebaseAuthInvalidCredentialsException("ERROR_WEAK_PASSWORD",
+                if (password.length() < 6) throw new FirebaseAuthInvalidCredentialsException(
                         "The given password is invalid. [ Password should be at least 6 characters ]");
                 String key = email.toLowerCase(Locale.ROOT);
-                if (byEmail.containsKey(key)) throw new FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE",
+                if (byEmail.containsKey(key)) throw new FirebaseAuthException(
                         "The email address is already in use by another account.");
                 FirebaseUser u = new FirebaseUser(newId(), password);
                 byEmail.put(key, u);
@@ -68,9 +68,9 @@ public class FirebaseAuth {
             synchronized (this) {
                 checkEmail(email);
                 FirebaseUser u = byEmail.get(email.toLowerCase(Locale.ROOT));
-                if (u == null) throw new FirebaseAuthException("ERROR_USER_NOT_FOUND",
+                if (u == null) throw new FirebaseAuthException(
                         "There is no user record corresponding to this identifier. The user may have been deleted.");
-                if (!u.password.equals(password)) throw new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD",
+                if (!u.password.equals(password)) throw new FirebaseAuthInvalidCredentialsException(
                         "The password is invalid or the user does not have a password.");
                 return signIn(u);
             }
@@ -84,7 +84,7 @@ public class FirebaseAuth {
             synchronized (this) {
                 String[] sent = c.verificationId == null ? null : codes.get(c.verificationId);
                 if (sent == null || !sent[1].equals(c.smsCode)) throw new FirebaseAuthInvalidCredentialsException(
-                        "ERROR_INVALID_VERIFICATION_CODE", "The sms verification code used to create the phone auth credential is invalid.");
+                        "The sms verification code used to create the phone auth credential is invalid.");
                 FirebaseUser u = byPhone.computeIfAbsent(sent[0], p -> new FirebaseUser(newId(), ""));
                 return signIn(u);
             }
@@ -98,7 +98,7 @@ public class FirebaseAuth {
 
     private static void checkEmail(String email) throws FirebaseAuthException {
         if (!EMAIL.matcher(email).matches())
-            throw new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL", "The email address is badly formatted.");
+            throw new FirebaseAuthInvalidCredentialsException("The email address is badly formatted.");
     }
 
     private static void notEmpty(String s) {

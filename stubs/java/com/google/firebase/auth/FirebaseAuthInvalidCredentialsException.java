@@ -3,7 +3,7 @@ package com.google.firebase.auth;
 
 public class FirebaseAuthInvalidCredentialsException extends FirebaseAuthException {
 
-    public FirebaseAuthInvalidCredentialsException(String errorCode, String detailMessage) {
-        super(errorCode, detailMessage);
+    public FirebaseAuthInvalidCredentialsException(String detailMessage) {
+        super(detailMessage);
     }
 }

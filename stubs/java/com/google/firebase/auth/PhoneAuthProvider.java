@@ -25,7 +25,7 @@ public class PhoneAuthProvider {
                                   OnVerificationStateChangedCallbacks callbacks) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (phoneNumber == null || !E164.matcher(phoneNumber).matches()) {
-                callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER",
+                callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException(
                         "The format of the phone number provided is incorrect."));
                 return;
             }

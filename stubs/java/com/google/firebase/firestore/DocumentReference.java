@@ -52,8 +52,7 @@ public class DocumentReference {
         return StandInTasks.post(() -> {
             synchronized (db) {
                 Map<String, Object> doc = db.docs.get(path);
-                if (doc == null) throw new FirebaseFirestoreException("No document to update: " + path,
-                        FirebaseFirestoreException.Code.NOT_FOUND);
+                if (doc == null) throw new FirebaseFirestoreException("No document to update: " + path);
                 doc.putAll(changes);
             }
             return null;

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 public class StorageReference {
 
@@ -63,23 +62,18 @@ public class StorageReference {
         });
     }
 
-    /** The objects directly under this path (items) and the folders there (prefixes). */
+    /** The objects directly under this path (items). */
     public Task<ListResult> listAll() {
         return StandInTasks.post(() -> {
             String prefix = path.isEmpty() ? "" : path + "/";
-            List<StorageReference> items = new ArrayList<>(), prefixes = new ArrayList<>();
-            TreeSet<String> folders = new TreeSet<>();
+            List<StorageReference> items = new ArrayList<>();
             synchronized (storage) {
                 for (Map.Entry<String, FirebaseStorage.Blob> e : storage.objects.tailMap(prefix).entrySet()) {
                     if (!e.getKey().startsWith(prefix)) break;
-                    String rest = e.getKey().substring(prefix.length());
-                    int slash = rest.indexOf('/');
-                    if (slash < 0) items.add(new StorageReference(storage, e.getKey()));
-                    else folders.add(prefix + rest.substring(0, slash));
+                    if (e.getKey().indexOf('/', prefix.length()) < 0) items.add(new StorageReference(storage, e.getKey()));
                 }
             }
-            for (String f : folders) prefixes.add(new StorageReference(storage, f));
-            return new ListResult(items, prefixes);
+            return new ListResult(items);
         });
     }
 }

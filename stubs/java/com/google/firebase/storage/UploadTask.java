@@ -39,7 +39,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
                 }
                 source.setResult(snapshot);
             } catch (Exception e) {
-                source.setException(new StorageException(StorageException.ERROR_UNKNOWN, "An unknown error occurred, please check the HTTP result code and inner exception for server response.", e));
+                source.setException(new StorageException("An unknown error occurred, please check the HTTP result code and inner exception for server response.", e));
             }
         });
     }

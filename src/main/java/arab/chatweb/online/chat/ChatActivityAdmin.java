@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class ChatActivityAdmin extends AppCompatActivity {
 
-    private String logTag = ChatUserActivityAdmin.class.getSimpleName();
+    private String logTag = ChatActivityAdmin.class.getSimpleName();
     private ArrayList<ChatUser> users;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerItemClickSupport adapter;

@@ -37,10 +37,6 @@ public class ChatUser {
         this.userName = userName;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }
@@ -99,10 +95,6 @@ public class ChatUser {
 
     public void setCarrier(String carrier) {
         this.carrier = carrier;
-    }
-
-    public String getSentDate() {
-        return sentDate;
     }
 
     public void setSentDate(String sentDate) {
