@@ -7,8 +7,10 @@ import static arab.chatweb.online.Members.tap;
 import static arab.chatweb.online.Members.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,8 +41,9 @@ public class BlockedUsersFragmentTest {
         server.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "7");
         server.call("setUserNumberOfReports", "userId", "u2", "reportsNumber", "6");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BlockedUsersFragment blocked = new BlockedUsersFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_container, blocked).commitNow();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.blocked_users));
+        shadowOf(Looper.getMainLooper()).idle();
+        BlockedUsersFragment blocked = (BlockedUsersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         RecyclerView list = blocked.getView().findViewById(R.id.recycler_view1);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
 

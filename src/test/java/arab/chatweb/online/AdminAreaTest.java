@@ -6,10 +6,15 @@ import static arab.chatweb.online.AdminTestSupport.member;
 import static arab.chatweb.online.Members.tap;
 import static arab.chatweb.online.Members.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.Menu;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -30,8 +35,9 @@ public class AdminAreaTest {
         member(server, "u1", "u1.jpg");
         member(server, "u2", "");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AdminArea area = new AdminArea();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_container, area).commitNow();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.admin_area));
+        shadowOf(Looper.getMainLooper()).idle();
+        AdminArea area = (AdminArea) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         RecyclerView list = area.getView().findViewById(R.id.card_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -43,5 +49,15 @@ public class AdminAreaTest {
 
         assertEquals("1", server.user("u1").get("approved"));
         assertTrue(server.pushes().get(0).contains("os-u1"));
+    }
+
+    @Test
+    public void aMemberGetsNoAdminEntries() {
+        backendWithSession("someone@example.com");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = new MenuBuilder(home);
+        home.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.admin_area));
+        assertNull(menu.findItem(R.id.admin_control));
     }
 }

@@ -2,8 +2,10 @@ package arab.chatweb.online.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -22,7 +24,11 @@ public class AskControlTest {
 
     private String answer(String passcode) {
         new UserPrefs(RuntimeEnvironment.getApplication()).setUserEmail("admin@chatweb.example");
-        AskControl screen = Robolectric.buildActivity(AskControl.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shadowOf(home).clickMenuItem(R.id.admin_control));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AskControl.class.getName(), opened.getComponent().getClassName());
+        AskControl screen = Robolectric.buildActivity(AskControl.class, opened).setup().get();
         ((EditText) screen.findViewById(R.id.edittext1)).setText(passcode);
         screen.findViewById(R.id.addadminuserb).performClick();
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
