@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by exec-maven-plugin at generate-sources (see pom.xml).
 #  1. Unpacks every AAR listed in target/aars.txt (written by dependency:build-classpath, in
-#     Maven's resolution order) into target/aars/<group>/<artifact>/<version>/.
+#     Maven's resolution order) into target/aars/<group>/<artifact>/<version>/; one written for
+#     the old support library is jetified first (Jet.java with target/jetifier/*, from pom.xml).
 #  2. Extracts each AAR's classes.jar and libs/*.jar into target/classes, which is on the
 #     compile and the test class path.
 #  3. Runs Debian's aapt (v1) over src/main/res plus every AAR's res/: R.java for the app
@@ -27,6 +28,16 @@ for aar in "${aars[@]}"; do
   if [ ! -f "$dir/.unpacked" ] || [ "$aar" -nt "$dir/.unpacked" ]; then
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
+    # Written for the old support library (its classes name android.support, none androidx):
+    # unpack the jetified copy instead (Jet.java), so it links and runs with AndroidX.
+    if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -ac 'android/support/' >/dev/null \
+        && ! unzip -p "$dir/classes.jar" | grep -ac 'androidx/' >/dev/null; then
+      jetified=$target/jetified/${aar##*/}
+      mkdir -p "$target/jetified"
+      java -cp "$target/jetifier/*" "$basedir/src/build/Jet.java" "$aar" "$jetified"
+      rm -rf "$dir" && mkdir -p "$dir"
+      unzip -qo "$jetified" -d "$dir"
+    fi
     # aapt2-only shorthand that aapt 1 rejects ("Found tag id where item is expected")
     if [ -d "$dir/res" ]; then
       find "$dir/res" -path '*/values*/*.xml' -exec \

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -29,6 +31,7 @@ import backend.BackendServer;
 import com.google.firebase.auth.FirebaseAuth;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSelfSetMatrix.class)
 public class SignupActivityTest {
 
     private SignupActivity fill(String nickname) {
@@ -52,6 +55,12 @@ public class SignupActivityTest {
     public void signupRegistersTheMemberAndLogsIn() throws Exception {
         BackendServer backend = AccountTestSupport.backend();
         SignupActivity a = fill("Layla");
+        // photo: gallery -> picker -> crop -> upload
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        a.findViewById(R.id.imagepicker).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AccountTestSupport.pickAndCrop(a);
+        await(() -> a.photoPath.startsWith("http"));
         a.findViewById(R.id.btnSignup).performClick();
         UserPrefs prefs = new UserPrefs(a);
         await(() -> prefs.getUserName() != null);
@@ -60,6 +69,7 @@ public class SignupActivityTest {
         assertEquals("Layla", user.get("nickname"));
         assertEquals("f", user.get("gender"));
         assertEquals("SA", user.get("country_code"));
+        assertEquals(a.photoPath, user.get("photo"));
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.get("firebase_id"));
         assertEquals(user.get("user_id"), prefs.getUserId());
         assertEquals("new@chat.example", prefs.getUserEmail());
