@@ -4,6 +4,9 @@ import static arab.chatweb.online.BuyCoinsTest.awaitMessage;
 import static arab.chatweb.online.BuyCoinsTest.message;
 import static arab.chatweb.online.CoinsAreaTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.android.billingclient.api.FakeBillingClient;
 
@@ -39,8 +42,12 @@ public class MakeUserTopTest {
     }
 
     @Test
-    public void withoutPlayBillingTheProductIsNotOffered() {
-        MakeUserTop screen = Robolectric.buildActivity(MakeUserTop.class).setup().get();
+    public void openedFromHomeWithoutPlayBillingTheProductIsNotOffered() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_make_top);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MakeUserTop.class.getName(), opened.getComponent().getClassName());
+        MakeUserTop screen = Robolectric.buildActivity(MakeUserTop.class, opened).setup().get();
         idle();
         screen.findViewById(R.id.btn_Purchase).performClick();
         assertEquals("المنتج غير متاح للشراء", message(ShadowDialog.getLatestDialog()));

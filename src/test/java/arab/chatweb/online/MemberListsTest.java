@@ -2,10 +2,17 @@ package arab.chatweb.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
+import app.login.UserPrefs;
 import backend.BackendServer;
 
-/** The home screen and its three member lists, against the backend stand-in. */
+/** The home screen, its three member lists, its prompts and the member's location, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListsTest {
 
@@ -60,6 +73,61 @@ public class MemberListsTest {
 
         shadowOf(home).clickMenuItem(R.id.menu_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachShowingOfHomeCountsDownThePhotoRatingAndOfferPromptsAndStacksNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Members.logIn("me", "me@chat.example");
+        new UserPrefs(app).setUserGender("f"); // and no photo
+        app.getSharedPreferences("PHOTOPROFILE", 0).edit().putInt("remember_set_photo", 1).apply();
+        app.getSharedPreferences("RATTINGAPP", 0).edit().putInt("remember_soon", 1).apply();
+        app.getSharedPreferences("OFFERSVIP", 0).edit().putInt("remember_soon_offer", 1).apply();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        home.pause().resume();
+        home.pause().resume(); // the open prompts are not shown again
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertEquals("ضعي صورة بروفايل", shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getTitle().toString());
+        assertEquals("قم بتقييم التطبيق!", shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(1)).getTitle().toString());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("العضوية الذهبية", shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CoinsAreaTest.idle();
+        assertEquals(PaymentAreaNew.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(40, app.getSharedPreferences("OFFERSVIP", 0).getInt("remember_soon_offer", -1));
+    }
+
+    @Test
+    public void nearbyListStartsFromTheLocationTheSystemReportsOnceItMayBeRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Members.make(backend, "me", "Me", "m", "1990", "SA");
+        Members.make(backend, "u1", "Ali", "m", "1990", "SA");
+        Members.make(backend, "u2", "Mona", "f", "1995", "EG");
+        backend.call("updateUserLocation", "userId", "u1", "latitude", "24.71", "longitude", "46.67"); // Riyadh
+        backend.call("updateUserLocation", "userId", "u2", "latitude", "30.04", "longitude", "31.23"); // Cairo
+        Members.logIn("me", "me@chat.example");
+        Location cairo = new Location(LocationManager.GPS_PROVIDER);
+        cairo.setLatitude(30.05);
+        cairo.setLongitude(31.25);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, cairo);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertNull(new UserPrefs(app).getUserLatitude()); // not allowed yet
+
+        shadowOf(app).grantPermissions(asked);
+        home.onRequestPermissionsResult(103, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("30.05", new UserPrefs(app).getUserLatitude());
+        Members.waitFor(() -> "30.05".equals(backend.user("me").get("lat")));
+        assertEquals("31.25", backend.user("me").get("lng"));
+
+        ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(2).select();
+        RecyclerView users = list(home, R.id.recyclerView);
+        Members.waitFor(() -> users.getAdapter().getItemCount() == 3);
+        NearbyUsersFragment nearby = (NearbyUsersFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertEquals("u2", ((HashMap<?, ?>) nearby.users.get(1)).get("user_id"));
+        assertEquals("u1", ((HashMap<?, ?>) nearby.users.get(2)).get("user_id"));
     }
 
     @Test

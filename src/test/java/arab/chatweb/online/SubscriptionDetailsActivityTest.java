@@ -2,7 +2,9 @@ package arab.chatweb.online;
 
 import static arab.chatweb.online.CoinsAreaTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.billingclient.api.FakeBillingClient;
@@ -37,8 +39,12 @@ public class SubscriptionDetailsActivityTest {
     }
 
     @Test
-    public void withoutPlayBillingItSaysSo() {
-        SubscriptionDetailsActivity screen = Robolectric.buildActivity(SubscriptionDetailsActivity.class).setup().get();
+    public void openedFromHomeWithoutPlayBillingItSaysSo() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_subscription);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SubscriptionDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        SubscriptionDetailsActivity screen = Robolectric.buildActivity(SubscriptionDetailsActivity.class, opened).setup().get();
         idle();
         assertEquals("فشل في الاتصال بخدمة الفوترة.", text(screen, R.id.status));
     }
