@@ -903,6 +903,7 @@ public class BlockedUsersFragment extends Fragment {
                     intent.putExtra("getusergender", getusergender);
                     intent.putExtra("getuservip", getuservip);
                     intent.putExtra("getusercarrier", getusercarrier);
+                    intent.putExtra("getuserfirebase", item.get("firebase_id"));
 
                     startActivity(intent);
                     dialog.dismiss();

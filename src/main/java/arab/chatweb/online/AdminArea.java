@@ -753,6 +753,7 @@ public class AdminArea extends Fragment  {
                     intent.putExtra("getusergender", usergenderstr);
                     intent.putExtra("getuservip", uservipstr);
                     intent.putExtra("getusercarrier", usercarrierstr);
+                    intent.putExtra("getuserfirebase", emaildata.get(FIREBASE_ID));
 
                     startActivity(intent);
 

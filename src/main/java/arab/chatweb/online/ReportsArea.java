@@ -702,6 +702,7 @@ public class ReportsArea extends Fragment {
                     intent.putExtra("getusergender", genderuser);
                     intent.putExtra("getuservip", vipuser);
                     intent.putExtra("getusercarrier", carrieruser);
+                    intent.putExtra("getuserfirebase", hashMap.get(FIREBASE_ID));
                     startActivity(intent);
                     mBottomSheetDialog.dismiss();
                 } else {
