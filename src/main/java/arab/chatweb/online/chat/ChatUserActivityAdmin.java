@@ -13,13 +13,17 @@ import com.android.volley.VolleyError;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -588,7 +592,13 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    ZoomableImageView theEvns = (ZoomableImageView) v.findViewById(Integer.parseInt(photoUrl));
+                    View popupView = LayoutInflater.from(ChatUserActivityAdmin.this).inflate(R.layout.zoom_avatar_image, null);
+                    ZoomableImageView theEvns = (ZoomableImageView) popupView.findViewById(R.id.zoom_avatar_id);
+                    Glide.with(ChatUserActivityAdmin.this).load(photoUrl).placeholder(2131231094).error(2131231094).into(theEvns);
+                    PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                    popupWindow.setOutsideTouchable(true);
+                    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+                    popupView.findViewById(R.id.popup_close_button).setOnClickListener(close -> popupWindow.dismiss());
 
                 }
             });

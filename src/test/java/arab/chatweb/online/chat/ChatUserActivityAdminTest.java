@@ -5,8 +5,13 @@ import static arab.chatweb.online.AdminTestSupport.backendWithSession;
 import static arab.chatweb.online.AdminTestSupport.member;
 import static arab.chatweb.online.Members.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import arab.chatweb.online.R;
+import arab.chatweb.online.ZoomableImageView;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +39,19 @@ public class ChatUserActivityAdminTest {
         server.call("sendPrivateMessage", "user_id_from", "u3", "user_id_to", "u1", "message", "other", "newestId", "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatUserActivityAdmin.class)
                 .putExtra("usertarget", "u1").putExtra("getuserid", "u2").putExtra("getnameuser", "nick-u2")
-                .putExtra("getphotouser", "").putExtra("getisvip", "false");
+                .putExtra("getphotouser", "u2.jpg").putExtra("getisvip", "false");
         ChatUserActivityAdmin screen = Robolectric.buildActivity(ChatUserActivityAdmin.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // the partner's picture in the action bar opens it zoomed until closed
+        View photo = screen.getWindow().getDecorView().findViewById(R.id.userPhoto);
+        ((View) photo.getParent()).performClick();
+        PopupWindow zoom = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(zoom.isShowing());
+        assertTrue(zoom.getContentView().findViewById(R.id.zoom_avatar_id) instanceof ZoomableImageView);
+        zoom.getContentView().findViewById(R.id.popup_close_button).performClick();
+        assertFalse(zoom.isShowing());
     }
 }
