@@ -1,7 +1,8 @@
 // Stand-in for the Cloud Firestore SDK (FirebaseFirestore), for this machine only: documents live
 // in memory for the process (path -> fields); results come as Tasks completed on the main thread.
 // A member the backend stand-in creates gets users/<firebase_id> {coins: 0, whoseemyprofile: false}
-// (BackendServer.onUserCreated, wired when this class loads).
+// (BackendServer.onUserCreated, wired when this class loads;
+// BackendServer loads it first).
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
