@@ -1,5 +1,5 @@
 // Stand-in for the Cloud Firestore SDK (DocumentReference), for this machine only: get, set
-// (replaces the document) and update (fails with NOT_FOUND when the document is missing) on the
+// (replaces the document, or with SetOptions.merge() writes into it) and update (fails with NOT_FOUND when the document is missing) on the
 // in-memory store, applied in call order on the main thread.
 package com.google.firebase.firestore;
 
@@ -30,13 +30,19 @@ public class DocumentReference {
         });
     }
 
-    @SuppressWarnings("unchecked")
     public Task<Void> set(Object data) {
+        return set(data, null);
+    }
+
+    /** With SetOptions.merge() the fields go into the document (made if missing) and its other fields stay. */
+    @SuppressWarnings("unchecked")
+    public Task<Void> set(Object data, SetOptions options) {
         if (!(data instanceof Map)) throw new IllegalArgumentException("This stand-in stores maps only, not " + data);
         Map<String, Object> fields = (Map<String, Object>) FirebaseFirestore.value(data);
         return StandInTasks.post(() -> {
             synchronized (db) {
-                db.docs.put(path, fields);
+                if (options == null) db.docs.put(path, fields);
+                else db.docs.computeIfAbsent(path, k -> new LinkedHashMap<>()).putAll(fields);
             }
             return null;
         });

@@ -56,6 +56,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
@@ -881,8 +882,7 @@ public class EditUserProfile extends AppCompatActivity {
 
 
     /**
-     * set() replaces the whole document, so any field not listed here is dropped, and "reports" is
-     * reset to "0".
+     * Merged into the document, so its other fields (coins, ...) stay, and "reports" is reset to "0".
      */
     public void updateFirestoreProfile() {
 
@@ -921,7 +921,7 @@ public class EditUserProfile extends AppCompatActivity {
 
         FirebaseFirestore.getInstance().collection("users")
                 .document(firebaseId)
-                .set(mapData)
+                .set(mapData, SetOptions.merge())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import app.login.UserPrefs;
+import arab.chatweb.online.CoinsArea;
 import arab.chatweb.online.R;
 import backend.BackendServer;
 import com.google.android.gms.tasks.Task;
@@ -85,6 +87,8 @@ public class OwnProfileScreensTest {
 
     @Test
     public void editedProfileWithNewPhotoReachesTheServer() throws Exception {
+        Task<?> coins = FirebaseFirestore.getInstance().collection("users").document(uid).update("coins", 35);
+        await(coins::isComplete);
         EditUserProfile a = openFromProfile(R.id.edit_profile_button, EditUserProfile.class);
         // photo: gallery -> picker -> crop -> upload
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -111,6 +115,9 @@ public class OwnProfileScreensTest {
         assertEquals(a.photoPath, backend.user("u1").get("photo"));
         await(() -> prefs.getUserPic() != null);
         assertEquals("Samir", userDoc().get("nickname"));
+        // the edit keeps the rest of the member's document: the coins still show
+        CoinsArea wallet = Robolectric.buildActivity(CoinsArea.class).setup().get();
+        await(() -> "35".equals(((TextView) wallet.findViewById(R.id.coins_view)).getText().toString()));
     }
 
     @Test
@@ -185,12 +192,18 @@ public class OwnProfileScreensTest {
 
     @Test
     public void deletingAPictureEmptiesItsSlot() throws Exception {
+        backend.call("updateUserInfo", "user_id", "u1", "photo_path", "sami.jpg");
+        prefs.setUserPic("sami.jpg");
+        for (String slot : new String[]{"/image1", "/image2"}) {
+            Task<?> put = FirebaseStorage.getInstance().getReference().child(uid + slot).putBytes(new byte[]{1, 2, 3});
+            await(put::isComplete);
+        }
         StorageReference pic = FirebaseStorage.getInstance().getReference().child(uid + "/image2");
-        Task<?> put = pic.putBytes(new byte[]{1, 2, 3});
-        await(put::isComplete);
         AddMorePics a = openFromProfile(R.id.add_photos_button, AddMorePics.class);
         await(() -> a.edit_settings2.getVisibility() == View.VISIBLE);
-        assertEquals(View.INVISIBLE, a.edit_settings1.getVisibility());
+        // slot 1 loaded resends the profile with no new photo: the profile photo stays
+        await(() -> !backend.user("u1").get("device").isEmpty());
+        assertEquals("sami.jpg", backend.user("u1").get("photo"));
 
         a.edit_settings2.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
