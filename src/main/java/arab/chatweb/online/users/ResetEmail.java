@@ -164,6 +164,12 @@ public class ResetEmail extends AppCompatActivity {
                     String email = new JSONObject(new String(response.data)).getString("email");
                     showAlert("بريدك الالكتروني المسجل هو: " + email);
                 } catch (JSONException e) {
+                    verificationId = null; // the member may correct the number and send again
+                    _code_match.setVisibility(View.GONE);
+                    _telephoneNumber.setEnabled(true);
+                    _spnrcountrycode.setEnabled(true);
+                    _acceptButton.setEnabled(true);
+                    _acceptButton.setText("ارسال");
                     showAlert("لا يوجد حساب مسجل بهذا الرقم");
                 }
             }

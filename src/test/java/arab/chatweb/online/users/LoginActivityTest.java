@@ -36,6 +36,17 @@ public class LoginActivityTest {
         return a;
     }
 
+    /** Sends the number, confirms the SMS code and returns what the screen answers. */
+    private static String confirmNumber(ResetEmail a, String number) throws Exception {
+        a._telephoneNumber.setText(number);
+        a._acceptButton.performClick();
+        await(() -> a.verificationId != null);
+        a._code_match.setText(PhoneAuthProvider.lastSmsCode());
+        a._acceptButton.performClick();
+        await(() -> !a.progressDialog.isShowing());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     @Test
     public void rightPasswordStoresTheMemberAndOpensHome() throws Exception {
         String uid = AccountTestSupport.member(AccountTestSupport.backend(), "sami@chat.example", "secret1");
@@ -72,13 +83,7 @@ public class LoginActivityTest {
 
         a._spnrcountrycode.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        a._telephoneNumber.setText("0512345678");
-        a._acceptButton.performClick();
-        await(() -> a.verificationId != null);
-        a._code_match.setText(PhoneAuthProvider.lastSmsCode());
-        a._acceptButton.performClick();
-        await(() -> !a.progressDialog.isShowing());
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                .contains("sami@chat.example"));
+        assertEquals("لا يوجد حساب مسجل بهذا الرقم", confirmNumber(a, "0512345679")); // mistyped, then corrected
+        assertTrue(confirmNumber(a, "0512345678").contains("sami@chat.example"));
     }
 }
