@@ -4,8 +4,8 @@
 #     Maven's resolution order) into target/aars/<group>/<artifact>/<version>/.
 #  2. Extracts each AAR's classes.jar and libs/*.jar into target/classes, which is on the
 #     compile and the test class path.
-#  3. Runs Debian's aapt (v1) over src/main/res plus every AAR's res/: R.java for the app
-#     package and, via --extra-packages, for each library package whose code uses R
+#  3. Runs Debian's aapt (v1) over src/main/res plus every AAR's res/, packing src/main/assets:
+#     R.java for the app package and, via --extra-packages, for each library package whose code uses R
 #     (non-empty R.txt), and the resource apk Robolectric loads (test_config.properties).
 # Usage: android-res.sh BASEDIR TARGET_DIR CLASSES_DIR FRAMEWORK_RES_APK LOCAL_REPO
 set -euo pipefail
@@ -49,11 +49,12 @@ cmd=(aapt package -f -m --auto-add-overlay --no-version-vectors
      -M "$basedir/src/main/AndroidManifest.xml"
      -I "$framework"
      -S "$basedir/src/main/res" "${res[@]}"
+     -A "$basedir/src/main/assets"
      -J "$gen" -F "$apk")
 [ ${#extra[@]} -gt 0 ] && cmd+=(--extra-packages "$(IFS=:; echo "${extra[*]}")")
 
-# Up to date? (apk newer than the manifest, src/main/res and the AAR list)
-if [ -f "$apk" ] && [ -d "$gen" ] && [ -z "$(find "$basedir/src/main/AndroidManifest.xml" "$basedir/src/main/res" "$target/aars.txt" -newer "$apk" | head -1)" ]; then
+# Up to date? (apk newer than the manifest, src/main/res, src/main/assets and the AAR list)
+if [ -f "$apk" ] && [ -d "$gen" ] && [ -z "$(find "$basedir/src/main/AndroidManifest.xml" "$basedir/src/main/res" "$basedir/src/main/assets" "$target/aars.txt" -newer "$apk" | head -1)" ]; then
   exit 0
 fi
 rm -rf "$gen" && mkdir -p "$gen"
