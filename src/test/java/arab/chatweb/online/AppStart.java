@@ -69,6 +69,10 @@ public class AppStart {
         Activity top = splash;
         Intent next;
         while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) { // a system screen, such as the permission request
+                System.out.println("[start] the system is asked: " + next.getAction());
+                continue;
+            }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             shadowOf(Looper.getMainLooper()).idle();
