@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -77,12 +76,6 @@ public class MainActivity extends AppCompatActivity {
         }
         prompts.showRatingPrompt();
         prompts.showOfferPrompt(new ShareAndLike(this).GetWhichMessage(getSharedPreferences("VIPOFFERS", 0).getString("vip_offers", "1")));
-        updateUserLocation();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         updateUserLocation();
     }
 

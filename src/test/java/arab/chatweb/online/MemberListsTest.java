@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -112,12 +111,13 @@ public class MemberListsTest {
         cairo.setLatitude(30.05);
         cairo.setLongitude(31.25);
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, cairo);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         assertNull(new UserPrefs(app).getUserLatitude()); // not allowed yet
 
         shadowOf(app).grantPermissions(asked);
-        home.onRequestPermissionsResult(103, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        screen.pause().resume(); // the system's permission screen closes
         assertEquals("30.05", new UserPrefs(app).getUserLatitude());
         Members.waitFor(() -> "30.05".equals(backend.user("me").get("lat")));
         assertEquals("31.25", backend.user("me").get("lng"));
