@@ -335,6 +335,9 @@ public class AdminArea extends Fragment  {
                         Log.e(TAG, "Response from url: " + resultResponse);
 
 
+                            if (getActivity() == null)
+                                return;
+
                             Toast toast= Toast.makeText(getActivity(),
                                     "\u062A\u0645 \u0627\u0644\u0627\u0636\u0627\u0641\u0629 \u0644\u0644\u0645\u0641\u0636\u0644\u0629",
                                     Toast.LENGTH_SHORT);
@@ -347,6 +350,9 @@ public class AdminArea extends Fragment  {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+
+                        if (getActivity() == null)
+                            return;
 
                         Toast toast= Toast.makeText(getActivity(),
                                 "\u0645\u0634\u0643\u0644\u0629 \u0628\u0627\u0644\u0634\u0628\u0643\u0629 \u0644\u0645 \u064A\u062A\u0645 \u0627\u0644\u0627\u0636\u0627\u0641\u0629\u060C \u062C\u0627\u0648\u0644 \u0645\u062C\u062F\u062F\u0627",
@@ -420,6 +426,8 @@ public class AdminArea extends Fragment  {
 
     private void GoApproveUser(final int indexremove) {
 
+        final HashMap<String, String> approved = contactListMore.get(indexremove);
+
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -429,17 +437,20 @@ public class AdminArea extends Fragment  {
 
 
                             try {
-                                NotificationSender.postNotification(new JSONObject("{'contents': {'en':'"+"\u0645\u0628\u0631\u0648\u0643 \u060C \u0628\u0639\u062F \u0641\u062D\u0635 \u062D\u0633\u0627\u0628\u0643 \u062A\u0645 \u0627\u0644\u0645\u0648\u0627\u0641\u0642\u0629 \u0639\u0644\u0649 \u0639\u0636\u0648\u064A\u062A\u0643 \u0641\u064A \u062A\u0637\u0628\u064A\u0642 \u062F\u0631\u062F\u0634\u0627\u062A\u064A \u0644\u0644\u062A\u0639\u0627\u0631\u0641\u060C \u0625\u0628\u062F\u0623 \u0627\u0644\u0627\u0646 \u0628\u0627\u0644\u062A\u062D\u062F\u062B \u0648\u0627\u0644\u062A\u0639\u0627\u0631\u0641 \u0627\u0644\u0641\u0648\u0631\u064A!"+"'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': ['" + useronsignal + "']}"));
+                                NotificationSender.postNotification(new JSONObject("{'contents': {'en':'"+"\u0645\u0628\u0631\u0648\u0643 \u060C \u0628\u0639\u062F \u0641\u062D\u0635 \u062D\u0633\u0627\u0628\u0643 \u062A\u0645 \u0627\u0644\u0645\u0648\u0627\u0641\u0642\u0629 \u0639\u0644\u0649 \u0639\u0636\u0648\u064A\u062A\u0643 \u0641\u064A \u062A\u0637\u0628\u064A\u0642 \u062F\u0631\u062F\u0634\u0627\u062A\u064A \u0644\u0644\u062A\u0639\u0627\u0631\u0641\u060C \u0625\u0628\u062F\u0623 \u0627\u0644\u0627\u0646 \u0628\u0627\u0644\u062A\u062D\u062F\u062B \u0648\u0627\u0644\u062A\u0639\u0627\u0631\u0641 \u0627\u0644\u0641\u0648\u0631\u064A!"+"'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': ['" + approved.get("onesignal_id") + "']}"));
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
+
+                        if (getActivity() == null)
+                            return;
 
                         Toast toast= Toast.makeText(getActivity(),
                                 "\u062A\u0645 \u0627\u0644\u0645\u0648\u0627\u0641\u0642\u0629 \u0648\u0627\u0631\u0633\u0627\u0644 \u0631\u0633\u0627\u0644\u0629 \u0644\u0644\u0639\u0636\u0648",
                                 Toast.LENGTH_SHORT);
                         toast.show();
 
-                        contactListMore.remove(indexremove);
+                        contactListMore.remove(approved);
                         adapter.notifyDataSetChanged();
 
                     }
@@ -481,6 +492,9 @@ public class AdminArea extends Fragment  {
                         Log.i("Error", message);
                         error.printStackTrace();
 
+                        if (getActivity() == null)
+                            return;
+
                         Toast toast= Toast.makeText(getActivity(),
                                 "هناك خطأ بالموافقة",
                                 Toast.LENGTH_SHORT);
@@ -497,7 +511,7 @@ public class AdminArea extends Fragment  {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "approveUser");
                 params.put("app-version-android", versionuser);
-                params.put("user_id", useridClicked);
+                params.put("user_id", approved.get("user_id"));
 
 
                 return params;
@@ -519,6 +533,8 @@ public class AdminArea extends Fragment  {
 
     private void GoDeletePicUser(final int i, final int reasondelete) {
 
+        final String userid = useridClicked, onesignal = useronsignal;
+
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -538,10 +554,13 @@ public class AdminArea extends Fragment  {
                             messageguid = "تم حذف صورتك في تطبيق دردشاتي لانها غير ملائمة لشروط الإستخدام - ضع صورة مناسبة ولائقة";
 
                         try {
-                            NotificationSender.postNotification(new JSONObject("{'contents': {'en':'"+messageguid+"'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': ['" + useronsignal + "']}"));
+                            NotificationSender.postNotification(new JSONObject("{'contents': {'en':'"+messageguid+"'},'content-available':['1'],'data': {'type':'8','senderUserId':'55f975a34c80e'}, 'include_player_ids': ['" + onesignal + "']}"));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+
+                        if (getActivity() == null)
+                            return;
 
                         Toast toast= Toast.makeText(getActivity(),
                                 "تم حذف صورة العضو ...",
@@ -588,6 +607,9 @@ public class AdminArea extends Fragment  {
                         }
                         Log.i("Error", message);
                         error.printStackTrace();
+                        if (getActivity() == null)
+                            return;
+
                         Toast.makeText(getActivity(),
                                 "هناك خطأ بحذف الصورة",
                                 Toast.LENGTH_SHORT).show();
@@ -603,7 +625,7 @@ public class AdminArea extends Fragment  {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "deleteUserMainPhoto");
                 params.put("app-version-android", versionuser);
-                params.put("user_id", useridClicked);
+                params.put("user_id", userid);
 
 
                 return params;

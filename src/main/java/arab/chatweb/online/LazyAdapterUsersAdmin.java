@@ -63,7 +63,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ViewHolder) {
+        if (holder instanceof ViewHolder && mData.get(position) != null) {
             // The new map is replaced at once by the list entry, so mitem always points at the
             // bound row's data.
             mitem = new HashMap<String, String>();

@@ -109,7 +109,7 @@ public class ReportsArea extends Fragment {
         AdminControl = false;
         // ------------------------------------------------------ determine if the admin or not
         MyControl = getResources().getString(R.string.example_user);
-        if (getuserinformation.GetUserEmail().equals(MyControl)) {
+        if (MyControl.equals(getuserinformation.GetUserEmail())) {
             AdminControl = true;
         }
 
@@ -273,11 +273,13 @@ public class ReportsArea extends Fragment {
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "مشكلة بالشبكة لم يتم الاضافة، جاول مجددا", Toast.LENGTH_SHORT).show();
                 String errorMessageCode = "Unknown error";
                 NetworkResponse response = error.networkResponse;
@@ -331,13 +333,15 @@ public class ReportsArea extends Fragment {
 
     // to go approve user
     private void GoApproveUser(final int indexremove) {
+        final HashMap<String, String> approved = contactListMore.get(indexremove);
         JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "تم اعادة العضو", Toast.LENGTH_SHORT).show();
-                contactListMore.remove(indexremove);
+                contactListMore.remove(approved);
                 adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
@@ -381,6 +385,7 @@ public class ReportsArea extends Fragment {
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "هناك خطأ بالموافقة", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -391,7 +396,7 @@ public class ReportsArea extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "setUserNumberOfReports");
                 params.put("app-version-android", versionuser);
-                params.put("userId", useridClicked);
+                params.put("userId", approved.get(USER_ID));
                 params.put("reportsNumber", "-10");
                 return params;
             }
@@ -401,13 +406,13 @@ public class ReportsArea extends Fragment {
     }
 
     // block user // delete pic user
-    private void GoDeletePicUserAndBlock(final int indexremove) {
+    private void GoDeletePicUserAndBlock(final HashMap<String, String> blocked) {
         JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
-                BlockUser(indexremove);
+                BlockUser(blocked);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -446,6 +451,7 @@ public class ReportsArea extends Fragment {
                 Log.i("Error", errorMessageCode);
                 error.printStackTrace();
                 // connection error
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "هناك خطأ بحذف الصورة", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -455,7 +461,7 @@ public class ReportsArea extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "deleteUserMainPhoto");
                 params.put("app-version-android", versionuser);
-                params.put("user_id", useridClicked);
+                params.put("user_id", blocked.get(USER_ID));
                 return params;
             }
 
@@ -464,14 +470,14 @@ public class ReportsArea extends Fragment {
     }
 
     // block user
-    private void BlockUser(final int indexremove) {
+    private void BlockUser(final HashMap<String, String> blocked) {
         JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
                 // then approve the blocked user
-                GoApproveUserBlocker(indexremove);
+                GoApproveUserBlocker(blocked);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -510,6 +516,7 @@ public class ReportsArea extends Fragment {
                 Log.i("Error", errorMessageCode);
                 error.printStackTrace();
                 // connection error
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "هناك خطأ بحجب العضو", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -519,7 +526,7 @@ public class ReportsArea extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "setUserNumberOfReports");
                 params.put("app-version-android", versionuser);
-                params.put("userId", useridClicked);
+                params.put("userId", blocked.get(USER_ID));
                 params.put("reportsNumber", "50");
                 return params;
             }
@@ -529,7 +536,7 @@ public class ReportsArea extends Fragment {
     }
 
     // to go approve user
-    private void GoApproveUserBlocker(final int indexremove) {
+    private void GoApproveUserBlocker(final HashMap<String, String> blocked) {
         JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -541,13 +548,14 @@ public class ReportsArea extends Fragment {
                             "'content-available':['1']," +
                             "'data': {'type':'8','senderUserId':'" + "55f975a34c80e" + "'}," +
                             " 'include_player_ids':" +
-                            " [" + JSONObject.quote(useronsignal) + "]}"));
+                            " [" + JSONObject.quote(blocked.get(ONESIGNAL_ID)) + "]}"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT).show();
-                contactListMore.remove(indexremove);
+                contactListMore.remove(blocked);
                 adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
@@ -587,6 +595,7 @@ public class ReportsArea extends Fragment {
                 Log.i("Error", errorMessageCode);
                 error.printStackTrace();
                 // connection error
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "هناك خطا بالموافقة على العضو بعد الحجب", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -597,7 +606,7 @@ public class ReportsArea extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "approveUser");
                 params.put("app-version-android", versionuser);
-                params.put("user_id", useridClicked);
+                params.put("user_id", blocked.get(USER_ID));
                 return params;
             }
 
@@ -779,7 +788,7 @@ public class ReportsArea extends Fragment {
         useridClicked = useridr;
         useronsignal = onesignaluser;
         // go remove photo and block user
-        GoDeletePicUserAndBlock(i);
+        GoDeletePicUserAndBlock(hashMap);
     }
 
     // remove photo and block user

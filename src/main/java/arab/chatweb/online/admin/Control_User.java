@@ -566,6 +566,8 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
                         Log.i("Error", errorMessage);
                         error.printStackTrace();
 
+                        updatepb.dismiss();
+                        enableSubmit();
                         Toast.makeText(Control_User.this, "هناك خطأ بالموافقة", Toast.LENGTH_SHORT).show();
                     }
                 }) {

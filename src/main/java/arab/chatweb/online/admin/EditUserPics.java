@@ -520,6 +520,9 @@ public class EditUserPics extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
 
+                        canExit = true;
+                        Toast.makeText(EditUserPics.this, "هناك خطأ بحذف الصورة", Toast.LENGTH_SHORT).show();
+
                     }
                 });
 

@@ -127,7 +127,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
                 }));
 
         // The spinner is shown before any request exists. The first load starts from onResume, and
-        // only a successful response hides the spinner again.
+        // its response or error hides the spinner again.
         this.swipeRefresh.setRefreshing(true);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -256,9 +256,14 @@ public class ChatActivityAdmin extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                // The resulting message is only logged and never shown to the user.
+                // The resulting message is logged and shown to the user.
                 Log.i("Error", message);
                 error.printStackTrace();
+
+                if (swipeRefresh.isRefreshing()) {
+                        swipeRefresh.setRefreshing(false);
+                }
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -54,10 +54,9 @@ import org.json.JSONObject;
 public class ChatUserActivityAdmin extends AppCompatActivity {
 
     /**
-     * Static, so these values are shared by every instance of this activity, and each onCreate
-     * overwrites them from its own intent.
+     * Each instance's own values, set by onCreate from its intent.
      */
-    static String userId, oneSignalUserId, photoUrl, userName, isVip, userAge, userAbout, userCountry, userFirebaseId, userGender;
+    String userId, oneSignalUserId, photoUrl, userName, isVip, userAge, userAbout, userCountry, userFirebaseId, userGender;
     String targetUserId;
     private RecyclerView recyclerView;
     private ChatRoomThreadAdapter adapter;
@@ -87,8 +86,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
     private int lastLoadedCount = 0;
     /**
      * Toggled by the scroll listener. It goes false when the item count has grown past
-     * lastLoadedCount, which arms the next older-page load, and true again once that load is
-     * fired.
+     * lastLoadedCount, which arms the next older-page load, true again once that load is
+     * fired, and false again if that load fails.
      */
     private boolean readyToLoad = true;
     /**
@@ -99,7 +98,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
     /**
      * autoScroll goes false the first time the user drags, which stops the layout listener from
      * jumping to the bottom. canLoadOlder allows only one getMorePrivateMessages request in
-     * flight; it is cleared when a request starts and restored after the response.
+     * flight; it is cleared when a request starts and restored after the response or error.
      */
     Boolean autoScroll = true, canLoadOlder = true;
     /**
@@ -166,7 +165,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
         // Paging runs in three steps. A new item count arms the listener; reaching the top (first
         // visible item 0) after hasMoreMessages is set starts one older-page request; canLoadOlder
-        // blocks repeats until that request's post-run resets it.
+        // blocks repeats until that request's post-run or error resets it.
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -531,6 +530,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 }
                 Log.i("Error", message);
                 error.printStackTrace();
+                readyToLoad = false;
+                canLoadOlder = true;
             }
         }){
 

@@ -50,6 +50,18 @@ public class Control_UserTest {
     }
 
     @Test
+    public void aFailedUpdateGivesTheFormBack() throws Exception {
+        backendWithSession(ADMIN); // u1 is no longer on the server: the update fails
+        Control_User screen = Robolectric.buildActivity(Control_User.class, memberIntent()).setup().get();
+
+        screen.findViewById(R.id.btsignup).performClick();
+        waitFor(() -> screen.findViewById(R.id.btsignup).isEnabled());
+
+        assertTrue(screen.findViewById(R.id.btsignup).isEnabled());
+        assertFalse(screen.updatepb.isShowing());
+    }
+
+    @Test
     public void aMemberWhoIsNotAdminIsSentAway() throws Exception {
         BackendServer server = backendWithSession("someone@example.com");
         member(server, "u1", "");

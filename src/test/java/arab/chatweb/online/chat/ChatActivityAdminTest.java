@@ -6,17 +6,20 @@ import static arab.chatweb.online.AdminTestSupport.member;
 import static arab.chatweb.online.Members.tap;
 import static arab.chatweb.online.Members.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import arab.chatweb.online.R;
 import backend.BackendServer;
@@ -42,5 +45,18 @@ public class ChatActivityAdminTest {
         assertEquals("u1", opened.getStringExtra("usertarget"));
         assertEquals("u2", opened.getStringExtra("getuserid"));
         assertEquals("nick-u2", opened.getStringExtra("getnameuser"));
+    }
+
+    @Test
+    public void aListThatCannotBeLoadedStopsTheSpinnerAndSaysWhy() throws Exception {
+        backendWithSession(ADMIN).stop(); // no server to answer
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivityAdmin.class)
+                .putExtra("useridforchats", "u1");
+        ChatActivityAdmin screen = Robolectric.buildActivity(ChatActivityAdmin.class, intent).setup().get();
+        SwipeRefreshLayout spinner = screen.findViewById(R.id.refresh_layout);
+        waitFor(() -> !spinner.isRefreshing());
+
+        assertFalse(spinner.isRefreshing());
+        assertEquals("Failed to connect server", ShadowToast.getTextOfLatestToast());
     }
 }

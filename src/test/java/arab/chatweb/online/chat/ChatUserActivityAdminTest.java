@@ -54,4 +54,23 @@ public class ChatUserActivityAdminTest {
         zoom.getContentView().findViewById(R.id.popup_close_button).performClick();
         assertFalse(zoom.isShowing());
     }
+
+    @Test
+    public void aSecondChatScreenLeavesTheFirstWithItsOwnMember() throws Exception {
+        BackendServer server = backendWithSession(ADMIN);
+        member(server, "u1", "");
+        member(server, "u2", "");
+        member(server, "u3", "");
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatUserActivityAdmin.class)
+                .putExtra("usertarget", "u1").putExtra("getphotouser", "").putExtra("getisvip", "false");
+        ChatUserActivityAdmin first = Robolectric.buildActivity(ChatUserActivityAdmin.class,
+                new Intent(chat).putExtra("getuserid", "u2").putExtra("getnameuser", "nick-u2")).setup().get();
+        Robolectric.buildActivity(ChatUserActivityAdmin.class,
+                new Intent(chat).putExtra("getuserid", "u3").putExtra("getnameuser", "nick-u3")).setup();
+
+        shadowOf(first).clickMenuItem(R.id.action_user_info);
+        Intent profile = shadowOf(first).getNextStartedActivity();
+        assertEquals("u2", profile.getStringExtra("getuserid"));
+        assertEquals("nick-u2", profile.getStringExtra("getnameuser"));
+    }
 }
