@@ -44,7 +44,8 @@ class LazyAdapterUsers extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (viewType == VIEW_TYPE_LOADING) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_users, parent, false);
-            return new ViewHolder(view);
+            return new RecyclerView.ViewHolder(view) {
+            };
 
         } else {
             return null;

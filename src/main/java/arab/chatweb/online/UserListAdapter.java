@@ -198,7 +198,8 @@ class UserListAdapter extends RecyclerView.Adapter {
             return new UserViewHolder(view);
         } else if (viewType == viewTypeEmpty) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_view, parent, false);
-            return new UserViewHolder(view);
+            return new RecyclerView.ViewHolder(view) {
+            };
         }
         // Reached only for a view type other than the two defined above, which getItemViewType
         // never returns.
