@@ -859,7 +859,7 @@ public class NearbyUsersFragment extends Fragment {
             {
 
 
-                if(users != null && position <= users.size()) {
+                if(users != null && position < users.size()) {
 
                     HashMap<String, String> map = (HashMap<String, String>) users.get(position);
                     String isVIP = map.get("isVIP");
@@ -896,7 +896,7 @@ public class NearbyUsersFragment extends Fragment {
             public void onClick(View view)
             {
 
-                if(isLoggedIn() && position <= users.size()) {
+                if(isLoggedIn() && position < users.size()) {
 
                     HashMap<String, String> map = (HashMap<String, String>) users.get(position);
 
@@ -944,7 +944,7 @@ public class NearbyUsersFragment extends Fragment {
             @Override
             public void onClick(View view)
             {
-                if(isLoggedIn()  && position <= users.size()) {
+                if(isLoggedIn()  && position < users.size()) {
 
                     HashMap<String, String> map = (HashMap<String, String>) users.get(position);
                     String currentUserId = map.get("user_id");
@@ -969,7 +969,7 @@ public class NearbyUsersFragment extends Fragment {
             public void onClick(View view)
             {
 
-                if(isLoggedIn()) {
+                if(isLoggedIn() && position < users.size()) {
 
 
                     HashMap<String, String> map = (HashMap<String, String>) users.get(position);
@@ -997,7 +997,7 @@ public class NearbyUsersFragment extends Fragment {
             public void onClick(View view)
             {
 
-                if(isLoggedIn()  && position <= users.size()) {
+                if(isLoggedIn()  && position < users.size()) {
 
                     showReportDialog(position);
 
@@ -1018,6 +1018,10 @@ public class NearbyUsersFragment extends Fragment {
             public void onClick(View view)
             {
 
+                if (position >= users.size()) {
+                    mBottomSheetDialog.dismiss();
+                    return;
+                }
                 HashMap<String, String> map = (HashMap<String, String>) users.get(position);
 
 

@@ -398,7 +398,7 @@ public class OnlineUsersFragment extends Fragment {
 
             public void onClick(View v) {
 
-                if (users != null && position <= users.size()) {
+                if (users != null && position < users.size()) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
                     String secIsVIP = user.get("isVIP");
@@ -426,7 +426,7 @@ public class OnlineUsersFragment extends Fragment {
         profileOption.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (isLoggedIn() && (position <= users.size())) {
+                if (isLoggedIn() && (position < users.size())) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
                     String name = user.get("nickname");
@@ -469,7 +469,7 @@ public class OnlineUsersFragment extends Fragment {
         // Send Like To User Function
         likeOption.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (isLoggedIn() && (position <= users.size())) {
+                if (isLoggedIn() && (position < users.size())) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
                     selectedUserId = user.get("user_id");
@@ -484,7 +484,7 @@ public class OnlineUsersFragment extends Fragment {
         favouriteOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isLoggedIn() && (position <= users.size())) {
+                if (isLoggedIn() && (position < users.size())) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
                     selectedUserId = user.get("user_id");
@@ -500,7 +500,7 @@ public class OnlineUsersFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Retrieve selected user data
-                if (isLoggedIn() && (position <= users.size())) {
+                if (isLoggedIn() && (position < users.size())) {
                     confirmReportUser(position);
                 } else {
                     showLoginRequiredDialog();
@@ -514,6 +514,10 @@ public class OnlineUsersFragment extends Fragment {
         // Admin Control Functions
         adminMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (position >= users.size()) {
+                    dialog.dismiss();
+                    return;
+                }
                 // Retrieve selected user data
                 HashMap<String, String> user = (HashMap)users.get(position);
                 String name = user.get("nickname");

@@ -804,6 +804,10 @@ public class SearchResults extends AppCompatActivity {
         controlPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (position >= userList.size()) {
+                    dialog.dismiss();
+                    return;
+                }
                 HashMap map = (HashMap) userList.get(position);
 
                 String nickname = (String) map.get("nickname");

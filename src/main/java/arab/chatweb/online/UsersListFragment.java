@@ -860,7 +860,7 @@ public class UsersListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // check if USER LOGGEDIN
-                if(users != null && itemPosition <= users.size()) {
+                if(users != null && itemPosition < users.size()) {
                     HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                     String isVIP = item.get("isVIP");
                     String user_id = item.get("user_id");
@@ -885,7 +885,7 @@ public class UsersListFragment extends Fragment {
         profileUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLoggedIn() && itemPosition <= users.size()) {
+                if(isLoggedIn() && itemPosition < users.size()) {
                     HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                     String nickname = item.get("nickname");
                     String photo = item.get("photo");
@@ -921,7 +921,7 @@ public class UsersListFragment extends Fragment {
         likeUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLoggedIn() && itemPosition <= users.size()) {
+                if(isLoggedIn() && itemPosition < users.size()) {
                     HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                     String user_id = item.get("user_id");
                     selectedUserId = user_id;
@@ -936,7 +936,7 @@ public class UsersListFragment extends Fragment {
         favouriteUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLoggedIn() && itemPosition <= users.size()) {
+                if(isLoggedIn() && itemPosition < users.size()) {
                     HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                     String user_id = item.get("user_id");
                     selectedUserId = user_id;
@@ -951,7 +951,7 @@ public class UsersListFragment extends Fragment {
         reportUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLoggedIn() && itemPosition <= users.size()) {
+                if(isLoggedIn() && itemPosition < users.size()) {
                     promptReportUser(UsersListFragment.this, itemPosition);
                 } else {
                     showLoginRequiredDialog();
@@ -963,6 +963,10 @@ public class UsersListFragment extends Fragment {
         controlView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (itemPosition >= users.size()) {
+                    dialog.dismiss();
+                    return;
+                }
                 HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                 String nickname = item.get("nickname");
                 String photo = item.get("photo");
