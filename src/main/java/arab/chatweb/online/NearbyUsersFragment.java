@@ -211,10 +211,7 @@ public class NearbyUsersFragment extends Fragment {
 
         } else {
 
-            ps.saveStringList(getActivity(), "key" + userId, favouriteList);
-
-
-            sendReport();
+            sendReport(favouriteList);
 
         }
 
@@ -268,7 +265,7 @@ public class NearbyUsersFragment extends Fragment {
 
     }
 
-    private void sendReport() {
+    private void sendReport(final ArrayList favouriteList) {
 
         JsonPostRequest  jsonPostRequest = new JsonPostRequest(Request.Method.POST, apiUrl, new Response.Listener<NetworkResponse>() {
             @Override
@@ -314,6 +311,8 @@ public class NearbyUsersFragment extends Fragment {
                         data
 
                 );
+
+                new PreferenceStore().saveStringList(localContext, "key" + favouriteList.get(0), favouriteList);
 
 
 

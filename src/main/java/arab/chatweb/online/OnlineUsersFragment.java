@@ -1053,7 +1053,7 @@ public class OnlineUsersFragment extends Fragment {
      * Sends the report request for the selected user and, on success,
      * notifies the reported user with a push notification.
      */
-    private void sendReportUser() {
+    private void sendReportUser(final ArrayList retValues) {
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST,
                 apiUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -1090,6 +1090,8 @@ public class OnlineUsersFragment extends Fragment {
                                 "", "", "My Group", "[]",
                                 "My Group", true, selectedOneSignalId,
                                 "55f975a34c80e", onesignalBody);
+                        // remember the report now that the server has it
+                        new PreferenceStore().saveStringList(hostActivity, "key" + retValues.get(0), retValues);
 
                         Toast.makeText(hostActivity,
                                 "تم ارسال طلب الابلاغ",
@@ -1170,8 +1172,7 @@ public class OnlineUsersFragment extends Fragment {
         retValues.add(ID);
 
         if (isReported == false) {
-            pM.saveStringList(getActivity(), "key" + ID, retValues);
-            sendReportUser();
+            sendReportUser(retValues);
         } else if (isReported) {
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
         }

@@ -82,7 +82,7 @@ public class SearchResults extends AppCompatActivity {
             }
         }).show();
     }
-    private void sendReportRequest() {
+    private void sendReportRequest(final ArrayList<String> temp) {
         JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -115,6 +115,7 @@ public class SearchResults extends AppCompatActivity {
                                 "", "", "My Group",
                                 "[]", "My Group",
                                 true, selectedOneSignalId, "55f975a34c80e", additionalContent);
+                        new PreferenceStore().saveStringList(SearchResults.this, "key" + temp.get(0), temp);
 
                         Toast.makeText(SearchResults.this, "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
                     }
@@ -607,8 +608,7 @@ public class SearchResults extends AppCompatActivity {
         if(hasReported) {
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
         } else {
-            store.saveStringList(this,  "key"+userId, temp);
-            sendReportRequest();
+            sendReportRequest(temp);
         }
     }
     public void refreshResults() {

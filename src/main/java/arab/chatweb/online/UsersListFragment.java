@@ -328,15 +328,13 @@ public class UsersListFragment extends Fragment {
         if(isReported){
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا",false);
         }else{
-            // save to cache
-            preferenceStore.saveStringList(getActivity(),"key"+uid, uid_star_reported);
-            // report to server
-            sendReport();
+            // report to server; saved to cache once the server has it
+            sendReport(uid_star_reported);
         }
     }
 
 
-    private void sendReport() {
+    private void sendReport(final ArrayList<String> uid_star_reported) {
         JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -364,6 +362,8 @@ public class UsersListFragment extends Fragment {
                 String dataString = jsonObject.toString();
 
                 NotificationSender.sendNotification("دردشاتي","هناك بلاغ على حسابك من احد الاعضاء، تفحصه فورا !!","ic_bell_white_24dp","","","My Group","[]","My Group",true, selectedOneSignalId,"55f975a34c80e",dataString);
+                // save to cache
+                new PreferenceStore().saveStringList(getHostActivity(UsersListFragment.this),"key"+uid_star_reported.get(0), uid_star_reported);
 
                 Toast.makeText(getHostActivity(UsersListFragment.this), "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
 
