@@ -571,6 +571,7 @@ public class NearbyUsersFragment extends Fragment {
 
     private void loadNextPage() {
 
+        pageIndex++;
         JsonPostRequest  jsonPostRequest = new JsonPostRequest(Request.Method.POST, apiUrl, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -694,7 +695,6 @@ public class NearbyUsersFragment extends Fragment {
             {
 
                 Map<String, String> params = new HashMap<>();
-                pageIndex++;
                 params.put("cmd", "usersList");
 
                 params.put("app-version-android", appVersion);

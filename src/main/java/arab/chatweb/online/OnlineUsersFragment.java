@@ -721,6 +721,7 @@ public class OnlineUsersFragment extends Fragment {
      * parameter.
      */
     private void loadMoreUsers() {
+        currentPage = currentPage + 1;
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST,
                 apiUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -853,7 +854,6 @@ public class OnlineUsersFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // the POST parameters:
-                currentPage = currentPage + 1;
                 params.put("cmd", "usersList");
                 params.put("app-version-android", appVersion);
                 params.put("page", String.valueOf(currentPage));

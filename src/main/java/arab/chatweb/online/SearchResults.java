@@ -326,6 +326,7 @@ public class SearchResults extends AppCompatActivity {
     }
 
     private void fetchMoreUsers() {
+        page += 1;
         JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -384,7 +385,7 @@ public class SearchResults extends AppCompatActivity {
 
                         hasMore = true; //to get data
                         loading = false;
-                        page--; // undo the page increment made in getParams
+                        page--; // undo the page increment made in fetchMoreUsers
                         String errorMsg = "Unknown error";
                         if (error.networkResponse == null) {
                             if (error.getClass().equals(TimeoutError.class)) {
@@ -423,7 +424,6 @@ public class SearchResults extends AppCompatActivity {
             @Override
             protected Map getParams() {
                 Map params = new HashMap();
-                page += 1;
 
                 params.put("cmd", "searchUsers");
                 params.put("app-version-android",  appVersion);

@@ -535,6 +535,7 @@ public class UsersListFragment extends Fragment {
 
 
     private void fetchNextPage() {
+        currentPage++;
         JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -628,7 +629,7 @@ public class UsersListFragment extends Fragment {
             @Override
             protected Map getParams() {
                 Map params = new HashMap();
-                currentPage++; params.put("cmd","usersList");
+                params.put("cmd","usersList");
                 params.put("app-version-android",appVersion);
                 if(userSession.getUserId() != null) {
                     params.put("userId", userSession.getUserId());
