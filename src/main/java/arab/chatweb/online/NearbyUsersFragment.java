@@ -76,6 +76,8 @@ public class NearbyUsersFragment extends Fragment {
 
     private String logTag = MainActivity.class.getSimpleName();
     int pageIndex = 0; //position of the page starts from 0
+    int timeoutRetries = 0; // times the first page was sent again after a timeout
+    final int maxTimeoutRetries = 1;
     private int previousTotal = 0; //used to calculate once total item has increased after new data is appended
     private boolean loading = true; //flag to tell the code new data is being loaded
     private int visibleThreshold = 5; //number of items from the end when you want to start loading
@@ -414,6 +416,7 @@ public class NearbyUsersFragment extends Fragment {
                  * you don't want old and new data mixed together
                  */
 
+                timeoutRetries = 0;
                 if (clearOnLoad) {
 
                     clearOnLoad = false;
@@ -492,7 +495,9 @@ public class NearbyUsersFragment extends Fragment {
                     if (error.getClass().equals(TimeoutError.class)) {
 
 
-                        refreshUsers();
+                        if (timeoutRetries++ < maxTimeoutRetries) {
+                            refreshUsers();
+                        }
 
                         message = "Request timeout";
 

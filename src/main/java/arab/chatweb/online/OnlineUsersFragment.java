@@ -79,6 +79,8 @@ public class OnlineUsersFragment extends Fragment {
 
     private String logTag = MainActivity.class.getSimpleName();
     int currentPage = 0;
+    int timeoutRetries = 0; // times the first page was sent again after a timeout
+    final int maxTimeoutRetries = 1;
 
     // Total item count after the last load
     private int previousTotalCount = 0;
@@ -562,7 +564,7 @@ public class OnlineUsersFragment extends Fragment {
 
     /**
      * Requests the first page of users. The current list is cleared
-     * first when a refresh is pending. On timeout the refresh is retried.
+     * first when a refresh is pending. On timeout the refresh is retried, maxTimeoutRetries times at most.
      */
     private void refreshUsersRequest() {
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST,
@@ -573,6 +575,7 @@ public class OnlineUsersFragment extends Fragment {
                         String resultResponse = new String(response.data);
                         Log.e(logTag, "Response from url: " + resultResponse);
 
+                        timeoutRetries = 0;
                         // Only clear the list after a refresh,
                         // otherwise we can just add the users.
                         if (clearOnLoad == true) {
@@ -662,7 +665,9 @@ public class OnlineUsersFragment extends Fragment {
                 String errorMsg = "Unknown error";
                 if (response == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
-                        refreshUsers();
+                        if (timeoutRetries++ < maxTimeoutRetries) {
+                            refreshUsers();
+                        }
                         errorMsg = "Request timeout";
                     } else if (error.getClass().equals(NoConnectionError.class)) {
                         errorMsg = "Failed to connect server";

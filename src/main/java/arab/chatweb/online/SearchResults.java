@@ -55,6 +55,8 @@ public class SearchResults extends AppCompatActivity {
     final int maxResults = 150, pageSize = 20;
     private String tag = MainActivity.class.getSimpleName();
     int page = 0;
+    int timeoutRetries = 0; // times the first page was sent again after a timeout
+    final int maxTimeoutRetries = 1;
     private int previousTotal = 0;
     private boolean loading = true;
     private int visibleThreshold = 5, startPage = 1;
@@ -239,7 +241,10 @@ public class SearchResults extends AppCompatActivity {
                         if (error.networkResponse == null) {
                             if (error.getClass().equals(TimeoutError.class)) {
                                 errorMsg = "Request timeout";
-                                fetchUsers();
+                                if (timeoutRetries++ < maxTimeoutRetries) {
+                                    fetchUsers();
+                                } else if (swipeRefresh.isRefreshing())
+                                    swipeRefresh.setRefreshing(false);
                             } else if (error.getClass().equals(NoConnectionError.class)) {
                                 if (swipeRefresh.isRefreshing())
                                     swipeRefresh.setRefreshing(false);
@@ -613,6 +618,7 @@ public class SearchResults extends AppCompatActivity {
     }
     public void refreshResults() {
         previousTotal = 0;
+        timeoutRetries = 0;
         userList.clear();
 
         page = 0;

@@ -59,6 +59,8 @@ public class UsersListFragment extends Fragment {
     int firstVisibleItem;
     int visibleItemCount, totalItemCount;
     int currentPage = 0;
+    int timeoutRetries = 0; // times the first page was sent again after a timeout
+    final int maxTimeoutRetries = 1;
     private int previousTotal = 0;
     private boolean loading = true;
     private int visibleThreshold = 5;
@@ -425,6 +427,7 @@ public class UsersListFragment extends Fragment {
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(getTag(UsersListFragment.this), "Response from url: " + resultResponse);
+                timeoutRetries = 0;
                 if (clearOnLoad) {
                     users.clear();
                     clearOnLoad = false;
@@ -480,7 +483,9 @@ public class UsersListFragment extends Fragment {
                 String errorMessage = "Unknown error";
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
-                        refreshUsers();
+                        if (timeoutRetries++ < maxTimeoutRetries) {
+                            refreshUsers();
+                        }
                         errorMessage = "Request timeout";
                     } else if (error.getClass().equals(NoConnectionError.class)) {
                         errorMessage = "Failed to connect server";
