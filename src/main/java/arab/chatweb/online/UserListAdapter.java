@@ -121,15 +121,15 @@ class UserListAdapter extends RecyclerView.Adapter {
             currentUser = (HashMap) users.get(position);
             String gender = (String) currentUser.get("gender");
             String photoInbox = (String) currentUser.get("photo");
-            String isVIP = (String) currentUser.get("isVIP");
+            String isVIP = (String) currentUser.getOrDefault("isVIP", "false");
 
             // When showDetails is false these views are never hidden here, so their visibility
             // comes from the layout.
             if (showDetails) {
                 ((UserViewHolder) holder).appleBadge.setVisibility(View.VISIBLE);
-                String isApple = (String) currentUser.get("isAppleDevice");
-                // With a null isAppleDevice the badge keeps whatever image a recycled holder last
-                // had; the same goes for the VIP background when isVIP is null.
+                // A missing isAppleDevice or isVIP counts as "false", so a recycled holder keeps
+                // nothing of the user it showed before.
+                String isApple = (String) currentUser.getOrDefault("isAppleDevice", "false");
                 if (isApple != null) {
                     if (isApple.equals("false")) {
                         ((UserViewHolder) holder).appleBadge.setImageResource(R.drawable.android_device_badge);
@@ -179,10 +179,9 @@ class UserListAdapter extends RecyclerView.Adapter {
                         error(defaultPic).
                         into(((UserViewHolder) holder).avatarImage);
             } else if (photoInbox.equals("") && gender.equals("m")) {
-                // With an empty photo and a gender other than "m" or "f", no image is loaded, so a
-                // recycled holder keeps its old avatar.
                 Glide.with(MyApplication.getInstance()).load(defaultPic).into(((UserViewHolder) holder).avatarImage);
-            } else if (photoInbox.equals("") && gender.equals("f")) {
+            } else {
+                // "f" or any other gender with an empty photo: its default picture
                 Glide.with(MyApplication.getInstance()).load(defaultPic).into(((UserViewHolder) holder).avatarImage);
             }
 
