@@ -224,7 +224,7 @@ public class NearbyUsersFragment extends Fragment {
     private void showReportDialog( final int pos) {
 
         new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
-                .setIcon(2131755008)
+                .setIcon(R.mipmap.ic_launcher)
                 .setTitle("ارسال بلاغ !")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود الابلاغ عن هذا المستخدم ؟")

@@ -116,7 +116,7 @@ public class UsersListFragment extends Fragment {
     }
 
     public void showLoginRequiredDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.getActivity(), 2132017164);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.getActivity(), R.style.AppCompatAlertDialogStyle);
         alertDialogBuilder.setTitle("إذهب للتسجيل/الدخول الان");
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setIcon(R.drawable.ic_info);
@@ -168,7 +168,7 @@ public class UsersListFragment extends Fragment {
     }
 
     public void showMessageDialog(String dialogMessage, Boolean finishAfter){
-        new AlertDialog.Builder(this.getActivity(), 2132017164)
+        new AlertDialog.Builder(this.getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.app_name)
                 .setIcon(R.drawable.ic_info)
                 .setMessage(dialogMessage)
@@ -295,7 +295,7 @@ public class UsersListFragment extends Fragment {
     }
 
     private void showReportDialog(final int itemPosition){
-        new AlertDialog.Builder(this.getActivity(), 2132017164)
+        new AlertDialog.Builder(this.getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.drawable.ic_info)
                 .setTitle("ارسال بلاغ !")
                 .setCancelable(false)
@@ -854,7 +854,7 @@ public class UsersListFragment extends Fragment {
                 controlView.setVisibility(View.GONE);
             }
         }
-        final Dialog dialog = new Dialog(getActivity(), 2132017501);
+        final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
         dialog.setContentView(convertView);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
