@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -30,9 +36,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.login.UserPrefs;
+import app.userlist.ImageCacheManager;
+import app.userlist.JsonPostRequest;
 import backend.BackendServer;
 
 /** The home screen, its three member lists, its prompts and the member's location, against the backend stand-in. */
@@ -178,5 +187,97 @@ public class MemberListsTest {
         Members.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("مشكلة بالشبكة"));
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void aNullRowInTheListAdaptersIsBoundAsAnEmptyRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        rows.add(null);
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new UserListAdapter(activity, rows, false), new LazyAdapterUsers(activity, rows, false)}) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+            adapter.bindViewHolder(row, 0); // threw NullPointerException
+        }
+    }
+
+    @Test
+    public void aRowMenuLeftOpenWhileARefreshShortensTheListOpensNoProfile() throws Exception {
+        Members.make(backend, "u1", "Ali", "m", "1990", "SA");
+        Members.make(backend, "u2", "Mona", "f", "1995", "EG");
+        Members.logIn("me", "me@chat.example");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[][] tabs = {{R.id.reyclerview_users, R.id.popup_user_profile}, {R.id.recyclerView, R.id.profileDialog}, {R.id.recyclerView, R.id.menu_profile}};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            backend.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "0");
+            ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(tab).select();
+            RecyclerView users = list(home, tabs[tab][0]);
+            Members.waitFor(() -> users.getAdapter().getItemCount() == 2);
+            Members.tap(users, 1);
+            Dialog options = ShadowDialog.getLatestDialog();
+            backend.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "5"); // u1 leaves the lists
+            Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            shown.getClass().getMethod("refreshUsers").invoke(shown);
+            Members.waitFor(() -> users.getAdapter().getItemCount() == 1);
+            shadowOf(home).clearNextStartedActivities(); // the home screen's permission request
+            options.findViewById(tabs[tab][1]).performClick(); // threw IndexOutOfBoundsException
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aReportThatFailedCanBeSentAgainFromTheAllAndOnlineLists() throws Exception {
+        Members.make(backend, "u0", "Ali", "m", "1990", "SA");
+        Members.make(backend, "u1", "Mona", "f", "1995", "EG");
+        Members.logIn("me", "me@chat.example");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[][] tabs = {{R.id.reyclerview_users, R.id.popup_user_report}, {R.id.recyclerView, R.id.reportDialog}};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(tab).select();
+            RecyclerView users = list(home, tabs[tab][0]);
+            Members.waitFor(() -> users.getAdapter().getItemCount() == 2);
+            String reported = "u" + (1 - tab); // row tab, newest first: u1, u0
+            backend.stop();
+            report(users, tab, tabs[tab][1]);
+            Members.waitFor(() -> "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا".equals(ShadowToast.getTextOfLatestToast()));
+            backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+            Members.make(backend, "u0", "Ali", "m", "1990", "SA");
+            Members.make(backend, "u1", "Mona", "f", "1995", "EG");
+            report(users, tab, tabs[tab][1]);
+            Members.waitFor(() -> "1".equals(backend.user(reported).get("reports")));
+            assertEquals("1", backend.user(reported).get("reports"));
+        }
+    }
+
+    /** Taps the row, its report option and yes. */
+    static void report(RecyclerView users, int row, int option) {
+        Members.tap(users, row);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRetriedNextPageRequestOfTheNearbyListLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Members.make(backend, "u" + i, "Member" + i, i % 2 == 0 ? "m" : "f", "1990", "SA");
+        }
+        Members.logIn("me", "me@chat.example");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(2).select();
+        RecyclerView users = list(home, R.id.recyclerView);
+        Members.waitFor(() -> users.getAdapter().getItemCount() == 20);
+        RequestQueue queue = ImageCacheManager.getInstance(home).getRequestManager();
+        RequestQueue.RequestEventListener retry = (request, event) -> {
+            try { // the body is built once more, as when Volley sends the request again after a timeout
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request instanceof JsonPostRequest) request.getBody();
+            } catch (AuthFailureError e) {
+                throw new AssertionError(e);
+            }
+        };
+        queue.addRequestEventListener(retry);
+        users.scrollBy(0, 100000);
+        Members.waitFor(() -> users.getAdapter().getItemCount() == 25);
+        queue.removeRequestEventListener(retry);
+        assertEquals(25, users.getAdapter().getItemCount());
     }
 }

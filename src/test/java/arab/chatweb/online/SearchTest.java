@@ -1,6 +1,7 @@
 package arab.chatweb.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 
 import org.junit.Before;
@@ -19,9 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
+
+import app.userlist.ImageCacheManager;
 
 import arab.chatweb.online.users.AddMoreData;
 import backend.BackendServer;
@@ -95,5 +106,41 @@ public class SearchTest {
         assertNull(shadowOf(search).getNextStartedActivity());
         SmartMaterialSpinner gender = search.findViewById(R.id.genderSpinner);
         assertEquals("اختر الجنس", ((TextView) gender.getSelectedView()).getText().toString());
+    }
+
+    @Test
+    public void aReportThatFailedCanBeSentAgain() throws Exception {
+        Members.make(backend, "u1", "Mona", "f", "1995", "EG");
+        SearchResults list = Robolectric.buildActivity(SearchResults.class, new Intent().putExtra("search_gender", "f")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Members.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        backend.stop();
+        MemberListsTest.report(rows, 0, R.id.report_user);
+        Members.waitFor(() -> "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا".equals(ShadowToast.getTextOfLatestToast()));
+        backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        Members.make(backend, "u1", "Mona", "f", "1995", "EG");
+        MemberListsTest.report(rows, 0, R.id.report_user);
+        Members.waitFor(() -> "1".equals(backend.user("u1").get("reports")));
+        assertEquals("1", backend.user("u1").get("reports"));
+    }
+
+    @Test
+    public void aSearchThatKeepsTimingOutStopsItsSpinner() throws Exception {
+        backend.stop();
+        RequestQueue queue = ImageCacheManager.getInstance(RuntimeEnvironment.getApplication()).getRequestManager();
+        RequestQueue.RequestEventListener quick = (request, event) -> { // time out in 0.2 s, without Volley's own retry
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) request.setRetryPolicy(new DefaultRetryPolicy(200, 0, 1f));
+        };
+        queue.addRequestEventListener(quick);
+        try (ServerSocket silent = new ServerSocket()) { // takes the connections and never answers
+            silent.setReuseAddress(true);
+            silent.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), BackendServer.DEFAULT_PORT));
+            SearchResults list = Robolectric.buildActivity(SearchResults.class, new Intent().putExtra("search_gender", "f")).setup().get();
+            SwipeRefreshLayout spinner = list.findViewById(R.id.swipe_container);
+            Members.waitFor(() -> !spinner.isRefreshing());
+            assertFalse(spinner.isRefreshing());
+        } finally {
+            queue.removeRequestEventListener(quick);
+        }
     }
 }
