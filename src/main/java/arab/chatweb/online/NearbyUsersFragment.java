@@ -233,6 +233,9 @@ public class NearbyUsersFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
+                                if (pos >= users.size()) {
+                                    return;
+                                }
 
                                 HashMap<String, String> map = (HashMap<String, String>) users.get(pos);
 

@@ -1034,6 +1034,9 @@ public class OnlineUsersFragment extends Fragment {
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (position >= users.size()) {
+                            return;
+                        }
                         // Retrieve selected user data
                         HashMap<String, String> user = (HashMap)users.get(position);
 

@@ -303,6 +303,9 @@ public class UsersListFragment extends Fragment {
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (itemPosition >= users.size()) {
+                            return;
+                        }
                         HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                         String user_id = item.get("user_id");
                         String onesignal_id = item.get("onesignal_id");
