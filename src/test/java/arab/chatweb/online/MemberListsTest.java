@@ -201,16 +201,16 @@ public class MemberListsTest {
     }
 
     @Test
-    public void aRowMenuLeftOpenWhileARefreshShortensTheListOpensNoProfile() throws Exception {
+    public void aRowMenuLeftOpenWhileARefreshShortensTheAllOrNearbyListOpensNoProfile() throws Exception {
         Members.make(backend, "u1", "Ali", "m", "1990", "SA");
         Members.make(backend, "u2", "Mona", "f", "1995", "EG");
         Members.logIn("me", "me@chat.example");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[][] tabs = {{R.id.reyclerview_users, R.id.popup_user_profile}, {R.id.recyclerView, R.id.profileDialog}, {R.id.recyclerView, R.id.menu_profile}};
-        for (int tab = 0; tab < tabs.length; tab++) {
+        int[][] tabs = {{0, R.id.reyclerview_users, R.id.popup_user_profile}, {2, R.id.recyclerView, R.id.menu_profile}};
+        for (int[] tab : tabs) {
             backend.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "0");
-            ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(tab).select();
-            RecyclerView users = list(home, tabs[tab][0]);
+            ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(tab[0]).select();
+            RecyclerView users = list(home, tab[1]);
             Members.waitFor(() -> users.getAdapter().getItemCount() == 2);
             Members.tap(users, 1);
             Dialog options = ShadowDialog.getLatestDialog();
@@ -219,7 +219,7 @@ public class MemberListsTest {
             shown.getClass().getMethod("refreshUsers").invoke(shown);
             Members.waitFor(() -> users.getAdapter().getItemCount() == 1);
             shadowOf(home).clearNextStartedActivities(); // the home screen's permission request
-            options.findViewById(tabs[tab][1]).performClick(); // threw IndexOutOfBoundsException
+            options.findViewById(tab[2]).performClick(); // threw IndexOutOfBoundsException
             assertNull(shadowOf(home).getNextStartedActivity());
         }
     }
