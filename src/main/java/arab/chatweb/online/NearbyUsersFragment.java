@@ -76,6 +76,8 @@ public class NearbyUsersFragment extends Fragment {
 
     private String logTag = MainActivity.class.getSimpleName();
     int pageIndex = 0; //position of the page starts from 0
+    int timeoutRetries = 0; // times the first page was sent again after a timeout
+    final int maxTimeoutRetries = 1;
     private int previousTotal = 0; //used to calculate once total item has increased after new data is appended
     private boolean loading = true; //flag to tell the code new data is being loaded
     private int visibleThreshold = 5; //number of items from the end when you want to start loading
@@ -211,10 +213,7 @@ public class NearbyUsersFragment extends Fragment {
 
         } else {
 
-            ps.saveStringList(getActivity(), "key" + userId, favouriteList);
-
-
-            sendReport();
+            sendReport(favouriteList);
 
         }
 
@@ -225,7 +224,7 @@ public class NearbyUsersFragment extends Fragment {
     private void showReportDialog( final int pos) {
 
         new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
-                .setIcon(2131755008)
+                .setIcon(R.mipmap.ic_launcher)
                 .setTitle("ارسال بلاغ !")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود الابلاغ عن هذا المستخدم ؟")
@@ -234,6 +233,9 @@ public class NearbyUsersFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
+                                if (pos >= users.size()) {
+                                    return;
+                                }
 
                                 HashMap<String, String> map = (HashMap<String, String>) users.get(pos);
 
@@ -268,7 +270,7 @@ public class NearbyUsersFragment extends Fragment {
 
     }
 
-    private void sendReport() {
+    private void sendReport(final ArrayList favouriteList) {
 
         JsonPostRequest  jsonPostRequest = new JsonPostRequest(Request.Method.POST, apiUrl, new Response.Listener<NetworkResponse>() {
             @Override
@@ -314,6 +316,8 @@ public class NearbyUsersFragment extends Fragment {
                         data
 
                 );
+
+                new PreferenceStore().saveStringList(localContext, "key" + favouriteList.get(0), favouriteList);
 
 
 
@@ -415,6 +419,7 @@ public class NearbyUsersFragment extends Fragment {
                  * you don't want old and new data mixed together
                  */
 
+                timeoutRetries = 0;
                 if (clearOnLoad) {
 
                     clearOnLoad = false;
@@ -493,7 +498,9 @@ public class NearbyUsersFragment extends Fragment {
                     if (error.getClass().equals(TimeoutError.class)) {
 
 
-                        refreshUsers();
+                        if (timeoutRetries++ < maxTimeoutRetries) {
+                            refreshUsers();
+                        }
 
                         message = "Request timeout";
 
@@ -572,6 +579,7 @@ public class NearbyUsersFragment extends Fragment {
 
     private void loadNextPage() {
 
+        pageIndex++;
         JsonPostRequest  jsonPostRequest = new JsonPostRequest(Request.Method.POST, apiUrl, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -695,7 +703,6 @@ public class NearbyUsersFragment extends Fragment {
             {
 
                 Map<String, String> params = new HashMap<>();
-                pageIndex++;
                 params.put("cmd", "usersList");
 
                 params.put("app-version-android", appVersion);
@@ -859,7 +866,7 @@ public class NearbyUsersFragment extends Fragment {
             {
 
 
-                if(users != null && position <= users.size()) {
+                if(users != null && position < users.size()) {
 
                     HashMap<String, String> map = (HashMap<String, String>) users.get(position);
                     String isVIP = map.get("isVIP");
@@ -896,7 +903,7 @@ public class NearbyUsersFragment extends Fragment {
             public void onClick(View view)
             {
 
-                if(isLoggedIn() && position <= users.size()) {
+                if(isLoggedIn() && position < users.size()) {
 
                     HashMap<String, String> map = (HashMap<String, String>) users.get(position);
 
@@ -944,7 +951,7 @@ public class NearbyUsersFragment extends Fragment {
             @Override
             public void onClick(View view)
             {
-                if(isLoggedIn()  && position <= users.size()) {
+                if(isLoggedIn()  && position < users.size()) {
 
                     HashMap<String, String> map = (HashMap<String, String>) users.get(position);
                     String currentUserId = map.get("user_id");
@@ -969,7 +976,7 @@ public class NearbyUsersFragment extends Fragment {
             public void onClick(View view)
             {
 
-                if(isLoggedIn()) {
+                if(isLoggedIn() && position < users.size()) {
 
 
                     HashMap<String, String> map = (HashMap<String, String>) users.get(position);
@@ -997,7 +1004,7 @@ public class NearbyUsersFragment extends Fragment {
             public void onClick(View view)
             {
 
-                if(isLoggedIn()  && position <= users.size()) {
+                if(isLoggedIn()  && position < users.size()) {
 
                     showReportDialog(position);
 
@@ -1018,6 +1025,10 @@ public class NearbyUsersFragment extends Fragment {
             public void onClick(View view)
             {
 
+                if (position >= users.size()) {
+                    mBottomSheetDialog.dismiss();
+                    return;
+                }
                 HashMap<String, String> map = (HashMap<String, String>) users.get(position);
 
 

@@ -79,6 +79,8 @@ public class OnlineUsersFragment extends Fragment {
 
     private String logTag = MainActivity.class.getSimpleName();
     int currentPage = 0;
+    int timeoutRetries = 0; // times the first page was sent again after a timeout
+    final int maxTimeoutRetries = 1;
 
     // Total item count after the last load
     private int previousTotalCount = 0;
@@ -398,7 +400,7 @@ public class OnlineUsersFragment extends Fragment {
 
             public void onClick(View v) {
 
-                if (users != null && position <= users.size()) {
+                if (users != null && position < users.size()) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
                     String secIsVIP = user.get("isVIP");
@@ -426,7 +428,7 @@ public class OnlineUsersFragment extends Fragment {
         profileOption.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (isLoggedIn() && (position <= users.size())) {
+                if (isLoggedIn() && (position < users.size())) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
                     String name = user.get("nickname");
@@ -469,7 +471,7 @@ public class OnlineUsersFragment extends Fragment {
         // Send Like To User Function
         likeOption.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (isLoggedIn() && (position <= users.size())) {
+                if (isLoggedIn() && (position < users.size())) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
                     selectedUserId = user.get("user_id");
@@ -484,7 +486,7 @@ public class OnlineUsersFragment extends Fragment {
         favouriteOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isLoggedIn() && (position <= users.size())) {
+                if (isLoggedIn() && (position < users.size())) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
                     selectedUserId = user.get("user_id");
@@ -500,7 +502,7 @@ public class OnlineUsersFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Retrieve selected user data
-                if (isLoggedIn() && (position <= users.size())) {
+                if (isLoggedIn() && (position < users.size())) {
                     confirmReportUser(position);
                 } else {
                     showLoginRequiredDialog();
@@ -514,6 +516,10 @@ public class OnlineUsersFragment extends Fragment {
         // Admin Control Functions
         adminMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (position >= users.size()) {
+                    dialog.dismiss();
+                    return;
+                }
                 // Retrieve selected user data
                 HashMap<String, String> user = (HashMap)users.get(position);
                 String name = user.get("nickname");
@@ -558,7 +564,7 @@ public class OnlineUsersFragment extends Fragment {
 
     /**
      * Requests the first page of users. The current list is cleared
-     * first when a refresh is pending. On timeout the refresh is retried.
+     * first when a refresh is pending. On timeout the refresh is retried, maxTimeoutRetries times at most.
      */
     private void refreshUsersRequest() {
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST,
@@ -569,6 +575,7 @@ public class OnlineUsersFragment extends Fragment {
                         String resultResponse = new String(response.data);
                         Log.e(logTag, "Response from url: " + resultResponse);
 
+                        timeoutRetries = 0;
                         // Only clear the list after a refresh,
                         // otherwise we can just add the users.
                         if (clearOnLoad == true) {
@@ -658,7 +665,9 @@ public class OnlineUsersFragment extends Fragment {
                 String errorMsg = "Unknown error";
                 if (response == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
-                        refreshUsers();
+                        if (timeoutRetries++ < maxTimeoutRetries) {
+                            refreshUsers();
+                        }
                         errorMsg = "Request timeout";
                     } else if (error.getClass().equals(NoConnectionError.class)) {
                         errorMsg = "Failed to connect server";
@@ -717,6 +726,7 @@ public class OnlineUsersFragment extends Fragment {
      * parameter.
      */
     private void loadMoreUsers() {
+        currentPage = currentPage + 1;
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST,
                 apiUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -849,7 +859,6 @@ public class OnlineUsersFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // the POST parameters:
-                currentPage = currentPage + 1;
                 params.put("cmd", "usersList");
                 params.put("app-version-android", appVersion);
                 params.put("page", String.valueOf(currentPage));
@@ -1025,6 +1034,9 @@ public class OnlineUsersFragment extends Fragment {
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (position >= users.size()) {
+                            return;
+                        }
                         // Retrieve selected user data
                         HashMap<String, String> user = (HashMap)users.get(position);
 
@@ -1049,7 +1061,7 @@ public class OnlineUsersFragment extends Fragment {
      * Sends the report request for the selected user and, on success,
      * notifies the reported user with a push notification.
      */
-    private void sendReportUser() {
+    private void sendReportUser(final ArrayList retValues) {
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST,
                 apiUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -1086,6 +1098,8 @@ public class OnlineUsersFragment extends Fragment {
                                 "", "", "My Group", "[]",
                                 "My Group", true, selectedOneSignalId,
                                 "55f975a34c80e", onesignalBody);
+                        // remember the report now that the server has it
+                        new PreferenceStore().saveStringList(hostActivity, "key" + retValues.get(0), retValues);
 
                         Toast.makeText(hostActivity,
                                 "تم ارسال طلب الابلاغ",
@@ -1166,8 +1180,7 @@ public class OnlineUsersFragment extends Fragment {
         retValues.add(ID);
 
         if (isReported == false) {
-            pM.saveStringList(getActivity(), "key" + ID, retValues);
-            sendReportUser();
+            sendReportUser(retValues);
         } else if (isReported) {
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
         }

@@ -55,6 +55,8 @@ public class SearchResults extends AppCompatActivity {
     final int maxResults = 150, pageSize = 20;
     private String tag = MainActivity.class.getSimpleName();
     int page = 0;
+    int timeoutRetries = 0; // times the first page was sent again after a timeout
+    final int maxTimeoutRetries = 1;
     private int previousTotal = 0;
     private boolean loading = true;
     private int visibleThreshold = 5, startPage = 1;
@@ -82,7 +84,7 @@ public class SearchResults extends AppCompatActivity {
             }
         }).show();
     }
-    private void sendReportRequest() {
+    private void sendReportRequest(final ArrayList<String> temp) {
         JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -115,6 +117,7 @@ public class SearchResults extends AppCompatActivity {
                                 "", "", "My Group",
                                 "[]", "My Group",
                                 true, selectedOneSignalId, "55f975a34c80e", additionalContent);
+                        new PreferenceStore().saveStringList(SearchResults.this, "key" + temp.get(0), temp);
 
                         Toast.makeText(SearchResults.this, "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
                     }
@@ -238,7 +241,10 @@ public class SearchResults extends AppCompatActivity {
                         if (error.networkResponse == null) {
                             if (error.getClass().equals(TimeoutError.class)) {
                                 errorMsg = "Request timeout";
-                                fetchUsers();
+                                if (timeoutRetries++ < maxTimeoutRetries) {
+                                    fetchUsers();
+                                } else if (swipeRefresh.isRefreshing())
+                                    swipeRefresh.setRefreshing(false);
                             } else if (error.getClass().equals(NoConnectionError.class)) {
                                 if (swipeRefresh.isRefreshing())
                                     swipeRefresh.setRefreshing(false);
@@ -325,6 +331,7 @@ public class SearchResults extends AppCompatActivity {
     }
 
     private void fetchMoreUsers() {
+        page += 1;
         JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -383,7 +390,7 @@ public class SearchResults extends AppCompatActivity {
 
                         hasMore = true; //to get data
                         loading = false;
-                        page--; // undo the page increment made in getParams
+                        page--; // undo the page increment made in fetchMoreUsers
                         String errorMsg = "Unknown error";
                         if (error.networkResponse == null) {
                             if (error.getClass().equals(TimeoutError.class)) {
@@ -422,7 +429,6 @@ public class SearchResults extends AppCompatActivity {
             @Override
             protected Map getParams() {
                 Map params = new HashMap();
-                page += 1;
 
                 params.put("cmd", "searchUsers");
                 params.put("app-version-android",  appVersion);
@@ -607,12 +613,12 @@ public class SearchResults extends AppCompatActivity {
         if(hasReported) {
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
         } else {
-            store.saveStringList(this,  "key"+userId, temp);
-            sendReportRequest();
+            sendReportRequest(temp);
         }
     }
     public void refreshResults() {
         previousTotal = 0;
+        timeoutRetries = 0;
         userList.clear();
 
         page = 0;
@@ -804,6 +810,10 @@ public class SearchResults extends AppCompatActivity {
         controlPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (position >= userList.size()) {
+                    dialog.dismiss();
+                    return;
+                }
                 HashMap map = (HashMap) userList.get(position);
 
                 String nickname = (String) map.get("nickname");

@@ -59,6 +59,8 @@ public class UsersListFragment extends Fragment {
     int firstVisibleItem;
     int visibleItemCount, totalItemCount;
     int currentPage = 0;
+    int timeoutRetries = 0; // times the first page was sent again after a timeout
+    final int maxTimeoutRetries = 1;
     private int previousTotal = 0;
     private boolean loading = true;
     private int visibleThreshold = 5;
@@ -114,7 +116,7 @@ public class UsersListFragment extends Fragment {
     }
 
     public void showLoginRequiredDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.getActivity(), 2132017164);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.getActivity(), R.style.AppCompatAlertDialogStyle);
         alertDialogBuilder.setTitle("إذهب للتسجيل/الدخول الان");
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setIcon(R.drawable.ic_info);
@@ -166,7 +168,7 @@ public class UsersListFragment extends Fragment {
     }
 
     public void showMessageDialog(String dialogMessage, Boolean finishAfter){
-        new AlertDialog.Builder(this.getActivity(), 2132017164)
+        new AlertDialog.Builder(this.getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.app_name)
                 .setIcon(R.drawable.ic_info)
                 .setMessage(dialogMessage)
@@ -293,7 +295,7 @@ public class UsersListFragment extends Fragment {
     }
 
     private void showReportDialog(final int itemPosition){
-        new AlertDialog.Builder(this.getActivity(), 2132017164)
+        new AlertDialog.Builder(this.getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.drawable.ic_info)
                 .setTitle("ارسال بلاغ !")
                 .setCancelable(false)
@@ -301,6 +303,9 @@ public class UsersListFragment extends Fragment {
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (itemPosition >= users.size()) {
+                            return;
+                        }
                         HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                         String user_id = item.get("user_id");
                         String onesignal_id = item.get("onesignal_id");
@@ -328,15 +333,13 @@ public class UsersListFragment extends Fragment {
         if(isReported){
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا",false);
         }else{
-            // save to cache
-            preferenceStore.saveStringList(getActivity(),"key"+uid, uid_star_reported);
-            // report to server
-            sendReport();
+            // report to server; saved to cache once the server has it
+            sendReport(uid_star_reported);
         }
     }
 
 
-    private void sendReport() {
+    private void sendReport(final ArrayList<String> uid_star_reported) {
         JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -364,6 +367,8 @@ public class UsersListFragment extends Fragment {
                 String dataString = jsonObject.toString();
 
                 NotificationSender.sendNotification("دردشاتي","هناك بلاغ على حسابك من احد الاعضاء، تفحصه فورا !!","ic_bell_white_24dp","","","My Group","[]","My Group",true, selectedOneSignalId,"55f975a34c80e",dataString);
+                // save to cache
+                new PreferenceStore().saveStringList(getHostActivity(UsersListFragment.this),"key"+uid_star_reported.get(0), uid_star_reported);
 
                 Toast.makeText(getHostActivity(UsersListFragment.this), "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
 
@@ -425,6 +430,7 @@ public class UsersListFragment extends Fragment {
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(getTag(UsersListFragment.this), "Response from url: " + resultResponse);
+                timeoutRetries = 0;
                 if (clearOnLoad) {
                     users.clear();
                     clearOnLoad = false;
@@ -480,7 +486,9 @@ public class UsersListFragment extends Fragment {
                 String errorMessage = "Unknown error";
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
-                        refreshUsers();
+                        if (timeoutRetries++ < maxTimeoutRetries) {
+                            refreshUsers();
+                        }
                         errorMessage = "Request timeout";
                     } else if (error.getClass().equals(NoConnectionError.class)) {
                         errorMessage = "Failed to connect server";
@@ -535,6 +543,7 @@ public class UsersListFragment extends Fragment {
 
 
     private void fetchNextPage() {
+        currentPage++;
         JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -628,7 +637,7 @@ public class UsersListFragment extends Fragment {
             @Override
             protected Map getParams() {
                 Map params = new HashMap();
-                currentPage++; params.put("cmd","usersList");
+                params.put("cmd","usersList");
                 params.put("app-version-android",appVersion);
                 if(userSession.getUserId() != null) {
                     params.put("userId", userSession.getUserId());
@@ -848,7 +857,7 @@ public class UsersListFragment extends Fragment {
                 controlView.setVisibility(View.GONE);
             }
         }
-        final Dialog dialog = new Dialog(getActivity(), 2132017501);
+        final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
         dialog.setContentView(convertView);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -860,7 +869,7 @@ public class UsersListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // check if USER LOGGEDIN
-                if(users != null && itemPosition <= users.size()) {
+                if(users != null && itemPosition < users.size()) {
                     HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                     String isVIP = item.get("isVIP");
                     String user_id = item.get("user_id");
@@ -885,7 +894,7 @@ public class UsersListFragment extends Fragment {
         profileUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLoggedIn() && itemPosition <= users.size()) {
+                if(isLoggedIn() && itemPosition < users.size()) {
                     HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                     String nickname = item.get("nickname");
                     String photo = item.get("photo");
@@ -921,7 +930,7 @@ public class UsersListFragment extends Fragment {
         likeUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLoggedIn() && itemPosition <= users.size()) {
+                if(isLoggedIn() && itemPosition < users.size()) {
                     HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                     String user_id = item.get("user_id");
                     selectedUserId = user_id;
@@ -936,7 +945,7 @@ public class UsersListFragment extends Fragment {
         favouriteUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLoggedIn() && itemPosition <= users.size()) {
+                if(isLoggedIn() && itemPosition < users.size()) {
                     HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                     String user_id = item.get("user_id");
                     selectedUserId = user_id;
@@ -951,7 +960,7 @@ public class UsersListFragment extends Fragment {
         reportUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLoggedIn() && itemPosition <= users.size()) {
+                if(isLoggedIn() && itemPosition < users.size()) {
                     promptReportUser(UsersListFragment.this, itemPosition);
                 } else {
                     showLoginRequiredDialog();
@@ -963,6 +972,10 @@ public class UsersListFragment extends Fragment {
         controlView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (itemPosition >= users.size()) {
+                    dialog.dismiss();
+                    return;
+                }
                 HashMap<String, String> item = (HashMap<String, String>) users.get(itemPosition);
                 String nickname = item.get("nickname");
                 String photo = item.get("photo");
