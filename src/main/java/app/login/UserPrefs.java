@@ -56,6 +56,9 @@ public class UserPrefs {
         return prefs.getString("onesignal", null);
     }
 
+    /**
+     * The password is not kept on the device: setUserPass removes this key, so this returns null.
+     */
     public String getUserPass() {
         return prefs.getString("user_pass", null);
     }
@@ -158,8 +161,12 @@ public class UserPrefs {
         prefs.edit().putString("onesignal", string).apply();
     }
 
+    /**
+     * Keeps no password: nothing reads it back (log-in goes through Firebase Auth), so the account
+     * password is not written to this file; a copy stored by an older version is removed.
+     */
     public void setUserPass(String pass) {
-        prefs.edit().putString("user_pass", pass).apply();
+        prefs.edit().remove("user_pass").apply();
     }
 
     /**

@@ -116,8 +116,9 @@ public class Users {
         pref_users.edit().putString("user_email", value).apply();
     }
 
+    // The password is not kept in the file (nothing reads it back); an older stored copy is removed.
     public void AddUserPass(String value) {
-        pref_users.edit().putString("user_pass", value).apply();
+        pref_users.edit().remove("user_pass").apply();
     }
 
     public void AddUserName(String value) {

@@ -2,6 +2,7 @@ package arab.chatweb.online.users;
 
 import static arab.chatweb.online.users.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ public class LoginActivityTest {
         assertEquals("u1", prefs.getUserId());
         assertEquals(uid, prefs.getFirebaseId());
         assertEquals("os1", prefs.getOneSignalId());
+        assertFalse(a.getSharedPreferences("USERSCHATARAB", 0).getAll().containsValue("secret1"));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

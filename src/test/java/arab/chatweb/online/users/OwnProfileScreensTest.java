@@ -3,6 +3,7 @@ package arab.chatweb.online.users;
 import static arab.chatweb.online.users.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +127,8 @@ public class OwnProfileScreensTest {
 
         a.oldPasswordField.setText("secret1");
         a.submitButton.performClick();
-        await(() -> "secret2".equals(prefs.getUserPass()));
         await(() -> { try { return "secret2".equals(userDoc().get("telepwd2")); } catch (Exception e) { return false; } });
+        assertNull(prefs.getUserPass());
         FirebaseAuth.getInstance().signOut();
         Task<?> again = FirebaseAuth.getInstance().signInWithEmailAndPassword("sami@chat.example", "secret2");
         await(again::isComplete);
