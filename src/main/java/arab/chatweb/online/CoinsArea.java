@@ -113,6 +113,8 @@ int adChance = 6 ; // range 0 - 9
                 }
 
             });
+            // an ad shows only once: the next press loads a new one, even when this one was closed unpaid
+            interstitialAd = null;
         } else {
             // no ad loaded yet
             loadAd();

@@ -60,6 +60,7 @@ public class CoinsAreaTest {
     @After
     public void tearDown() {
         ShadowRewardedAd.filled = false;
+        ShadowRewardedAd.closedEarly = false;
     }
 
     @Test
@@ -82,6 +83,21 @@ public class CoinsAreaTest {
         idle();
         assertEquals(37L, stored("users", "f1", "coins"));
         assertEquals(37, new UserPrefs(screen).getCoinsFirestore());
+    }
+
+    @Test
+    public void anAdClosedBeforeItsRewardIsNotShownAgain() {
+        CoinsArea screen = Robolectric.buildActivity(CoinsArea.class).setup().get();
+        idle();
+        screen.adChance = 0;
+        ShadowRewardedAd.closedEarly = true;
+        screen.findViewById(R.id.collect_button).performClick();
+        idle();
+        ShadowRewardedAd.closedEarly = false;
+        screen.findViewById(R.id.collect_button).performClick();
+        screen.findViewById(R.id.collect_button).performClick();
+        idle();
+        assertEquals(37L, stored("users", "f1", "coins"));
     }
 
     @Test

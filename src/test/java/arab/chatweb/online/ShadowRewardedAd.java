@@ -16,11 +16,16 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/** Test-only ad network (robolectric.properties): while filled, an ad loads at once and pays its reward when shown. */
+/**
+ * Test-only ad network (robolectric.properties): while filled, an ad loads at once and pays its reward
+ * when shown, or is closed unpaid while closedEarly; like a real ad, each shows only once.
+ */
 @Implements(RewardedAd.class)
 public class ShadowRewardedAd {
 
     public static boolean filled;
+    public static boolean closedEarly;
+    private boolean shown;
     @RealObject private RewardedAd real;
 
     @Implementation
@@ -31,7 +36,9 @@ public class ShadowRewardedAd {
 
     @Implementation
     protected void show(Activity activity, RewardedAdCallback callback) {
-        if (filled) callback.onUserEarnedReward(RewardItem.DEFAULT_REWARD);
+        if (filled && shown) callback.onRewardedAdFailedToShow(RewardedAdCallback.ERROR_CODE_AD_REUSED);
+        else if (filled && closedEarly) { shown = true; callback.onRewardedAdClosed(); }
+        else if (filled) { shown = true; callback.onUserEarnedReward(RewardItem.DEFAULT_REWARD); }
         else reflector(Real.class, real).show(activity, callback);
     }
 
