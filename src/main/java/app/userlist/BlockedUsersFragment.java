@@ -72,6 +72,8 @@ public class BlockedUsersFragment extends Fragment {
 
 
     private void requestAddToFavourite() {
+        // the member chosen now; selectedUserId may change before the request is sent
+        final String userId = selectedUserId;
 
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -128,7 +130,7 @@ public class BlockedUsersFragment extends Fragment {
                 // add params <key,value>
                 params.put("cmd","addToFavourite");
                 params.put("app-version-android", appVersion);
-                params.put("userId_to", selectedUserId);
+                params.put("userId_to", userId);
                 params.put("userId", session.getUserId());
                 return params;
             }
@@ -168,12 +170,17 @@ public class BlockedUsersFragment extends Fragment {
                 .show();
     }
     private void setReportsNumber(final int position) {
+        final String userId = selectedUserId;
+        final String oneSignalId = selectedOneSignalId;
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
                         String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
+                        // the next step reads the member of this chain, not one chosen since
+                        selectedUserId = userId;
+                        selectedOneSignalId = oneSignalId;
                         onReportsReset(BlockedUsersFragment.this, position);
                     }
                 },
@@ -223,7 +230,7 @@ public class BlockedUsersFragment extends Fragment {
                 // add params <key,value>
                 params.put("cmd","setUserNumberOfReports");
                 params.put("app-version-android", appVersion);
-                params.put("userId", selectedUserId);
+                params.put("userId", userId);
                 params.put("reportsNumber", "50");
 
                 return params;
@@ -263,6 +270,8 @@ public class BlockedUsersFragment extends Fragment {
     }
 
     private void loadBlockedUsers() {
+        // each refresh's answer replaces the list, also when two refreshes overlap
+        final Boolean clear = clearOnLoad;
 
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -273,7 +282,7 @@ public class BlockedUsersFragment extends Fragment {
                         String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
 
-                        if(clearOnLoad){
+                        if(clear){
                             users.clear();
                             clearOnLoad=false;
                         }
@@ -412,6 +421,9 @@ public class BlockedUsersFragment extends Fragment {
 
 
     private void requestUnblock(final int position) {
+        final String userId = selectedUserId;
+        // the row itself: the list may be refreshed or changed before the answer comes
+        final HashMap<String, String> item = users.get(position);
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -419,7 +431,7 @@ public class BlockedUsersFragment extends Fragment {
                         String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
                         Toast.makeText(getActivity(), "تم اعادة العضو", Toast.LENGTH_SHORT).show();
-                        users.remove(position);
+                        users.remove(item);
                         getUsersAdapter(BlockedUsersFragment.this).notifyDataSetChanged();
 
                     }
@@ -475,7 +487,7 @@ public class BlockedUsersFragment extends Fragment {
                 // add params <key,value>
                 params.put("cmd","setUserNumberOfReports");
                 params.put("app-version-android", appVersion);
-                params.put("userId", selectedUserId);
+                params.put("userId", userId);
                 params.put("reportsNumber","-6");
 
                 return params;
@@ -487,6 +499,8 @@ public class BlockedUsersFragment extends Fragment {
     }
 
     private void approveUser(final int position) {
+        final String userId = selectedUserId;
+        final String oneSignalId = selectedOneSignalId;
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -509,7 +523,7 @@ public class BlockedUsersFragment extends Fragment {
                             e.printStackTrace();
                         }
                         String jsonString = json.toString();
-                        NotificationSender.sendNotification("دردشاتي","تم حجب حسابك نهائيا في تطبيق دردشتي لمخالفة القوانين", "ic_bell_white_24dp", "", "", "My Group", "[]", "My Group", true, selectedOneSignalId, "55f975a34c80e",jsonString);
+                        NotificationSender.sendNotification("دردشاتي","تم حجب حسابك نهائيا في تطبيق دردشتي لمخالفة القوانين", "ic_bell_white_24dp", "", "", "My Group", "[]", "My Group", true, oneSignalId, "55f975a34c80e",jsonString);
                         Toast.makeText(getActivity(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT).show();
                         refreshUsers();
                     }
@@ -560,7 +574,7 @@ public class BlockedUsersFragment extends Fragment {
                 // add params <key,value>
                 params.put("cmd","approveUser");
                 params.put("app-version-android", appVersion);
-                params.put("user_id", selectedUserId);
+                params.put("user_id", userId);
 
                 return params;
             }
@@ -571,12 +585,16 @@ public class BlockedUsersFragment extends Fragment {
     }
 
     private void deleteUserPhoto(final int position) {
+        final String userId = selectedUserId;
+        final String oneSignalId = selectedOneSignalId;
         JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
                         String url_respond = new String(response.data);
                         Log.e(logTag, "Response from url: " + url_respond);
+                        selectedUserId = userId;
+                        selectedOneSignalId = oneSignalId;
                         onPhotoDeleted(BlockedUsersFragment.this, position);
 
                     }
@@ -627,7 +645,7 @@ public class BlockedUsersFragment extends Fragment {
                 // add params <key,value>
                 params.put("cmd","deleteUserMainPhoto");
                 params.put("app-version-android", appVersion);
-                params.put("user_id", selectedUserId);
+                params.put("user_id", userId);
 
                 return params;
             }

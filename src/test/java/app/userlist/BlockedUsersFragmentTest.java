@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,5 +61,30 @@ public class BlockedUsersFragmentTest {
         assertEquals("", server.user("u2").get("photo"));
         assertEquals("1", server.user("u2").get("approved"));
         assertTrue(server.pushes().get(0).contains("os-u2"));
+    }
+
+    @Test
+    public void aBanKeepsToItsMemberWhenAnotherIsChosenMeanwhile() throws Exception {
+        BackendServer server = backendWithSession(ADMIN);
+        member(server, "u1", "u1.jpg");
+        member(server, "u2", "");
+        server.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "7");
+        server.call("setUserNumberOfReports", "userId", "u2", "reportsNumber", "6");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.blocked_users));
+        shadowOf(Looper.getMainLooper()).idle();
+        BlockedUsersFragment blocked = (BlockedUsersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        RecyclerView list = blocked.getView().findViewById(R.id.recycler_view1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        tap(list, 1);
+        Dialog second = ShadowDialog.getLatestDialog();
+        tap(list, 0);
+        choose(R.id.block); // the dialog's button runs its listener from the looper: choose u2 just after it
+        new Handler(Looper.getMainLooper()).post(() -> second.findViewById(R.id.addFavourite).performClick());
+        waitFor(() -> server.pushes().size() == 1);
+        assertEquals("50", server.user("u1").get("reports"));
+        assertEquals("6", server.user("u2").get("reports"));
+        assertTrue(server.pushes().get(0).contains("os-u1"));
     }
 }
