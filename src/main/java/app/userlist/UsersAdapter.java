@@ -66,7 +66,8 @@ class UsersAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder instanceof UserViewHolder) {
+        // a loading row (null) has no member to show
+        if (holder instanceof UserViewHolder && users.get(position) != null) {
 
             String userAge;
 
@@ -99,15 +100,13 @@ class UsersAdapter extends RecyclerView.Adapter {
                 ((UserViewHolder) holder).carrier.setText("الشبكة: "+carrier);
             }
 
-            // Rows without an isVIP field keep whatever background the recycled holder last had.
-            if(isVip != null){
-                if(isVip.equals("true")){
+            // Rows without an isVIP field show as not VIP, whatever the recycled holder last showed.
+            if(isVip != null && isVip.equals("true")){
                     ((UserViewHolder) holder).background.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.vip_background));
                     ((UserViewHolder) holder).vipIcon.setVisibility(View.VISIBLE);
-                }else{
+            }else{
                     ((UserViewHolder) holder).background.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.level_background));
                     ((UserViewHolder) holder).vipIcon.setVisibility(View.GONE);
-                }
             }
 
             // Only "f" picks the female placeholder; any other value uses the male one. A null
