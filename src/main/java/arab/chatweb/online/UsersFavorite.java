@@ -21,6 +21,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -312,6 +313,8 @@ public class UsersFavorite extends AppCompatActivity {
         Request for the next page
      */
     private void loadNextPage() {
+        // one page per request, also when its body is built again on a retry
+        final int page = ++pageNumber;
         JsonPostRequest jsonReq = new JsonPostRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -360,6 +363,10 @@ public class UsersFavorite extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // stop the loader the scroll started
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 NetworkResponse response = error.networkResponse;
                 String message = "Unknown error";
                 String status = null;
@@ -401,10 +408,9 @@ public class UsersFavorite extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                pageNumber++;
                 params.put("cmd", "loadFavouriteList");
                 params.put("app-version-android", appVersion);
-                params.put("page", String.valueOf(pageNumber));
+                params.put("page", String.valueOf(page));
                 params.put("user_id", userSession.getUserId());
                 return params;
             }
@@ -488,13 +494,16 @@ public class UsersFavorite extends AppCompatActivity {
         Removes the selected user from the favourites and from the list
      */
     private void removeFavourite(final int position) {
+        final String userId = selectedUserId;
+        // the row itself: the list may be refreshed or changed before the answer comes
+        final HashMap<String, String> item = users.get(position);
         JsonPostRequest jsonReq = new JsonPostRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
                 final String json_response = new String(response.data);
                 Log.e(logTag, "Response from url: " + json_response);
-                users.remove(position);
+                users.remove(item);
                 adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
@@ -546,7 +555,7 @@ public class UsersFavorite extends AppCompatActivity {
 
                 params.put("cmd", "removeFromFavourite");
                 params.put("app-version-android", appVersion);
-                params.put("userId_to_remove", selectedUserId);
+                params.put("userId_to_remove", userId);
                 params.put("userId", userSession.getUserId());
 
                 return params;
@@ -593,6 +602,8 @@ public class UsersFavorite extends AppCompatActivity {
         Requests server to send report
      */
     private void sendReportRequest() {
+        final String userId = selectedUserId;
+        final String oneSignalId = selectedOneSignalId;
         JsonPostRequest jsonReq = new JsonPostRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -624,7 +635,7 @@ public class UsersFavorite extends AppCompatActivity {
                         "هناك بلاغ على حسابك من احد الاعضاء، تفحصه فورا !!",
                         "ic_bell_white_24dp", "", "",
                         "My Group", "[]", "My Group", true,
-                        selectedOneSignalId, "40", jsonDataString);
+                        oneSignalId, "40", jsonDataString);
                 // Display a toast
                 Toast.makeText(UsersFavorite.this, "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
 
@@ -633,6 +644,8 @@ public class UsersFavorite extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(UsersFavorite.this, "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا", Toast.LENGTH_SHORT).show();
+                // not delivered: forget the mark reportUserOnce set, so the report can be sent again
+                PreferenceManager.getDefaultSharedPreferences(UsersFavorite.this).edit().remove("key" + userId).apply();
                 NetworkResponse response = error.networkResponse;
                 String message = "Unknown error";
                 String status = null;
@@ -677,7 +690,7 @@ public class UsersFavorite extends AppCompatActivity {
 
                 params.put("cmd", "reportUser");
                 params.put("app-version-android", appVersion);
-                params.put("userId", selectedUserId);
+                params.put("userId", userId);
 
                 return params;
             }
@@ -687,7 +700,8 @@ public class UsersFavorite extends AppCompatActivity {
 
 
     /*
-        Stores the user report in the device, to block repeated presses of report the same user
+        Stores the user report in the device, to block repeated presses of report the same user;
+        sendReportRequest removes it again when the report is not delivered
      */
     public void reportUserOnce(String userId) {
         String savedKey = "key" + userId;
@@ -711,6 +725,7 @@ public class UsersFavorite extends AppCompatActivity {
     public void refreshList() {
         previousTotalCount = 0;
         users.clear();
+        adapter.notifyDataSetChanged();
         pageNumber = 0;
         loadFavourites();
     }

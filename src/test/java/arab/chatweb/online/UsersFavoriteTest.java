@@ -3,6 +3,8 @@ package arab.chatweb.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -10,11 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** UsersFavorite: the favourites listed, one removed. */
+/** UsersFavorite: the favourites listed, one removed, one reported. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersFavoriteTest {
 
@@ -48,5 +52,28 @@ public class UsersFavoriteTest {
         Members.waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(favourites().contains("\"u1\"") && !favourites().contains("\"u2\""));
+    }
+
+    @Test
+    public void aReportTheNetworkLostCanBeSentAgain() throws Exception {
+        backend.call("addToFavourite", "userId", "me", "userId_to", "u1");
+        UsersFavorite screen = Robolectric.buildActivity(UsersFavorite.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        Members.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        backend.stop();
+        report(rows);
+        Members.waitFor(() -> "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا".equals(ShadowToast.getTextOfLatestToast()));
+        backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+        Members.make(backend, "u1", "Ali", "m", "1990", "SA");
+        report(rows);
+        Members.waitFor(() -> "1".equals(backend.user("u1").get("reports")));
+        assertEquals("1", backend.user("u1").get("reports"));
+    }
+
+    private static void report(RecyclerView rows) {
+        Members.tap(rows, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text62048).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
