@@ -2,6 +2,7 @@ package arab.chatweb.online;
 
 import app.login.UserPrefs;
 import app.userlist.DeviceInfo;
+import app.userlist.ImageCacheManager;
 import app.userlist.ItemClickListener;
 import app.userlist.JsonPostRequest;
 
@@ -44,7 +45,6 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -294,7 +294,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
         };
 
-        Volley.newRequestQueue(this).add(serviceRequest);
+        ImageCacheManager.getInstance(this).addRequest(serviceRequest);
 
     }
 
@@ -412,7 +412,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
         };
 
-        Volley.newRequestQueue(this).add(serviceRequest);
+        ImageCacheManager.getInstance(this).addRequest(serviceRequest);
 
     }
 
