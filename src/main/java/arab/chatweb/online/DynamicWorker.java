@@ -7,6 +7,8 @@ import android.util.Log;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import java.util.List;
+
 
 public class DynamicWorker extends Worker {
 
@@ -37,10 +39,14 @@ public class DynamicWorker extends Worker {
         return Result.success();
     }
 
-    // class name of the top activity
+    // class name of the top activity, or null when no task of the app is running
     private String getTopActivityName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo info = activityManager.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return null;
+        }
+        ActivityManager.RunningTaskInfo info = tasks.get(0);
         return info.topActivity.getClassName();
     }
 }
