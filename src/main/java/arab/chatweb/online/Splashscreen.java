@@ -105,8 +105,8 @@ public class Splashscreen extends Activity {
 
 	/**
 	 * Sleeps 35 steps of 100 ms (3500 ms) on a background thread, then picks one destination: the
-	 * fingerprint lock takes priority over a saved user. An interrupt only skips the rest of that
-	 * step's sleep; the loop still runs every step.
+	 * fingerprint lock takes priority over a saved user. An interrupt (onDestroy, when the screen
+	 * was left) ends the thread without opening anything.
 	 */
 	public void startDelayedNavigation(){
 		startupThread = new Thread() {
@@ -118,13 +118,12 @@ public class Splashscreen extends Activity {
 						Thread.sleep(100);
 
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					waited += 100;
 				}
 
 				// These checks and startActivity run on the worker thread, not the main thread.
-				// The delay still runs and navigates if the activity was left meanwhile.
 				if(isFingerprintLocked()){
 					Intent startFingerPrint = new Intent(Splashscreen.this,
 							FingerprintActivity.class);
@@ -167,6 +166,9 @@ public class Splashscreen extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (startupThread != null) {
+			startupThread.interrupt();
+		}
 
 	}
 	
