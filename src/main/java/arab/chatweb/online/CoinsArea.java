@@ -299,8 +299,8 @@ int adChance = 6 ; // range 0 - 9
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-
-
+                        // the reward was announced: say it was not saved
+                        Toast.makeText(CoinsArea.this, "مشكلة بالشبكة، لم يتم حفظ النقاط في حسابك", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
