@@ -10,6 +10,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 /**
@@ -59,15 +61,26 @@ public class ControlCoins {
     /**
      * Data Stored in database Save uid and add coins
      */
-    void AddUserCoins(int Coins) {
-
-        int NumberCoins = 0;
+    void AddUserCoins(final int Coins) {
 
         GetCoins();
 
-        NumberCoins = setData.GetUserCoins() + Coins;
+        // Add to the value the server holds, in a transaction, not to the cached one
+        myRef.child(uid).child("coinsandroid").runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                Integer NumberCoins = currentData.getValue(int.class);
+                currentData.setValue((NumberCoins == null ? 0 : NumberCoins) + Coins);
+                return Transaction.success(currentData);
+            }
 
-        myRef.child(uid).child("coinsandroid").setValue(NumberCoins);
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                if (committed) {
+                    setData.AddUserCoins(dataSnapshot.getValue(int.class));
+                }
+            }
+        });
 
     }
 
@@ -101,7 +114,7 @@ public class ControlCoins {
      * is User Minus Coins
      */
 
-    public Boolean UpdateUserCoins(int Coins) {
+    public Boolean UpdateUserCoins(final int Coins) {
         int Cu = 0;
 
         GetCoins();
@@ -110,7 +123,25 @@ public class ControlCoins {
 
         if (Cu >= Coins) {
 
-            myRef.child(uid).child("coinsandroid").setValue(Cu - Coins);
+            // Take from the value the server holds, in a transaction; nothing is taken when it is short
+            myRef.child(uid).child("coinsandroid").runTransaction(new Transaction.Handler() {
+                @Override
+                public Transaction.Result doTransaction(MutableData currentData) {
+                    Integer NumberCoins = currentData.getValue(int.class);
+                    if (NumberCoins == null || NumberCoins < Coins) {
+                        return Transaction.abort();
+                    }
+                    currentData.setValue(NumberCoins - Coins);
+                    return Transaction.success(currentData);
+                }
+
+                @Override
+                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.exists()) {
+                        setData.AddUserCoins(dataSnapshot.getValue(int.class));
+                    }
+                }
+            });
 
             return true;
 
@@ -135,11 +166,11 @@ public class ControlCoins {
 
 
     /**
-     * Listen For Coins Changes And Store Them Locally
+     * Read The Coins Once And Store Them Locally (a one-time read: no listener is left behind)
      */
     private void GetCoins() {
 
-        myRef.child(uid).child("coinsandroid").addValueEventListener(new ValueEventListener() {
+        myRef.child(uid).child("coinsandroid").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

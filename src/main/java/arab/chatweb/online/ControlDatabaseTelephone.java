@@ -69,12 +69,12 @@ public class ControlDatabaseTelephone {
 
 
     /**
-     * Listen For True Or False
+     * Read True Or False Once (a one-time read: no listener is left behind)
      * Check If User Has Telephone Number
      */
     private void GetTrueOFalse() {
 
-        myRef.child(uid).child("telephoneandroid").addValueEventListener(new ValueEventListener() {
+        myRef.child(uid).child("telephoneandroid").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

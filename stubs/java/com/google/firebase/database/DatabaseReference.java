@@ -35,6 +35,20 @@ public class DatabaseReference {
         return source.getTask();
     }
 
+    /** Posts the current value to the listener once. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        FirebaseDatabase.post(() -> listener.onDataChange(new DataSnapshot(db.read(path))));
+    }
+
+    /** Runs the handler on the current value and writes its result, unless it aborts. */
+    public void runTransaction(Transaction.Handler handler) {
+        FirebaseDatabase.post(() -> {
+            Transaction.Result result = handler.doTransaction(new MutableData(db.read(path)));
+            if (result.success) db.write(path, result.value);
+            handler.onComplete(null, result.success, new DataSnapshot(db.read(path)));
+        });
+    }
+
     /** Posts the current value to the listener, then every change at, above or under this path. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         synchronized (db) {
