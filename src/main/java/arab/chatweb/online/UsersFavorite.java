@@ -426,6 +426,7 @@ public class UsersFavorite extends AppCompatActivity {
         Sends a like for the selected user
      */
     private void likeUser() {
+        final String userId = selectedUserId;
         JsonPostRequest jsonReq = new JsonPostRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -482,7 +483,7 @@ public class UsersFavorite extends AppCompatActivity {
 
                 params.put("cmd", "likeProfile");
                 params.put("app-version-android", appVersion);
-                params.put("userId_liked", selectedUserId);
+                params.put("userId_liked", userId);
                 params.put("userId", userSession.getUserId());
                 return params;
             }
