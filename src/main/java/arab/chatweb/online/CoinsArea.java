@@ -113,6 +113,8 @@ int adChance = 6 ; // range 0 - 9
                 }
 
             });
+            // an ad shows only once: the next press loads a new one, even when this one was closed unpaid
+            interstitialAd = null;
         } else {
             // no ad loaded yet
             loadAd();
@@ -297,8 +299,8 @@ int adChance = 6 ; // range 0 - 9
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-
-
+                        // the reward was announced: say it was not saved
+                        Toast.makeText(CoinsArea.this, "مشكلة بالشبكة، لم يتم حفظ النقاط في حسابك", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
