@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -71,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 )
                 .setContentText(message);
         mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
-        if (!isDefaultPicture(Url)) {
+        if (mBitmap != null && !isDefaultPicture(Url)) {
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
             style.bigPicture(mBitmap);
             style.setBigContentTitle(title);
@@ -168,8 +169,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (message == null) {
             return;
         }
-        final boolean isSpecialRingtone = specialsound.equals("true");
-        final boolean isSpecialMessage = SPECIAL.equals("true");
+        final boolean isSpecialRingtone = "true".equals(specialsound);
+        final boolean isSpecialMessage = "true".equals(SPECIAL);
         if (pushus) {
             Glide.with(getApplicationContext())
                     .asBitmap()
@@ -182,6 +183,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         public void onBitmapLoaded(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             showNotification(message, picurl, isSpecialRingtone, isSpecialMessage, ringtone, true, true, bitmap);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            showNotification(message, picurl, isSpecialRingtone, isSpecialMessage, ringtone, true, true, null);
                         }
                     });
         }
@@ -196,7 +202,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Boolean isDefaultPicture(String p2) {
         String uri = "http://www.pushhost.example/chat/push/push-android/pic/picpush.png";
         String uri2 = p2;
-        return uri2.equals(uri);
+        return uri.equals(uri2);
     }
 
     public int nextNotificationId() {

@@ -72,4 +72,21 @@ public class MyFirebaseMessagingServiceTest {
         List<WorkInfo> work = WorkManager.getInstance().getWorkInfosByTag(MyWorker.class.getName()).get();
         assertEquals(1, work.size());
     }
+
+    @Test
+    public void aDataPushWithOnlyAMessageStillShowsIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Configuration config = new Configuration.Builder()
+                .setDefaultProcessName(android.app.Application.getProcessName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+
+        // no picture, no ringtone or special-message keys: the picture load fails at once
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("chat@fcm.example").addData("message", "مرحبا").build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("مرحبا", shadowOf(shown.get(0)).getContentText().toString());
+    }
 }
