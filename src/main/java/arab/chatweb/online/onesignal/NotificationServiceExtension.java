@@ -59,7 +59,7 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
         }
         if (MyApplication.isAppInForeground()) {
 
-            String senderOneSignalId = data.optString("senderOneSignalId", null);
+            String senderOneSignalId = data != null ? data.optString("senderOneSignalId", null) : null;
 
             Intent intent = new Intent("arab.chatweb.online.NEW_MESSAGE");
             intent.putExtra("message", notification.getBody());
@@ -152,6 +152,8 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -203,6 +203,15 @@ public class ChatUserActivityTest {
 
         assertTrue(calls.contains("preventDefault"));
         until(() -> shown(chat).equals(List.of("مرحبا", "أهلا")));
+
+        // a push without additional data is handed on all the same
+        server.call("sendPrivateMessage", "user_id_from", "b2", "user_id_to", "a1", "message", "كيف حالك", "newestId", "0");
+        fields.remove("getAdditionalData");
+        fields.put("getRawPayload", new JSONObject().put("custom", new JSONObject().put("i", "n-2").toString()).toString());
+        calls.clear();
+        new NotificationServiceExtension().onNotificationReceived(proxy(INotificationReceivedEvent.class, event, calls));
+        assertTrue(calls.contains("preventDefault"));
+        until(() -> shown(chat).equals(List.of("مرحبا", "أهلا", "كيف حالك")));
     }
 
     @Test
