@@ -251,6 +251,7 @@ public class ChatUserActivity extends AppCompatActivity {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
                 String resultResponse = new String(networkResponse.data);
+                refreshBlockStatus();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -288,6 +289,7 @@ public class ChatUserActivity extends AppCompatActivity {
                 }
                 Log.i("Error", errorMessage);
                 error.printStackTrace();
+                refreshBlockStatus();
             }
         }) {
             @Override
@@ -876,6 +878,7 @@ public class ChatUserActivity extends AppCompatActivity {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
                 String resultResponse = new String(networkResponse.data);
+                refreshBlockStatus();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -913,6 +916,7 @@ public class ChatUserActivity extends AppCompatActivity {
                 }
                 Log.i("Error", errorMessage);
                 error.printStackTrace();
+                refreshBlockStatus();
             }
         }) {
             @Override
@@ -948,7 +952,8 @@ public class ChatUserActivity extends AppCompatActivity {
             final String useridby,
             final String uname
     ) {
-        if (!sendButton.isEnabled()) {
+        // a block-status event still comes through while sending is disabled, so an unblock is seen
+        if (!sendButton.isEnabled() && !"33".equals(type)) {
             return;
         }
 
@@ -1195,6 +1200,8 @@ public class ChatUserActivity extends AppCompatActivity {
         if (pendingMessage == null) {
             Toast.makeText(ChatUserActivity.this, "لا توجد صورة مرفقة او هناك خطأ ما", Toast.LENGTH_SHORT).show();
         } else {
+            // kept for the request's whole life: a retry builds the parameters again
+            final String imageMessage = pendingMessage;
 
             JsonPostRequest jsObjRequest = new JsonPostRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
 
@@ -1341,7 +1348,7 @@ public class ChatUserActivity extends AppCompatActivity {
                     map.put("app-version-android", appVersion);
                     map.put("user_id_from", userPrefs.getUserId());
                     map.put("user_id_to", otherUserId);
-                    map.put("message", pendingMessage);
+                    map.put("message", imageMessage);
                     map.put("newestId", newestMessageId);
                     pendingMessage = null;
 
@@ -1843,6 +1850,7 @@ public class ChatUserActivity extends AppCompatActivity {
             @Override
             public void onFailure(Exception exception) {
                 // Handle unsuccessful uploads
+                Toast.makeText(ChatUserActivity.this, "مشكلة بالشبكة لم يتم ارسال الصورة، حاول مجددا", Toast.LENGTH_SHORT).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
@@ -2273,7 +2281,7 @@ public class ChatUserActivity extends AppCompatActivity {
                     sendStatusNotification("قام المستخدم " + userPrefs.getUserName() + " بحجبك من مراسلته");
                     isBlocked = true;
                 }
-                refreshBlockStatus();
+                // blockUser and unblockUser refresh the status once the server has answered
                 return true;
             case R.id.action_bar_clear:
                 confirmDeleteChat();

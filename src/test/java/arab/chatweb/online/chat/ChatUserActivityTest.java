@@ -59,6 +59,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.login.UserPrefs;
+import arab.chatweb.online.EventBus;
 import arab.chatweb.online.MainActivity;
 import arab.chatweb.online.Members;
 import arab.chatweb.online.R;
@@ -310,7 +311,7 @@ public class ChatUserActivityTest {
     }
 
     @Test
-    public void aMemberWhoBlockedMeCannotBeWritten() throws Exception {
+    public void aMemberWhoBlockedMeCannotBeWrittenUntilHeUnblocksMe() throws Exception {
         server.call("blockUser", "userId", "b2", "block_userId", "a1");
         ChatUserActivity chat = open("b2");
         View send = chat.findViewById(R.id.button_gchat_send);
@@ -320,6 +321,12 @@ public class ChatUserActivityTest {
         assertEquals("قام هذا المستخدم بحجبك - لا يمكنك مراسلته", notice.getText().toString());
         assertFalse(chat.findViewById(R.id.edit_gchat_message).isEnabled());
         assertFalse(chat.findViewById(R.id.button_attach).isEnabled());
+
+        // Badr unblocks me; his block-status push reaches the open chat
+        server.call("unblockUser", "userId", "b2", "unblock_userId", "a1");
+        EventBus.getDefault().post(new EventBus.ChatMessageEvent("Badr", "قام المستخدم Badr بفك الحجب عنك", "n-2", "33", "m", null));
+        until(send::isEnabled);
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test
