@@ -101,7 +101,7 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
             return weeks == 1 ? "قبل أسبوع" : "قبل " + weeks + " أسابيع";
         } else if (diff < 12 * DateUtils.DAY_IN_MILLIS * 30) { // Less than 12 months
             long months = diff / (DateUtils.DAY_IN_MILLIS * 30);
-            if (months == 1) return "قبل شهر";
+            if (months <= 1) return "قبل شهر";
             else if (months == 2) return "قبل شهرين";
             else return "قبل " + months + " أشهر";
         } else {
@@ -189,7 +189,7 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
         }else {
             holder.badgeView.setVisibility(View.GONE);
             holder.timeView.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.color_gray));
-            holder.timeView.setTypeface(holder.timeView.getTypeface(),   Typeface.NORMAL);
+            holder.timeView.setTypeface(Typeface.create(holder.timeView.getTypeface(), Typeface.NORMAL));
         }
 
         // A null label from formatRelativeTime leaves the time view empty.

@@ -79,7 +79,7 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
         } else {
             holder.count.setVisibility(View.GONE);
             holder.timestamp.setTextColor(mContext.getResources().getColor(R.color.chatroomtext));
-            holder.timestamp.setTypeface(holder.timestamp.getTypeface(), Typeface.NORMAL);
+            holder.timestamp.setTypeface(Typeface.create(holder.timestamp.getTypeface(), Typeface.NORMAL));
         }
         ago = getTimeAgo(chatRoom.getTime());
         holder.timestamp.setText(ago);

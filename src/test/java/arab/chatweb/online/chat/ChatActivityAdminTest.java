@@ -9,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chat.ui.RecyclerItemClickSupport;
 import arab.chatweb.online.R;
+import arab.chatweb.online.model.ChatUser;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +50,20 @@ public class ChatActivityAdminTest {
         assertEquals("u1", opened.getStringExtra("usertarget"));
         assertEquals("u2", opened.getStringExtra("getuserid"));
         assertEquals("nick-u2", opened.getStringExtra("getnameuser"));
+    }
+
+    @Test
+    public void aChatFromTwentyEightDaysAgoReadsAMonthAgo() {
+        ChatUser chat = new ChatUser();
+        chat.setUserName("nick-u2");
+        chat.setMessage("hi");
+        chat.setGender("m");
+        chat.setPhoto("");
+        chat.setSentDate(String.valueOf(System.currentTimeMillis() - 28 * DateUtils.DAY_IN_MILLIS));
+        ArrayList<ChatUser> chats = new ArrayList<>(List.of(chat));
+        RecyclerItemClickSupport adapter = new RecyclerItemClickSupport(RuntimeEnvironment.getApplication(), chats);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("قبل شهر", ((TextView) row.itemView.findViewById(R.id.time)).getText().toString());
     }
 }
