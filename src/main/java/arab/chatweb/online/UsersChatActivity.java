@@ -262,12 +262,17 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     int get_pages = 0;
+    int refreshCalls = 0;
     private void GetFirstUsers() {
+        final int refreshCall = ++refreshCalls;
         JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
+                if (refreshCall != refreshCalls) {
+                    return; // a later refresh is under way; its answer fills the list
+                }
 
                 if(refreshflag) {
                     contactListMore.clear();
@@ -321,7 +326,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                                 mSwipeRefreshLayout.setRefreshing(false);
                         }
 
-                        if(!getActivity().isFinishing()) {
+                        if(getActivity() != null && !getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), "مشكلة بالشبكة ، قم بعمل تحديث او حاول مجددا", Toast.LENGTH_SHORT).show();
                         }
 
@@ -490,7 +495,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
-                if(!getActivity().isFinishing()) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(getActivity(), "تم ارسال الإعجاب", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -498,7 +503,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if(!getActivity().isFinishing()) {
+                        if(getActivity() != null && !getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), "مشكلة بالشبكة لم يتم ارسال الإعجاب، جاول مجددا", Toast.LENGTH_SHORT).show();
                         }
                         String errorMsg = "Unknown error";
@@ -554,7 +559,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
-                if(!getActivity().isFinishing()) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(getActivity(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -562,7 +567,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if(!getActivity().isFinishing()) {
+                        if(getActivity() != null && !getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), "مشكلة بالشبكة لم يتم الاضافة، جاول مجددا", Toast.LENGTH_SHORT).show();
                         }
                         String errorMsg = "Unknown error";
@@ -628,13 +633,17 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     e.printStackTrace();
                 }
 
-                Toast.makeText(getActivity(), "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
+                }
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if(!getActivity().isFinishing()) {
+                        // the report did not arrive: forget the mark CheckIfBlockBefore set, so it can be sent again
+                        android.preference.PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance()).edit().remove("key"+useridClicked).apply();
+                        if(getActivity() != null && !getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا", Toast.LENGTH_SHORT).show();
                         }
                         String errorMsg = "Unknown error";
