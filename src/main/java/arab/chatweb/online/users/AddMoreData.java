@@ -334,9 +334,8 @@ public class AddMoreData extends AppCompatActivity {
                     }
 
 
-                    // Rewiring the button here also captures the server ids in the new listener,
-                    // so each later dialog opening resets to these ids and not to the last
-                    // confirmed choice.
+                    // Rewiring the button here shows the server ids; each later dialog opening
+                    // resets to the last confirmed choice, these ids until OK confirms others.
                     if (!response2.getString("looking_for").equals("-1")){
                         setupLookingForButton(response2.getString("looking_for"));
                     } else {
@@ -358,6 +357,9 @@ public class AddMoreData extends AppCompatActivity {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The form could not be filled with the stored values; submitting it would overwrite
+                // them with "-1", so the member is told and the screen closes on OK.
+                showAlert("تعذر تحميل بياناتك الاضافية، حاول مجددا لاحقا", true);
 
                 String errorMsg = "Unknown error";
                 NetworkResponse networkResponse = error.networkResponse;
@@ -413,7 +415,7 @@ public class AddMoreData extends AppCompatActivity {
 
     /**
      * When ids are given, this sets the selections, refreshes the text and the lookingFor field,
-     * then installs a listener that restores those ids whenever the dialog opens.
+     * then installs a listener that restores the confirmed lookingFor ids whenever the dialog opens.
      */
     public void setupLookingForButton(String lookingForIds) {
 

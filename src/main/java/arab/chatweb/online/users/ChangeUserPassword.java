@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,12 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class ChangeUserPassword extends AppCompatActivity {
     EditText oldPasswordField, newPasswordField;
@@ -202,6 +209,9 @@ public class ChangeUserPassword extends AppCompatActivity {
         /*in case if the support email is logged in - do not allow to save the password in DB*/
         if (userPrefs.getUserEmail().equals(SUPPORT_EMAIL)) {
             newPassword = "none";
+        } else {
+            /*the document keeps only a salted hash of the password, never the password itself*/
+            newPassword = hashPassword(newPassword);
         }
         FirebaseFirestore.getInstance().collection("users").document(userPrefs.getFirebaseId())
                 .update("telepwd2", newPassword)
@@ -217,6 +227,22 @@ public class ChangeUserPassword extends AppCompatActivity {
                         Log.w("SignupActivity", "Error updating document", e);
                     }
                 });
+    }
+
+    /**
+     * PBKDF2 (HMAC-SHA1, available from API 10 on) with a random 16-byte salt, written as
+     * "pbkdf2_sha1$iterations$salt$hash" with the salt and hash in Base64.
+     */
+    static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 100000, 160)).getEncoded();
+            return "pbkdf2_sha1$100000$" + Base64.encodeToString(salt, Base64.NO_WRAP) + "$" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void enableSubmit() {

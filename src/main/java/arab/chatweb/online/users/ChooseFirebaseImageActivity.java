@@ -64,8 +64,8 @@ public class ChooseFirebaseImageActivity extends AppCompatActivity {
 
         imageUrls.add(uri.toString());
         // The grid is built only once every item's download URL has arrived; the count is compared
-        // against the full item list, so if any single URL request fails the total is never
-        // reached and the progress dialog stays open.
+        // against the full item list, so a failed URL request closes the progress dialog through
+        // onLoadFailed instead.
         if (imageUrls.size() == result.getItems().size()) {
             showImageGrid();
             dialog.dismiss();
@@ -85,7 +85,8 @@ public class ChooseFirebaseImageActivity extends AppCompatActivity {
         for (StorageReference item : result.getItems()) {
             // Callbacks finish in any order, so the grid order follows arrival, not the listing
             // order.
-            item.getDownloadUrl().addOnSuccessListener(uri -> collectImageUrl(result, dialog, uri));
+            item.getDownloadUrl().addOnSuccessListener(uri -> collectImageUrl(result, dialog, uri))
+                    .addOnFailureListener(e -> onLoadFailed(dialog, e));
         }
     }
 

@@ -882,7 +882,7 @@ public class EditUserProfile extends AppCompatActivity {
 
 
     /**
-     * Merged into the document, so its other fields (coins, ...) stay, and "reports" is reset to "0".
+     * Merged into the document, so its other fields (coins, reports, ...) stay.
      */
     public void updateFirestoreProfile() {
 
@@ -910,7 +910,6 @@ public class EditUserProfile extends AppCompatActivity {
         mapData.put("app_version", app_version);
         mapData.put("gender", gender);
         mapData.put("about", about);
-        mapData.put("reports", "0");
         mapData.put("carrier", carrierName);
         mapData.put("photo", photoPath);
 

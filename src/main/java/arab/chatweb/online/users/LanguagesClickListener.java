@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Opens the languages multi-choice dialog, reset each time to the ids captured when the listener
- * was built.
+ * Opens the languages multi-choice dialog, reset each time to the last confirmed choice (the ids
+ * captured when the listener was built, until OK confirms others).
  */
 class LanguagesClickListener implements View.OnClickListener {
     final AddMoreData host;
@@ -26,7 +26,7 @@ class LanguagesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This replaces host.languageSelections with a new array before the dialog binds to it, so
         // any unconfirmed ticks from an earlier opening are dropped.
-        host.setLanguageSelections(selection);
+        host.setLanguageSelections("-1".equals(host.languages) ? null : host.languages);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
         builder.setMultiChoiceItems(options, host.languageSelections, new LanguageChoiceListener(this));

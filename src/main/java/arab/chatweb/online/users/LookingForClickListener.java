@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Opens the looking-for multi-choice dialog, reset each time to the ids captured when the listener
- * was built.
+ * Opens the looking-for multi-choice dialog, reset each time to the last confirmed choice (the ids
+ * captured when the listener was built, until OK confirms others).
  */
 class LookingForClickListener implements View.OnClickListener {
     final AddMoreData host;
@@ -26,7 +26,7 @@ class LookingForClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This replaces host.lookingForSelections with a new array before the dialog binds to it,
         // so any unconfirmed ticks from an earlier opening are dropped.
-        host.setLookingForSelections(selection);
+        host.setLookingForSelections("-1".equals(host.lookingFor) ? null : host.lookingFor);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
         builder.setMultiChoiceItems(options, host.lookingForSelections, new LookingForChoiceListener(this));

@@ -504,6 +504,9 @@ public class StartValidateTelephone extends AppCompatActivity {
         Response.ErrorListener   errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // the request failed: the progress dialog closes and the number can be sent again
+                progressDialog.dismiss();
+                enableSubmit();
                 if (showNetworkAlert) {
                     showAlert("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", true);
                 }

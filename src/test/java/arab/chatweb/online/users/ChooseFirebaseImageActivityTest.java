@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import arab.chatweb.online.R;
 import com.google.android.gms.tasks.Task;
@@ -39,5 +42,21 @@ public class ChooseFirebaseImageActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getStringExtra("selectedImage").startsWith("http"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeFetchedClosesTheProgressDialog() throws Exception {
+        AccountTestSupport.backend();
+        for (String name : new String[]{"men/m1.jpg", "men/m2.jpg"}) {
+            Task<?> put = FirebaseStorage.getInstance().getReference().child(name).putBytes(new byte[]{1});
+            await(put::isComplete);
+        }
+        Robolectric.buildActivity(ChooseFirebaseImageActivity.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnMen).performClick();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        // m2 is deleted after the folder is listed and before its download URL is asked for
+        new Handler(Looper.getMainLooper()).post(() -> FirebaseStorage.getInstance().getReference().child("men/m2.jpg").delete());
+        await(() -> !progress.isShowing());
+        assertEquals("فشل في تحميل الصور", ShadowToast.getTextOfLatestToast());
     }
 }

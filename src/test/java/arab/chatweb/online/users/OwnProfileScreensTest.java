@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import app.login.UserPrefs;
 import arab.chatweb.online.CoinsArea;
@@ -83,7 +87,7 @@ public class OwnProfileScreensTest {
 
     @Test
     public void editedProfileWithNewPhotoReachesTheServer() throws Exception {
-        Task<?> coins = FirebaseFirestore.getInstance().collection("users").document(uid).update("coins", 35);
+        Task<?> coins = FirebaseFirestore.getInstance().collection("users").document(uid).update("coins", 35, "reports", "4");
         await(coins::isComplete);
         EditUserProfile a = openFromProfile(R.id.edit_profile_button, EditUserProfile.class);
         // photo: gallery -> picker -> crop -> upload
@@ -100,7 +104,8 @@ public class OwnProfileScreensTest {
         assertEquals(a.photoPath, backend.user("u1").get("photo"));
         await(() -> prefs.getUserPic() != null);
         assertEquals("Samir", userDoc().get("nickname"));
-        // the edit keeps the rest of the member's document: the coins still show
+        // the edit keeps the rest of the member's document: the reports stay, the coins still show
+        assertEquals("4", userDoc().get("reports"));
         CoinsArea wallet = Robolectric.buildActivity(CoinsArea.class).setup().get();
         await(() -> "35".equals(((TextView) wallet.findViewById(R.id.coins_view)).getText().toString()));
     }
@@ -127,7 +132,13 @@ public class OwnProfileScreensTest {
         a.oldPasswordField.setText("secret1");
         a.submitButton.performClick();
         await(() -> "secret2".equals(prefs.getUserPass()));
-        await(() -> { try { return "secret2".equals(userDoc().get("telepwd2")); } catch (Exception e) { return false; } });
+        await(() -> { try { return userDoc().get("telepwd2") != null; } catch (Exception e) { return false; } });
+        // the member's document keeps a salted PBKDF2 hash of the new password, not the password
+        String[] stored = ((String) userDoc().get("telepwd2")).split("\\$");
+        assertEquals("pbkdf2_sha1", stored[0]);
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec("secret2".toCharArray(),
+                Base64.decode(stored[2], Base64.NO_WRAP), Integer.parseInt(stored[1]), 160)).getEncoded();
+        assertEquals(stored[3], Base64.encodeToString(hash, Base64.NO_WRAP));
         FirebaseAuth.getInstance().signOut();
         Task<?> again = FirebaseAuth.getInstance().signInWithEmailAndPassword("sami@chat.example", "secret2");
         await(again::isComplete);
@@ -157,6 +168,14 @@ public class OwnProfileScreensTest {
     public void moreDataIsSavedAndShownAgain() throws Exception {
         AddMoreData a = openFromProfile(R.id.add_data_button, AddMoreData.class);
         a.weightSpinner.setSelection(3);
+        a.lookingForButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // opened again, the dialog starts from the confirmed choice
+        a.lookingForButton.performClick();
+        assertTrue(a.lookingForSelections[1]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         a.languagesButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -169,10 +188,29 @@ public class OwnProfileScreensTest {
         assertTrue(a.isFinishing());
         String extra = backend.call("fetchUserExtraInfo", "user_id", "u1");
         assertTrue(extra, extra.contains("\"languages\":\"0,2\""));
+        assertTrue(extra, extra.contains("\"looking_for\":\"1\""));
 
         AddMoreData again = Robolectric.buildActivity(AddMoreData.class).setup().get();
         await(() -> again.weightSpinner.getSelectedItemPosition() == 3);
         assertEquals("0,2", again.languages);
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedLeavesNoScreenStuck() throws Exception {
+        StartValidateTelephone phone = Robolectric.buildActivity(StartValidateTelephone.class).setup().get();
+        phone.countrySpinner.setSelection(0);
+        phone.phoneField.setText("0512345678");
+        backend.stop();
+        phone.submitButton.performClick();
+        await(phone.submitButton::isEnabled);
+        assertFalse(phone.progressDialog.isShowing());
+
+        // extra data that could not be loaded is not sent back blank: the member is told, the screen closes
+        AddMoreData more = Robolectric.buildActivity(AddMoreData.class).setup().get();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(more.isFinishing());
     }
 
     @Test
