@@ -4,6 +4,7 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseNetworkException;
 import com.google.firebase.StandInTasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -32,8 +33,16 @@ public class FirebaseAuth {
 
     public static FirebaseAuth getInstance() { return INSTANCE; }
 
-    /** Test hook: forgets all accounts, codes and the signed-in user. */
+    /** Test hook: while true, sign-ins and password changes fail as with no network. */
+    public static volatile boolean offline;
+
+    static void checkOnline() throws FirebaseNetworkException {
+        if (offline) throw new FirebaseNetworkException("A network error (such as timeout, interrupted connection or unreachable host) has occurred.");
+    }
+
+    /** Test hook: forgets all accounts, codes and the signed-in user, and is online again. */
     public static void reset() {
+        offline = false;
         synchronized (INSTANCE) {
             INSTANCE.byEmail.clear(); INSTANCE.byPhone.clear(); INSTANCE.codes.clear();
             INSTANCE.lastCode = null;
@@ -65,6 +74,7 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         notEmpty(email); notEmpty(password);
         return StandInTasks.post(() -> {
+            checkOnline();
             synchronized (this) {
                 checkEmail(email);
                 FirebaseUser u = byEmail.get(email.toLowerCase(Locale.ROOT));
@@ -81,6 +91,7 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         PhoneAuthCredential c = (PhoneAuthCredential) credential;
         return StandInTasks.post(() -> {
+            checkOnline();
             synchronized (this) {
                 String[] sent = c.verificationId == null ? null : codes.get(c.verificationId);
                 if (sent == null || !sent[1].equals(c.smsCode)) throw new FirebaseAuthInvalidCredentialsException(

@@ -22,6 +22,7 @@ public class FirebaseUser {
     public Task<Void> updatePassword(String password) {
         if (password == null || password.isEmpty()) throw new IllegalArgumentException("Given String is empty or null");
         return StandInTasks.post(() -> {
+            FirebaseAuth.checkOnline();
             if (password.length() < 6) throw new FirebaseAuthInvalidCredentialsException(
                     "The given password is invalid. [ Password should be at least 6 characters ]");
             synchronized (FirebaseAuth.getInstance()) {

@@ -573,7 +573,12 @@ public class AddMorePics extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                        requestGalleryPermission();
+                        // asks again for the permission that was denied
+                        if (Manifest.permission.CAMERA.equals(permission)) {
+                            requestCameraPermission();
+                        } else {
+                            requestGalleryPermission();
+                        }
                     }
                 })
                 .setNegativeButton("لاحقا", null)
@@ -1164,10 +1169,9 @@ public class AddMorePics extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Frees the last decoded or cached bitmap when the screen is destroyed.
-        if(bitmap != null) {
-            bitmap.recycle();
-        }
+        // Lets go of the last bitmap when the screen is destroyed; it belongs to Glide's pool or a
+        // view's drawing cache, which recycle it themselves, so it is not recycled here.
+        bitmap = null;
     }
 
     @Override

@@ -108,6 +108,10 @@ public class ChangeUserPassword extends AppCompatActivity {
                             userPrefs.setUserPass(newPassword);
                             updateFirestorePassword();
                             showMessageDialog("تم تغيير كلمة المرور بنجاح !", true);
+                        } else {
+                            Log.w("SignupActivity", "updatePassword:failed", task.getException());
+                            showMessageDialog("لم يتم تغيير كلمة المرور، حاول مجددا", false);
+                            submitButton.setEnabled(true);
                         }
                         progress.dismiss();
                     }

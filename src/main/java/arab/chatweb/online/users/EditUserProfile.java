@@ -474,7 +474,14 @@ public class EditUserProfile extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setTitle("بحاجة لصلاحيات")
                 .setMessage(message)
-                .setPositiveButton("موافق", (dialog, which) -> checkGalleryPermission()) // إعادة طلب الإذن
+                .setPositiveButton("موافق", (dialog, which) -> {
+                    // إعادة طلب الإذن الذي رُفض
+                    if (Manifest.permission.CAMERA.equals(permission)) {
+                        checkCameraPermission();
+                    } else {
+                        checkGalleryPermission();
+                    }
+                })
                 .setNegativeButton("لاحقا", null)
                 .show();
     }

@@ -605,10 +605,12 @@ public class SignupActivity extends AppCompatActivity {
         String osVersion = deviceInfo.getOsVersion();
         String carrier = "";
 
+        // a local code, so a retried request (getParams runs again) still reads the spinner's label
+        String genderCode;
         if (gender.equals("ذكر")) {
-          gender = "m";
+          genderCode = "m";
         }else {
-          gender = "f";
+          genderCode = "f";
         }
 
         TelephonyManager telephonyManager = ((TelephonyManager)
@@ -633,7 +635,7 @@ public class SignupActivity extends AppCompatActivity {
         params.put("device", device);
         params.put("os_version", osVersion);
         params.put("birthday_year", birthdayYear);
-        params.put("gender", gender);
+        params.put("gender", genderCode);
         params.put("aboutUser", aboutUser);
         params.put("carrier", carrier);
         params.put("photo_path", photoPath);

@@ -120,6 +120,12 @@ public class StartValidateTelephone extends AppCompatActivity {
             countryNames[i] = countryNames[i] + " - " +countryCodes[i];
         }
 
+        // The spinner gets its items first: a selection made on an empty spinner is lost.
+        List<String> countries = new ArrayList<String>();
+        countries.addAll(Arrays.asList(countryNames));
+
+        countrySpinner.setItem(countries);
+
         // Preselects the country from the SIM or network ISO code. If nothing is detected, the
         // spinner is left without a selection, and validateInputs then asks the user to pick one.
         String defaultKey = getCountryIso(this);
@@ -132,13 +138,6 @@ public class StartValidateTelephone extends AppCompatActivity {
                 }
             }
         }
-
-
-
-        List<String> countries = new ArrayList<String>();
-        countries.addAll(Arrays.asList(countryNames));
-
-        countrySpinner.setItem(countries);
     }
 
     /**
@@ -485,12 +484,15 @@ public class StartValidateTelephone extends AppCompatActivity {
 
                         } else {
                             Log.w("StartValidateTelephone", "signInWithCredential:failure", task.getException());
-                            // Only this exception type re-enables the button and shows the
-                            // wrong-code alert.
+                            // A wrong code gets the wrong-code alert, any other failure the
+                            // network alert; either way the button comes back for a retry.
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 submitButton.setEnabled(true);
                                 showAlert("رقم التاكيد ليس مطابق للذي تم ارساله لك، افحص مجددا", false);
 
+                            } else {
+                                submitButton.setEnabled(true);
+                                showAlert("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", false);
                             }
                         }
                         progressDialog.dismiss();

@@ -3,6 +3,7 @@ package arab.chatweb.online.users;
 import static arab.chatweb.online.users.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -111,6 +115,29 @@ public class OwnProfileScreensTest {
     }
 
     @Test
+    public void aDeniedCameraIsAskedForAgainAfterTheRationale() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        EditUserProfile edit = Robolectric.buildActivity(EditUserProfile.class).setup().get();
+        edit.showImageSourceDialog();
+        assertCameraAskedAgain(edit);
+        AddMorePics pics = Robolectric.buildActivity(AddMorePics.class).setup().get();
+        pics.showImageSourceDialog();
+        assertCameraAskedAgain(pics);
+    }
+
+    /** Taps the camera item, denies the camera and accepts the rationale: the camera is asked for again. */
+    private static void assertCameraAskedAgain(Activity a) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.PermissionsRequest first = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest again = shadowOf(a).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertEquals(Manifest.permission.CAMERA, again.requestedPermissions[0]);
+    }
+
+    @Test
     public void nameAgainstTheRulesIsRefused() throws Exception {
         EditUserProfile a = openFromProfile(R.id.edit_profile_button, EditUserProfile.class);
         a.nameInput.setText("S4m!");
@@ -130,6 +157,12 @@ public class OwnProfileScreensTest {
         assertEquals("كلمة المرور القديمة غير صحيحة", lastMessage());
 
         a.oldPasswordField.setText("secret1");
+        a.submitButton.performClick();
+        // the network goes down once the old password is checked: the change can be sent again
+        new Handler(Looper.getMainLooper()).post(() -> FirebaseAuth.offline = true);
+        await(a.submitButton::isEnabled);
+        assertEquals("لم يتم تغيير كلمة المرور، حاول مجددا", lastMessage());
+        FirebaseAuth.offline = false;
         a.submitButton.performClick();
         await(() -> "secret2".equals(prefs.getUserPass()));
         await(() -> { try { return userDoc().get("telepwd2") != null; } catch (Exception e) { return false; } });
@@ -156,6 +189,12 @@ public class OwnProfileScreensTest {
         a.submitButton.performClick();
         await(a.submitButton::isEnabled);
         assertEquals("رقم التاكيد ليس مطابق للذي تم ارساله لك، افحص مجددا", lastMessage());
+        FirebaseAuth.offline = true;
+        a.codeField.setText(PhoneAuthProvider.lastSmsCode());
+        a.submitButton.performClick();
+        await(a.submitButton::isEnabled);
+        assertEquals("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", lastMessage());
+        FirebaseAuth.offline = false;
 
         a.codeField.setText(PhoneAuthProvider.lastSmsCode());
         a.submitButton.performClick();
