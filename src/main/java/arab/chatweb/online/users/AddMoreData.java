@@ -205,8 +205,7 @@ public class AddMoreData extends AppCompatActivity {
     }
     /**
      * Posts every current field value. On success the confirmation alert closes the screen. On
-     * failure the dialog is dismissed and the error is only logged, with nothing shown to the
-     * user.
+     * failure the dialog is dismissed and the member is told that nothing was saved.
      */
     private void submitMoreInfo() {
         JsonPostRequest jsObjRequest = new JsonPostRequest(
@@ -223,6 +222,7 @@ public class AddMoreData extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                showAlert("لم يتم حفظ بياناتك الاضافية، حاول مجددا", false);
                 String errorMsg = "Unknown error";
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse == null) {

@@ -263,6 +263,7 @@ public class EditUserProfile extends AppCompatActivity {
                     // photoPath changes only after both the upload and the URL lookup succeed. If
                     // the form is saved earlier, the previous path is sent.
                     photoPath = String.valueOf(downloadUri);
+                    photoUrl = photoPath;
                     loadingDialog.dismiss();
                 } else {
                     // Handle failures
@@ -534,6 +535,7 @@ public class EditUserProfile extends AppCompatActivity {
                 userPrefs.setUserPic(null);
                 showProfileImage(null);
                 photoPath = "";
+                photoUrl = null;
 
                 Toast.makeText(EditUserProfile.this, "تم حذف صورتك الشخصية للبروفايل", Toast.LENGTH_SHORT).show();
 
@@ -988,6 +990,7 @@ public class EditUserProfile extends AppCompatActivity {
         String gender = genderSpinner.getSelectedItem().toString();
 
         boolean valid = true;
+        nameInvalid = false;
 
         // Allows ASCII letters, the Arabic block U+0600–U+06FF and spaces, at least two characters
         // long. A mismatch returns at once, so the spinner errors below are not updated.
@@ -1140,8 +1143,8 @@ public class EditUserProfile extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (activeDialog != null && activeDialog.isShowing()) {
-            activeDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -600,7 +600,8 @@ public class ProfileArea extends AppCompatActivity {
                             + "عليك التسجيل او الدخول مجددا !";
                     // The dialog cannot be cancelled, and its only button logs out, so an
                     // unparseable profile reply always ends the session.
-                    showWelcomeDialog(err);
+                    // No dialog on a screen the member has already left.
+                    if (!isFinishing()) showWelcomeDialog(err);
                 }
             }
         }, new Response.ErrorListener() {

@@ -378,7 +378,8 @@ public class StartValidateTelephone extends AppCompatActivity {
 
     /**
      * Writes the number to the "telephone" field of the user's Firestore document. The local
-     * telephone flag is set only after the write succeeds; on failure the result is only logged.
+     * telephone flag is set only after the write succeeds; on failure the member is told and the
+     * button comes back.
      */
     public void updateFirestoreTelephone(){
         final UserPrefs userPrefs = new UserPrefs(StartValidateTelephone.this);
@@ -398,6 +399,8 @@ public class StartValidateTelephone extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         Log.w("StartValidateTelephone", "Error updating document", e);
+                        enableSubmit();
+                        showAlert("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", false);
                     }
                 });
     }

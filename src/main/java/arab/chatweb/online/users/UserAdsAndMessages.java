@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import arab.chatweb.online.GetInformation;
 import arab.chatweb.online.MainActivity;
@@ -273,6 +274,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
                             }
                         }
                         Log.i("Error", errorMessage);
+                        Toast.makeText(UserAdsAndMessages.this, "لم يتم حفظ اختيارك، حاول مجددا", Toast.LENGTH_SHORT).show();
 
                         error.printStackTrace();
 
