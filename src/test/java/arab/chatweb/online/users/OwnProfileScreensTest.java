@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -250,6 +252,20 @@ public class OwnProfileScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void aPickedPictureIsNotRecycledWhenThePicturesScreenCloses() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<AddMorePics> screen = Robolectric.buildActivity(AddMorePics.class).setup();
+        AddMorePics a = screen.get();
+        a.image1.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AccountTestSupport.pickAndCrop(a);
+        await(() -> a.bitmap != null);
+        Bitmap picked = a.bitmap; // Glide's
+        screen.pause().stop().destroy();
+        assertFalse(picked.isRecycled());
     }
 
     @Test
