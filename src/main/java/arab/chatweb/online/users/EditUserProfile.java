@@ -263,6 +263,7 @@ public class EditUserProfile extends AppCompatActivity {
                     // photoPath changes only after both the upload and the URL lookup succeed. If
                     // the form is saved earlier, the previous path is sent.
                     photoPath = String.valueOf(downloadUri);
+                    photoUrl = photoPath;
                     loadingDialog.dismiss();
                 } else {
                     // Handle failures
@@ -474,7 +475,14 @@ public class EditUserProfile extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setTitle("بحاجة لصلاحيات")
                 .setMessage(message)
-                .setPositiveButton("موافق", (dialog, which) -> checkGalleryPermission()) // إعادة طلب الإذن
+                .setPositiveButton("موافق", (dialog, which) -> {
+                    // إعادة طلب الإذن الذي رُفض
+                    if (Manifest.permission.CAMERA.equals(permission)) {
+                        checkCameraPermission();
+                    } else {
+                        checkGalleryPermission();
+                    }
+                })
                 .setNegativeButton("لاحقا", null)
                 .show();
     }
@@ -527,6 +535,7 @@ public class EditUserProfile extends AppCompatActivity {
                 userPrefs.setUserPic(null);
                 showProfileImage(null);
                 photoPath = "";
+                photoUrl = null;
 
                 Toast.makeText(EditUserProfile.this, "تم حذف صورتك الشخصية للبروفايل", Toast.LENGTH_SHORT).show();
 
@@ -882,7 +891,7 @@ public class EditUserProfile extends AppCompatActivity {
 
 
     /**
-     * Merged into the document, so its other fields (coins, ...) stay, and "reports" is reset to "0".
+     * Merged into the document, so its other fields (coins, reports, ...) stay.
      */
     public void updateFirestoreProfile() {
 
@@ -910,7 +919,6 @@ public class EditUserProfile extends AppCompatActivity {
         mapData.put("app_version", app_version);
         mapData.put("gender", gender);
         mapData.put("about", about);
-        mapData.put("reports", "0");
         mapData.put("carrier", carrierName);
         mapData.put("photo", photoPath);
 
@@ -982,6 +990,7 @@ public class EditUserProfile extends AppCompatActivity {
         String gender = genderSpinner.getSelectedItem().toString();
 
         boolean valid = true;
+        nameInvalid = false;
 
         // Allows ASCII letters, the Arabic block U+0600–U+06FF and spaces, at least two characters
         // long. A mismatch returns at once, so the spinner errors below are not updated.
@@ -1134,8 +1143,8 @@ public class EditUserProfile extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (activeDialog != null && activeDialog.isShowing()) {
-            activeDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

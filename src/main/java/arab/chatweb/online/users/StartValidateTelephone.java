@@ -120,6 +120,12 @@ public class StartValidateTelephone extends AppCompatActivity {
             countryNames[i] = countryNames[i] + " - " +countryCodes[i];
         }
 
+        // The spinner gets its items first: a selection made on an empty spinner is lost.
+        List<String> countries = new ArrayList<String>();
+        countries.addAll(Arrays.asList(countryNames));
+
+        countrySpinner.setItem(countries);
+
         // Preselects the country from the SIM or network ISO code. If nothing is detected, the
         // spinner is left without a selection, and validateInputs then asks the user to pick one.
         String defaultKey = getCountryIso(this);
@@ -132,13 +138,6 @@ public class StartValidateTelephone extends AppCompatActivity {
                 }
             }
         }
-
-
-
-        List<String> countries = new ArrayList<String>();
-        countries.addAll(Arrays.asList(countryNames));
-
-        countrySpinner.setItem(countries);
     }
 
     /**
@@ -379,7 +378,8 @@ public class StartValidateTelephone extends AppCompatActivity {
 
     /**
      * Writes the number to the "telephone" field of the user's Firestore document. The local
-     * telephone flag is set only after the write succeeds; on failure the result is only logged.
+     * telephone flag is set only after the write succeeds; on failure the member is told and the
+     * button comes back.
      */
     public void updateFirestoreTelephone(){
         final UserPrefs userPrefs = new UserPrefs(StartValidateTelephone.this);
@@ -399,6 +399,8 @@ public class StartValidateTelephone extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         Log.w("StartValidateTelephone", "Error updating document", e);
+                        enableSubmit();
+                        showAlert("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", false);
                     }
                 });
     }
@@ -485,12 +487,15 @@ public class StartValidateTelephone extends AppCompatActivity {
 
                         } else {
                             Log.w("StartValidateTelephone", "signInWithCredential:failure", task.getException());
-                            // Only this exception type re-enables the button and shows the
-                            // wrong-code alert.
+                            // A wrong code gets the wrong-code alert, any other failure the
+                            // network alert; either way the button comes back for a retry.
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 submitButton.setEnabled(true);
                                 showAlert("رقم التاكيد ليس مطابق للذي تم ارساله لك، افحص مجددا", false);
 
+                            } else {
+                                submitButton.setEnabled(true);
+                                showAlert("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", false);
                             }
                         }
                         progressDialog.dismiss();
@@ -504,6 +509,9 @@ public class StartValidateTelephone extends AppCompatActivity {
         Response.ErrorListener   errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // the request failed: the progress dialog closes and the number can be sent again
+                progressDialog.dismiss();
+                enableSubmit();
                 if (showNetworkAlert) {
                     showAlert("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", true);
                 }

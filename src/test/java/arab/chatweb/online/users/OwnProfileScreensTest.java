@@ -3,6 +3,7 @@ package arab.chatweb.online.users;
 import static arab.chatweb.online.users.AccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import app.login.UserPrefs;
 import arab.chatweb.online.CoinsArea;
@@ -84,7 +94,7 @@ public class OwnProfileScreensTest {
 
     @Test
     public void editedProfileWithNewPhotoReachesTheServer() throws Exception {
-        Task<?> coins = FirebaseFirestore.getInstance().collection("users").document(uid).update("coins", 35);
+        Task<?> coins = FirebaseFirestore.getInstance().collection("users").document(uid).update("coins", 35, "reports", "4");
         await(coins::isComplete);
         EditUserProfile a = openFromProfile(R.id.edit_profile_button, EditUserProfile.class);
         // photo: gallery -> picker -> crop -> upload
@@ -101,9 +111,33 @@ public class OwnProfileScreensTest {
         assertEquals(a.photoPath, backend.user("u1").get("photo"));
         await(() -> prefs.getUserPic() != null);
         assertEquals("Samir", userDoc().get("nickname"));
-        // the edit keeps the rest of the member's document: the coins still show
+        // the edit keeps the rest of the member's document: the reports stay, the coins still show
+        assertEquals("4", userDoc().get("reports"));
         CoinsArea wallet = Robolectric.buildActivity(CoinsArea.class).setup().get();
         await(() -> "35".equals(((TextView) wallet.findViewById(R.id.coins_view)).getText().toString()));
+    }
+
+    @Test
+    public void aDeniedCameraIsAskedForAgainAfterTheRationale() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        EditUserProfile edit = Robolectric.buildActivity(EditUserProfile.class).setup().get();
+        edit.showImageSourceDialog();
+        assertCameraAskedAgain(edit);
+        AddMorePics pics = Robolectric.buildActivity(AddMorePics.class).setup().get();
+        pics.showImageSourceDialog();
+        assertCameraAskedAgain(pics);
+    }
+
+    /** Taps the camera item, denies the camera and accepts the rationale: the camera is asked for again. */
+    private static void assertCameraAskedAgain(Activity a) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.PermissionsRequest first = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest again = shadowOf(a).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertEquals(Manifest.permission.CAMERA, again.requestedPermissions[0]);
     }
 
     @Test
@@ -127,7 +161,19 @@ public class OwnProfileScreensTest {
 
         a.oldPasswordField.setText("secret1");
         a.submitButton.performClick();
-        await(() -> { try { return "secret2".equals(userDoc().get("telepwd2")); } catch (Exception e) { return false; } });
+        // the network goes down once the old password is checked: the change can be sent again
+        new Handler(Looper.getMainLooper()).post(() -> FirebaseAuth.offline = true);
+        await(a.submitButton::isEnabled);
+        assertEquals("لم يتم تغيير كلمة المرور، حاول مجددا", lastMessage());
+        FirebaseAuth.offline = false;
+        a.submitButton.performClick();
+        await(() -> { try { return userDoc().get("telepwd2") != null; } catch (Exception e) { return false; } });
+        // the member's document keeps a salted PBKDF2 hash of the new password, not the password
+        String[] stored = ((String) userDoc().get("telepwd2")).split("\\$");
+        assertEquals("pbkdf2_sha1", stored[0]);
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec("secret2".toCharArray(),
+                Base64.decode(stored[2], Base64.NO_WRAP), Integer.parseInt(stored[1]), 160)).getEncoded();
+        assertEquals(stored[3], Base64.encodeToString(hash, Base64.NO_WRAP));
         assertNull(prefs.getUserPass());
         FirebaseAuth.getInstance().signOut();
         Task<?> again = FirebaseAuth.getInstance().signInWithEmailAndPassword("sami@chat.example", "secret2");
@@ -146,6 +192,12 @@ public class OwnProfileScreensTest {
         a.submitButton.performClick();
         await(a.submitButton::isEnabled);
         assertEquals("رقم التاكيد ليس مطابق للذي تم ارساله لك، افحص مجددا", lastMessage());
+        FirebaseAuth.offline = true;
+        a.codeField.setText(PhoneAuthProvider.lastSmsCode());
+        a.submitButton.performClick();
+        await(a.submitButton::isEnabled);
+        assertEquals("هناك مشكلة الشبكة ، حاول مجددا لاحقاً", lastMessage());
+        FirebaseAuth.offline = false;
 
         a.codeField.setText(PhoneAuthProvider.lastSmsCode());
         a.submitButton.performClick();
@@ -158,6 +210,14 @@ public class OwnProfileScreensTest {
     public void moreDataIsSavedAndShownAgain() throws Exception {
         AddMoreData a = openFromProfile(R.id.add_data_button, AddMoreData.class);
         a.weightSpinner.setSelection(3);
+        a.lookingForButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // opened again, the dialog starts from the confirmed choice
+        a.lookingForButton.performClick();
+        assertTrue(a.lookingForSelections[1]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         a.languagesButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -170,10 +230,43 @@ public class OwnProfileScreensTest {
         assertTrue(a.isFinishing());
         String extra = backend.call("fetchUserExtraInfo", "user_id", "u1");
         assertTrue(extra, extra.contains("\"languages\":\"0,2\""));
+        assertTrue(extra, extra.contains("\"looking_for\":\"1\""));
 
         AddMoreData again = Robolectric.buildActivity(AddMoreData.class).setup().get();
         await(() -> again.weightSpinner.getSelectedItemPosition() == 3);
         assertEquals("0,2", again.languages);
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedLeavesNoScreenStuck() throws Exception {
+        StartValidateTelephone phone = Robolectric.buildActivity(StartValidateTelephone.class).setup().get();
+        phone.countrySpinner.setSelection(0);
+        phone.phoneField.setText("0512345678");
+        backend.stop();
+        phone.submitButton.performClick();
+        await(phone.submitButton::isEnabled);
+        assertFalse(phone.progressDialog.isShowing());
+
+        // extra data that could not be loaded is not sent back blank: the member is told, the screen closes
+        AddMoreData more = Robolectric.buildActivity(AddMoreData.class).setup().get();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void aPickedPictureIsNotRecycledWhenThePicturesScreenCloses() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<AddMorePics> screen = Robolectric.buildActivity(AddMorePics.class).setup();
+        AddMorePics a = screen.get();
+        a.image1.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AccountTestSupport.pickAndCrop(a);
+        await(() -> a.bitmap != null);
+        Bitmap picked = a.bitmap; // Glide's
+        screen.pause().stop().destroy();
+        assertFalse(picked.isRecycled());
     }
 
     @Test
