@@ -128,7 +128,11 @@ public class ControlCoins {
                 @Override
                 public Transaction.Result doTransaction(MutableData currentData) {
                     Integer NumberCoins = currentData.getValue(int.class);
-                    if (NumberCoins == null || NumberCoins < Coins) {
+                    if (NumberCoins == null) {
+                        // no local copy yet: commit it unchanged, so the server runs this again on its value
+                        return Transaction.success(currentData);
+                    }
+                    if (NumberCoins < Coins) {
                         return Transaction.abort();
                     }
                     currentData.setValue(NumberCoins - Coins);
