@@ -29,6 +29,12 @@ public class PreferenceStore {
         return false;
     }
     /**
+     * Removes the key from the default preferences, so hasPreference is false for it again.
+     */
+    public void removePreference(Context context, String key){
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).apply();
+    }
+    /**
      * Stores the list as one JSON array string under the key, so an empty list is saved as "[]"
      * rather than removed.
      */

@@ -642,7 +642,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // the report did not arrive: forget the mark CheckIfBlockBefore set, so it can be sent again
-                        android.preference.PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance()).edit().remove("key"+useridClicked).apply();
+                        new PreferenceStore().removePreference(MyApplication.getInstance(), "key"+useridClicked);
                         if(getActivity() != null && !getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا", Toast.LENGTH_SHORT).show();
                         }

@@ -21,7 +21,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -646,7 +645,7 @@ public class UsersFavorite extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(UsersFavorite.this, "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا", Toast.LENGTH_SHORT).show();
                 // not delivered: forget the mark reportUserOnce set, so the report can be sent again
-                PreferenceManager.getDefaultSharedPreferences(UsersFavorite.this).edit().remove("key" + userId).apply();
+                new PreferenceStore().removePreference(UsersFavorite.this, "key" + userId);
                 NetworkResponse response = error.networkResponse;
                 String message = "Unknown error";
                 String status = null;
