@@ -35,11 +35,8 @@ public class BlockedUsersFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void adminUnblocksOneReportedMemberAndBansAnother() throws Exception {
-        BackendServer server = backendWithSession(ADMIN);
-        member(server, "u1", "");
-        member(server, "u2", "u2.jpg");
+    /** Sets u1's reports to 7 and u2's to 6, opens the blocked members from the home screen's menu and waits for both rows. */
+    private static RecyclerView blockedList(BackendServer server) throws Exception {
         server.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "7");
         server.call("setUserNumberOfReports", "userId", "u2", "reportsNumber", "6");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,6 +45,15 @@ public class BlockedUsersFragmentTest {
         BlockedUsersFragment blocked = (BlockedUsersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         RecyclerView list = blocked.getView().findViewById(R.id.recycler_view1);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void adminUnblocksOneReportedMemberAndBansAnother() throws Exception {
+        BackendServer server = backendWithSession(ADMIN);
+        member(server, "u1", "");
+        member(server, "u2", "u2.jpg");
+        RecyclerView list = blockedList(server);
 
         tap(list, 0);
         choose(R.id.unblock);
@@ -68,14 +74,7 @@ public class BlockedUsersFragmentTest {
         BackendServer server = backendWithSession(ADMIN);
         member(server, "u1", "u1.jpg");
         member(server, "u2", "");
-        server.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "7");
-        server.call("setUserNumberOfReports", "userId", "u2", "reportsNumber", "6");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.blocked_users));
-        shadowOf(Looper.getMainLooper()).idle();
-        BlockedUsersFragment blocked = (BlockedUsersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        RecyclerView list = blocked.getView().findViewById(R.id.recycler_view1);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView list = blockedList(server);
 
         tap(list, 1);
         Dialog second = ShadowDialog.getLatestDialog();

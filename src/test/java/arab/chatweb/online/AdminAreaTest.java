@@ -56,9 +56,7 @@ public class AdminAreaTest {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        tap(list, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txt_approve).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ask(list, 0, R.id.txt_approve).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.pushes().size() == 1);
 
         assertEquals("1", server.user("u1").get("approved"));
@@ -66,9 +64,9 @@ public class AdminAreaTest {
     }
 
     /** Shows the admin list in the home screen and waits for its rows. */
-    private static RecyclerView shown(MainActivity home, Fragment screen, int rows) throws Exception {
+    private static RecyclerView shown(MainActivity home, Fragment screen, int listId, int rows) throws Exception {
         home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, screen).commitNow();
-        RecyclerView list = screen.getView().findViewById(R.id.card_recycler_view);
+        RecyclerView list = screen.getView().findViewById(listId);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
         return list;
     }
@@ -87,7 +85,7 @@ public class AdminAreaTest {
         member(server, "u2", "u2.jpg");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdminArea area = new AdminArea();
-        RecyclerView list = shown(home, area, 2);
+        RecyclerView list = shown(home, area, R.id.card_recycler_view, 2);
         android.app.AlertDialog approveU2 = ask(list, 1, R.id.txt_approve);
 
         // the admin confirms as the list refreshes (another admin has approved u1): the list's answer
@@ -119,7 +117,7 @@ public class AdminAreaTest {
         BackendServer server = backendWithSession(ADMIN);
         member(server, "u1", "u1.jpg");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        RecyclerView list = shown(home.get(), new AdminArea(), 1);
+        RecyclerView list = shown(home.get(), new AdminArea(), R.id.card_recycler_view, 1);
         ask(list, 0, R.id.txt_approve).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         home.pause().stop().destroy();
         waitFor(() -> server.pushes().size() == 1);
@@ -128,15 +126,20 @@ public class AdminAreaTest {
         assertTrue(server.pushes().get(0).contains("os-u1"));
     }
 
-    @Test
-    public void aBlockStillUnderWayKeepsToItsMemberWhenAnotherIsReturned() throws Exception {
-        BackendServer server = backendWithSession(ADMIN);
+    /** Members u1 and u2, with pictures, whose reports are set to 6 and 7. */
+    private static void twoReported(BackendServer server) throws Exception {
         member(server, "u1", "u1.jpg");
         member(server, "u2", "u2.jpg");
         server.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "6");
         server.call("setUserNumberOfReports", "userId", "u2", "reportsNumber", "7");
+    }
+
+    @Test
+    public void aBlockStillUnderWayKeepsToItsMemberWhenAnotherIsReturned() throws Exception {
+        BackendServer server = backendWithSession(ADMIN);
+        twoReported(server);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = shown(home, new ReportsArea(), 2);
+        RecyclerView list = shown(home, new ReportsArea(), R.id.card_recycler_view, 2);
         android.app.AlertDialog returnU2 = ask(list, 0, R.id.txt_approve);
         android.app.AlertDialog blockU1 = ask(list, 1, R.id.txt_deletephoto);
 
@@ -174,21 +177,14 @@ public class AdminAreaTest {
 
     /** Shows the admin list in the home screen, taps its second row and the control option; the screen it opens. */
     private static Intent controlFromSecondRow(MainActivity home, Fragment screen, int listId, int controlId) throws Exception {
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, screen).commitNow();
-        RecyclerView list = screen.getView().findViewById(listId);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        tap(list, 1);
-        ShadowDialog.getLatestDialog().findViewById(controlId).performClick();
+        ask(shown(home, screen, listId, 2), 1, controlId);
         return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
     public void everyAdminListOpensTheControlPanelWithTheMembersPictures() throws Exception {
         BackendServer server = backendWithSession(ADMIN);
-        member(server, "u1", "u1.jpg");
-        member(server, "u2", "u2.jpg");
-        server.call("setUserNumberOfReports", "userId", "u1", "reportsNumber", "6");
-        server.call("setUserNumberOfReports", "userId", "u2", "reportsNumber", "7");
+        twoReported(server);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Intent control = controlFromSecondRow(home, new AdminArea(), R.id.card_recycler_view, R.id.txt_admin);

@@ -139,13 +139,19 @@ public class MemberListsTest {
         assertEquals("u1", ((HashMap<?, ?>) nearby.users.get(2)).get("user_id"));
     }
 
-    @Test
-    public void scrollingDownTheAllMembersListLoadsTheNextPage() throws Exception {
+    /** 25 members, more than a page, and the member logged in: the home screen. */
+    private MainActivity homeWith25Members() throws Exception {
         for (int i = 0; i < 25; i++) {
             Members.make(backend, "u" + i, "Member" + i, i % 2 == 0 ? "m" : "f", "1990", "SA");
         }
         Members.logIn("me", "me@chat.example");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return home;
+    }
+
+    @Test
+    public void scrollingDownTheAllMembersListLoadsTheNextPage() throws Exception {
+        MainActivity home = homeWith25Members();
         RecyclerView users = list(home, R.id.reyclerview_users);
         Members.waitFor(() -> users.getAdapter().getItemCount() == 20);
         assertEquals(20, users.getAdapter().getItemCount());
@@ -258,11 +264,7 @@ public class MemberListsTest {
 
     @Test
     public void aRetriedNextPageRequestOfTheNearbyListLoadsTheNextPage() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            Members.make(backend, "u" + i, "Member" + i, i % 2 == 0 ? "m" : "f", "1990", "SA");
-        }
-        Members.logIn("me", "me@chat.example");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = homeWith25Members();
         ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(2).select();
         RecyclerView users = list(home, R.id.recyclerView);
         Members.waitFor(() -> users.getAdapter().getItemCount() == 20);

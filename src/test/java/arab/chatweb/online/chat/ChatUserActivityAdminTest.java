@@ -5,13 +5,9 @@ import static arab.chatweb.online.AdminTestSupport.backendWithSession;
 import static arab.chatweb.online.AdminTestSupport.member;
 import static arab.chatweb.online.Members.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import arab.chatweb.online.R;
-import arab.chatweb.online.ZoomableImageView;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +41,7 @@ public class ChatUserActivityAdminTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         // the partner's picture in the action bar opens it zoomed until closed
-        View photo = screen.getWindow().getDecorView().findViewById(R.id.userPhoto);
-        ((View) photo.getParent()).performClick();
-        PopupWindow zoom = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(zoom.isShowing());
-        assertTrue(zoom.getContentView().findViewById(R.id.zoom_avatar_id) instanceof ZoomableImageView);
-        zoom.getContentView().findViewById(R.id.popup_close_button).performClick();
-        assertFalse(zoom.isShowing());
+        ChatUserActivityTest.zoomsUntilClosed(screen.getWindow().getDecorView().findViewById(R.id.userPhoto));
     }
 
     @Test

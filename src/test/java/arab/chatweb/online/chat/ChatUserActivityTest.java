@@ -248,8 +248,12 @@ public class ChatUserActivityTest {
     @Test
     public void tappingTheAvatarShowsItZoomedUntilClosed() throws Exception {
         ChatUserActivity chat = open("b2", "b2.jpg");
-        View avatar = chat.getWindow().getDecorView().findViewById(R.id.id_avatar_icon_action);
-        ((View) avatar.getParent()).performClick(); // the action view in the action bar
+        zoomsUntilClosed(chat.getWindow().getDecorView().findViewById(R.id.id_avatar_icon_action));
+    }
+
+    /** Taps the action view in the action bar that holds the picture: it shows zoomed until closed. */
+    static void zoomsUntilClosed(View picture) {
+        ((View) picture.getParent()).performClick();
         PopupWindow zoom = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(zoom.isShowing());
         assertTrue(zoom.getContentView().findViewById(R.id.zoom_avatar_id) instanceof ZoomableImageView);
