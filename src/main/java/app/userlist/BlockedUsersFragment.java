@@ -142,8 +142,8 @@ public class BlockedUsersFragment extends Fragment {
 
 
     private void showUnblockDialog(final int position) {
-        new AlertDialog.Builder(getActivity(), 2132017164)
-                .setIcon(2131755008)
+        new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
+                .setIcon(R.mipmap.ic_launcher)
                 .setTitle("اعادة العضو")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود اعادة هذا العضو ؟")
@@ -665,10 +665,10 @@ public class BlockedUsersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(2131558500, container, false);
+        View root = inflater.inflate(R.layout.fragment_blocked_users, container, false);
 
-        baseUrl = this.getResources().getString(2131951981);
-        String appendUrl = this.getResources().getString(2131951653);
+        baseUrl = this.getResources().getString(R.string.server_api_base);
+        String appendUrl = this.getResources().getString(R.string.server_api_path);
         apiUrl = baseUrl + appendUrl;
 
         session = new UserPrefs(getActivity());
@@ -678,7 +678,7 @@ public class BlockedUsersFragment extends Fragment {
         Boolean isAdmin = false;
 
 
-        adminType = this.getResources().getString(2131951730);
+        adminType = this.getResources().getString(R.string.admin_email);
 
         if(session.getUserEmail().equals(adminType)){
             isAdmin=true;
@@ -696,10 +696,10 @@ public class BlockedUsersFragment extends Fragment {
 
         swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
         // Configure swipe refresh colors
-        swipeRefreshLayout.setColorScheme(2131100489,
-                2131100490,
-                2131100491,
-                2131100492);
+        swipeRefreshLayout.setColorScheme(R.color.swipe_color_1,
+                R.color.swipe_color_2,
+                R.color.swipe_color_3,
+                R.color.swipe_color_4);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -741,8 +741,8 @@ public class BlockedUsersFragment extends Fragment {
 
     }
     public void showBlockDialog(final int position) {
-        new AlertDialog.Builder(getActivity(), 2132017164)
-                .setIcon(2131755008)
+        new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
+                .setIcon(R.mipmap.ic_launcher)
                 .setTitle("حجب العضو")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود حجب هذا العضو ؟")
@@ -776,11 +776,11 @@ public class BlockedUsersFragment extends Fragment {
 
     public void showLoginPrompt() {
         // set dialog message
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 2132017164);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
 
         builder.setTitle("إذهب للتسجيل/الدخول الان");
         builder.setCancelable(false);
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setMessage("لكي تستمع بافضل ميزات التعارف والدردشة اذهب للتسجيل الان ب-3 خطوات سريعة او الدخول لحسابك اذا كنت مسجل!");
 
         builder.setPositiveButton("نعم",new DialogInterface.OnClickListener() {
@@ -820,7 +820,7 @@ public class BlockedUsersFragment extends Fragment {
 
     public void showUserOptions(View view,final int position) {
 
-        View inflatedView = getActivity().getLayoutInflater().inflate(2131558452, null);
+        View inflatedView = getActivity().getLayoutInflater().inflate(R.layout.bottom_blocked_users, null);
         TextView addToFavouriteBtn = (TextView) inflatedView.findViewById(R.id.addFavourite);
         TextView addToBlockBtn = (TextView) inflatedView.findViewById(R.id.block);
         TextView unBlockBtn = (TextView) inflatedView.findViewById(R.id.unblock);
@@ -840,7 +840,7 @@ public class BlockedUsersFragment extends Fragment {
 
         }
 
-        final Dialog dialog = new Dialog(getActivity(), 2132017501);
+        final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
         dialog.setContentView(inflatedView);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
