@@ -2,6 +2,7 @@ package app.userlist;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -75,7 +76,7 @@ public class BlockedUsersFragment extends Fragment {
         // the member chosen now; selectedUserId may change before the request is sent
         final String userId = selectedUserId;
 
-        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+        JsonPostRequest jsonRequest = new JsonPostRequest(Request.Method.POST,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -172,7 +173,7 @@ public class BlockedUsersFragment extends Fragment {
     private void setReportsNumber(final int position) {
         final String userId = selectedUserId;
         final String oneSignalId = selectedOneSignalId;
-        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+        JsonPostRequest jsonRequest = new JsonPostRequest(Request.Method.POST,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -273,7 +274,7 @@ public class BlockedUsersFragment extends Fragment {
         // each refresh's answer replaces the list, also when two refreshes overlap
         final Boolean clear = clearOnLoad;
 
-        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+        JsonPostRequest jsonRequest = new JsonPostRequest(Request.Method.POST,apiUrl,
                 new Response.Listener<NetworkResponse>() {
 
                     @Override
@@ -424,7 +425,7 @@ public class BlockedUsersFragment extends Fragment {
         final String userId = selectedUserId;
         // the row itself: the list may be refreshed or changed before the answer comes
         final HashMap<String, String> item = users.get(position);
-        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+        JsonPostRequest jsonRequest = new JsonPostRequest(Request.Method.POST,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -501,7 +502,7 @@ public class BlockedUsersFragment extends Fragment {
     private void approveUser(final int position) {
         final String userId = selectedUserId;
         final String oneSignalId = selectedOneSignalId;
-        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+        JsonPostRequest jsonRequest = new JsonPostRequest(Request.Method.POST,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -587,7 +588,7 @@ public class BlockedUsersFragment extends Fragment {
     private void deleteUserPhoto(final int position) {
         final String userId = selectedUserId;
         final String oneSignalId = selectedOneSignalId;
-        JsonPostRequest jsonRequest = new JsonPostRequest(1,apiUrl,
+        JsonPostRequest jsonRequest = new JsonPostRequest(Request.Method.POST,apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
