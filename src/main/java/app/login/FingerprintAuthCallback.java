@@ -1,8 +1,10 @@
 package app.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import arab.chatweb.online.MainActivity;
+import arab.chatweb.online.R;
 import arab.chatweb.online.WelcomeUsers;
 
 /**
@@ -29,7 +32,7 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
     private void showMessage(String msg) {
         // The context must be an Activity, or this cast throws; if the view is not in the current
         // layout, the message is dropped.
-        TextView textMessage = ((Activity) this.context).findViewById(2131362089);
+        TextView textMessage = ((Activity) this.context).findViewById(R.id.errorText);
         if (textMessage != null)
             textMessage.setText(msg);
     }
@@ -45,7 +48,7 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
         // stored here.
         this.cancellationSignal = new CancellationSignal();
         // A result of 0 means granted; without the permission, authenticate is never called.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.USE_FINGERPRINT") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             showMessage("Fingerprint permission not granted");
             return;
         }
