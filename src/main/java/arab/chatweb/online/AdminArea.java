@@ -671,7 +671,7 @@ public class AdminArea extends Fragment  {
             public void onClick(android.view.View arg0) {
 
             if(IsUserRigester()) {
-                AskBeforeִApproveUser(position);
+                AskBeforeApproveUser(position);
                 mBottomSheetDialog.dismiss();
             }else
                 GoToRigester();
@@ -846,7 +846,7 @@ public class AdminArea extends Fragment  {
 
 
 
-    private void AskBeforeִApproveUser(final int mposition) {
+    private void AskBeforeApproveUser(final int mposition) {
 
 
         new android.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
