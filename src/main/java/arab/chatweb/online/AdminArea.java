@@ -640,12 +640,12 @@ public class AdminArea extends Fragment  {
 
     public void openBottomSheet(View view, final int position) {
 
-        View view2 = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin, null);
-        TextView txt_approve = (TextView) view2.findViewById(R.id.txt_approve);
-        TextView txt_dphoto = (TextView) view2.findViewById(R.id.txt_deletephoto);
-        TextView txt_favorite = (TextView) view2.findViewById(R.id.txt_favorite);
-        TextView txt_sendmail = (TextView) view2.findViewById(R.id.txt_sendmail);
-        TextView txt_admin = (TextView) view2.findViewById(R.id.txt_admin);
+        View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin, null);
+        TextView txt_approve = (TextView) sheetView.findViewById(R.id.txt_approve);
+        TextView txt_dphoto = (TextView) sheetView.findViewById(R.id.txt_deletephoto);
+        TextView txt_favorite = (TextView) sheetView.findViewById(R.id.txt_favorite);
+        TextView txt_sendmail = (TextView) sheetView.findViewById(R.id.txt_sendmail);
+        TextView txt_admin = (TextView) sheetView.findViewById(R.id.txt_admin);
 
 
         if(getuserinformation.GetUserEmail() != null)
@@ -656,7 +656,7 @@ public class AdminArea extends Fragment  {
 
 
         final Dialog mBottomSheetDialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
-        mBottomSheetDialog.setContentView(view2);
+        mBottomSheetDialog.setContentView(sheetView);
         mBottomSheetDialog.setCancelable(true);
 
         mBottomSheetDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
