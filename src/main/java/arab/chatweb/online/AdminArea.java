@@ -213,10 +213,10 @@ public class AdminArea extends Fragment  {
                             try {
                                 JSONObject jObj = new JSONObject(resultResponse);
 
-                                JSONArray mSWITCHs = jObj.getJSONArray("users");
+                                JSONArray users = jObj.getJSONArray("users");
 
-                                for (int i = 0; i < mSWITCHs.length(); i++) {
-                                    JSONObject c = mSWITCHs.getJSONObject(i);
+                                for (int i = 0; i < users.length(); i++) {
+                                    JSONObject c = users.getJSONObject(i);
 
                                     HashMap<String, String> map = new HashMap<String, String>();
 
