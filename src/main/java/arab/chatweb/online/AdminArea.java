@@ -531,7 +531,7 @@ public class AdminArea extends Fragment  {
 
 
 
-    private void GoDeletePicUser(final int i, final int reasondelete) {
+    private void GoDeletePicUser(final int position, final int reasondelete) {
 
         final String userid = useridClicked, onesignal = useronsignal;
 
