@@ -705,9 +705,9 @@ public class AdminArea extends Fragment  {
             if(IsUserRigester()) {
 
                 HashMap<String, String> emaildata = contactListMore.get(position);
-                String nameuserchat = emaildata.get("user_id");
+                String userId = emaildata.get("user_id");
 
-                useridClicked = nameuserchat;
+                useridClicked = userId;
                 AddToFavorite();
 
                 Toast toast = Toast.makeText(getActivity(),
