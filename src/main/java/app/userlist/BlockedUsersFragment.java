@@ -301,7 +301,7 @@ public class BlockedUsersFragment extends Fragment {
 
                                 String id = c.getString("ID");
                                 String user_id = c.getString("user_id");
-                                String provider_id = c.getString("firebase_id");
+                                String firebase_id = c.getString("firebase_id");
                                 String email = c.getString("email");
                                 String device_token = c.getString("device_token");
                                 String onesignal_id = c.getString("onesignal_id");
@@ -321,7 +321,7 @@ public class BlockedUsersFragment extends Fragment {
                                 // adding each child node to HashMap key => value
                                 user.put("ID", id);
                                 user.put("user_id", user_id);
-                                user.put("firebase_id", provider_id);
+                                user.put("firebase_id", firebase_id);
                                 user.put("email", email);
                                 user.put("device_token", device_token);
                                 user.put("onesignal_id", onesignal_id);
