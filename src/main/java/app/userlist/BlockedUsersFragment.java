@@ -689,8 +689,8 @@ public class BlockedUsersFragment extends Fragment {
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view1);
         recyclerView.setHasFixedSize(true);
         int columns=3;
-        GridLayoutManager lLayout = new GridLayoutManager(getActivity(), columns);
-        recyclerView.setLayoutManager(lLayout);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columns);
+        recyclerView.setLayoutManager(layoutManager);
         // adapter
         usersAdapter = new UsersAdapter(getActivity(), users,isAdmin);
         recyclerView.setAdapter(usersAdapter);
