@@ -291,9 +291,9 @@ public class BlockedUsersFragment extends Fragment {
                         // Parsing json
                         try {
 
-                            JSONObject obj = new JSONObject(url_respond);
+                            JSONObject json = new JSONObject(url_respond);
 
-                            JSONArray allusers = obj.getJSONArray("users");
+                            JSONArray allusers = json.getJSONArray("users");
 
                             // looping through all users
                             for (int i = 0; i < allusers.length(); i++) {
