@@ -70,31 +70,31 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
         long diff = now - oldTimestamp;
 
         // Variables for Arabic time units
-        final String second = "الآن";
-        final String secondMinus = "قبل دقيقة";
-        final String secondsMinus = "قبل %d دقيقة";
-        final String minute = "قبل ساعة";
-        final String minuteMinus = "قبل %d ساعة";
-        final String day = "بالأمس";
-        final String dayMinus = "قبل %d أيام";
+        final String justNow = "الآن";
+        final String oneMinuteAgo = "قبل دقيقة";
+        final String minutesAgo = "قبل %d دقيقة";
+        final String oneHourAgo = "قبل ساعة";
+        final String hoursAgo = "قبل %d ساعة";
+        final String yesterday = "بالأمس";
+        final String daysAgo = "قبل %d أيام";
 
         if (diff < DateUtils.MINUTE_IN_MILLIS) {
-            return second;
+            return justNow;
         } else if (diff < 2 * DateUtils.MINUTE_IN_MILLIS) {
-            return secondMinus;
+            return oneMinuteAgo;
         } else if (diff < 50 * DateUtils.MINUTE_IN_MILLIS) {
             // Locale.ROOT keeps the digits Western whatever the device locale. A diff of 49 min 59
             // s gives 49, because integer division truncates.
-            return String.format(Locale.ROOT, secondsMinus, diff / DateUtils.MINUTE_IN_MILLIS);
+            return String.format(Locale.ROOT, minutesAgo, diff / DateUtils.MINUTE_IN_MILLIS);
         } else if (diff < 90 * DateUtils.MINUTE_IN_MILLIS) {
-            return minute;
+            return oneHourAgo;
         } else if (diff < 24 * DateUtils.HOUR_IN_MILLIS) {
             // The count is truncated: a 90-minute diff formats as 1 and a 23 h 59 min diff as 23.
-            return String.format(Locale.ROOT, minuteMinus, diff / DateUtils.HOUR_IN_MILLIS);
+            return String.format(Locale.ROOT, hoursAgo, diff / DateUtils.HOUR_IN_MILLIS);
         } else if (diff < 48 * DateUtils.HOUR_IN_MILLIS) {
-            return day;
+            return yesterday;
         } else if (diff < 7 * DateUtils.DAY_IN_MILLIS) {
-            return String.format(Locale.ROOT, dayMinus, diff / DateUtils.DAY_IN_MILLIS);
+            return String.format(Locale.ROOT, daysAgo, diff / DateUtils.DAY_IN_MILLIS);
         } else if (diff < 28 * DateUtils.DAY_IN_MILLIS) { // Less than 4 weeks
             long weeks = diff / DateUtils.WEEK_IN_MILLIS;
             // This bucket spans 7 to 27 days, so weeks is only ever 1, 2 or 3.
