@@ -196,17 +196,17 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
         holder.timeView.setText(formatRelativeTime(item.getTime()));
 
         // Building image profile
-        int ResID =0;
+        int placeholderId =0;
 
         // Any gender value other than "m", including an empty one, gets the female drawable.
         // getGender() must not be null.
         if (item.getGender().equals("m")){
 
-            ResID = R.drawable.male;
+            placeholderId = R.drawable.male;
 
         }else {
 
-            ResID = R.drawable.female;
+            placeholderId = R.drawable.female;
         }
 
         String image = "";
@@ -220,8 +220,8 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
         com.bumptech.glide.Glide.with(MyApplication.getInstance())
                 .load(image)
                 .centerCrop()
-                .error(ResID)
-                .placeholder(ResID)
+                .error(placeholderId)
+                .placeholder(placeholderId)
                 .into(holder.imageView);
 
     }
