@@ -156,9 +156,9 @@ public class RecyclerItemClickSupport extends RecyclerView.Adapter{
        bindItem((ChatViewHolder) viewHolder,position);
     }
 
-    public void bindItem(@NonNull ChatViewHolder holder, int i) {
+    public void bindItem(@NonNull ChatViewHolder holder, int position) {
 
-        ChatUser item = (ChatUser) items.get(i);
+        ChatUser item = (ChatUser) items.get(position);
 
         holder.titleView.setText(item.getName());
 
