@@ -107,12 +107,12 @@ public class UserPrefs {
         this.prefs.edit().putBoolean("show_my_profile", show).apply();
     }
 
-    public void setAboutUser(String phone) {
-        prefs.edit().putString("user_aboutUser", phone).apply();
+    public void setAboutUser(String about) {
+        prefs.edit().putString("user_aboutUser", about).apply();
     }
 
-    public void setBirthdayYear(String phone) {
-        prefs.edit().putString("user_birthday_year", phone).apply();
+    public void setBirthdayYear(String year) {
+        prefs.edit().putString("user_birthday_year", year).apply();
     }
 
     public void setCoinsFirestore(int coins) {
@@ -129,8 +129,8 @@ public class UserPrefs {
         prefs.edit().putString("user_email", email).apply();
     }
 
-    public void setFingerprintEnabled(Boolean type) {
-        this.prefs.edit().putBoolean("user_finger", type).apply();
+    public void setFingerprintEnabled(Boolean enabled) {
+        this.prefs.edit().putBoolean("user_finger", enabled).apply();
     }
 
     public void setFirebaseId(String id) {
@@ -153,12 +153,12 @@ public class UserPrefs {
         prefs.edit().putString("user_longitude", longitude).apply();
     }
 
-    public void setUserName(String string) {
-        prefs.edit().putString("user_name", string).apply();
+    public void setUserName(String name) {
+        prefs.edit().putString("user_name", name).apply();
     }
 
-    public void setOneSignalId(String string) {
-        prefs.edit().putString("onesignal", string).apply();
+    public void setOneSignalId(String id) {
+        prefs.edit().putString("onesignal", id).apply();
     }
 
     /**
