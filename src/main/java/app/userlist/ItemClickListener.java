@@ -6,7 +6,7 @@ import android.view.View;
  * Callbacks carry the adapter position of the tapped row.
  */
 public interface ItemClickListener {
-    void onItemClick(View v, int postion);
+    void onItemClick(View v, int position);
 
-    void onItemLongClick(View v, int postion);
+    void onItemLongClick(View v, int position);
 }
