@@ -11,7 +11,7 @@ import android.util.LruCache;
 public class ImageCacheManager {
     private Context context;
     private com.android.volley.toolbox.ImageLoader imageLoader;
-    private com.android.volley.RequestQueue requestManager;
+    private com.android.volley.RequestQueue requestQueue;
 
     private static ImageCacheManager instance;
 
@@ -29,9 +29,9 @@ public class ImageCacheManager {
         this.context = context;
 
         // The queue must exist before the loader, which takes it as a constructor argument.
-        requestManager = getRequestManager();
+        requestQueue = getRequestQueue();
 
-        imageLoader = new com.android.volley.toolbox.ImageLoader(requestManager,
+        imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue,
                 new com.android.volley.toolbox.ImageLoader.ImageCache() {
                     // The cache is keyed by URL, so the same URL always maps to one cached bitmap.
                     private final LruCache<String, Bitmap>
@@ -51,19 +51,19 @@ public class ImageCacheManager {
     }
 
     public void addRequest(com.android.volley.Request request){
-        getRequestManager().add(request);
+        getRequestQueue().add(request);
     }
 
     /**
      * Lazily creates the queue from the application context, so the queue itself does not hold an
      * activity.
      */
-    public com.android.volley.RequestQueue getRequestManager(){
-        if(requestManager == null){
-            requestManager = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
+    public com.android.volley.RequestQueue getRequestQueue(){
+        if(requestQueue == null){
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
         }
 
-        return requestManager;
+        return requestQueue;
     }
 
     /**

@@ -101,7 +101,7 @@ public class AdminAreaTest {
                 throw new AssertionError(e);
             }
         };
-        RequestQueue queue = ImageCacheManager.getInstance(home).getRequestManager();
+        RequestQueue queue = ImageCacheManager.getInstance(home).getRequestQueue();
         queue.addRequestEventListener(refresh);
         area.DoRefresh();
         assertTrue(listed.await(5, TimeUnit.SECONDS));

@@ -268,7 +268,7 @@ public class MemberListsTest {
         ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(2).select();
         RecyclerView users = list(home, R.id.recyclerView);
         Members.waitFor(() -> users.getAdapter().getItemCount() == 20);
-        RequestQueue queue = ImageCacheManager.getInstance(home).getRequestManager();
+        RequestQueue queue = ImageCacheManager.getInstance(home).getRequestQueue();
         RequestQueue.RequestEventListener retry = (request, event) -> {
             try { // the body is built once more, as when Volley sends the request again after a timeout
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request instanceof JsonPostRequest) request.getBody();

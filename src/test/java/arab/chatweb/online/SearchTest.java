@@ -127,7 +127,7 @@ public class SearchTest {
     @Test
     public void aSearchThatKeepsTimingOutStopsItsSpinner() throws Exception {
         backend.stop();
-        RequestQueue queue = ImageCacheManager.getInstance(RuntimeEnvironment.getApplication()).getRequestManager();
+        RequestQueue queue = ImageCacheManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         RequestQueue.RequestEventListener quick = (request, event) -> { // time out in 0.2 s, without Volley's own retry
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) request.setRetryPolicy(new DefaultRetryPolicy(200, 0, 1f));
         };
