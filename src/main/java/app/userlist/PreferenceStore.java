@@ -41,15 +41,15 @@ public class PreferenceStore {
     public void saveStringList(Context context, String key, ArrayList<String> values){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        JSONArray a = new JSONArray();
+        JSONArray array = new JSONArray();
         for (int i = 0; i < values.size(); i++) {
-            a.put(values.get(i));
+            array.put(values.get(i));
         }
 
-        SharedPreferences.Editor e = prefs.edit();
-        e.putString(key, a.toString());
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, array.toString());
         // apply() writes asynchronously; a read right after still sees the new value in memory.
-        e.apply();
+        editor.apply();
     }
 
 }
