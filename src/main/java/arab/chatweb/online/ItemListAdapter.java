@@ -39,10 +39,9 @@ public class ItemListAdapter extends RecyclerView.Adapter {
     //define the Interface
     public interface OnItemSelectedListener {
         /**
-         * The value passed is the package id from CoinPackage.getId(), not the adapter position,
-         * despite the parameter name.
+         * The value passed is the package id from CoinPackage.getId(), not the adapter position.
          */
-        void onItemSelected(int selectedItemPosition);
+        void onItemSelected(int packageId);
     }
 
     private void onItemClicked(CoinPackage coinPackage, View view) {
