@@ -57,7 +57,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ItemListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int index) {
+    public ItemListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_list, parent, false);
         return new ItemListAdapter.ItemViewHolder(v);
