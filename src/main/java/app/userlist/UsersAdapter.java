@@ -189,16 +189,16 @@ class UsersAdapter extends RecyclerView.Adapter {
         UserViewHolder(View itemView) {
             super(itemView);
 
-            nickname = (TextView) itemView.findViewById(R.id.nickname);
-            age = (TextView) itemView.findViewById(R.id.age);
-            country = (TextView) itemView.findViewById(R.id.country);
-            about = (TextView) itemView.findViewById(R.id.about);
-            email = (TextView) itemView.findViewById(R.id.email);
-            carrier = (TextView) itemView.findViewById(R.id.carrierTextView);
-            photo = (ImageView) itemView.findViewById(R.id.profile_photo);
-            vipIcon = (ImageView)itemView.findViewById(R.id.vipImageView);
-            appleIcon = (ImageView )itemView.findViewById(R.id.appleIcon);
-            background = (RelativeLayout)itemView.findViewById(R.id.item_background);
+            nickname = itemView.findViewById(R.id.nickname);
+            age = itemView.findViewById(R.id.age);
+            country = itemView.findViewById(R.id.country);
+            about = itemView.findViewById(R.id.about);
+            email = itemView.findViewById(R.id.email);
+            carrier = itemView.findViewById(R.id.carrierTextView);
+            photo = itemView.findViewById(R.id.profile_photo);
+            vipIcon = itemView.findViewById(R.id.vipImageView);
+            appleIcon = itemView.findViewById(R.id.appleIcon);
+            background = itemView.findViewById(R.id.item_background);
         }
     }
 }
