@@ -158,16 +158,16 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtname);
-            age = (TextView) itemView.findViewById(R.id.txtage);
-            country = (TextView) itemView.findViewById(R.id.txtcountry);
-            about = (TextView) itemView.findViewById(R.id.txtabout);
-            mail = (TextView) itemView.findViewById(R.id.txtmail);
-            carrier = (TextView) itemView.findViewById(R.id.txtcarrier);
-            img_android = (ImageView) itemView.findViewById(R.id.img_profile);
-            picgold = (ImageView) itemView.findViewById(R.id.picgold);
-            picdevice = (ImageView) itemView.findViewById(R.id.picdevice);
-            reltiveuser = (RelativeLayout) itemView.findViewById(R.id.relative_user);
+            name = itemView.findViewById(R.id.txtname);
+            age = itemView.findViewById(R.id.txtage);
+            country = itemView.findViewById(R.id.txtcountry);
+            about = itemView.findViewById(R.id.txtabout);
+            mail = itemView.findViewById(R.id.txtmail);
+            carrier = itemView.findViewById(R.id.txtcarrier);
+            img_android = itemView.findViewById(R.id.img_profile);
+            picgold = itemView.findViewById(R.id.picgold);
+            picdevice = itemView.findViewById(R.id.picdevice);
+            reltiveuser = itemView.findViewById(R.id.relative_user);
         }
     }
 
