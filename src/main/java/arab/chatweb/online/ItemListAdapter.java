@@ -32,7 +32,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View v) {
             super(v);
-            button = (AppCompatButton) v.findViewById(R.id.item);
+            button = v.findViewById(R.id.item);
         }
     }
 
