@@ -121,15 +121,15 @@ class UsersAdapter extends RecyclerView.Adapter {
             if (!userPhoto.equals("")) {
                 // Example: "img/a.jpg" becomes the base_url string followed by "img/a.jpg".
                 if (!userPhoto.startsWith("http")) {
-                    userPhoto = MyApplication.getContext().getResources().getString(R.string.base_url) + (String) currentUser.get("photo");
+                    userPhoto = MyApplication.getContext().getResources().getString(R.string.base_url) + currentUser.get("photo");
                 }
             }
             ((UserViewHolder) holder).nickname.setText((String) currentUser.get("nickname"));
             userAge = (String) currentUser.get("birthday_year");
             ((UserViewHolder) holder).age.setText("العمر: " + getAge(userAge));
             ((UserViewHolder) holder).country.setText("البلد: " + getCountryName((String) currentUser.get("country_code")));
-            ((UserViewHolder) holder).about.setText("التفاصيل: " + (String) currentUser.get("about"));
-            ((UserViewHolder) holder).email.setText("البريد: " + (String) currentUser.get("email"));
+            ((UserViewHolder) holder).about.setText("التفاصيل: " + currentUser.get("about"));
+            ((UserViewHolder) holder).email.setText("البريد: " + currentUser.get("email"));
 
             // The placeholder doubles as the image shown while loading and on failure.
             RequestOptions requestOptions = new RequestOptions();
