@@ -77,11 +77,11 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // visibility set in the layout.
             if (IsAdmin) {
                 ((ViewHolder) holder).picdevice.setVisibility(View.VISIBLE);
-                String applce = mitem.get("isAppleDevice");
+                String appleDevice = mitem.get("isAppleDevice");
                 // With no "isAppleDevice" value, the icon is left as the recycled row last set it.
-                if (applce != null) {
+                if (appleDevice != null) {
                     // Any value other than "false" shows the iPhone icon.
-                    if (applce.equals("false")) {
+                    if (appleDevice.equals("false")) {
                         ((ViewHolder) holder).picdevice.setImageResource(R.drawable.ic_action_android);
                     } else {
                         ((ViewHolder) holder).picdevice.setImageResource(R.drawable.ic_action_iphone);
