@@ -33,9 +33,9 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * isAdmin is unboxed, so a null Boolean throws here.
      */
-    LazyAdapterUsersAdmin(Activity activity, ArrayList<HashMap<String, String>> d, Boolean isAdmin) {
+    LazyAdapterUsersAdmin(Activity activity, ArrayList<HashMap<String, String>> users, Boolean isAdmin) {
         mactivity = activity;
-        mData = d;
+        mData = users;
         IsAdmin = isAdmin;
     }
 
