@@ -180,8 +180,8 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (mAgeUser.equals("0000") || mAgeUser.equals("") || mAgeUser.equals("-")) {
             mAgeUser = "غير معروف";
         } else {
-            final Calendar c = new GregorianCalendar();
-            int year = c.get(Calendar.YEAR);
+            final Calendar calendar = new GregorianCalendar();
+            int year = calendar.get(Calendar.YEAR);
             // Current year minus birth year, e.g. birth year 1990 gives the current year minus
             // 1990, with no check of month or day.
             age = year - Integer.parseInt(mAgeUser);
