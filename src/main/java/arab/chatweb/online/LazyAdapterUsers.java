@@ -77,10 +77,10 @@ class LazyAdapterUsers extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (IsAdmin) {
                 ((ViewHolder) holder).picdevice.setVisibility(View.VISIBLE);
 
-                String Device = mitem.get("isAppleDevice");
+                String appleDevice = mitem.get("isAppleDevice");
 
-                if (Device != null) {
-                    if (Device.equals("false")) {
+                if (appleDevice != null) {
+                    if (appleDevice.equals("false")) {
                         ((ViewHolder) holder).picdevice.setImageResource(R.drawable.ic_action_android);
                     } else {
                         ((ViewHolder) holder).picdevice.setImageResource(R.drawable.ic_action_iphone);
