@@ -26,9 +26,9 @@ class LazyAdapterUsers extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<HashMap<String, String>> mData;
     private HashMap<String, String> mitem;
 
-    LazyAdapterUsers(Activity activity, ArrayList<HashMap<String, String>> arrayList, Boolean _isAdmin) {
+    LazyAdapterUsers(Activity activity, ArrayList<HashMap<String, String>> users, Boolean _isAdmin) {
         mactivity = activity;
-        mData = arrayList;
+        mData = users;
         IsAdmin = _isAdmin;
     }
 
