@@ -24,19 +24,19 @@ class FeedbackMailer  {
 
 
     /**
-     * rl and rn are paired by index, and the last match wins. An unmatched or empty code returns
+     * codes and names are paired by index, and the last match wins. An unmatched or empty code returns
      * the default "country not set" text.
      */
     private String lookupCountryName(String isoCode) {
-        String[] rl = activity.getResources().getStringArray(R.array.country_code);
-        String[] rn = activity.getResources().getStringArray(R.array.country_names);
-        String s = "لم يتم تحديد الدولة";
-        for (int i = 0; i < rl.length; i++) {
-            if (rl[i].equals(isoCode)){
-                s = rn[i];
+        String[] codes = activity.getResources().getStringArray(R.array.country_code);
+        String[] names = activity.getResources().getStringArray(R.array.country_names);
+        String countryName = "لم يتم تحديد الدولة";
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i].equals(isoCode)){
+                countryName = names[i];
             }
         }
-        return s;
+        return countryName;
     }
 
     private String getAndroidVersion() {
