@@ -105,7 +105,7 @@ class FeedbackMailer  {
 
     void sendFeedbackEmail(String subject, int question, Boolean charge) {
 
-        String EMail1 = activity.getResources().getString(R.string.feedbackemail);
+        String feedbackEmail = activity.getResources().getString(R.string.feedbackemail);
 
         String versionName = getAppVersionName();
         String androidVersion = getAndroidVersion();
@@ -138,7 +138,7 @@ class FeedbackMailer  {
 
         try {
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{EMail1});
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{feedbackEmail});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
             String c1 = "<hr width=\"200\" align=\"right\">";
