@@ -40,7 +40,7 @@ final int rewardPoints = 2;
 int adChance = 6 ; // range 0 - 9
 
 
-    private RewardedAd interstitialAd;
+    private RewardedAd loadedAd;
 
 
 
@@ -84,21 +84,21 @@ int adChance = 6 ; // range 0 - 9
         rewardedAd.loadAd(adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onRewardedAdLoaded() {
-                        interstitialAd = rewardedAd;
+                        loadedAd = rewardedAd;
                         Toast.makeText(CoinsArea.this, "الإعلان جاهز للمشاهدة", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onRewardedAdFailedToLoad(int loadAdError) {
-                        interstitialAd = null;
+                        loadedAd = null;
                     }
                 });
     }
 
     private void showAd(){
 
-        if (interstitialAd != null) {
-            interstitialAd.show(this, new RewardedAdCallback() {
+        if (loadedAd != null) {
+            loadedAd.show(this, new RewardedAdCallback() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
@@ -114,7 +114,7 @@ int adChance = 6 ; // range 0 - 9
 
             });
             // an ad shows only once: the next press loads a new one, even when this one was closed unpaid
-            interstitialAd = null;
+            loadedAd = null;
         } else {
             // no ad loaded yet
             loadAd();
