@@ -226,9 +226,9 @@ int adChance = 6 ; // range 0 - 9
 
             case R.id.learn_coins:
 
-                Intent myintent2 = new Intent(getApplicationContext(), Explorer.class);
-                myintent2.putExtra("explorer", "https://www.app-site.example/coins-service");
-                startActivity(myintent2);
+                Intent intent = new Intent(getApplicationContext(), Explorer.class);
+                intent.putExtra("explorer", "https://www.app-site.example/coins-service");
+                startActivity(intent);
 
                 return true;
 

@@ -178,9 +178,9 @@ public class Help extends AppCompatActivity {
 
             case R.id.learn_payments:
 
-                Intent myintent2 = new Intent(getApplicationContext(), Explorer.class);
-                myintent2.putExtra("explorer", "https://support.google.com/googleplay/answer/4646404?co=GENIE.Platform%3DAndroid&hl=ar");
-                startActivity(myintent2);
+                Intent intent = new Intent(getApplicationContext(), Explorer.class);
+                intent.putExtra("explorer", "https://support.google.com/googleplay/answer/4646404?co=GENIE.Platform%3DAndroid&hl=ar");
+                startActivity(intent);
                 return true;
 
             case R.id.action_help:
