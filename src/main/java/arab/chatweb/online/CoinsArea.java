@@ -50,8 +50,8 @@ int adChance = 6 ; // range 0 - 9
             @Override
             public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                 if (documentSnapshot.exists()) {
-                    String getCoins = documentSnapshot.get("coins").toString();
-                    int intCoins = Integer.parseInt(getCoins);
+                    String coins = documentSnapshot.get("coins").toString();
+                    int intCoins = Integer.parseInt(coins);
                     intCoins += points;
 
                     //save points
@@ -68,9 +68,9 @@ int adChance = 6 ; // range 0 - 9
             @Override
             public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                 if (documentSnapshot.exists()) {
-                    String getCoins = documentSnapshot.get("coins").toString();
-                    coinsView.setText(getCoins);
-                    session.setCoinsFirestore(Integer.parseInt(getCoins));
+                    String coins = documentSnapshot.get("coins").toString();
+                    coinsView.setText(coins);
+                    session.setCoinsFirestore(Integer.parseInt(coins));
                 }
             }
         });
@@ -283,17 +283,17 @@ int adChance = 6 ; // range 0 - 9
 
     }
 
-    public void saveCoins(final int getCoins){
+    public void saveCoins(final int coins){
 
         FirebaseFirestore fstore = FirebaseFirestore.getInstance();
         fstore.collection("users").document(session.getFirebaseId())
-                .update("coins",getCoins)
+                .update("coins",coins)
                 .addOnSuccessListener(new OnSuccessListener<Void>()
                 {
                     @Override
                     public void onSuccess(Void aVoid) {
                          // add coins
-                        session.setCoinsFirestore(getCoins );
+                        session.setCoinsFirestore(coins );
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
