@@ -459,7 +459,7 @@ public class BuyCoins extends AppCompatActivity implements PurchasesUpdatedListe
 
     public void loadAvatar() {
         final UserPrefs prefs = new UserPrefs(BuyCoins.this);
-        String avatar = prefs.getUserGender();
+        String gender = prefs.getUserGender();
         String picUrl = prefs.getUserPic();
 
         if (picUrl != null) {
@@ -469,7 +469,7 @@ public class BuyCoins extends AppCompatActivity implements PurchasesUpdatedListe
             loadAvatarUrl(picUrl);
         } else {
             int resId = R.drawable.avatar_male;
-            if (avatar.equals("انثى")) resId = R.drawable.avatar_female;
+            if (gender.equals("انثى")) resId = R.drawable.avatar_female;
             Glide.with(this).load(resId).into(avatarView);
         }
     }
