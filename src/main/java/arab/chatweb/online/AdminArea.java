@@ -138,7 +138,7 @@ public class AdminArea extends Fragment  {
                 IsItControl = true;
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.card_recycler_view);
+        recyclerView = rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         final GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(manager);
@@ -146,7 +146,7 @@ public class AdminArea extends Fragment  {
         adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, IsItControl);
         recyclerView.setAdapter(adapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshadmin);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swiperefreshadmin);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -641,11 +641,11 @@ public class AdminArea extends Fragment  {
     public void openBottomSheet(View view, final int position) {
 
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin, null);
-        TextView txt_approve = (TextView) sheetView.findViewById(R.id.txt_approve);
-        TextView txt_dphoto = (TextView) sheetView.findViewById(R.id.txt_deletephoto);
-        TextView txt_favorite = (TextView) sheetView.findViewById(R.id.txt_favorite);
-        TextView txt_sendmail = (TextView) sheetView.findViewById(R.id.txt_sendmail);
-        TextView txt_admin = (TextView) sheetView.findViewById(R.id.txt_admin);
+        TextView txt_approve = sheetView.findViewById(R.id.txt_approve);
+        TextView txt_dphoto = sheetView.findViewById(R.id.txt_deletephoto);
+        TextView txt_favorite = sheetView.findViewById(R.id.txt_favorite);
+        TextView txt_sendmail = sheetView.findViewById(R.id.txt_sendmail);
+        TextView txt_admin = sheetView.findViewById(R.id.txt_admin);
 
 
         if(getuserinformation.GetUserEmail() != null)
