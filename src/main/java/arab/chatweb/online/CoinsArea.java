@@ -140,10 +140,10 @@ int adChance = 6 ; // range 0 - 9
         setTitle("النقاط التي املكها");
 
 
-        coinsView= (TextView) findViewById(R.id.coins_view);
+        coinsView= findViewById(R.id.coins_view);
 
 
-        TextView coin_text = (TextView)findViewById(R.id.coin_txt);
+        TextView coin_text = findViewById(R.id.coin_txt);
 
 
 
@@ -157,7 +157,7 @@ int adChance = 6 ; // range 0 - 9
         Random rand = new Random();
         adChance = rand.nextInt((9 - 0)+1);
 
-        Button claimbtn = (Button)findViewById(R.id.collect_button);
+        Button claimbtn = findViewById(R.id.collect_button);
         claimbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ int adChance = 6 ; // range 0 - 9
         });
 
 
-        Button buycoins = (Button)findViewById(R.id.buy_button);
+        Button buycoins = findViewById(R.id.buy_button);
         buycoins.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
