@@ -74,7 +74,7 @@ public class Help extends AppCompatActivity {
 
     public void setupWebView(){
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         webView.setWebViewClient(new HelpWebViewClient());
 
