@@ -84,7 +84,7 @@ public class BuyCoins extends AppCompatActivity implements PurchasesUpdatedListe
                 .build();
         setupBillingClient();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.itemListRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.itemListRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         List<CoinPackage> itemList = new ArrayList<>();
@@ -98,8 +98,8 @@ public class BuyCoins extends AppCompatActivity implements PurchasesUpdatedListe
 
 
         recyclerView.setAdapter(new ItemListAdapter(itemList, this::onPackageSelected));
-        avatarView = (ImageView) findViewById(R.id.picView);
-        coinsView=(TextView)findViewById(R.id.coinsView);
+        avatarView = findViewById(R.id.picView);
+        coinsView=findViewById(R.id.coinsView);
         loadAvatar();
     }
 
