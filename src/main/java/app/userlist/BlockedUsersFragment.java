@@ -686,7 +686,7 @@ public class BlockedUsersFragment extends Fragment {
         }
 
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view1);
+        recyclerView = root.findViewById(R.id.recycler_view1);
         recyclerView.setHasFixedSize(true);
         int columns=3;
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columns);
@@ -695,7 +695,7 @@ public class BlockedUsersFragment extends Fragment {
         usersAdapter = new UsersAdapter(getActivity(), users,isAdmin);
         recyclerView.setAdapter(usersAdapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = root.findViewById(R.id.swipe_refresh_layout);
         // Configure swipe refresh colors
         swipeRefreshLayout.setColorScheme(R.color.swipe_color_1,
                 R.color.swipe_color_2,
@@ -822,10 +822,10 @@ public class BlockedUsersFragment extends Fragment {
     public void showUserOptions(View view,final int position) {
 
         View inflatedView = getActivity().getLayoutInflater().inflate(R.layout.bottom_blocked_users, null);
-        TextView addToFavouriteBtn = (TextView) inflatedView.findViewById(R.id.addFavourite);
-        TextView addToBlockBtn = (TextView) inflatedView.findViewById(R.id.block);
-        TextView unBlockBtn = (TextView) inflatedView.findViewById(R.id.unblock);
-        TextView adminControlBtn = (TextView) inflatedView.findViewById(R.id.adminControl);
+        TextView addToFavouriteBtn = inflatedView.findViewById(R.id.addFavourite);
+        TextView addToBlockBtn = inflatedView.findViewById(R.id.block);
+        TextView unBlockBtn = inflatedView.findViewById(R.id.unblock);
+        TextView adminControlBtn = inflatedView.findViewById(R.id.adminControl);
 
         if(session.getUserEmail()!=null){
 
