@@ -704,8 +704,8 @@ public class AdminArea extends Fragment  {
 
             if(IsUserRigester()) {
 
-                HashMap<String, String> emaildata = contactListMore.get(position);
-                String userId = emaildata.get("user_id");
+                HashMap<String, String> member = contactListMore.get(position);
+                String userId = member.get("user_id");
 
                 useridClicked = userId;
                 AddToFavorite();
@@ -730,8 +730,8 @@ public class AdminArea extends Fragment  {
             @Override
             public void onClick(android.view.View arg0) {
 
-                HashMap<String, String> emaildata = contactListMore.get(position);
-                String Email = emaildata.get("email");
+                HashMap<String, String> member = contactListMore.get(position);
+                String Email = member.get("email");
                 new AreaControlMails(getActivity()).StartSendGroup(Email);
 
             }
@@ -746,18 +746,18 @@ public class AdminArea extends Fragment  {
 
                 if(IsUserRigester()) {
 
-                    HashMap<String, String> emaildata = contactListMore.get(position);
-                    String ImageSaveStr = emaildata.get("photo");
-                    String userquderstr = emaildata.get("nickname");
+                    HashMap<String, String> member = contactListMore.get(position);
+                    String ImageSaveStr = member.get("photo");
+                    String userquderstr = member.get("nickname");
 
-                    String useronsignalstr = emaildata.get("onesignal_id");
-                    String userIDchatstr = emaildata.get("user_id");
-                    String userAgestr = emaildata.get("birthday_year");
-                    String userAbouthstr = emaildata.get("about");
-                    String useracountrystr = emaildata.get("country_code");
-                    String usergenderstr = emaildata.get("gender");
-                    String uservipstr = emaildata.get("isVIP");
-                    String usercarrierstr = emaildata.get("carrier");
+                    String useronsignalstr = member.get("onesignal_id");
+                    String userIDchatstr = member.get("user_id");
+                    String userAgestr = member.get("birthday_year");
+                    String userAbouthstr = member.get("about");
+                    String useracountrystr = member.get("country_code");
+                    String usergenderstr = member.get("gender");
+                    String uservipstr = member.get("isVIP");
+                    String usercarrierstr = member.get("carrier");
 
                     if (usercarrierstr.equals("") || usercarrierstr == null)
                         usercarrierstr = "NOT SMARTPHONE";
@@ -775,7 +775,7 @@ public class AdminArea extends Fragment  {
                     intent.putExtra("getusergender", usergenderstr);
                     intent.putExtra("getuservip", uservipstr);
                     intent.putExtra("getusercarrier", usercarrierstr);
-                    intent.putExtra("getuserfirebase", emaildata.get(FIREBASE_ID));
+                    intent.putExtra("getuserfirebase", member.get(FIREBASE_ID));
 
                     startActivity(intent);
 
@@ -857,9 +857,9 @@ public class AdminArea extends Fragment  {
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        HashMap<String, String> emaildata = contactListMore.get(mposition);
-                        String userIDchatstr = emaildata.get("user_id");
-                        String useronsignaltostr = emaildata.get("onesignal_id");
+                        HashMap<String, String> member = contactListMore.get(mposition);
+                        String userIDchatstr = member.get("user_id");
+                        String useronsignaltostr = member.get("onesignal_id");
 
                         useridClicked = userIDchatstr;
                         useronsignal = useronsignaltostr;
@@ -885,9 +885,9 @@ public class AdminArea extends Fragment  {
 
 
     private void StartDeletePhoto(int position, int resdelete) {
-        HashMap<String, String> emaildata = contactListMore.get(position);
-        String userIDchatstr = emaildata.get("user_id");
-        String useronsignaltostr = emaildata.get("onesignal_id");
+        HashMap<String, String> member = contactListMore.get(position);
+        String userIDchatstr = member.get("user_id");
+        String useronsignaltostr = member.get("onesignal_id");
 
         useridClicked = userIDchatstr;
         useronsignal = useronsignaltostr;
