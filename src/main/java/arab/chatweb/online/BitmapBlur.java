@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Control Blur
  */
-public class Constants {
+public class BitmapBlur {
 
 
     private static final float BITMAP_SCALE = 0.4f;
