@@ -135,7 +135,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Glide.with(mactivity)
                     .setDefaultRequestOptions(requestOptions)
                     .load(Photo)
-                    .into(((ViewHolder) holder).img_android);
+                    .into(((ViewHolder) holder).img_profile);
         }
     }
 
@@ -151,7 +151,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView about;
         TextView mail;
         TextView carrier;
-        ImageView img_android;
+        ImageView img_profile;
         ImageView picgold;
         ImageView picdevice;
         RelativeLayout reltiveuser;
@@ -164,7 +164,7 @@ class LazyAdapterUsersAdmin extends RecyclerView.Adapter<RecyclerView.ViewHolder
             about = itemView.findViewById(R.id.txtabout);
             mail = itemView.findViewById(R.id.txtmail);
             carrier = itemView.findViewById(R.id.txtcarrier);
-            img_android = itemView.findViewById(R.id.img_profile);
+            img_profile = itemView.findViewById(R.id.img_profile);
             picgold = itemView.findViewById(R.id.picgold);
             picdevice = itemView.findViewById(R.id.picdevice);
             reltiveuser = itemView.findViewById(R.id.relative_user);
