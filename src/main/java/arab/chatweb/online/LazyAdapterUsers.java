@@ -134,7 +134,7 @@ class LazyAdapterUsers extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .fitCenter()
                     .error(id)
                     .placeholder(id)
-                    .into(((ViewHolder) holder).img_android);
+                    .into(((ViewHolder) holder).img_profile);
 
         }
     }
@@ -180,7 +180,7 @@ class LazyAdapterUsers extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private class ViewHolder extends RecyclerView.ViewHolder {
         TextView name, age, country, carrier;
-        ImageView img_android, picgold, picdevice;
+        ImageView img_profile, picgold, picdevice;
 
         RelativeLayout reltiveuser;
 
@@ -192,7 +192,7 @@ class LazyAdapterUsers extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             country = itemView.findViewById(R.id.txtcountry);
             carrier = itemView.findViewById(R.id.txtcarrier);
 
-            img_android = itemView.findViewById(R.id.img_profile);
+            img_profile = itemView.findViewById(R.id.img_profile);
             picgold = itemView.findViewById(R.id.picgold);
             picdevice = itemView.findViewById(R.id.picdevice);
 
