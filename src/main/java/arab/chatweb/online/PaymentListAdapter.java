@@ -77,7 +77,7 @@ class PaymentListAdapter extends RecyclerView.Adapter {
             groupViewHolder.aboutText.setText((CharSequence)currentItem.get("aboutpay"));
             // The same image resource is loaded into every payment row, bound to the activity's
             // lifecycle.
-            com.bumptech.glide.Glide.with(activity).load(2131231092).into(groupViewHolder.imageView);
+            com.bumptech.glide.Glide.with(activity).load(R.drawable.vip_payment).into(groupViewHolder.imageView);
         }
 
     }

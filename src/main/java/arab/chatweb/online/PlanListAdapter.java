@@ -131,7 +131,7 @@ class PlanListAdapter extends RecyclerView.Adapter {
             planViewHolder.nameButton.setText((CharSequence)currentItem.get("name"));
             planViewHolder.aboutText.setText((CharSequence)currentItem.get("about"));
 
-            com.bumptech.glide.Glide.with(MyApplication.getAppContext()).load(2131230967).into(planViewHolder.imageView);
+            com.bumptech.glide.Glide.with(MyApplication.getAppContext()).load(R.drawable.jarir).into(planViewHolder.imageView);
 
         }
 
