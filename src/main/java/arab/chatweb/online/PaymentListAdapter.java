@@ -20,8 +20,8 @@ class PaymentListAdapter extends RecyclerView.Adapter {
 
     private ArrayList items;
     private Activity activity;
-    private final int typeHeader = 0;
-    private final int typeItem = 1;
+    private final int typePayment = 0;
+    private final int typeAbout = 1;
     private HashMap currentItem;
 
 
@@ -39,16 +39,16 @@ class PaymentListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if (position == 1) {
-            return typeItem;
+            return typeAbout;
         } else {
-            return typeHeader;
+            return typePayment;
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == typeItem) {
+        if (viewType == typeAbout) {
             // The about row reuses the same layout as the plan list's about row.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrowabout, parent, false);
             holder = new PaymentViewHolder(view);
@@ -61,7 +61,7 @@ class PaymentListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PaymentViewHolder groupViewHolder = null;
+        PaymentViewHolder rowHolder = null;
         currentItem = new  HashMap();
         // Each element must be a HashMap. Payment rows read "namepay" and "aboutpay"; the about
         // row reads only "aboutpay".
@@ -69,15 +69,15 @@ class PaymentListAdapter extends RecyclerView.Adapter {
 
 
         if (position == 1) {
-            groupViewHolder = (PaymentViewHolder) holder;
-            groupViewHolder.aboutText.setText((CharSequence)currentItem.get("aboutpay"));
+            rowHolder = (PaymentViewHolder) holder;
+            rowHolder.aboutText.setText((CharSequence)currentItem.get("aboutpay"));
         } else {
-            groupViewHolder = (PaymentViewHolder) holder;
-            groupViewHolder.nameButton.setText((CharSequence)currentItem.get("namepay"));
-            groupViewHolder.aboutText.setText((CharSequence)currentItem.get("aboutpay"));
+            rowHolder = (PaymentViewHolder) holder;
+            rowHolder.nameButton.setText((CharSequence)currentItem.get("namepay"));
+            rowHolder.aboutText.setText((CharSequence)currentItem.get("aboutpay"));
             // The same image resource is loaded into every payment row, bound to the activity's
             // lifecycle.
-            com.bumptech.glide.Glide.with(activity).load(R.drawable.vip_payment).into(groupViewHolder.imageView);
+            com.bumptech.glide.Glide.with(activity).load(R.drawable.vip_payment).into(rowHolder.imageView);
         }
 
     }

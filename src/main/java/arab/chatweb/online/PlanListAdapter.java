@@ -23,7 +23,7 @@ class PlanListAdapter extends RecyclerView.Adapter {
     private ArrayList items;
     private Activity activity;
     private final int typeHeader = 0;
-    private final int typeItem = 1;
+    private final int typeAbout = 1;
     private final int typeFooter = 2;
     private HashMap currentItem;
 
@@ -42,7 +42,7 @@ class PlanListAdapter extends RecyclerView.Adapter {
         // Positions 0-4 use the header layout, 5 the about layout, and 6 and above the footer
         // layout. A list with fewer than six items never shows the about or footer rows.
         if (position==5) {
-            return typeItem;
+            return typeAbout;
         } else if (position<5){
             return typeHeader;
         } else {
@@ -53,7 +53,7 @@ class PlanListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == typeItem) {
+        if (viewType == typeAbout) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrowabout, parent, false);
             holder = new PlanViewHolder(view);
         } else if(viewType == typeHeader){
