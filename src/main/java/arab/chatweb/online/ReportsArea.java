@@ -617,9 +617,9 @@ public class ReportsArea extends Fragment {
     // ------------------------------------------------------------
     public void openBottomSheet(View sharedView, final int position) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin_reports, null);
-        TextView txt_deletephoto = (TextView) view.findViewById(R.id.txt_approve);
-        TextView txt_approvalchat = (TextView) view.findViewById(R.id.txt_deletephoto);
-        TextView txt_startvideo = (TextView) view.findViewById(R.id.txt_favorite);
+        TextView txt_approve = (TextView) view.findViewById(R.id.txt_approve);
+        TextView txt_deletephoto = (TextView) view.findViewById(R.id.txt_deletephoto);
+        TextView txt_favorite = (TextView) view.findViewById(R.id.txt_favorite);
         TextView txt_admin = (TextView) view.findViewById(R.id.txt_admin);
         if (getuserinformation.GetUserEmail() != null) {
             if (getuserinformation.GetUserEmail().equals(MyControl)) {
@@ -636,7 +636,7 @@ public class ReportsArea extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
-        txt_deletephoto.setOnClickListener(new View.OnClickListener() {
+        txt_approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // check if login
@@ -648,7 +648,7 @@ public class ReportsArea extends Fragment {
                 }
             }
         });
-        txt_approvalchat.setOnClickListener(new View.OnClickListener() {
+        txt_deletephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // check if login
@@ -660,7 +660,7 @@ public class ReportsArea extends Fragment {
                 }
             }
         });
-        txt_startvideo.setOnClickListener(new View.OnClickListener() {
+        txt_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // check if login
