@@ -641,7 +641,7 @@ public class ReportsArea extends Fragment {
             public void onClick(View view) {
                 // check if login
                 if (IsUserRigester()) {
-                    AskBeforeِApproveUser(position);
+                    AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else {
                     GoToRigester();
@@ -755,7 +755,7 @@ public class ReportsArea extends Fragment {
     }
 
     // ask before approving the user
-    private void AskBeforeِApproveUser(final int mposition) {
+    private void AskBeforeApproveUser(final int mposition) {
         new android.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle("اعادة العضو")
