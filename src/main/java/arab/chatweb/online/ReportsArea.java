@@ -160,7 +160,7 @@ public class ReportsArea extends Fragment {
     }
 
     private void GetFirstUsers() {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -263,12 +263,12 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // add to my favorite
     private void AddToFavorite() {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -328,13 +328,13 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // to go approve user
     private void GoApproveUser(final int indexremove) {
         final HashMap<String, String> approved = contactListMore.get(indexremove);
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -402,12 +402,12 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // block user // delete pic user
     private void GoDeletePicUserAndBlock(final HashMap<String, String> blocked) {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -466,12 +466,12 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // block user
     private void BlockUser(final HashMap<String, String> blocked) {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -532,12 +532,12 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // to go approve user
     private void GoApproveUserBlocker(final HashMap<String, String> blocked) {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -611,7 +611,7 @@ public class ReportsArea extends Fragment {
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
     // bottom sheet with admin actions
     // ------------------------------------------------------------
