@@ -92,10 +92,10 @@ public class ReportsArea extends Fragment {
     static final String IS_VIP = "isVIP";
     Boolean refreshflag = false;
     String versionuser = null, arg_show = "0";
-    String MyControl;
+    String adminEmail;
 
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
-        Boolean AdminControl;
+        Boolean isAdmin;
         View view = layoutInflater.inflate(R.layout.gridview_chat_admin, viewGroup, false);
         MyDomain = this.getResources().getString(R.string.websitedomain);
         String APILink = getResources().getString(R.string.apilink);
@@ -106,11 +106,11 @@ public class ReportsArea extends Fragment {
 
         // get app version
         versionuser = new GetInformation(this.getActivity()).GetVersionUser();
-        AdminControl = false;
+        isAdmin = false;
         // ------------------------------------------------------ determine if the admin or not
-        MyControl = getResources().getString(R.string.example_user);
-        if (MyControl.equals(getuserinformation.GetUserEmail())) {
-            AdminControl = true;
+        adminEmail = getResources().getString(R.string.example_user);
+        if (adminEmail.equals(getuserinformation.GetUserEmail())) {
+            isAdmin = true;
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
@@ -119,7 +119,7 @@ public class ReportsArea extends Fragment {
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, AdminControl);
+        adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, isAdmin);
         recyclerView.setAdapter(adapter);
 
 
@@ -622,7 +622,7 @@ public class ReportsArea extends Fragment {
         TextView txt_favorite = (TextView) view.findViewById(R.id.txt_favorite);
         TextView txt_admin = (TextView) view.findViewById(R.id.txt_admin);
         if (getuserinformation.GetUserEmail() != null) {
-            if (getuserinformation.GetUserEmail().equals(MyControl)) {
+            if (getuserinformation.GetUserEmail().equals(adminEmail)) {
                 txt_admin.setVisibility(View.VISIBLE);
             } else {
                 txt_admin.setVisibility(View.GONE);
