@@ -332,8 +332,8 @@ public class ReportsArea extends Fragment {
     }
 
     // to go approve user
-    private void GoApproveUser(final int indexremove) {
-        final HashMap<String, String> approved = contactListMore.get(indexremove);
+    private void GoApproveUser(final int position) {
+        final HashMap<String, String> approved = contactListMore.get(position);
         JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -755,7 +755,7 @@ public class ReportsArea extends Fragment {
     }
 
     // ask before approving the user
-    private void AskBeforeApproveUser(final int mposition) {
+    private void AskBeforeApproveUser(final int position) {
         new android.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle("اعادة العضو")
@@ -763,13 +763,13 @@ public class ReportsArea extends Fragment {
                 .setMessage("هل انت متاكد بانك تود اعادة هذا العضو ؟")
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        HashMap<String, String> hashMap = contactListMore.get(mposition);
+                        HashMap<String, String> hashMap = contactListMore.get(position);
                         String useridr = hashMap.get(USER_ID);
                         String onesignaluser = hashMap.get(ONESIGNAL_ID);
                         useridClicked = useridr;
                         useronsignal = onesignaluser;
                         // go approve the user
-                        GoApproveUser(mposition);
+                        GoApproveUser(position);
                     }
                 })
                 .setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -781,8 +781,8 @@ public class ReportsArea extends Fragment {
     }
 
     // remove pic
-    private void StartDeletePhoto(final int i) {
-        HashMap<String, String> hashMap = contactListMore.get(i);
+    private void StartDeletePhoto(final int position) {
+        HashMap<String, String> hashMap = contactListMore.get(position);
         String useridr = hashMap.get(USER_ID);
         String onesignaluser = hashMap.get(ONESIGNAL_ID);
         useridClicked = useridr;
@@ -792,7 +792,7 @@ public class ReportsArea extends Fragment {
     }
 
     // remove photo and block user
-    public void AskBeforeBlockAndDeletePicUser(final int mposition) {
+    public void AskBeforeBlockAndDeletePicUser(final int position) {
         new android.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle("حجب العضو")
@@ -800,7 +800,7 @@ public class ReportsArea extends Fragment {
                 .setMessage("هل انت متاكد بانك تود حجب هذا العضو ؟")
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        StartDeletePhoto(mposition);
+                        StartDeletePhoto(position);
                     }
                 })
                 .setNegativeButton("لا", new DialogInterface.OnClickListener() {
