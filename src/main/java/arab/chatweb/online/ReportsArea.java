@@ -666,8 +666,8 @@ public class ReportsArea extends Fragment {
                 // check if login
                 if (IsUserRigester()) {
                     HashMap<String, String> hashMap = contactListMore.get(position);
-                    String useridfavor = hashMap.get(USER_ID);
-                    useridClicked = useridfavor;
+                    String userId = hashMap.get(USER_ID);
+                    useridClicked = userId;
                     // add to favorite
                     AddToFavorite();
                     Toast.makeText(getActivity(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
@@ -687,10 +687,10 @@ public class ReportsArea extends Fragment {
                     String nameuser = hashMap.get(NICKNAME);
                     String photouser = hashMap.get(PHOTO);
                     String onesignaluser = hashMap.get(ONESIGNAL_ID);
-                    String useridr = hashMap.get(USER_ID);
+                    String userId = hashMap.get(USER_ID);
                     String ageuser = hashMap.get(BIRTHDAT_YEAR);
                     String aboutuser = hashMap.get(ABOUT);
-                    String countruser = hashMap.get(COUNTRY_CODE);
+                    String countryuser = hashMap.get(COUNTRY_CODE);
                     String genderuser = hashMap.get(GENDER);
                     String vipuser = hashMap.get(IS_VIP);
                     String carrieruser = hashMap.get(CARRIER);
@@ -704,10 +704,10 @@ public class ReportsArea extends Fragment {
                     intent.putExtra("getnameuser", nameuser);
                     intent.putExtra("getphotouser", photouser);
                     intent.putExtra("getonesignaluser", onesignaluser);
-                    intent.putExtra("getuserid", useridr);
+                    intent.putExtra("getuserid", userId);
                     intent.putExtra("getuseriage", ageuser);
                     intent.putExtra("getuserabout", aboutuser);
-                    intent.putExtra("getuseracountry", countruser);
+                    intent.putExtra("getuseracountry", countryuser);
                     intent.putExtra("getusergender", genderuser);
                     intent.putExtra("getuservip", vipuser);
                     intent.putExtra("getusercarrier", carrieruser);
@@ -764,9 +764,9 @@ public class ReportsArea extends Fragment {
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         HashMap<String, String> hashMap = contactListMore.get(position);
-                        String useridr = hashMap.get(USER_ID);
+                        String userId = hashMap.get(USER_ID);
                         String onesignaluser = hashMap.get(ONESIGNAL_ID);
-                        useridClicked = useridr;
+                        useridClicked = userId;
                         useronsignal = onesignaluser;
                         // go approve the user
                         GoApproveUser(position);
@@ -783,9 +783,9 @@ public class ReportsArea extends Fragment {
     // remove pic
     private void StartDeletePhoto(final int position) {
         HashMap<String, String> hashMap = contactListMore.get(position);
-        String useridr = hashMap.get(USER_ID);
+        String userId = hashMap.get(USER_ID);
         String onesignaluser = hashMap.get(ONESIGNAL_ID);
-        useridClicked = useridr;
+        useridClicked = userId;
         useronsignal = onesignaluser;
         // go remove photo and block user
         GoDeletePicUserAndBlock(hashMap);
