@@ -91,7 +91,7 @@ public class ReportsArea extends Fragment {
     static final String ABOUT = "about";
     static final String IS_VIP = "isVIP";
     Boolean refreshflag = false;
-    String versionuser = null, arg_show = "0";
+    String appVersion = null, usersType = "0";
     String adminEmail;
 
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class ReportsArea extends Fragment {
         getuserinformation = new Users(this.getActivity());
 
         // get app version
-        versionuser = new GetInformation(this.getActivity()).GetVersionUser();
+        appVersion = new GetInformation(this.getActivity()).GetVersionUser();
         isAdmin = false;
         // ------------------------------------------------------ determine if the admin or not
         adminEmail = getResources().getString(R.string.example_user);
@@ -255,10 +255,10 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "getBlockedUsersList");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("page", String.valueOf(0));
                 params.put("sortBy", "0");
-                params.put("usersType", arg_show);
+                params.put("usersType", usersType);
                 return params;
             }
 
@@ -321,7 +321,7 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "addToFavourite");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("userId_to", useridClicked);
                 params.put("userId", getuserinformation.GetUserID());
                 return params;
@@ -395,7 +395,7 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "setUserNumberOfReports");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("userId", approved.get(USER_ID));
                 params.put("reportsNumber", "-10");
                 return params;
@@ -460,7 +460,7 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "deleteUserMainPhoto");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("user_id", blocked.get(USER_ID));
                 return params;
             }
@@ -525,7 +525,7 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "setUserNumberOfReports");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("userId", blocked.get(USER_ID));
                 params.put("reportsNumber", "50");
                 return params;
@@ -605,7 +605,7 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "approveUser");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("user_id", blocked.get(USER_ID));
                 return params;
             }
