@@ -72,7 +72,7 @@ public class ReportsArea extends Fragment {
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     // get user incormatuion
-    Users getuserinformation;
+    Users currentUser;
     private GridView gridView;
     ArrayList<HashMap<String, String>> contactListMore = new ArrayList<>();
     static final String ID = "ID";
@@ -102,14 +102,14 @@ public class ReportsArea extends Fragment {
         ReportsArea.url = MyDomain + APILink;
 
         // get user infromation
-        getuserinformation = new Users(this.getActivity());
+        currentUser = new Users(this.getActivity());
 
         // get app version
         appVersion = new GetInformation(this.getActivity()).GetVersionUser();
         isAdmin = false;
         // ------------------------------------------------------ determine if the admin or not
         adminEmail = getResources().getString(R.string.example_user);
-        if (adminEmail.equals(getuserinformation.GetUserEmail())) {
+        if (adminEmail.equals(currentUser.GetUserEmail())) {
             isAdmin = true;
         }
 
@@ -323,7 +323,7 @@ public class ReportsArea extends Fragment {
                 params.put("cmd", "addToFavourite");
                 params.put("app-version-android", appVersion);
                 params.put("userId_to", useridClicked);
-                params.put("userId", getuserinformation.GetUserID());
+                params.put("userId", currentUser.GetUserID());
                 return params;
             }
 
@@ -621,8 +621,8 @@ public class ReportsArea extends Fragment {
         TextView txt_deletephoto = (TextView) view.findViewById(R.id.txt_deletephoto);
         TextView txt_favorite = (TextView) view.findViewById(R.id.txt_favorite);
         TextView txt_admin = (TextView) view.findViewById(R.id.txt_admin);
-        if (getuserinformation.GetUserEmail() != null) {
-            if (getuserinformation.GetUserEmail().equals(adminEmail)) {
+        if (currentUser.GetUserEmail() != null) {
+            if (currentUser.GetUserEmail().equals(adminEmail)) {
                 txt_admin.setVisibility(View.VISIBLE);
             } else {
                 txt_admin.setVisibility(View.GONE);
@@ -724,7 +724,7 @@ public class ReportsArea extends Fragment {
 
     public Boolean IsUserRigester() {
         // check if user login //
-        if (getuserinformation.GetUserName() == null) {
+        if (currentUser.GetUserName() == null) {
             return false;
         } else {
             return true;
