@@ -74,7 +74,7 @@ public class ReportsArea extends Fragment {
     // get user incormatuion
     Users currentUser;
     private GridView gridView;
-    ArrayList<HashMap<String, String>> contactListMore = new ArrayList<>();
+    ArrayList<HashMap<String, String>> users = new ArrayList<>();
     static final String ID = "ID";
     static final String USER_ID = "user_id";
     static final String FIREBASE_ID = "firebase_id";
@@ -119,7 +119,7 @@ public class ReportsArea extends Fragment {
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, isAdmin);
+        adapter = new LazyAdapterUsersAdmin(getActivity(), users, isAdmin);
         recyclerView.setAdapter(adapter);
 
 
@@ -166,7 +166,7 @@ public class ReportsArea extends Fragment {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
                 if (refreshflag) {
-                    contactListMore.clear();
+                    users.clear();
                     refreshflag = false;
                 }
 
@@ -194,7 +194,7 @@ public class ReportsArea extends Fragment {
                             map.put(IS_VIP, jsonobject.getString(IS_VIP));
                             map.put(ISAPPLEDEVICE, jsonobject.getString(ISAPPLEDEVICE));
                             map.put(CARRIER, jsonobject.getString(CARRIER));
-                            contactListMore.add(map);
+                            users.add(map);
                         }
                     } catch (JSONException e) {
                         Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -333,7 +333,7 @@ public class ReportsArea extends Fragment {
 
     // to go approve user
     private void GoApproveUser(final int position) {
-        final HashMap<String, String> approved = contactListMore.get(position);
+        final HashMap<String, String> approved = users.get(position);
         JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -341,7 +341,7 @@ public class ReportsArea extends Fragment {
                 Log.e(TAG, "Response from url: " + resultResponse);
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "تم اعادة العضو", Toast.LENGTH_SHORT).show();
-                contactListMore.remove(approved);
+                users.remove(approved);
                 adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
@@ -555,7 +555,7 @@ public class ReportsArea extends Fragment {
                 }
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT).show();
-                contactListMore.remove(blocked);
+                users.remove(blocked);
                 adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
@@ -665,7 +665,7 @@ public class ReportsArea extends Fragment {
             public void onClick(View view) {
                 // check if login
                 if (IsUserRigester()) {
-                    HashMap<String, String> hashMap = contactListMore.get(position);
+                    HashMap<String, String> hashMap = users.get(position);
                     String userId = hashMap.get(USER_ID);
                     useridClicked = userId;
                     // add to favorite
@@ -683,7 +683,7 @@ public class ReportsArea extends Fragment {
             public void onClick(View view) {
                 // check if login
                 if (IsUserRigester()) {
-                    HashMap<String, String> hashMap = contactListMore.get(position);
+                    HashMap<String, String> hashMap = users.get(position);
                     String nameuser = hashMap.get(NICKNAME);
                     String photouser = hashMap.get(PHOTO);
                     String onesignaluser = hashMap.get(ONESIGNAL_ID);
@@ -763,7 +763,7 @@ public class ReportsArea extends Fragment {
                 .setMessage("هل انت متاكد بانك تود اعادة هذا العضو ؟")
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        HashMap<String, String> hashMap = contactListMore.get(position);
+                        HashMap<String, String> hashMap = users.get(position);
                         String userId = hashMap.get(USER_ID);
                         String onesignaluser = hashMap.get(ONESIGNAL_ID);
                         useridClicked = userId;
@@ -782,7 +782,7 @@ public class ReportsArea extends Fragment {
 
     // remove pic
     private void StartDeletePhoto(final int position) {
-        HashMap<String, String> hashMap = contactListMore.get(position);
+        HashMap<String, String> hashMap = users.get(position);
         String userId = hashMap.get(USER_ID);
         String onesignaluser = hashMap.get(ONESIGNAL_ID);
         useridClicked = userId;
