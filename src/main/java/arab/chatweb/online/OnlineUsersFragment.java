@@ -64,7 +64,7 @@ public class OnlineUsersFragment extends Fragment {
     // RecyclerView
     RecyclerView recyclerView;
 
-    String adminType;
+    String adminEmail;
     SharedPreferences prefs;
 
     private Activity hostActivity;
@@ -131,10 +131,10 @@ public class OnlineUsersFragment extends Fragment {
         appVersion = deviceInfo.getAppVersion();
 
         // Value identifying the admin account
-        adminType = getResources().getString(R.string.admin_email);
+        adminEmail = getResources().getString(R.string.admin_email);
 
         if (session.getUserEmail() != null    // Make sure not null
-                && session.getUserEmail().equals(adminType)) { // Special admin condition
+                && session.getUserEmail().equals(adminEmail)) { // Special admin condition
             // set value to true
             isAdmin = true;
         }
@@ -377,7 +377,7 @@ public class OnlineUsersFragment extends Fragment {
 
         // Only the admin can see that.
         if (session.getUserEmail() != null) {
-            if (session.getUserEmail().equals(adminType)) {
+            if (session.getUserEmail().equals(adminEmail)) {
                 adminMenu.setVisibility(View.VISIBLE);
             } else {
                 adminMenu.setVisibility(View.GONE);
