@@ -201,19 +201,19 @@ public class NearbyUsersFragment extends Fragment {
     }
 
     public void reportUser(String userId) {
-        PreferenceStore ps = new PreferenceStore();
+        PreferenceStore preferenceStore = new PreferenceStore();
 
         // a stored key marks a user who was already reported from this device
-        Boolean isSaved = ps.hasPreference(getActivity(), "key" + userId);
-        ArrayList favouriteList = new ArrayList();
-        favouriteList.add(userId);
+        Boolean isSaved = preferenceStore.hasPreference(getActivity(), "key" + userId);
+        ArrayList reportedIds = new ArrayList();
+        reportedIds.add(userId);
         if(isSaved) {
 
             showMessage("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
 
         } else {
 
-            sendReport(favouriteList);
+            sendReport(reportedIds);
 
         }
 
@@ -270,7 +270,7 @@ public class NearbyUsersFragment extends Fragment {
 
     }
 
-    private void sendReport(final ArrayList favouriteList) {
+    private void sendReport(final ArrayList reportedIds) {
 
         JsonPostRequest  jsonPostRequest = new JsonPostRequest(Request.Method.POST, apiUrl, new Response.Listener<NetworkResponse>() {
             @Override
@@ -317,7 +317,7 @@ public class NearbyUsersFragment extends Fragment {
 
                 );
 
-                new PreferenceStore().saveStringList(localContext, "key" + favouriteList.get(0), favouriteList);
+                new PreferenceStore().saveStringList(localContext, "key" + reportedIds.get(0), reportedIds);
 
 
 

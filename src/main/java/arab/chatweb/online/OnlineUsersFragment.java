@@ -1061,7 +1061,7 @@ public class OnlineUsersFragment extends Fragment {
      * Sends the report request for the selected user and, on success,
      * notifies the reported user with a push notification.
      */
-    private void sendReportUser(final ArrayList retValues) {
+    private void sendReportUser(final ArrayList reportedIds) {
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST,
                 apiUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -1099,7 +1099,7 @@ public class OnlineUsersFragment extends Fragment {
                                 "My Group", true, selectedOneSignalId,
                                 "55f975a34c80e", onesignalBody);
                         // remember the report now that the server has it
-                        new PreferenceStore().saveStringList(hostActivity, "key" + retValues.get(0), retValues);
+                        new PreferenceStore().saveStringList(hostActivity, "key" + reportedIds.get(0), reportedIds);
 
                         Toast.makeText(hostActivity,
                                 "تم ارسال طلب الابلاغ",
@@ -1169,18 +1169,18 @@ public class OnlineUsersFragment extends Fragment {
      * Sends a report for the given user unless one was already
      * sent from this device; otherwise shows a message.
      *
-     * @param ID id of the user to report
+     * @param userId id of the user to report
      */
-    public void reportIfNotAlready(String ID) {
+    public void reportIfNotAlready(String userId) {
         // Add Id preference manager
-        PreferenceStore pM = new PreferenceStore();
-        Boolean isReported = pM.hasPreference(getActivity(), "key" + ID);
+        PreferenceStore preferenceStore = new PreferenceStore();
+        Boolean isReported = preferenceStore.hasPreference(getActivity(), "key" + userId);
 
-        ArrayList retValues = new ArrayList();
-        retValues.add(ID);
+        ArrayList reportedIds = new ArrayList();
+        reportedIds.add(userId);
 
         if (isReported == false) {
-            sendReportUser(retValues);
+            sendReportUser(reportedIds);
         } else if (isReported) {
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
         }
