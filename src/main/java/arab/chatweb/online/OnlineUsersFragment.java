@@ -1072,26 +1072,26 @@ public class OnlineUsersFragment extends Fragment {
 
                         String onesignalBody;
                         //  JSON Object
-                        JSONObject obj = new JSONObject();
+                        JSONObject pushData = new JSONObject();
                         try {
-                            obj.put("type", 8);
-                            obj.put("senderUserId", session.getUserId());
-                            obj.put("yourID", "111");
+                            pushData.put("type", 8);
+                            pushData.put("senderUserId", session.getUserId());
+                            pushData.put("yourID", "111");
 
                             JSONObject live = new JSONObject();
                             live.put("event", "your_event");
                             live.put("key", "your_key");
 
-                            JSONObject battery = new JSONObject();
-                            battery.put("current_progress", 50);
-                            live.put("event_updates", battery);
-                            obj.put("live_notification", live);
+                            JSONObject eventUpdates = new JSONObject();
+                            eventUpdates.put("current_progress", 50);
+                            live.put("event_updates", eventUpdates);
+                            pushData.put("live_notification", live);
                             // Json Object
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        onesignalBody = obj + "";
+                        onesignalBody = pushData + "";
 
                         NotificationSender.send("دردشاتي", "هناك بلاغ على حسابك من احد الاعضاء،" +
                                 " تفحصه فورا !!", "ic_bell_white_24dp",
