@@ -286,7 +286,7 @@ public class OnlineUsersFragment extends Fragment {
         String firebaseId = user.get("firebase_id");
 
         // Get User Carrier Network
-        String myCarrier = user.get("carrier");
+        String carrier = user.get("carrier");
 
         Intent intent = new Intent(getActivity(),
                 ChatUserActivity.class);
@@ -299,7 +299,7 @@ public class OnlineUsersFragment extends Fragment {
         intent.putExtra("getuserabout", about);
         intent.putExtra("getuseracountry", countryCode);
         intent.putExtra("getuserfirebase", firebaseId);
-        intent.putExtra("getusercarrier", myCarrier);
+        intent.putExtra("getusercarrier", carrier);
         // Send Custom Parameters To Next Form
         startActivity(intent);
     }
@@ -403,11 +403,11 @@ public class OnlineUsersFragment extends Fragment {
                 if (users != null && position < users.size()) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
-                    String secIsVIP = user.get("isVIP");
-                    String secId = user.get("user_id");
+                    String isVIP = user.get("isVIP");
+                    String userId = user.get("user_id");
 
                     if (isLoggedIn()) {
-                        if (session.getUserId().equals(secId)) {
+                        if (session.getUserId().equals(userId)) {
                             showMessageDialog("لا يمكنك التحدث مع نفسك", false);
                             dialog.dismiss();
                             return;
@@ -443,7 +443,7 @@ public class OnlineUsersFragment extends Fragment {
                     String gender = user.get("gender");
 
                     // Get User Carrier Network
-                    String myCarrier = user.get("carrier");
+                    String carrier = user.get("carrier");
 
                     Intent intent = new Intent(getActivity(),
                             ShowUserProfile.class);
@@ -458,7 +458,7 @@ public class OnlineUsersFragment extends Fragment {
                     intent.putExtra("getuseravip", checkIsVIP);
                     intent.putExtra("getuserfirebase", firebaseId);
                     intent.putExtra("getusergender", gender);
-                    intent.putExtra("getusercarrier", myCarrier);
+                    intent.putExtra("getusercarrier", carrier);
                     // Start new intent
                     startActivity(intent);
                 } else {
@@ -535,10 +535,10 @@ public class OnlineUsersFragment extends Fragment {
                 String firebaseId = user.get("firebase_id");
 
                 // Get User Carrier Network
-                String myCarrier = user.get("carrier");
+                String carrier = user.get("carrier");
 
-                if (myCarrier.equals("")) {
-                    myCarrier = "NOT SMARTPHONE";
+                if (carrier.equals("")) {
+                    carrier = "NOT SMARTPHONE";
                 }
 
                 Intent intent = new Intent(getActivity(),
@@ -553,7 +553,7 @@ public class OnlineUsersFragment extends Fragment {
                 intent.putExtra("getusergender", gender);
                 intent.putExtra("getuservip", checkIsVIP);
                 intent.putExtra("getuserfirebase", firebaseId);
-                intent.putExtra("getusercarrier", myCarrier);
+                intent.putExtra("getusercarrier", carrier);
                 startActivity(intent);
                 dialog.dismiss();
             }
