@@ -274,7 +274,7 @@ public class OnlineUsersFragment extends Fragment {
     public void openChatWithUser(int position) {
         // Retrieve selected user data
         HashMap<String, String> user = (HashMap)users.get(position);
-        String checkIsVIP = user.get("isVIP");
+        String isVIP = user.get("isVIP");
         String name = user.get("nickname");
         String photo = user.get("photo");
         String oneSignalId = user.get("onesignal_id");
@@ -294,7 +294,7 @@ public class OnlineUsersFragment extends Fragment {
         intent.putExtra("getphotouser", photo);
         intent.putExtra("getonesignaluser", oneSignalId);
         intent.putExtra("getuserid", userId);
-        intent.putExtra("getuseravip", checkIsVIP);
+        intent.putExtra("getuseravip", isVIP);
         intent.putExtra("getuserage", age);
         intent.putExtra("getuserabout", about);
         intent.putExtra("getuseracountry", countryCode);
@@ -438,7 +438,7 @@ public class OnlineUsersFragment extends Fragment {
                     String age = user.get("birthday_year");
                     String profileAbout = user.get("about");
                     String countryCode = user.get("country_code");
-                    String checkIsVIP = user.get("isVIP");
+                    String isVIP = user.get("isVIP");
                     String firebaseId = user.get("firebase_id");
                     String gender = user.get("gender");
 
@@ -455,7 +455,7 @@ public class OnlineUsersFragment extends Fragment {
                     intent.putExtra("getuseriage", age);
                     intent.putExtra("getuserabout", profileAbout);
                     intent.putExtra("getuseracountry", countryCode);
-                    intent.putExtra("getuseravip", checkIsVIP);
+                    intent.putExtra("getuseravip", isVIP);
                     intent.putExtra("getuserfirebase", firebaseId);
                     intent.putExtra("getusergender", gender);
                     intent.putExtra("getusercarrier", carrier);
@@ -531,7 +531,7 @@ public class OnlineUsersFragment extends Fragment {
                 String about = user.get("about");
                 String countryCode = user.get("country_code");
                 String gender = user.get("gender");
-                String checkIsVIP = user.get("isVIP");
+                String isVIP = user.get("isVIP");
                 String firebaseId = user.get("firebase_id");
 
                 // Get User Carrier Network
@@ -551,7 +551,7 @@ public class OnlineUsersFragment extends Fragment {
                 intent.putExtra("getuserabout", about);
                 intent.putExtra("getuseracountry", countryCode);
                 intent.putExtra("getusergender", gender);
-                intent.putExtra("getuservip", checkIsVIP);
+                intent.putExtra("getuservip", isVIP);
                 intent.putExtra("getuserfirebase", firebaseId);
                 intent.putExtra("getusercarrier", carrier);
                 startActivity(intent);
@@ -613,9 +613,9 @@ public class OnlineUsersFragment extends Fragment {
 
                                 final String profileAbout = user.getString("about");
                                 final String countryCode = user.getString("country_code");
-                                final String checkIsVIP = user.getString("isVIP");
+                                final String isVIP = user.getString("isVIP");
 
-                                final String checkAppleDevice = user.getString("isAppleDevice");
+                                final String isAppleDevice = user.getString("isAppleDevice");
                                 final String carrier = user.getString("carrier");
 
                                 HashMap<String, String> usersInfo = new HashMap<>();
@@ -633,8 +633,8 @@ public class OnlineUsersFragment extends Fragment {
                                 usersInfo.put("about", profileAbout);
                                 usersInfo.put("country_code", countryCode);
                                 usersInfo.put("birthday_year", age);
-                                usersInfo.put("isVIP", checkIsVIP);
-                                usersInfo.put("isAppleDevice", checkAppleDevice);
+                                usersInfo.put("isVIP", isVIP);
+                                usersInfo.put("isAppleDevice", isAppleDevice);
                                 usersInfo.put("carrier", carrier);
                                 // Adding value to HashMap list
                                 users.add(usersInfo);
@@ -765,9 +765,9 @@ public class OnlineUsersFragment extends Fragment {
 
                                 final String profileAbout = user.getString("about");
                                 final String countryCode = user.getString("country_code");
-                                final String checkIsVIP = user.getString("isVIP");
+                                final String isVIP = user.getString("isVIP");
 
-                                final String checkAppleDevice = user.getString("isAppleDevice");
+                                final String isAppleDevice = user.getString("isAppleDevice");
                                 final String carrier = user.getString("carrier");
 
                                 HashMap<String, String> usersInfo = new HashMap<>();
@@ -786,8 +786,8 @@ public class OnlineUsersFragment extends Fragment {
                                 usersInfo.put("country_code", countryCode);
                                 usersInfo.put("birthday_year", age);
 
-                                usersInfo.put("isVIP", checkIsVIP);
-                                usersInfo.put("isAppleDevice", checkAppleDevice);
+                                usersInfo.put("isVIP", isVIP);
+                                usersInfo.put("isAppleDevice", isAppleDevice);
                                 usersInfo.put("carrier", carrier);
                                 // Adding value to HashMap list
                                 users.add(usersInfo);
