@@ -598,8 +598,8 @@ public class OnlineUsersFragment extends Fragment {
                                 JSONObject user = userSet.getJSONObject(i);
 
                                 final String id = user.getString("ID");
-                                final String key = user.getString("user_id");
-                                final String firebase_id = user.getString("firebase_id");
+                                final String userId = user.getString("user_id");
+                                final String firebaseId = user.getString("firebase_id");
 
                                 final String oneSignalId = user.getString("onesignal_id");
                                 final String email = user.getString("email");
@@ -621,8 +621,8 @@ public class OnlineUsersFragment extends Fragment {
                                 HashMap<String, String> usersInfo = new HashMap<>();
 
                                 usersInfo.put("ID", id);
-                                usersInfo.put("user_id", key);
-                                usersInfo.put("firebase_id", firebase_id);
+                                usersInfo.put("user_id", userId);
+                                usersInfo.put("firebase_id", firebaseId);
                                 usersInfo.put("email", email);
                                 usersInfo.put("device_token", deviceToken);
                                 usersInfo.put("onesignal_id", oneSignalId);
@@ -750,8 +750,8 @@ public class OnlineUsersFragment extends Fragment {
                                 JSONObject user = userSet.getJSONObject(i);
 
                                 final String id = user.getString("ID");
-                                final String key = user.getString("user_id");
-                                final String firebase_id = user.getString("firebase_id");
+                                final String userId = user.getString("user_id");
+                                final String firebaseId = user.getString("firebase_id");
 
                                 final String oneSignalId = user.getString("onesignal_id");
                                 final String email = user.getString("email");
@@ -773,8 +773,8 @@ public class OnlineUsersFragment extends Fragment {
                                 HashMap<String, String> usersInfo = new HashMap<>();
 
                                 usersInfo.put("ID", id);
-                                usersInfo.put("user_id", key);
-                                usersInfo.put("firebase_id", firebase_id);
+                                usersInfo.put("user_id", userId);
+                                usersInfo.put("firebase_id", firebaseId);
                                 usersInfo.put("email", email);
                                 usersInfo.put("device_token", deviceToken);
 
