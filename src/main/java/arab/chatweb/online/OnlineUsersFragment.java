@@ -360,20 +360,20 @@ public class OnlineUsersFragment extends Fragment {
      */
     public void showUserActionsDialog(View view, final int position) {
 
-        View v = hostActivity.getLayoutInflater()
+        View dialogView = hostActivity.getLayoutInflater()
                 .inflate(R.layout.dialog_show, null);
         // set content custom views
         // Button option for send a message To Local User
-        final TextView chatOption = (TextView) v.findViewById(R.id.sendingMessageDialog);
+        final TextView chatOption = (TextView) dialogView.findViewById(R.id.sendingMessageDialog);
 
-        final TextView profileOption = (TextView) v.findViewById(R.id.profileDialog);
-        final TextView likeOption = (TextView) v.findViewById(R.id.likeDialog);
+        final TextView profileOption = (TextView) dialogView.findViewById(R.id.profileDialog);
+        final TextView likeOption = (TextView) dialogView.findViewById(R.id.likeDialog);
         // Button option for save user in "Favourite List"
-        final TextView favouriteOption = (TextView) v.findViewById(R.id.favouritDialog);
+        final TextView favouriteOption = (TextView) dialogView.findViewById(R.id.favouritDialog);
 
         // Button option for Report user
-        final TextView reportOption = (TextView) v.findViewById(R.id.reportDialog);
-        final TextView adminMenu = (TextView) v.findViewById(R.id.adminControl);
+        final TextView reportOption = (TextView) dialogView.findViewById(R.id.reportDialog);
+        final TextView adminMenu = (TextView) dialogView.findViewById(R.id.adminControl);
 
         // Only the admin can see that.
         if (session.getUserEmail() != null) {
@@ -386,7 +386,7 @@ public class OnlineUsersFragment extends Fragment {
 
         // Dialog shown at the bottom of the screen
         final Dialog dialog = new Dialog(getActivity(), R.style.BottomDialogTheme);
-        dialog.setContentView(v);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
