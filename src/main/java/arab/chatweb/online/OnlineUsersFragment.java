@@ -364,16 +364,16 @@ public class OnlineUsersFragment extends Fragment {
                 .inflate(R.layout.dialog_show, null);
         // set content custom views
         // Button option for send a message To Local User
-        final TextView chatOption = (TextView) dialogView.findViewById(R.id.sendingMessageDialog);
+        final TextView chatOption = dialogView.findViewById(R.id.sendingMessageDialog);
 
-        final TextView profileOption = (TextView) dialogView.findViewById(R.id.profileDialog);
-        final TextView likeOption = (TextView) dialogView.findViewById(R.id.likeDialog);
+        final TextView profileOption = dialogView.findViewById(R.id.profileDialog);
+        final TextView likeOption = dialogView.findViewById(R.id.likeDialog);
         // Button option for save user in "Favourite List"
-        final TextView favouriteOption = (TextView) dialogView.findViewById(R.id.favouritDialog);
+        final TextView favouriteOption = dialogView.findViewById(R.id.favouritDialog);
 
         // Button option for Report user
-        final TextView reportOption = (TextView) dialogView.findViewById(R.id.reportDialog);
-        final TextView adminMenu = (TextView) dialogView.findViewById(R.id.adminControl);
+        final TextView reportOption = dialogView.findViewById(R.id.reportDialog);
+        final TextView adminMenu = dialogView.findViewById(R.id.adminControl);
 
         // Only the admin can see that.
         if (session.getUserEmail() != null) {
