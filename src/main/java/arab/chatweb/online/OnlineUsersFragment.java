@@ -1040,11 +1040,8 @@ public class OnlineUsersFragment extends Fragment {
                         // Retrieve selected user data
                         HashMap<String, String> user = (HashMap)users.get(position);
 
-                        final String selectUserId = user.get("user_id");
-                        final String selectOneSignalId = user.get("onesignal_id");
-
-                        selectedUserId = selectUserId;
-                        selectedOneSignalId = selectOneSignalId;
+                        selectedUserId = user.get("user_id");
+                        selectedOneSignalId = user.get("onesignal_id");
 
                         reportIfNotAlready(selectedUserId);
                     }
