@@ -617,10 +617,10 @@ public class ReportsArea extends Fragment {
     // ------------------------------------------------------------
     public void openBottomSheet(View sharedView, final int position) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin_reports, null);
-        TextView txt_approve = (TextView) view.findViewById(R.id.txt_approve);
-        TextView txt_deletephoto = (TextView) view.findViewById(R.id.txt_deletephoto);
-        TextView txt_favorite = (TextView) view.findViewById(R.id.txt_favorite);
-        TextView txt_admin = (TextView) view.findViewById(R.id.txt_admin);
+        TextView txt_approve = view.findViewById(R.id.txt_approve);
+        TextView txt_deletephoto = view.findViewById(R.id.txt_deletephoto);
+        TextView txt_favorite = view.findViewById(R.id.txt_favorite);
+        TextView txt_admin = view.findViewById(R.id.txt_admin);
         if (currentUser.GetUserEmail() != null) {
             if (currentUser.GetUserEmail().equals(adminEmail)) {
                 txt_admin.setVisibility(View.VISIBLE);
