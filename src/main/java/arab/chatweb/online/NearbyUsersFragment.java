@@ -60,7 +60,7 @@ public class NearbyUsersFragment extends Fragment {
 
     UserPrefs locationSession;
     RecyclerView usersRecycler;
-    String myEmail;
+    String adminEmail;
 
 
     SharedPreferences prefs;
@@ -120,9 +120,9 @@ public class NearbyUsersFragment extends Fragment {
         DeviceInfo deviceInfo = new DeviceInfo(getActivity());
         appVersion = deviceInfo.getAppVersion();
 
-        myEmail = getString(R.string.admin_pnt7);
+        adminEmail = getString(R.string.admin_pnt7);
 
-        if(session.getUserEmail() != null && session.getUserEmail().equals(myEmail)) {
+        if(session.getUserEmail() != null && session.getUserEmail().equals(adminEmail)) {
             isAdmin = true;
         }
 
@@ -436,7 +436,7 @@ public class NearbyUsersFragment extends Fragment {
                         String currentEmail = eachUser.getString("email");
 
 
-                        if(!currentEmail.equals(myEmail)) {
+                        if(!currentEmail.equals(adminEmail)) {
 
                             HashMap<String, String> map = new HashMap<>();
 
@@ -596,7 +596,7 @@ public class NearbyUsersFragment extends Fragment {
                         JSONObject eachUser = usersArray.getJSONObject(i);
                         String currentEmail = eachUser.getString("email");
 
-                        if(!currentEmail.equals(myEmail)) {
+                        if(!currentEmail.equals(adminEmail)) {
                             HashMap<String, String> map = new HashMap<>();
 
                             map.put("ID", eachUser.getString("ID"));
@@ -836,7 +836,7 @@ public class NearbyUsersFragment extends Fragment {
         TextView adminButton = (TextView) dialog.findViewById(R.id.menu_ctrl);
 
         if(session.getUserEmail() != null) {
-            if(session.getUserEmail().equals(myEmail)) {
+            if(session.getUserEmail().equals(adminEmail)) {
                 adminButton.setVisibility(View.VISIBLE);
             } else {
                 adminButton.setVisibility(View.GONE);
