@@ -826,14 +826,14 @@ public class NearbyUsersFragment extends Fragment {
 
     public void showUserMenu(View view, final int position) {
 
-        View dialog = localContext.getLayoutInflater().inflate(R.layout.single_user_popup_menu, null);
-        TextView chatButton = (TextView) dialog.findViewById(R.id.menu_all_chat);
-        TextView profileButton = (TextView) dialog.findViewById(R.id.menu_profile);
-        TextView likeButton = (TextView) dialog.findViewById(R.id.menu_like_user);
-        TextView favButton = (TextView) dialog.findViewById(R.id.menu_add_fav);
-        TextView reportButton = (TextView) dialog.findViewById(R.id.menu_report_user);
+        View menuView = localContext.getLayoutInflater().inflate(R.layout.single_user_popup_menu, null);
+        TextView chatButton = menuView.findViewById(R.id.menu_all_chat);
+        TextView profileButton = menuView.findViewById(R.id.menu_profile);
+        TextView likeButton = menuView.findViewById(R.id.menu_like_user);
+        TextView favButton = menuView.findViewById(R.id.menu_add_fav);
+        TextView reportButton = menuView.findViewById(R.id.menu_report_user);
 
-        TextView adminButton = (TextView) dialog.findViewById(R.id.menu_ctrl);
+        TextView adminButton = menuView.findViewById(R.id.menu_ctrl);
 
         if(session.getUserEmail() != null) {
             if(session.getUserEmail().equals(adminEmail)) {
@@ -847,7 +847,7 @@ public class NearbyUsersFragment extends Fragment {
         // create the dialog.
         final Dialog mBottomSheetDialog = new Dialog (getActivity(),R.style.AppTheme_Transparent);
 
-        mBottomSheetDialog.setContentView (dialog);
+        mBottomSheetDialog.setContentView (menuView);
 
         mBottomSheetDialog.setCancelable (true);
 
