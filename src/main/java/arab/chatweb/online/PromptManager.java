@@ -53,16 +53,16 @@ public class PromptManager {
      * picks the male ones.
      */
     void showPhotoPrompt(String gender) {
-        String prompttitile, prompttbutton;
-        int titileicon;
+        String title, button;
+        int icon;
         if(gender.equals("f")){
-            prompttitile = "ضعي صورة بروفايل";
-            titileicon = R.drawable.ic_picture_f;
-            prompttbutton = "ضعي صورة";
+            title = "ضعي صورة بروفايل";
+            icon = R.drawable.ic_picture_f;
+            button = "ضعي صورة";
         }else{
-            prompttitile = "ضع صورة بروفايل";
-            titileicon = R.drawable.ic_picture;
-            prompttbutton = "ضع صورة";
+            title = "ضع صورة بروفايل";
+            icon = R.drawable.ic_picture;
+            button = "ضع صورة";
         }
         DeviceInfo deviceInfo = new DeviceInfo(activity);
         final String appVersion = deviceInfo.getAppVersion();//get version app from device
@@ -79,13 +79,13 @@ public class PromptManager {
                 int m_Number = new Random().nextInt(5)+1;
                 String photoPromtMessage = getPhotoMessage(m_Number, gender);
                 photoPromptEnabled = false;
-                dialog.setTitle(prompttitile);
+                dialog.setTitle(title);
                 // The dialog cannot be cancelled, so only a button closes it. That means one of
                 // the handlers always runs and re-enables the prompt.
                 dialog.setCancelable(false);
-                dialog.setIcon(titileicon);
+                dialog.setIcon(icon);
                 dialog = dialog.setMessage(photoPromtMessage);
-                dialog = dialog.setPositiveButton(prompttbutton, new DialogInterface.OnClickListener() {
+                dialog = dialog.setPositiveButton(button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         photoPromptEnabled = true;
