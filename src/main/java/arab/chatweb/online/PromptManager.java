@@ -76,15 +76,15 @@ public class PromptManager {
             if (remember_soon == 0) {//photo prompt opens if remember soon equals 0
                 // This gives 1 to 5. getPhotoMessage has variants only for 1 to 3, so 4 and 5 both
                 // get the default message, which therefore appears two times in five.
-                int m_Number = new Random().nextInt(5)+1;
-                String photoPromtMessage = getPhotoMessage(m_Number, gender);
+                int messageNumber = new Random().nextInt(5)+1;
+                String photoMessage = getPhotoMessage(messageNumber, gender);
                 photoPromptEnabled = false;
                 dialog.setTitle(title);
                 // The dialog cannot be cancelled, so only a button closes it. That means one of
                 // the handlers always runs and re-enables the prompt.
                 dialog.setCancelable(false);
                 dialog.setIcon(icon);
-                dialog = dialog.setMessage(photoPromtMessage);
+                dialog = dialog.setMessage(photoMessage);
                 dialog = dialog.setPositiveButton(button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
