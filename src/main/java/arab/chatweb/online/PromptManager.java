@@ -89,11 +89,11 @@ public class PromptManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         photoPromptEnabled = true;
-                        String user_email = new UserPrefs(getActivity()).getUserEmail();
+                        String userEmail = new UserPrefs(getActivity()).getUserEmail();
                         sharedPreferences.edit().putInt("remember_set_photo", photoCountdown).apply();
-                        Intent upgtovip = new Intent(getActivity().getApplication(), EditUserProfile.class);
-                        upgtovip.putExtra("user_email",user_email);
-                        getActivity().startActivity(upgtovip);
+                        Intent editProfile = new Intent(getActivity().getApplication(), EditUserProfile.class);
+                        editProfile.putExtra("user_email",userEmail);
+                        getActivity().startActivity(editProfile);
                     }
                 });
 
