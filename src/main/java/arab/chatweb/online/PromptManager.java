@@ -64,8 +64,6 @@ public class PromptManager {
             icon = R.drawable.ic_picture;
             button = "ضع صورة";
         }
-        DeviceInfo deviceInfo = new DeviceInfo(activity);
-        final String appVersion = deviceInfo.getAppVersion();//get version app from device
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogCustomhome);
         if (photoPromptEnabled) {
             final SharedPreferences sharedPreferences = activity.getApplication().getSharedPreferences("PHOTOPROFILE", Context.MODE_PRIVATE);
@@ -220,8 +218,6 @@ public class PromptManager {
      * appears again only after offerCountdown more calls.
      */
     void showOfferPrompt(String offermessage) {
-        DeviceInfo deviceInfo = new DeviceInfo(activity);
-        final String appVersion = deviceInfo.getAppVersion();//get version app from device
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogCustomhome);
         if (offerPromptEnabled) {
             final SharedPreferences sharedPreferences = activity.getApplication().getSharedPreferences("OFFERSVIP", Context.MODE_PRIVATE);
