@@ -222,7 +222,7 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
         JsonPostRequest jsonReq = new JsonPostRequest(
                 1, // POST
                 serverUrl,
-                this::onLastLoggedInResponse,
+                this::onTakeMeToTopResponse,
                 MakeUserTop::onTakeMeToTopError
         ) {
             @Override
@@ -577,7 +577,7 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
         volleyError.printStackTrace();
     }
 
-    private void onLastLoggedInResponse(NetworkResponse response) {
+    private void onTakeMeToTopResponse(NetworkResponse response) {
         final String res = new String(response.data);
         sendLastLoggedInRequest();
     }
