@@ -301,21 +301,21 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
     /**
      * This method displays payment alert dialog
      *
-     * @param Message - Text message for alert
-     * @param process - whether the activity finishes after the alert
+     * @param message - Text message for alert
+     * @param finishAction - whether the activity finishes after the alert
      */
-    public void showAlert(final String Message, final Boolean process) {
+    public void showAlert(final String message, final Boolean finishAction) {
 
         if (isFinishing())
             return;
 
         new AlertDialog.Builder(MakeUserTop.this, R.style.Theme_MyApp_Dialog)
                 .setTitle(R.string.alert_title_warning)
-                .setMessage(Message)
+                .setMessage(message)
                 .setIcon(R.mipmap.chatweb_launcher)
                 .setCancelable(false)
                 .setPositiveButton("شكرا", (dialog, which) -> {
-                    if (process) finish();
+                    if (finishAction) finish();
                 })
                 .show();
     }
