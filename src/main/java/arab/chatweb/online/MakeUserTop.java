@@ -578,12 +578,10 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
     }
 
     private void onTakeMeToTopResponse(NetworkResponse response) {
-        final String res = new String(response.data);
         sendLastLoggedInRequest();
     }
 
     private void onTopPurchaseSuccess(NetworkResponse response) {
-        final String res = new String(response.data);
         showAlert("مبروك ، الآن بروفايلك أصبح في الأعلى والجميع يشاهده!",true);
     }
 
