@@ -10,6 +10,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
@@ -220,7 +221,7 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
 
     public void sendTakeMeToTopRequest() {
         JsonPostRequest jsonReq = new JsonPostRequest(
-                1, // POST
+                Request.Method.POST,
                 serverUrl,
                 this::onTakeMeToTopResponse,
                 MakeUserTop::onTakeMeToTopError
@@ -246,7 +247,7 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
 
     public void sendLastLoggedInRequest() {
         JsonPostRequest jsonReq = new JsonPostRequest(
-                1, // POST
+                Request.Method.POST,
                 serverUrl,
                 this::onTopPurchaseSuccess,
                 MakeUserTop::onLastLoggedInError
