@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
             prompts.showPhotoPrompt(prefs.getUserGender());
         }
         prompts.showRatingPrompt();
-        prompts.showOfferPrompt(new ShareAndLike(this).GetWhichMessage(getSharedPreferences("VIPOFFERS", 0).getString("vip_offers", "1")));
+        prompts.showOfferPrompt(new ShareAndLike(this).GetWhichMessage(getSharedPreferences("VIPOFFERS", MODE_PRIVATE).getString("vip_offers", "1")));
         updateUserLocation();
     }
 
