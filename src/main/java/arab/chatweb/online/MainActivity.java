@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         prefs.setUserLatitude(latitude);
         prefs.setUserLongitude(longitude);
         final String appVersion = new DeviceInfo(this).getAppVersion();
-        JsonPostRequest request = new JsonPostRequest(1, getString(R.string.server_url) + getString(R.string.server_login),
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, getString(R.string.server_url) + getString(R.string.server_login),
                 response -> { }, error -> Log.e("MainActivity", "updateUserLocation failed", error)) {
             @Override
             protected Map<String, String> getParams() {
