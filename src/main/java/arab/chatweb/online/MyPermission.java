@@ -10,18 +10,18 @@ import androidx.core.app.ActivityCompat;
  */
 public class MyPermission {
 
-    private Activity mactivity;
+    private Activity activity;
 
     public MyPermission(Activity activity) {
-        mactivity = activity;
+        this.activity = activity;
     }
 
     /** Asks for the location permissions on the first of each round of asks; true when they are held. */
     public Boolean AskForLocation(int asked) {
         String[] location = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
         if (asked == 1) {
-            ActivityCompat.requestPermissions(mactivity, location, 103);
+            ActivityCompat.requestPermissions(activity, location, 103);
         }
-        return ActivityCompat.checkSelfPermission(mactivity, location[0]) == PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(activity, location[0]) == PackageManager.PERMISSION_GRANTED;
     }
 }
