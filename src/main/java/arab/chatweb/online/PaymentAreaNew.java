@@ -437,17 +437,17 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchasesUpdate
 
         // Extra cards after the plans: trial info and the subscription check
         if (planLabels != null && planLabels.length > 5) {
-            HashMap<String, String> cancelCard = new HashMap<>();
-            cancelCard.put("about", planLabels[5]);
-            plans.add(cancelCard);
+            HashMap<String, String> trialCard = new HashMap<>();
+            trialCard.put("about", planLabels[5]);
+            plans.add(trialCard);
         }
         // This card is always appended last when present, and onItemClick treats the last position
         // as the subscription check.
         if (planLabels != null && planLabels.length > 6) {
-            HashMap<String, String> cancelCard = new HashMap<>();
-            cancelCard.put("about", planLabels[6]);
-            cancelCard.put("name", "فحص وتحديث الإشتراك؟");
-            plans.add(cancelCard);
+            HashMap<String, String> checkCard = new HashMap<>();
+            checkCard.put("about", planLabels[6]);
+            checkCard.put("name", "فحص وتحديث الإشتراك؟");
+            plans.add(checkCard);
         }
 
         runOnUiThread(() -> showPlans());
