@@ -649,8 +649,8 @@ public class PaymentAreaNew extends AppCompatActivity implements PurchasesUpdate
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.gridlayout_monetize);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.rv);
         this.url = getResources().getString(R.string.purchase_url_prefix) + getResources().getString(R.string.purchase_url_sufix);
         setupRecycler();
         setupActionBar();
