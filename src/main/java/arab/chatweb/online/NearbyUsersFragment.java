@@ -127,11 +127,11 @@ public class NearbyUsersFragment extends Fragment {
         }
 
 
-        usersRecycler = (RecyclerView) view.findViewById(R.id.recyclerView);
+        usersRecycler = view.findViewById(R.id.recyclerView);
 
         setupRecyclerView();
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2,
                 R.color.swipe_color_3, R.color.swipe_color_4);
         locationSession = new UserPrefs(getActivity());

@@ -139,11 +139,11 @@ public class OnlineUsersFragment extends Fragment {
             isAdmin = true;
         }
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         //  call method
         setupRecyclerView();
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setColorScheme(
                 R.color.progress_color_1,
                 R.color.progress_color_2,

@@ -94,9 +94,9 @@ class PaymentListAdapter extends RecyclerView.Adapter {
         public PaymentViewHolder(View itemView) {
             super(itemView);
 
-            nameButton = (Button) itemView.findViewById(R.id.buttonrowtitle);
-            aboutText = (TextView) itemView.findViewById(R.id.rowabout);
-            imageView = (ImageView) itemView.findViewById(R.id.rowimage);
+            nameButton = itemView.findViewById(R.id.buttonrowtitle);
+            aboutText = itemView.findViewById(R.id.rowabout);
+            imageView = itemView.findViewById(R.id.rowimage);
 
 
 

@@ -152,11 +152,11 @@ class PlanListAdapter extends RecyclerView.Adapter {
         public PlanViewHolder(View itemView) {
             super(itemView);
 
-            nameButton = (Button) itemView.findViewById(R.id.buttonrowtitle);
-            promoButton = (Button) itemView.findViewById(R.id.buttonrowpromo);
-            aboutText = (TextView) itemView.findViewById(R.id.rowabout);
-            imageView = (ImageView) itemView.findViewById(R.id.rowimage);
-            container = (RelativeLayout) itemView.findViewById(R.id.rowcontainer);
+            nameButton = itemView.findViewById(R.id.buttonrowtitle);
+            promoButton = itemView.findViewById(R.id.buttonrowpromo);
+            aboutText = itemView.findViewById(R.id.rowabout);
+            imageView = itemView.findViewById(R.id.rowimage);
+            container = itemView.findViewById(R.id.rowcontainer);
 
 
         }

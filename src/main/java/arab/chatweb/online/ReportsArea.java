@@ -113,7 +113,7 @@ public class ReportsArea extends Fragment {
             isAdmin = true;
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        recyclerView = view.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -124,7 +124,7 @@ public class ReportsArea extends Fragment {
 
 
         // ---------------------------------- swipe
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshadmin);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshadmin);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         this.mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
