@@ -119,9 +119,9 @@ public class OnlineUsersFragment extends Fragment {
         baseUrl = getResources().getString(R.string.serverLink);
 
         // Server Url Of Chat
-        String serverUrl = getResources().getString(R.string.usersApiPath);
+        String pathUrl = getResources().getString(R.string.usersApiPath);
 
-        apiUrl = baseUrl + serverUrl;
+        apiUrl = baseUrl + pathUrl;
 
         // Session Manager
         session = new UserPrefs(getActivity());

@@ -57,7 +57,7 @@ public class ReportsArea extends Fragment {
     int get_pages = 0;
 
     private static String url;
-    private static String MyDomain;
+    private static String baseUrl;
     private int current_page = 1;
     private LazyAdapterUsersAdmin adapter;
     private boolean isLoading = false;
@@ -97,9 +97,9 @@ public class ReportsArea extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         Boolean isAdmin;
         View view = layoutInflater.inflate(R.layout.gridview_chat_admin, viewGroup, false);
-        MyDomain = this.getResources().getString(R.string.websitedomain);
-        String APILink = getResources().getString(R.string.apilink);
-        ReportsArea.url = MyDomain + APILink;
+        baseUrl = this.getResources().getString(R.string.websitedomain);
+        String pathUrl = getResources().getString(R.string.apilink);
+        ReportsArea.url = baseUrl + pathUrl;
 
         // get user infromation
         currentUser = new Users(this.getActivity());
