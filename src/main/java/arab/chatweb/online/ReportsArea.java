@@ -172,8 +172,8 @@ public class ReportsArea extends Fragment {
 
                 if (resultResponse != null) {
                     try {
-                        JSONObject jsnobject = new JSONObject(resultResponse);
-                        JSONArray jsonArray = jsnobject.getJSONArray("users");
+                        JSONObject json = new JSONObject(resultResponse);
+                        JSONArray jsonArray = json.getJSONArray("users");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // json
                             JSONObject jsonobject = jsonArray.getJSONObject(i);
