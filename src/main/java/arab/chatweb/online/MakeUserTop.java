@@ -10,6 +10,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
@@ -220,9 +221,9 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
 
     public void sendTakeMeToTopRequest() {
         JsonPostRequest jsonReq = new JsonPostRequest(
-                1, // POST
+                Request.Method.POST,
                 serverUrl,
-                this::onLastLoggedInResponse,
+                this::onTakeMeToTopResponse,
                 MakeUserTop::onTakeMeToTopError
         ) {
             @Override
@@ -246,7 +247,7 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
 
     public void sendLastLoggedInRequest() {
         JsonPostRequest jsonReq = new JsonPostRequest(
-                1, // POST
+                Request.Method.POST,
                 serverUrl,
                 this::onTopPurchaseSuccess,
                 MakeUserTop::onLastLoggedInError
@@ -301,21 +302,21 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
     /**
      * This method displays payment alert dialog
      *
-     * @param Message - Text message for alert
-     * @param process - whether the activity finishes after the alert
+     * @param message - Text message for alert
+     * @param finishAction - whether the activity finishes after the alert
      */
-    public void showAlert(final String Message, final Boolean process) {
+    public void showAlert(final String message, final Boolean finishAction) {
 
         if (isFinishing())
             return;
 
         new AlertDialog.Builder(MakeUserTop.this, R.style.Theme_MyApp_Dialog)
                 .setTitle(R.string.alert_title_warning)
-                .setMessage(Message)
+                .setMessage(message)
                 .setIcon(R.mipmap.chatweb_launcher)
                 .setCancelable(false)
                 .setPositiveButton("شكرا", (dialog, which) -> {
-                    if (process) finish();
+                    if (finishAction) finish();
                 })
                 .show();
     }
@@ -577,13 +578,11 @@ public class MakeUserTop extends AppCompatActivity implements PurchasesUpdatedLi
         volleyError.printStackTrace();
     }
 
-    private void onLastLoggedInResponse(NetworkResponse response) {
-        final String res = new String(response.data);
+    private void onTakeMeToTopResponse(NetworkResponse response) {
         sendLastLoggedInRequest();
     }
 
     private void onTopPurchaseSuccess(NetworkResponse response) {
-        final String res = new String(response.data);
         showAlert("مبروك ، الآن بروفايلك أصبح في الأعلى والجميع يشاهده!",true);
     }
 

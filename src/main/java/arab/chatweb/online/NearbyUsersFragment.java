@@ -60,7 +60,7 @@ public class NearbyUsersFragment extends Fragment {
 
     UserPrefs locationSession;
     RecyclerView usersRecycler;
-    String myEmail;
+    String adminEmail;
 
 
     SharedPreferences prefs;
@@ -120,18 +120,18 @@ public class NearbyUsersFragment extends Fragment {
         DeviceInfo deviceInfo = new DeviceInfo(getActivity());
         appVersion = deviceInfo.getAppVersion();
 
-        myEmail = getString(R.string.admin_pnt7);
+        adminEmail = getString(R.string.admin_pnt7);
 
-        if(session.getUserEmail() != null && session.getUserEmail().equals(myEmail)) {
+        if(session.getUserEmail() != null && session.getUserEmail().equals(adminEmail)) {
             isAdmin = true;
         }
 
 
-        usersRecycler = (RecyclerView) view.findViewById(R.id.recyclerView);
+        usersRecycler = view.findViewById(R.id.recyclerView);
 
         setupRecyclerView();
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2,
                 R.color.swipe_color_3, R.color.swipe_color_4);
         locationSession = new UserPrefs(getActivity());
@@ -201,19 +201,19 @@ public class NearbyUsersFragment extends Fragment {
     }
 
     public void reportUser(String userId) {
-        PreferenceStore ps = new PreferenceStore();
+        PreferenceStore preferenceStore = new PreferenceStore();
 
         // a stored key marks a user who was already reported from this device
-        Boolean isSaved = ps.hasPreference(getActivity(), "key" + userId);
-        ArrayList favouriteList = new ArrayList();
-        favouriteList.add(userId);
+        Boolean isSaved = preferenceStore.hasPreference(getActivity(), "key" + userId);
+        ArrayList reportedIds = new ArrayList();
+        reportedIds.add(userId);
         if(isSaved) {
 
             showMessage("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
 
         } else {
 
-            sendReport(favouriteList);
+            sendReport(reportedIds);
 
         }
 
@@ -270,7 +270,7 @@ public class NearbyUsersFragment extends Fragment {
 
     }
 
-    private void sendReport(final ArrayList favouriteList) {
+    private void sendReport(final ArrayList reportedIds) {
 
         JsonPostRequest  jsonPostRequest = new JsonPostRequest(Request.Method.POST, apiUrl, new Response.Listener<NetworkResponse>() {
             @Override
@@ -317,7 +317,7 @@ public class NearbyUsersFragment extends Fragment {
 
                 );
 
-                new PreferenceStore().saveStringList(localContext, "key" + favouriteList.get(0), favouriteList);
+                new PreferenceStore().saveStringList(localContext, "key" + reportedIds.get(0), reportedIds);
 
 
 
@@ -436,7 +436,7 @@ public class NearbyUsersFragment extends Fragment {
                         String currentEmail = eachUser.getString("email");
 
 
-                        if(!currentEmail.equals(myEmail)) {
+                        if(!currentEmail.equals(adminEmail)) {
 
                             HashMap<String, String> map = new HashMap<>();
 
@@ -596,7 +596,7 @@ public class NearbyUsersFragment extends Fragment {
                         JSONObject eachUser = usersArray.getJSONObject(i);
                         String currentEmail = eachUser.getString("email");
 
-                        if(!currentEmail.equals(myEmail)) {
+                        if(!currentEmail.equals(adminEmail)) {
                             HashMap<String, String> map = new HashMap<>();
 
                             map.put("ID", eachUser.getString("ID"));
@@ -826,17 +826,17 @@ public class NearbyUsersFragment extends Fragment {
 
     public void showUserMenu(View view, final int position) {
 
-        View dialog = localContext.getLayoutInflater().inflate(R.layout.single_user_popup_menu, null);
-        TextView chatButton = (TextView) dialog.findViewById(R.id.menu_all_chat);
-        TextView profileButton = (TextView) dialog.findViewById(R.id.menu_profile);
-        TextView likeButton = (TextView) dialog.findViewById(R.id.menu_like_user);
-        TextView favButton = (TextView) dialog.findViewById(R.id.menu_add_fav);
-        TextView reportButton = (TextView) dialog.findViewById(R.id.menu_report_user);
+        View menuView = localContext.getLayoutInflater().inflate(R.layout.single_user_popup_menu, null);
+        TextView chatButton = menuView.findViewById(R.id.menu_all_chat);
+        TextView profileButton = menuView.findViewById(R.id.menu_profile);
+        TextView likeButton = menuView.findViewById(R.id.menu_like_user);
+        TextView favButton = menuView.findViewById(R.id.menu_add_fav);
+        TextView reportButton = menuView.findViewById(R.id.menu_report_user);
 
-        TextView adminButton = (TextView) dialog.findViewById(R.id.menu_ctrl);
+        TextView adminButton = menuView.findViewById(R.id.menu_ctrl);
 
         if(session.getUserEmail() != null) {
-            if(session.getUserEmail().equals(myEmail)) {
+            if(session.getUserEmail().equals(adminEmail)) {
                 adminButton.setVisibility(View.VISIBLE);
             } else {
                 adminButton.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class NearbyUsersFragment extends Fragment {
         // create the dialog.
         final Dialog mBottomSheetDialog = new Dialog (getActivity(),R.style.AppTheme_Transparent);
 
-        mBottomSheetDialog.setContentView (dialog);
+        mBottomSheetDialog.setContentView (menuView);
 
         mBottomSheetDialog.setCancelable (true);
 

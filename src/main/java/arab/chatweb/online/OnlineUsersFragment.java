@@ -64,7 +64,7 @@ public class OnlineUsersFragment extends Fragment {
     // RecyclerView
     RecyclerView recyclerView;
 
-    String adminType;
+    String adminEmail;
     SharedPreferences prefs;
 
     private Activity hostActivity;
@@ -119,9 +119,9 @@ public class OnlineUsersFragment extends Fragment {
         baseUrl = getResources().getString(R.string.serverLink);
 
         // Server Url Of Chat
-        String serverUrl = getResources().getString(R.string.usersApiPath);
+        String pathUrl = getResources().getString(R.string.usersApiPath);
 
-        apiUrl = baseUrl + serverUrl;
+        apiUrl = baseUrl + pathUrl;
 
         // Session Manager
         session = new UserPrefs(getActivity());
@@ -131,19 +131,19 @@ public class OnlineUsersFragment extends Fragment {
         appVersion = deviceInfo.getAppVersion();
 
         // Value identifying the admin account
-        adminType = getResources().getString(R.string.admin_email);
+        adminEmail = getResources().getString(R.string.admin_email);
 
         if (session.getUserEmail() != null    // Make sure not null
-                && session.getUserEmail().equals(adminType)) { // Special admin condition
+                && session.getUserEmail().equals(adminEmail)) { // Special admin condition
             // set value to true
             isAdmin = true;
         }
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         //  call method
         setupRecyclerView();
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setColorScheme(
                 R.color.progress_color_1,
                 R.color.progress_color_2,
@@ -274,7 +274,7 @@ public class OnlineUsersFragment extends Fragment {
     public void openChatWithUser(int position) {
         // Retrieve selected user data
         HashMap<String, String> user = (HashMap)users.get(position);
-        String checkIsVIP = user.get("isVIP");
+        String isVIP = user.get("isVIP");
         String name = user.get("nickname");
         String photo = user.get("photo");
         String oneSignalId = user.get("onesignal_id");
@@ -286,7 +286,7 @@ public class OnlineUsersFragment extends Fragment {
         String firebaseId = user.get("firebase_id");
 
         // Get User Carrier Network
-        String myCarrier = user.get("carrier");
+        String carrier = user.get("carrier");
 
         Intent intent = new Intent(getActivity(),
                 ChatUserActivity.class);
@@ -294,12 +294,12 @@ public class OnlineUsersFragment extends Fragment {
         intent.putExtra("getphotouser", photo);
         intent.putExtra("getonesignaluser", oneSignalId);
         intent.putExtra("getuserid", userId);
-        intent.putExtra("getuseravip", checkIsVIP);
+        intent.putExtra("getuseravip", isVIP);
         intent.putExtra("getuserage", age);
         intent.putExtra("getuserabout", about);
         intent.putExtra("getuseracountry", countryCode);
         intent.putExtra("getuserfirebase", firebaseId);
-        intent.putExtra("getusercarrier", myCarrier);
+        intent.putExtra("getusercarrier", carrier);
         // Send Custom Parameters To Next Form
         startActivity(intent);
     }
@@ -360,24 +360,24 @@ public class OnlineUsersFragment extends Fragment {
      */
     public void showUserActionsDialog(View view, final int position) {
 
-        View v = hostActivity.getLayoutInflater()
+        View dialogView = hostActivity.getLayoutInflater()
                 .inflate(R.layout.dialog_show, null);
         // set content custom views
         // Button option for send a message To Local User
-        final TextView chatOption = (TextView) v.findViewById(R.id.sendingMessageDialog);
+        final TextView chatOption = dialogView.findViewById(R.id.sendingMessageDialog);
 
-        final TextView profileOption = (TextView) v.findViewById(R.id.profileDialog);
-        final TextView likeOption = (TextView) v.findViewById(R.id.likeDialog);
+        final TextView profileOption = dialogView.findViewById(R.id.profileDialog);
+        final TextView likeOption = dialogView.findViewById(R.id.likeDialog);
         // Button option for save user in "Favourite List"
-        final TextView favouriteOption = (TextView) v.findViewById(R.id.favouritDialog);
+        final TextView favouriteOption = dialogView.findViewById(R.id.favouritDialog);
 
         // Button option for Report user
-        final TextView reportOption = (TextView) v.findViewById(R.id.reportDialog);
-        final TextView adminMenu = (TextView) v.findViewById(R.id.adminControl);
+        final TextView reportOption = dialogView.findViewById(R.id.reportDialog);
+        final TextView adminMenu = dialogView.findViewById(R.id.adminControl);
 
         // Only the admin can see that.
         if (session.getUserEmail() != null) {
-            if (session.getUserEmail().equals(adminType)) {
+            if (session.getUserEmail().equals(adminEmail)) {
                 adminMenu.setVisibility(View.VISIBLE);
             } else {
                 adminMenu.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class OnlineUsersFragment extends Fragment {
 
         // Dialog shown at the bottom of the screen
         final Dialog dialog = new Dialog(getActivity(), R.style.BottomDialogTheme);
-        dialog.setContentView(v);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -403,11 +403,11 @@ public class OnlineUsersFragment extends Fragment {
                 if (users != null && position < users.size()) {
                     // Retrieve selected user data
                     HashMap<String, String> user = (HashMap)users.get(position);
-                    String secIsVIP = user.get("isVIP");
-                    String secId = user.get("user_id");
+                    String isVIP = user.get("isVIP");
+                    String userId = user.get("user_id");
 
                     if (isLoggedIn()) {
-                        if (session.getUserId().equals(secId)) {
+                        if (session.getUserId().equals(userId)) {
                             showMessageDialog("لا يمكنك التحدث مع نفسك", false);
                             dialog.dismiss();
                             return;
@@ -438,12 +438,12 @@ public class OnlineUsersFragment extends Fragment {
                     String age = user.get("birthday_year");
                     String profileAbout = user.get("about");
                     String countryCode = user.get("country_code");
-                    String checkIsVIP = user.get("isVIP");
+                    String isVIP = user.get("isVIP");
                     String firebaseId = user.get("firebase_id");
                     String gender = user.get("gender");
 
                     // Get User Carrier Network
-                    String myCarrier = user.get("carrier");
+                    String carrier = user.get("carrier");
 
                     Intent intent = new Intent(getActivity(),
                             ShowUserProfile.class);
@@ -455,10 +455,10 @@ public class OnlineUsersFragment extends Fragment {
                     intent.putExtra("getuseriage", age);
                     intent.putExtra("getuserabout", profileAbout);
                     intent.putExtra("getuseracountry", countryCode);
-                    intent.putExtra("getuseravip", checkIsVIP);
+                    intent.putExtra("getuseravip", isVIP);
                     intent.putExtra("getuserfirebase", firebaseId);
                     intent.putExtra("getusergender", gender);
-                    intent.putExtra("getusercarrier", myCarrier);
+                    intent.putExtra("getusercarrier", carrier);
                     // Start new intent
                     startActivity(intent);
                 } else {
@@ -531,14 +531,14 @@ public class OnlineUsersFragment extends Fragment {
                 String about = user.get("about");
                 String countryCode = user.get("country_code");
                 String gender = user.get("gender");
-                String checkIsVIP = user.get("isVIP");
+                String isVIP = user.get("isVIP");
                 String firebaseId = user.get("firebase_id");
 
                 // Get User Carrier Network
-                String myCarrier = user.get("carrier");
+                String carrier = user.get("carrier");
 
-                if (myCarrier.equals("")) {
-                    myCarrier = "NOT SMARTPHONE";
+                if (carrier.equals("")) {
+                    carrier = "NOT SMARTPHONE";
                 }
 
                 Intent intent = new Intent(getActivity(),
@@ -551,9 +551,9 @@ public class OnlineUsersFragment extends Fragment {
                 intent.putExtra("getuserabout", about);
                 intent.putExtra("getuseracountry", countryCode);
                 intent.putExtra("getusergender", gender);
-                intent.putExtra("getuservip", checkIsVIP);
+                intent.putExtra("getuservip", isVIP);
                 intent.putExtra("getuserfirebase", firebaseId);
-                intent.putExtra("getusercarrier", myCarrier);
+                intent.putExtra("getusercarrier", carrier);
                 startActivity(intent);
                 dialog.dismiss();
             }
@@ -598,8 +598,8 @@ public class OnlineUsersFragment extends Fragment {
                                 JSONObject user = userSet.getJSONObject(i);
 
                                 final String id = user.getString("ID");
-                                final String key = user.getString("user_id");
-                                final String firebase_id = user.getString("firebase_id");
+                                final String userId = user.getString("user_id");
+                                final String firebaseId = user.getString("firebase_id");
 
                                 final String oneSignalId = user.getString("onesignal_id");
                                 final String email = user.getString("email");
@@ -613,16 +613,16 @@ public class OnlineUsersFragment extends Fragment {
 
                                 final String profileAbout = user.getString("about");
                                 final String countryCode = user.getString("country_code");
-                                final String checkIsVIP = user.getString("isVIP");
+                                final String isVIP = user.getString("isVIP");
 
-                                final String checkAppleDevice = user.getString("isAppleDevice");
+                                final String isAppleDevice = user.getString("isAppleDevice");
                                 final String carrier = user.getString("carrier");
 
                                 HashMap<String, String> usersInfo = new HashMap<>();
 
                                 usersInfo.put("ID", id);
-                                usersInfo.put("user_id", key);
-                                usersInfo.put("firebase_id", firebase_id);
+                                usersInfo.put("user_id", userId);
+                                usersInfo.put("firebase_id", firebaseId);
                                 usersInfo.put("email", email);
                                 usersInfo.put("device_token", deviceToken);
                                 usersInfo.put("onesignal_id", oneSignalId);
@@ -633,8 +633,8 @@ public class OnlineUsersFragment extends Fragment {
                                 usersInfo.put("about", profileAbout);
                                 usersInfo.put("country_code", countryCode);
                                 usersInfo.put("birthday_year", age);
-                                usersInfo.put("isVIP", checkIsVIP);
-                                usersInfo.put("isAppleDevice", checkAppleDevice);
+                                usersInfo.put("isVIP", isVIP);
+                                usersInfo.put("isAppleDevice", isAppleDevice);
                                 usersInfo.put("carrier", carrier);
                                 // Adding value to HashMap list
                                 users.add(usersInfo);
@@ -750,8 +750,8 @@ public class OnlineUsersFragment extends Fragment {
                                 JSONObject user = userSet.getJSONObject(i);
 
                                 final String id = user.getString("ID");
-                                final String key = user.getString("user_id");
-                                final String firebase_id = user.getString("firebase_id");
+                                final String userId = user.getString("user_id");
+                                final String firebaseId = user.getString("firebase_id");
 
                                 final String oneSignalId = user.getString("onesignal_id");
                                 final String email = user.getString("email");
@@ -765,16 +765,16 @@ public class OnlineUsersFragment extends Fragment {
 
                                 final String profileAbout = user.getString("about");
                                 final String countryCode = user.getString("country_code");
-                                final String checkIsVIP = user.getString("isVIP");
+                                final String isVIP = user.getString("isVIP");
 
-                                final String checkAppleDevice = user.getString("isAppleDevice");
+                                final String isAppleDevice = user.getString("isAppleDevice");
                                 final String carrier = user.getString("carrier");
 
                                 HashMap<String, String> usersInfo = new HashMap<>();
 
                                 usersInfo.put("ID", id);
-                                usersInfo.put("user_id", key);
-                                usersInfo.put("firebase_id", firebase_id);
+                                usersInfo.put("user_id", userId);
+                                usersInfo.put("firebase_id", firebaseId);
                                 usersInfo.put("email", email);
                                 usersInfo.put("device_token", deviceToken);
 
@@ -786,8 +786,8 @@ public class OnlineUsersFragment extends Fragment {
                                 usersInfo.put("country_code", countryCode);
                                 usersInfo.put("birthday_year", age);
 
-                                usersInfo.put("isVIP", checkIsVIP);
-                                usersInfo.put("isAppleDevice", checkAppleDevice);
+                                usersInfo.put("isVIP", isVIP);
+                                usersInfo.put("isAppleDevice", isAppleDevice);
                                 usersInfo.put("carrier", carrier);
                                 // Adding value to HashMap list
                                 users.add(usersInfo);
@@ -1040,11 +1040,8 @@ public class OnlineUsersFragment extends Fragment {
                         // Retrieve selected user data
                         HashMap<String, String> user = (HashMap)users.get(position);
 
-                        final String selectUserId = user.get("user_id");
-                        final String selectOneSignalId = user.get("onesignal_id");
-
-                        selectedUserId = selectUserId;
-                        selectedOneSignalId = selectOneSignalId;
+                        selectedUserId = user.get("user_id");
+                        selectedOneSignalId = user.get("onesignal_id");
 
                         reportIfNotAlready(selectedUserId);
                     }
@@ -1061,7 +1058,7 @@ public class OnlineUsersFragment extends Fragment {
      * Sends the report request for the selected user and, on success,
      * notifies the reported user with a push notification.
      */
-    private void sendReportUser(final ArrayList retValues) {
+    private void sendReportUser(final ArrayList reportedIds) {
         JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST,
                 apiUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -1072,26 +1069,26 @@ public class OnlineUsersFragment extends Fragment {
 
                         String onesignalBody;
                         //  JSON Object
-                        JSONObject obj = new JSONObject();
+                        JSONObject pushData = new JSONObject();
                         try {
-                            obj.put("type", 8);
-                            obj.put("senderUserId", session.getUserId());
-                            obj.put("yourID", "111");
+                            pushData.put("type", 8);
+                            pushData.put("senderUserId", session.getUserId());
+                            pushData.put("yourID", "111");
 
                             JSONObject live = new JSONObject();
                             live.put("event", "your_event");
                             live.put("key", "your_key");
 
-                            JSONObject battery = new JSONObject();
-                            battery.put("current_progress", 50);
-                            live.put("event_updates", battery);
-                            obj.put("live_notification", live);
+                            JSONObject eventUpdates = new JSONObject();
+                            eventUpdates.put("current_progress", 50);
+                            live.put("event_updates", eventUpdates);
+                            pushData.put("live_notification", live);
                             // Json Object
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        onesignalBody = obj + "";
+                        onesignalBody = pushData + "";
 
                         NotificationSender.send("دردشاتي", "هناك بلاغ على حسابك من احد الاعضاء،" +
                                 " تفحصه فورا !!", "ic_bell_white_24dp",
@@ -1099,7 +1096,7 @@ public class OnlineUsersFragment extends Fragment {
                                 "My Group", true, selectedOneSignalId,
                                 "55f975a34c80e", onesignalBody);
                         // remember the report now that the server has it
-                        new PreferenceStore().saveStringList(hostActivity, "key" + retValues.get(0), retValues);
+                        new PreferenceStore().saveStringList(hostActivity, "key" + reportedIds.get(0), reportedIds);
 
                         Toast.makeText(hostActivity,
                                 "تم ارسال طلب الابلاغ",
@@ -1169,18 +1166,18 @@ public class OnlineUsersFragment extends Fragment {
      * Sends a report for the given user unless one was already
      * sent from this device; otherwise shows a message.
      *
-     * @param ID id of the user to report
+     * @param userId id of the user to report
      */
-    public void reportIfNotAlready(String ID) {
+    public void reportIfNotAlready(String userId) {
         // Add Id preference manager
-        PreferenceStore pM = new PreferenceStore();
-        Boolean isReported = pM.hasPreference(getActivity(), "key" + ID);
+        PreferenceStore preferenceStore = new PreferenceStore();
+        Boolean isReported = preferenceStore.hasPreference(getActivity(), "key" + userId);
 
-        ArrayList retValues = new ArrayList();
-        retValues.add(ID);
+        ArrayList reportedIds = new ArrayList();
+        reportedIds.add(userId);
 
         if (isReported == false) {
-            sendReportUser(retValues);
+            sendReportUser(reportedIds);
         } else if (isReported) {
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
         }

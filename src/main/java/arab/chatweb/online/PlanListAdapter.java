@@ -23,7 +23,7 @@ class PlanListAdapter extends RecyclerView.Adapter {
     private ArrayList items;
     private Activity activity;
     private final int typeHeader = 0;
-    private final int typeItem = 1;
+    private final int typeAbout = 1;
     private final int typeFooter = 2;
     private HashMap currentItem;
 
@@ -42,7 +42,7 @@ class PlanListAdapter extends RecyclerView.Adapter {
         // Positions 0-4 use the header layout, 5 the about layout, and 6 and above the footer
         // layout. A list with fewer than six items never shows the about or footer rows.
         if (position==5) {
-            return typeItem;
+            return typeAbout;
         } else if (position<5){
             return typeHeader;
         } else {
@@ -53,7 +53,7 @@ class PlanListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == typeItem) {
+        if (viewType == typeAbout) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listrowabout, parent, false);
             holder = new PlanViewHolder(view);
         } else if(viewType == typeHeader){
@@ -131,7 +131,7 @@ class PlanListAdapter extends RecyclerView.Adapter {
             planViewHolder.nameButton.setText((CharSequence)currentItem.get("name"));
             planViewHolder.aboutText.setText((CharSequence)currentItem.get("about"));
 
-            com.bumptech.glide.Glide.with(MyApplication.getAppContext()).load(2131230967).into(planViewHolder.imageView);
+            com.bumptech.glide.Glide.with(MyApplication.getAppContext()).load(R.drawable.jarir).into(planViewHolder.imageView);
 
         }
 
@@ -152,11 +152,11 @@ class PlanListAdapter extends RecyclerView.Adapter {
         public PlanViewHolder(View itemView) {
             super(itemView);
 
-            nameButton = (Button) itemView.findViewById(R.id.buttonrowtitle);
-            promoButton = (Button) itemView.findViewById(R.id.buttonrowpromo);
-            aboutText = (TextView) itemView.findViewById(R.id.rowabout);
-            imageView = (ImageView) itemView.findViewById(R.id.rowimage);
-            container = (RelativeLayout) itemView.findViewById(R.id.rowcontainer);
+            nameButton = itemView.findViewById(R.id.buttonrowtitle);
+            promoButton = itemView.findViewById(R.id.buttonrowpromo);
+            aboutText = itemView.findViewById(R.id.rowabout);
+            imageView = itemView.findViewById(R.id.rowimage);
+            container = itemView.findViewById(R.id.rowcontainer);
 
 
         }

@@ -53,19 +53,17 @@ public class PromptManager {
      * picks the male ones.
      */
     void showPhotoPrompt(String gender) {
-        String prompttitile, prompttbutton;
-        int titileicon;
+        String title, button;
+        int icon;
         if(gender.equals("f")){
-            prompttitile = "ضعي صورة بروفايل";
-            titileicon = R.drawable.ic_picture_f;
-            prompttbutton = "ضعي صورة";
+            title = "ضعي صورة بروفايل";
+            icon = R.drawable.ic_picture_f;
+            button = "ضعي صورة";
         }else{
-            prompttitile = "ضع صورة بروفايل";
-            titileicon = R.drawable.ic_picture;
-            prompttbutton = "ضع صورة";
+            title = "ضع صورة بروفايل";
+            icon = R.drawable.ic_picture;
+            button = "ضع صورة";
         }
-        DeviceInfo deviceInfo = new DeviceInfo(activity);
-        final String appVersion = deviceInfo.getAppVersion();//get version app from device
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogCustomhome);
         if (photoPromptEnabled) {
             final SharedPreferences sharedPreferences = activity.getApplication().getSharedPreferences("PHOTOPROFILE", Context.MODE_PRIVATE);
@@ -76,24 +74,24 @@ public class PromptManager {
             if (remember_soon == 0) {//photo prompt opens if remember soon equals 0
                 // This gives 1 to 5. getPhotoMessage has variants only for 1 to 3, so 4 and 5 both
                 // get the default message, which therefore appears two times in five.
-                int m_Number = new Random().nextInt(5)+1;
-                String photoPromtMessage = getPhotoMessage(m_Number, gender);
+                int messageNumber = new Random().nextInt(5)+1;
+                String photoMessage = getPhotoMessage(messageNumber, gender);
                 photoPromptEnabled = false;
-                dialog.setTitle(prompttitile);
+                dialog.setTitle(title);
                 // The dialog cannot be cancelled, so only a button closes it. That means one of
                 // the handlers always runs and re-enables the prompt.
                 dialog.setCancelable(false);
-                dialog.setIcon(titileicon);
-                dialog = dialog.setMessage(photoPromtMessage);
-                dialog = dialog.setPositiveButton(prompttbutton, new DialogInterface.OnClickListener() {
+                dialog.setIcon(icon);
+                dialog = dialog.setMessage(photoMessage);
+                dialog = dialog.setPositiveButton(button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         photoPromptEnabled = true;
-                        String user_email = new UserPrefs(getActivity()).getUserEmail();
+                        String userEmail = new UserPrefs(getActivity()).getUserEmail();
                         sharedPreferences.edit().putInt("remember_set_photo", photoCountdown).apply();
-                        Intent upgtovip = new Intent(getActivity().getApplication(), EditUserProfile.class);
-                        upgtovip.putExtra("user_email",user_email);
-                        getActivity().startActivity(upgtovip);
+                        Intent editProfile = new Intent(getActivity().getApplication(), EditUserProfile.class);
+                        editProfile.putExtra("user_email",userEmail);
+                        getActivity().startActivity(editProfile);
                     }
                 });
 
@@ -220,8 +218,6 @@ public class PromptManager {
      * appears again only after offerCountdown more calls.
      */
     void showOfferPrompt(String offermessage) {
-        DeviceInfo deviceInfo = new DeviceInfo(activity);
-        final String appVersion = deviceInfo.getAppVersion();//get version app from device
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogCustomhome);
         if (offerPromptEnabled) {
             final SharedPreferences sharedPreferences = activity.getApplication().getSharedPreferences("OFFERSVIP", Context.MODE_PRIVATE);

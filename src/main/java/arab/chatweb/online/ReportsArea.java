@@ -57,7 +57,7 @@ public class ReportsArea extends Fragment {
     int get_pages = 0;
 
     private static String url;
-    private static String MyDomain;
+    private static String baseUrl;
     private int current_page = 1;
     private LazyAdapterUsersAdmin adapter;
     private boolean isLoading = false;
@@ -72,9 +72,9 @@ public class ReportsArea extends Fragment {
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     // get user incormatuion
-    Users getuserinformation;
+    Users currentUser;
     private GridView gridView;
-    ArrayList<HashMap<String, String>> contactListMore = new ArrayList<>();
+    ArrayList<HashMap<String, String>> users = new ArrayList<>();
     static final String ID = "ID";
     static final String USER_ID = "user_id";
     static final String FIREBASE_ID = "firebase_id";
@@ -91,40 +91,40 @@ public class ReportsArea extends Fragment {
     static final String ABOUT = "about";
     static final String IS_VIP = "isVIP";
     Boolean refreshflag = false;
-    String versionuser = null, arg_show = "0";
-    String MyControl;
+    String appVersion = null, usersType = "0";
+    String adminEmail;
 
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
-        Boolean AdminControl;
+        Boolean isAdmin;
         View view = layoutInflater.inflate(R.layout.gridview_chat_admin, viewGroup, false);
-        MyDomain = this.getResources().getString(R.string.websitedomain);
-        String APILink = getResources().getString(R.string.apilink);
-        ReportsArea.url = MyDomain + APILink;
+        baseUrl = this.getResources().getString(R.string.websitedomain);
+        String pathUrl = getResources().getString(R.string.apilink);
+        ReportsArea.url = baseUrl + pathUrl;
 
         // get user infromation
-        getuserinformation = new Users(this.getActivity());
+        currentUser = new Users(this.getActivity());
 
         // get app version
-        versionuser = new GetInformation(this.getActivity()).GetVersionUser();
-        AdminControl = false;
+        appVersion = new GetInformation(this.getActivity()).GetVersionUser();
+        isAdmin = false;
         // ------------------------------------------------------ determine if the admin or not
-        MyControl = getResources().getString(R.string.example_user);
-        if (MyControl.equals(getuserinformation.GetUserEmail())) {
-            AdminControl = true;
+        adminEmail = getResources().getString(R.string.example_user);
+        if (adminEmail.equals(currentUser.GetUserEmail())) {
+            isAdmin = true;
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        recyclerView = view.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new LazyAdapterUsersAdmin(getActivity(), contactListMore, AdminControl);
+        adapter = new LazyAdapterUsersAdmin(getActivity(), users, isAdmin);
         recyclerView.setAdapter(adapter);
 
 
         // ---------------------------------- swipe
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshadmin);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshadmin);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         this.mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -160,20 +160,20 @@ public class ReportsArea extends Fragment {
     }
 
     private void GetFirstUsers() {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
                 if (refreshflag) {
-                    contactListMore.clear();
+                    users.clear();
                     refreshflag = false;
                 }
 
                 if (resultResponse != null) {
                     try {
-                        JSONObject jsnobject = new JSONObject(resultResponse);
-                        JSONArray jsonArray = jsnobject.getJSONArray("users");
+                        JSONObject json = new JSONObject(resultResponse);
+                        JSONArray jsonArray = json.getJSONArray("users");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // json
                             JSONObject jsonobject = jsonArray.getJSONObject(i);
@@ -194,7 +194,7 @@ public class ReportsArea extends Fragment {
                             map.put(IS_VIP, jsonobject.getString(IS_VIP));
                             map.put(ISAPPLEDEVICE, jsonobject.getString(ISAPPLEDEVICE));
                             map.put(CARRIER, jsonobject.getString(CARRIER));
-                            contactListMore.add(map);
+                            users.add(map);
                         }
                     } catch (JSONException e) {
                         Log.e(TAG, "Json parsing error: " + e.getMessage());
@@ -255,20 +255,20 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "getBlockedUsersList");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("page", String.valueOf(0));
                 params.put("sortBy", "0");
-                params.put("usersType", arg_show);
+                params.put("usersType", usersType);
                 return params;
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // add to my favorite
     private void AddToFavorite() {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -321,27 +321,27 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "addToFavourite");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("userId_to", useridClicked);
-                params.put("userId", getuserinformation.GetUserID());
+                params.put("userId", currentUser.GetUserID());
                 return params;
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // to go approve user
-    private void GoApproveUser(final int indexremove) {
-        final HashMap<String, String> approved = contactListMore.get(indexremove);
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+    private void GoApproveUser(final int position) {
+        final HashMap<String, String> approved = users.get(position);
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 Log.e(TAG, "Response from url: " + resultResponse);
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "تم اعادة العضو", Toast.LENGTH_SHORT).show();
-                contactListMore.remove(approved);
+                users.remove(approved);
                 adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
@@ -395,19 +395,19 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "setUserNumberOfReports");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("userId", approved.get(USER_ID));
                 params.put("reportsNumber", "-10");
                 return params;
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // block user // delete pic user
     private void GoDeletePicUserAndBlock(final HashMap<String, String> blocked) {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -460,18 +460,18 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "deleteUserMainPhoto");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("user_id", blocked.get(USER_ID));
                 return params;
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // block user
     private void BlockUser(final HashMap<String, String> blocked) {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -525,19 +525,19 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "setUserNumberOfReports");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("userId", blocked.get(USER_ID));
                 params.put("reportsNumber", "50");
                 return params;
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
 
     // to go approve user
     private void GoApproveUserBlocker(final HashMap<String, String> blocked) {
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -555,7 +555,7 @@ public class ReportsArea extends Fragment {
                 }
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "تم حذف الصورة وحجب العضو بنجاح", Toast.LENGTH_SHORT).show();
-                contactListMore.remove(blocked);
+                users.remove(blocked);
                 adapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
@@ -605,24 +605,24 @@ public class ReportsArea extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("cmd", "approveUser");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("user_id", blocked.get(USER_ID));
                 return params;
             }
 
         };
-        ImageCacheManager.getInstance(getActivity()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
     // bottom sheet with admin actions
     // ------------------------------------------------------------
     public void openBottomSheet(View sharedView, final int position) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.bottom_admin_reports, null);
-        TextView txt_deletephoto = (TextView) view.findViewById(R.id.txt_approve);
-        TextView txt_approvalchat = (TextView) view.findViewById(R.id.txt_deletephoto);
-        TextView txt_startvideo = (TextView) view.findViewById(R.id.txt_favorite);
-        TextView txt_admin = (TextView) view.findViewById(R.id.txt_admin);
-        if (getuserinformation.GetUserEmail() != null) {
-            if (getuserinformation.GetUserEmail().equals(MyControl)) {
+        TextView txt_approve = view.findViewById(R.id.txt_approve);
+        TextView txt_deletephoto = view.findViewById(R.id.txt_deletephoto);
+        TextView txt_favorite = view.findViewById(R.id.txt_favorite);
+        TextView txt_admin = view.findViewById(R.id.txt_admin);
+        if (currentUser.GetUserEmail() != null) {
+            if (currentUser.GetUserEmail().equals(adminEmail)) {
                 txt_admin.setVisibility(View.VISIBLE);
             } else {
                 txt_admin.setVisibility(View.GONE);
@@ -636,19 +636,19 @@ public class ReportsArea extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
-        txt_deletephoto.setOnClickListener(new View.OnClickListener() {
+        txt_approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // check if login
                 if (IsUserRigester()) {
-                    AskBeforeِApproveUser(position);
+                    AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else {
                     GoToRigester();
                 }
             }
         });
-        txt_approvalchat.setOnClickListener(new View.OnClickListener() {
+        txt_deletephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // check if login
@@ -660,14 +660,14 @@ public class ReportsArea extends Fragment {
                 }
             }
         });
-        txt_startvideo.setOnClickListener(new View.OnClickListener() {
+        txt_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // check if login
                 if (IsUserRigester()) {
-                    HashMap<String, String> hashMap = contactListMore.get(position);
-                    String useridfavor = hashMap.get(USER_ID);
-                    useridClicked = useridfavor;
+                    HashMap<String, String> hashMap = users.get(position);
+                    String userId = hashMap.get(USER_ID);
+                    useridClicked = userId;
                     // add to favorite
                     AddToFavorite();
                     Toast.makeText(getActivity(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
@@ -683,14 +683,14 @@ public class ReportsArea extends Fragment {
             public void onClick(View view) {
                 // check if login
                 if (IsUserRigester()) {
-                    HashMap<String, String> hashMap = contactListMore.get(position);
+                    HashMap<String, String> hashMap = users.get(position);
                     String nameuser = hashMap.get(NICKNAME);
                     String photouser = hashMap.get(PHOTO);
                     String onesignaluser = hashMap.get(ONESIGNAL_ID);
-                    String useridr = hashMap.get(USER_ID);
+                    String userId = hashMap.get(USER_ID);
                     String ageuser = hashMap.get(BIRTHDAT_YEAR);
                     String aboutuser = hashMap.get(ABOUT);
-                    String countruser = hashMap.get(COUNTRY_CODE);
+                    String countryuser = hashMap.get(COUNTRY_CODE);
                     String genderuser = hashMap.get(GENDER);
                     String vipuser = hashMap.get(IS_VIP);
                     String carrieruser = hashMap.get(CARRIER);
@@ -704,10 +704,10 @@ public class ReportsArea extends Fragment {
                     intent.putExtra("getnameuser", nameuser);
                     intent.putExtra("getphotouser", photouser);
                     intent.putExtra("getonesignaluser", onesignaluser);
-                    intent.putExtra("getuserid", useridr);
+                    intent.putExtra("getuserid", userId);
                     intent.putExtra("getuseriage", ageuser);
                     intent.putExtra("getuserabout", aboutuser);
-                    intent.putExtra("getuseracountry", countruser);
+                    intent.putExtra("getuseracountry", countryuser);
                     intent.putExtra("getusergender", genderuser);
                     intent.putExtra("getuservip", vipuser);
                     intent.putExtra("getusercarrier", carrieruser);
@@ -724,7 +724,7 @@ public class ReportsArea extends Fragment {
 
     public Boolean IsUserRigester() {
         // check if user login //
-        if (getuserinformation.GetUserName() == null) {
+        if (currentUser.GetUserName() == null) {
             return false;
         } else {
             return true;
@@ -755,7 +755,7 @@ public class ReportsArea extends Fragment {
     }
 
     // ask before approving the user
-    private void AskBeforeِApproveUser(final int mposition) {
+    private void AskBeforeApproveUser(final int position) {
         new android.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle("اعادة العضو")
@@ -763,13 +763,13 @@ public class ReportsArea extends Fragment {
                 .setMessage("هل انت متاكد بانك تود اعادة هذا العضو ؟")
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        HashMap<String, String> hashMap = contactListMore.get(mposition);
-                        String useridr = hashMap.get(USER_ID);
+                        HashMap<String, String> hashMap = users.get(position);
+                        String userId = hashMap.get(USER_ID);
                         String onesignaluser = hashMap.get(ONESIGNAL_ID);
-                        useridClicked = useridr;
+                        useridClicked = userId;
                         useronsignal = onesignaluser;
                         // go approve the user
-                        GoApproveUser(mposition);
+                        GoApproveUser(position);
                     }
                 })
                 .setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -781,18 +781,18 @@ public class ReportsArea extends Fragment {
     }
 
     // remove pic
-    private void StartDeletePhoto(final int i) {
-        HashMap<String, String> hashMap = contactListMore.get(i);
-        String useridr = hashMap.get(USER_ID);
+    private void StartDeletePhoto(final int position) {
+        HashMap<String, String> hashMap = users.get(position);
+        String userId = hashMap.get(USER_ID);
         String onesignaluser = hashMap.get(ONESIGNAL_ID);
-        useridClicked = useridr;
+        useridClicked = userId;
         useronsignal = onesignaluser;
         // go remove photo and block user
         GoDeletePicUserAndBlock(hashMap);
     }
 
     // remove photo and block user
-    public void AskBeforeBlockAndDeletePicUser(final int mposition) {
+    public void AskBeforeBlockAndDeletePicUser(final int position) {
         new android.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
                 .setTitle("حجب العضو")
@@ -800,7 +800,7 @@ public class ReportsArea extends Fragment {
                 .setMessage("هل انت متاكد بانك تود حجب هذا العضو ؟")
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        StartDeletePhoto(mposition);
+                        StartDeletePhoto(position);
                     }
                 })
                 .setNegativeButton("لا", new DialogInterface.OnClickListener() {
