@@ -17,6 +17,4 @@ public class DocumentSnapshot {
     public Map<String, Object> getData() { return data == null ? null : new LinkedHashMap<>(data); }
 
     public Object get(String field) { return data == null ? null : data.get(field); }
-
-    public String getString(String field) { return (String) get(field); }
 }
