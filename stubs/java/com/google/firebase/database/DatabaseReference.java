@@ -25,7 +25,7 @@ public class DatabaseReference {
         return new DatabaseReference(db, path.isEmpty() ? c : c.isEmpty() ? path : path + "/" + c);
     }
 
-    /** Replaces the value here (null removes it); listeners hear of it on the main thread. */
+    /** Replaces the value here (null removes it) on the main thread. */
     public Task<Void> setValue(Object value) {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         FirebaseDatabase.post(() -> {
@@ -47,14 +47,5 @@ public class DatabaseReference {
             if (result.success) db.write(path, result.value);
             handler.onComplete(null, result.success, new DataSnapshot(db.read(path)));
         });
-    }
-
-    /** Posts the current value to the listener, then every change at, above or under this path. */
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        synchronized (db) {
-            db.listeners.add(new Object[]{path, listener});
-        }
-        FirebaseDatabase.post(() -> listener.onDataChange(new DataSnapshot(db.read(path))));
-        return listener;
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for the Firebase Realtime Database SDK (FirebaseDatabase), for this machine only: an
-// in-memory tree for the process (leaf path -> value), with value listeners; writes and events
-// run on the main thread in call order.
+// in-memory tree for the process (leaf path -> value); writes and events run on the main thread
+// in call order.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -15,15 +13,13 @@ public class FirebaseDatabase {
 
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     final TreeMap<String, Object> leaves = new TreeMap<>();
-    final List<Object[]> listeners = new ArrayList<>(); // {path, ValueEventListener}
 
     public static FirebaseDatabase getInstance() { return INSTANCE; }
 
-    /** Test hook: forgets all data and listeners. */
+    /** Test hook: forgets all data. */
     public static void reset() {
         synchronized (INSTANCE) {
             INSTANCE.leaves.clear();
-            INSTANCE.listeners.clear();
         }
     }
 
@@ -50,20 +46,14 @@ public class FirebaseDatabase {
         tree.put(keys[keys.length - 1], value);
     }
 
-    /** Replaces the subtree at path (null removes it) and tells the listeners at, above or under it. */
+    /** Replaces the subtree at path (null removes it). */
     void write(String path, Object value) {
-        List<Object[]> told = new ArrayList<>();
         synchronized (this) {
             if (path.isEmpty()) leaves.clear();
             leaves.remove(path);
             leaves.subMap(path + "/", path + "0").clear(); // '0' follows '/'
             flatten(path, value);
-            for (Object[] l : listeners) {
-                String p = (String) l[0];
-                if (p.equals(path) || path.startsWith(p + "/") || p.startsWith(path + "/") || p.isEmpty()) told.add(l);
-            }
         }
-        for (Object[] l : told) ((ValueEventListener) l[1]).onDataChange(new DataSnapshot(read((String) l[0])));
     }
 
     private void flatten(String path, Object value) {
