@@ -53,9 +53,9 @@ public class ImageSelectActivity extends Activity {
                 if (bitmap != null) {
                     if (getIntent().getBooleanExtra("flag_compress", false)
                             && Math.max(bitmap.getWidth(), bitmap.getHeight()) > 1024) {
-                        float f = 1024f / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                        bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * f),
-                                Math.round(bitmap.getHeight() * f), true);
+                        float scale = 1024f / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                        bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                                Math.round(bitmap.getHeight() * scale), true);
                     }
                     try (OutputStream os = new FileOutputStream(out)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
