@@ -44,9 +44,9 @@ public class SettingsActivityTest {
 
     @Test
     public void userNotificationSwitchesSetWhatThePushHandlerReads() {
-        SettingsActivity.SettingsFragment f = fragment(start());
-        SwitchPreference receive = f.findPreference("receive_user_notifications");
-        SwitchPreference images = f.findPreference("show_user_images");
+        SettingsActivity.SettingsFragment settings = fragment(start());
+        SwitchPreference receive = settings.findPreference("receive_user_notifications");
+        SwitchPreference images = settings.findPreference("show_user_images");
         assertTrue(receive.isEnabled() && receive.isChecked());
 
         receive.performClick();
@@ -62,10 +62,10 @@ public class SettingsActivityTest {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationsEnabled(false);
         SettingsActivity activity = start();
-        SettingsActivity.SettingsFragment f = fragment(activity);
-        SwitchPreference main = f.findPreference("enable_notifications");
+        SettingsActivity.SettingsFragment settings = fragment(activity);
+        SwitchPreference main = settings.findPreference("enable_notifications");
         assertFalse(main.isChecked());
-        assertFalse(((SwitchPreference) f.findPreference("receive_user_notifications")).isEnabled());
+        assertFalse(((SwitchPreference) settings.findPreference("receive_user_notifications")).isEnabled());
 
         main.performClick();
         assertFalse(main.isChecked());
@@ -76,8 +76,8 @@ public class SettingsActivityTest {
     @Test
     public void permissionSwitchRequestsAMissingPermissionAndShowsItOnceGranted() {
         SettingsActivity activity = start();
-        SettingsActivity.SettingsFragment f = fragment(activity);
-        SwitchPreference camera = f.findPreference("permission_camera");
+        SettingsActivity.SettingsFragment settings = fragment(activity);
+        SwitchPreference camera = settings.findPreference("permission_camera");
         assertFalse(camera.isChecked());
 
         camera.performClick();
@@ -87,7 +87,7 @@ public class SettingsActivityTest {
         assertFalse(camera.isChecked());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        f.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA},
+        settings.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(camera.isChecked());
         assertEquals("الصلاحية ممنوحة", camera.getSummary().toString());
