@@ -30,18 +30,18 @@ public class ChooseFirebaseImageActivityTest {
         AccountTestSupport.backend();
         Task<?> put = FirebaseStorage.getInstance().getReference().child("women/w1.jpg").putBytes(new byte[]{1});
         await(put::isComplete);
-        ChooseFirebaseImageActivity a = Robolectric.buildActivity(ChooseFirebaseImageActivity.class).setup().get();
+        ChooseFirebaseImageActivity screen = Robolectric.buildActivity(ChooseFirebaseImageActivity.class).setup().get();
         AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
         categories.findViewById(R.id.btnWomen).performClick();
-        RecyclerView grid = a.findViewById(R.id.recyclerViewImages);
+        RecyclerView grid = screen.findViewById(R.id.recyclerViewImages);
         await(() -> grid.getAdapter() != null);
         RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(holder, 0);
         holder.itemView.performClick();
 
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(shadowOf(a).getResultIntent().getStringExtra("selectedImage").startsWith("http"));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("selectedImage").startsWith("http"));
     }
 
     @Test
