@@ -96,9 +96,9 @@ public class SignupActivityTest {
     public void termsLinkOpensTheExplorer() {
         SignupActivity a = Robolectric.buildActivity(SignupActivity.class).setup().get();
         a.findViewById(R.id.termsCondition).performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(Explorer.class.getName(), i.getComponent().getClassName());
-        Explorer e = Robolectric.buildActivity(Explorer.class, i).setup().get();
-        assertEquals(i.getStringExtra("explorer"), shadowOf((android.webkit.WebView) e.findViewById(R.id.webView)).getLastLoadedUrl());
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(Explorer.class.getName(), opened.getComponent().getClassName());
+        Explorer explorer = Robolectric.buildActivity(Explorer.class, opened).setup().get();
+        assertEquals(opened.getStringExtra("explorer"), shadowOf((android.webkit.WebView) explorer.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }
