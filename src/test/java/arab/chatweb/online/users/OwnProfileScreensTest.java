@@ -77,15 +77,15 @@ public class OwnProfileScreensTest {
     private <T extends Activity> T openFromProfile(int button, Class<T> screen) {
         ProfileArea profile = Robolectric.buildActivity(ProfileArea.class).setup().get();
         profile.findViewById(button).performClick();
-        Intent i = shadowOf(profile).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, i).setup().get();
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
     }
 
     private Map<String, Object> userDoc() throws Exception {
-        Task<DocumentSnapshot> t = FirebaseFirestore.getInstance().collection("users").document(uid).get();
-        await(t::isComplete);
-        return t.getResult().getData();
+        Task<DocumentSnapshot> read = FirebaseFirestore.getInstance().collection("users").document(uid).get();
+        await(read::isComplete);
+        return read.getResult().getData();
     }
 
     private static String lastMessage() {
