@@ -80,8 +80,8 @@ public class LoginActivityTest {
         backend.call("sendPhoneNumber", "user_id", "u1", "phone", "+966512345678");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login._resetemail.performClick();
-        Intent i = shadowOf(login).getNextStartedActivity();
-        ResetEmail a = Robolectric.buildActivity(ResetEmail.class, i).setup().get();
+        Intent opened = shadowOf(login).getNextStartedActivity();
+        ResetEmail a = Robolectric.buildActivity(ResetEmail.class, opened).setup().get();
 
         a._spnrcountrycode.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
