@@ -41,8 +41,8 @@ public class ProfileAreaTest {
         prefs.setUserId("u1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_profile));
-        Intent i = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ProfileArea.class, i).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ProfileArea.class, opened).setup().get();
     }
 
     private void press(int button) {
