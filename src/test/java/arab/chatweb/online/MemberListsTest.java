@@ -145,8 +145,7 @@ public class MemberListsTest {
             Members.make(backend, "u" + i, "Member" + i, i % 2 == 0 ? "m" : "f", "1990", "SA");
         }
         Members.logIn("me", "me@chat.example");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return home;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
