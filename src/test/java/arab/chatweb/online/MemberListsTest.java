@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
@@ -88,9 +89,9 @@ public class MemberListsTest {
         Application app = RuntimeEnvironment.getApplication();
         Members.logIn("me", "me@chat.example");
         new UserPrefs(app).setUserGender("f"); // and no photo
-        app.getSharedPreferences("PHOTOPROFILE", 0).edit().putInt("remember_set_photo", 1).apply();
-        app.getSharedPreferences("RATTINGAPP", 0).edit().putInt("remember_soon", 1).apply();
-        app.getSharedPreferences("OFFERSVIP", 0).edit().putInt("remember_soon_offer", 1).apply();
+        app.getSharedPreferences("PHOTOPROFILE", Context.MODE_PRIVATE).edit().putInt("remember_set_photo", 1).apply();
+        app.getSharedPreferences("RATTINGAPP", Context.MODE_PRIVATE).edit().putInt("remember_soon", 1).apply();
+        app.getSharedPreferences("OFFERSVIP", Context.MODE_PRIVATE).edit().putInt("remember_soon_offer", 1).apply();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -104,7 +105,7 @@ public class MemberListsTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CoinsAreaTest.idle();
         assertEquals(PaymentAreaNew.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(40, app.getSharedPreferences("OFFERSVIP", 0).getInt("remember_soon_offer", -1));
+        assertEquals(40, app.getSharedPreferences("OFFERSVIP", Context.MODE_PRIVATE).getInt("remember_soon_offer", -1));
     }
 
     @Test
