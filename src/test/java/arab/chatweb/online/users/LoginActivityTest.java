@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -58,7 +59,7 @@ public class LoginActivityTest {
         assertEquals("u1", prefs.getUserId());
         assertEquals(uid, prefs.getFirebaseId());
         assertEquals("os1", prefs.getOneSignalId());
-        assertFalse(a.getSharedPreferences("USERSCHATARAB", 0).getAll().containsValue("secret1"));
+        assertFalse(a.getSharedPreferences("USERSCHATARAB", Context.MODE_PRIVATE).getAll().containsValue("secret1"));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
