@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -58,7 +59,7 @@ public class LoginActivityTest {
         assertEquals("u1", prefs.getUserId());
         assertEquals(uid, prefs.getFirebaseId());
         assertEquals("os1", prefs.getOneSignalId());
-        assertFalse(a.getSharedPreferences("USERSCHATARAB", 0).getAll().containsValue("secret1"));
+        assertFalse(a.getSharedPreferences("USERSCHATARAB", Context.MODE_PRIVATE).getAll().containsValue("secret1"));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -80,8 +81,8 @@ public class LoginActivityTest {
         backend.call("sendPhoneNumber", "user_id", "u1", "phone", "+966512345678");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login._resetemail.performClick();
-        Intent i = shadowOf(login).getNextStartedActivity();
-        ResetEmail a = Robolectric.buildActivity(ResetEmail.class, i).setup().get();
+        Intent opened = shadowOf(login).getNextStartedActivity();
+        ResetEmail a = Robolectric.buildActivity(ResetEmail.class, opened).setup().get();
 
         a._spnrcountrycode.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
