@@ -380,7 +380,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             });
         } else {
             // Base URL prepended to relative photo paths
-            String function_url = getResources().getString(2131951908);
+            String function_url = getResources().getString(R.string.server_photos_base);
 
             if (cntrl_user_user_photo_url.startsWith("http")) {
                 loadPhoto(cntrl_user_user_photo_url);
@@ -393,7 +393,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     private void confirmApproveUser() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Control_User.this, R.style.AlertDialogStyle);
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("رفع العضو للاعلى !")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود رفع العضو للاعلى ؟")
@@ -1034,7 +1034,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     public void confirmBanUser() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Control_User.this, R.style.AlertDialogStyle);
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("حجب العضو")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود حجب هذا العضو ؟")
@@ -1067,7 +1067,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setTitle("سبب حذف الصورة للعضو ؟");
 
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("صورة غير اخلاقية")) {
@@ -1089,7 +1089,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     public void confirmMarkLastActive() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Control_User.this, R.style.AlertDialogStyle);
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("نشط مؤخرا")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود جعل هذا العوض نشط مؤخرا؟")

@@ -81,7 +81,7 @@ public class EditUserPics extends AppCompatActivity {
     private void showDeleteDialog() {
 
         new AlertDialog.Builder(this, R.style.AlertDialogCustom)
-                .setIcon(2131755008)
+                .setIcon(R.mipmap.ic_launcher)
                 .setTitle("حذف صورة !")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود حذف هذه الصورة ؟")

@@ -111,11 +111,11 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
+        setContentView(R.layout.activity_chat_user_admin);
 
 
         // The endpoint is the concatenation of two string resources. Both requests post to it.
-        url = getResources().getString(2131951981) + getResources().getString(2131951653);
+        url = getResources().getString(R.string.server_api_base) + getResources().getString(R.string.server_api_path);
         DeviceInfo deviceInfoObj = new DeviceInfo(this);
         appVersion = deviceInfoObj.getAppVersion();
 
@@ -143,7 +143,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         // value not starting with "http" is treated as relative and gets a resource prefix.
         if(!photoUrl.equals("")) {
             if (!photoUrl.startsWith("http")) {
-                photoUrl = getResources().getString(2131951908) + photoUrl;
+                photoUrl = getResources().getString(R.string.server_photos_base) + photoUrl;
             }
         }
 
@@ -567,7 +567,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689474, menu);
+        getMenuInflater().inflate(R.menu.menu_chat_admin, menu);
 
         MenuItem myMenuItem = menu.findItem(R.id.action_user_image);
 
@@ -595,7 +595,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                     View popupView = LayoutInflater.from(ChatUserActivityAdmin.this).inflate(R.layout.zoom_avatar_image, null);
                     ZoomableImageView theEvns = (ZoomableImageView) popupView.findViewById(R.id.zoom_avatar_id);
-                    Glide.with(ChatUserActivityAdmin.this).load(photoUrl).placeholder(2131231094).error(2131231094).into(theEvns);
+                    Glide.with(ChatUserActivityAdmin.this).load(photoUrl).placeholder(R.drawable.chat_avatar_placeholder).error(R.drawable.chat_avatar_placeholder).into(theEvns);
                     PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
@@ -651,8 +651,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         // The bar is hidden again right after the load is queued, without waiting for the image.
         progressBar.setVisibility(View.VISIBLE);
         RequestOptions myOptions = new RequestOptions();
-        myOptions.placeholder(2131231094);
-        myOptions.error(2131231094);
+        myOptions.placeholder(R.drawable.chat_avatar_placeholder);
+        myOptions.error(R.drawable.chat_avatar_placeholder);
 
         Glide.with(this)
                 .applyDefaultRequestOptions(myOptions)
