@@ -9,6 +9,7 @@ import app.userlist.ImageCacheManager;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -82,7 +83,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     String cntrl_user_app_version = null;
 
     private void approveUser() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -174,7 +175,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void deleteUserPhoto(final int startpoint) {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -285,7 +286,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void deleteMainPhoto() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -414,7 +415,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void setUserReports() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -493,7 +494,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void updateUserInfo() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -664,7 +665,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
     public void markLastActive() {
 
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -722,7 +723,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void moveUserToTop() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -1110,7 +1111,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void checkAdminAccess() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

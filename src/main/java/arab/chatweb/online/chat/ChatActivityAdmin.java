@@ -6,6 +6,7 @@ import app.userlist.DeviceInfo;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -153,7 +154,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
 
         // Request method code 1 is POST in Volley's numbering, so the parameters from getParams
         // are sent as a form body.
-        JsonPostRequest jsonUsersReq = new JsonPostRequest(1, this.url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest jsonUsersReq = new JsonPostRequest(Request.Method.POST, this.url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
                 Log.e(logTag, "response: " + networkResponse);

@@ -6,6 +6,7 @@ import app.userlist.JsonPostRequest;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -266,7 +267,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
      */
     private void loadLatestMessages() {
 
-        JsonPostRequest postRequest = new JsonPostRequest(1, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -394,7 +395,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
      */
     private void loadOlderMessages() {
 
-        JsonPostRequest arrayRequest = new JsonPostRequest(1, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest arrayRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
