@@ -2004,7 +2004,7 @@ public class ChatUserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
         requestUrl = getResources().getString(R.string.domain_name) + getResources().getString(R.string.pars_android);
-        checkDeletePrefs = getSharedPreferences("CHECKDELETE", 0);
+        checkDeletePrefs = getSharedPreferences("CHECKDELETE", MODE_PRIVATE);
 
         userPrefs = new UserPrefs(this);
         chatNotifier = new arab.chatweb.online.chat.PrefCounter(this, userPrefs.getUserId());
@@ -2060,7 +2060,7 @@ public class ChatUserActivity extends AppCompatActivity {
 
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
-                if (scrollState == 1) {
+                if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     autoScrollEnabled = false;
                 }
             }

@@ -14,7 +14,7 @@ public class PrefCounter {
     // constructor with customised name
     public PrefCounter( Context context, String PREF_DIR ) {
 
-        prefs = context.getSharedPreferences( PREF_DIR, 0 );
+        prefs = context.getSharedPreferences( PREF_DIR, Context.MODE_PRIVATE );
 
     }
 

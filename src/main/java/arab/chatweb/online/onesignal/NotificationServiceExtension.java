@@ -167,7 +167,7 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
                     .setOngoing(true)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setOnlyAlertOnce(false)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setContentIntent(pendingIntent)
                     .setColor(ContextCompat.getColor(context, R.color.colorTheme));
             if (showUserImages) {
