@@ -41,13 +41,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         WorkManager.getInstance().beginWith(workRequest).enqueue();
     }
 
-    private void showNotification(String message, String Url, boolean MMessage, boolean SpecialMessage, String SooundID, Boolean Vafibraitoon, Boolean Light, final Bitmap mBitmap) {
+    private void showNotification(String message, String pictureUrl, boolean specialRingtone, boolean specialMessage, String ringtone, Boolean vibrate, Boolean light, final Bitmap bitmap) {
         Log.i("ChatPush", "Start Push Now");
         String channelID = getString(R.string.default_notification_channel_id);
         Intent intent = new Intent(this, MainActivity.class);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         int notId = nextNotificationId();
-        if (SpecialMessage) {
+        if (specialMessage) {
             sharedPreferences.edit().putBoolean("getmessage", true).apply();
         } else {
             sharedPreferences.edit().putBoolean("getmessage", false).apply();
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = getString(R.string.app_name);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelID)
                 .setSmallIcon(R.drawable.ic_notifications_white)
-                .setLargeIcon(mBitmap)
+                .setLargeIcon(bitmap)
                 .setContentTitle(title)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setColor(getResources().getColor(R.color.colorNotication))
@@ -72,9 +72,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 )
                 .setContentText(message);
         mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
-        if (mBitmap != null && !isDefaultPicture(Url)) {
+        if (bitmap != null && !isDefaultPicture(pictureUrl)) {
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-            style.bigPicture(mBitmap);
+            style.bigPicture(bitmap);
             style.setBigContentTitle(title);
             style.setSummaryText(message);
             mBuilder.setStyle(style);
@@ -84,17 +84,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         long[] pattern = {0, 100, 1000, 300, 200, 100, 500, 200, 100};
 
         Uri alarmSound = null;
-        if (!MMessage) {
+        if (!specialRingtone) {
             try {
                 alarmSound = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.flow_list);
                 RingtoneManager.getRingtone(
                         getApplicationContext(), alarmSound).play();
 
-                if (Vafibraitoon) {
+                if (vibrate) {
                     mBuilder.setVibrate(pattern);
                 }
                 // Light
-                if (Light) {
+                if (light) {
 
                     mBuilder.setLights(Color.BLUE, 500, 500);
                 }
@@ -124,21 +124,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManagerCompat mNotifyMgr =
                 NotificationManagerCompat.from(this);
 
-        createNotificationChannel2();
+        createNotificationChannel();
         // Builds the notification and issues it.
         mNotifyMgr.notify(notId, mBuilder.build());
 
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         String CHANNEL_ID = getString(R.string.default_notification_channel_id);
         String CHANNEL_NAME = getString(R.string.default_notification_channel_name);
-        String CHANNEL_ID2 = getString(R.string.default_notification_channel_id);
 
         int importance = NotificationManager.IMPORTANCE_DEFAULT; //Set the importance level
 
         NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
-        channel.setDescription(CHANNEL_ID2);
+        channel.setDescription(CHANNEL_ID);
 
         NotificationManager notificationManager = getSystemService(NotificationManager.class);
         notificationManager.createNotificationChannel(channel);
@@ -150,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final String ringtone = prefs.getString("ringtone", "1");
-        final boolean pushus = prefs.getBoolean("pushsapp", true);
+        final boolean pushEnabled = prefs.getBoolean("pushsapp", true);
         Log.d("ChatPush", "From: " + remoteMessage.getFrom());
         if (remoteMessage.getData().size() > 0) {
             Log.d("ChatPush", "Message data payload: " + remoteMessage.getData());
@@ -165,13 +164,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String message = remoteMessage.getData().get("message");
         final String picurl = remoteMessage.getData().get("URLPIC");
         final String specialsound = remoteMessage.getData().get("SpecialRingrone");
-        final String SPECIAL = remoteMessage.getData().get("SPECIALMESSAGE");
+        final String special = remoteMessage.getData().get("SPECIALMESSAGE");
         if (message == null) {
             return;
         }
         final boolean isSpecialRingtone = "true".equals(specialsound);
-        final boolean isSpecialMessage = "true".equals(SPECIAL);
-        if (pushus) {
+        final boolean isSpecialMessage = "true".equals(special);
+        if (pushEnabled) {
             Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(picurl)
@@ -199,10 +198,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    public Boolean isDefaultPicture(String p2) {
+    public Boolean isDefaultPicture(String pictureUrl) {
         String uri = "http://www.pushhost.example/chat/push/push-android/pic/picpush.png";
-        String uri2 = p2;
-        return uri.equals(uri2);
+        return uri.equals(pictureUrl);
     }
 
     public int nextNotificationId() {
