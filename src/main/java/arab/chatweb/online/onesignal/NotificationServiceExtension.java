@@ -43,8 +43,7 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
         INotification notification = event.getNotification();
         JSONObject data = notification.getAdditionalData();
 
-        Bitmap largeIcon = null;
-        String message = null;
+        String messageType = null;
         Context context = event.getContext();
         String rawPayload = notification.getRawPayload();
         String customKey;
@@ -52,8 +51,8 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
             JSONObject jsonObject = new JSONObject(rawPayload);
             customKey = jsonObject.getString("custom");
             JSONObject object = new JSONObject(customKey);
-            JSONObject eObje = object.getJSONObject("a");
-            message = eObje.getString("type");
+            JSONObject customData = object.getJSONObject("a");
+            messageType = customData.getString("type");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -67,18 +66,18 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
             intent.putExtra("sender", notification.getNotificationId());
             intent.putExtra("bigpicture", notification.getBigPicture());
             intent.putExtra("gender", notification.getLargeIcon());
-            intent.putExtra("type", message);
+            intent.putExtra("type", messageType);
             String smessage = intent.getStringExtra("message");
             String title = intent.getStringExtra("title");
             String sender = intent.getStringExtra("sender");
-            String bigPC = intent.getStringExtra("bigpicture");
+            String bigPicture = intent.getStringExtra("bigpicture");
             String gender = intent.getStringExtra("gender");
             String typemes = intent.getStringExtra("type");
             Data inputData = new Data.Builder()
                     .putString("message", smessage)
                     .putString("title", title)
                     .putString("sender", sender)
-                    .putString("bigpicture", bigPC)
+                    .putString("bigpicture", bigPicture)
                     .putString("gender", gender)
                     .putString("type", typemes)
                     .build();
@@ -118,8 +117,8 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
 
         try {
             liveNotification = additionalData.optJSONObject("live_notification");
-            String event1 = liveNotification.getString("event");
-            if (event1.equals("dismiss")) {
+            String liveEvent = liveNotification.getString("event");
+            if (liveEvent.equals("dismiss")) {
                 notificationManager.cancelAll();
                 event.preventDefault();
                 return;
@@ -157,9 +156,7 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            largeIcon = bitmap;
 
-            final Bitmap finalImageBitmap = largeIcon;
             // Build the notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "progress_channel")
                     .setContentTitle(notification.getTitle())
@@ -171,7 +168,7 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
                     .setContentIntent(pendingIntent)
                     .setColor(ContextCompat.getColor(context, R.color.colorTheme));
             if (showUserImages) {
-                builder.setLargeIcon(finalImageBitmap);
+                builder.setLargeIcon(bitmap);
             }
             builder.setStyle(
                     new NotificationCompat.BigTextStyle()
