@@ -105,22 +105,22 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Image messages have the form immg://<file>-<width>,<height>
         String photoname = null;
-        int[] heaighwidth = null;
+        int[] widthHeight = null;
         if(message.getMessage().startsWith("immg://")) {
             String[] parts = message.getMessage().split("immg://");
             if (parts.length > 1) {
                 String[] data = parts[1].split("-");
                 if (data.length > 1 && !data[0].isEmpty()) {
                     photoname = data[0];
-                    heaighwidth = parseImageSize(data[1]);
+                    widthHeight = parseImageSize(data[1]);
                 }
             }
         }
         // Only a message with a valid positive width and height is treated as an image. Malformed
         // image tags fall through and are shown as plain text.
-        if(heaighwidth != null) {
-            final int targetWidth = heaighwidth[0];
-            final int targetHeight = heaighwidth[1];
+        if(widthHeight != null) {
+            final int targetWidth = widthHeight[0];
+            final int targetHeight = widthHeight[1];
             hold.chatimage.setVisibility(View.VISIBLE);
 
             hold.chatimage.setDrawingCacheEnabled(true);
@@ -155,10 +155,10 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             hold.timestamp.setText(ago);
             // The carrier line is shown only when the stored user email matches the example_user
             // string resource.
-            String ExampleEmail = mactivity.getResources().getString(R.string.example_user);
-            Users usours = new Users(mactivity);
-            if(usours.GetUserEmail()!=null) {
-                if (usours.GetUserEmail().equals(ExampleEmail)) {
+            String exampleEmail = mactivity.getResources().getString(R.string.example_user);
+            Users users = new Users(mactivity);
+            if(users.GetUserEmail()!=null) {
+                if (users.GetUserEmail().equals(exampleEmail)) {
                     hold.carrier_user.setVisibility(View.VISIBLE);
                     hold.carrier_user.setText(message.getCarrier());
                 }

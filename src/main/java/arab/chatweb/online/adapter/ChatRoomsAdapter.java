@@ -85,26 +85,26 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
         holder.timestamp.setText(ago);
 
         // The male drawable is the default and is also used for an unknown gender. In that case
-        // photopath stays null and Glide shows the fallback drawable.
+        // photoPath stays null and Glide shows the fallback drawable.
         int defaultImage = R.drawable.profile_man;
-        String photopath=null;
+        String photoPath=null;
         // getPhoto and getGender must not be null, or equals throws NullPointerException.
         if(!chatRoom.getPhoto().equals("")) {
-            String finalpath = mContext.getResources().getString(R.string.photos_url);
-            photopath= finalpath+chatRoom.getPhoto();
+            String photosUrl = mContext.getResources().getString(R.string.photos_url);
+            photoPath= photosUrl+chatRoom.getPhoto();
         }else{
             if(chatRoom.getPhoto().equals("") && chatRoom.getGender().equals("m")) {
-                photopath = "http://www.avatars.example/chat/api/profiles/manprofile.jpg";
+                photoPath = "http://www.avatars.example/chat/api/profiles/manprofile.jpg";
             }
             else if(chatRoom.getPhoto().equals("") && chatRoom.getGender().equals("f")) {
-                photopath = "http://www.avatars.example/chat/api/profiles/womenprofile.jpg";
+                photoPath = "http://www.avatars.example/chat/api/profiles/womenprofile.jpg";
                 defaultImage = R.drawable.profile_women;
             }
         }
 
 
         GlideApp.with(mContext).
-                load(photopath).
+                load(photoPath).
                 fitCenter().
                 error(defaultImage).
                 placeholder(defaultImage).
