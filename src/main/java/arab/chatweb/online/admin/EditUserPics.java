@@ -88,7 +88,7 @@ public class EditUserPics extends AppCompatActivity {
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         canExit = false;
-                        uploadSelectedImage();
+                        deleteSelectedImage();
 
                     }
                 }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -486,7 +486,7 @@ public class EditUserPics extends AppCompatActivity {
     }
 
 
-    public void uploadSelectedImage(){
+    public void deleteSelectedImage(){
 
         FirebaseStorage storage = FirebaseStorage.getInstance();
 
@@ -602,19 +602,19 @@ public class EditUserPics extends AppCompatActivity {
                         if (pendingSlot == 1) {
 
                             selectedSlot = 3;
-                            uploadSelectedImage();
+                            deleteSelectedImage();
 
 
                         } else if (pendingSlot == 2) {
 
                             selectedSlot = 2;
-                            uploadSelectedImage();
+                            deleteSelectedImage();
 
 
                         } else if (pendingSlot == 3) {
 
                             selectedSlot = 3;
-                            uploadSelectedImage();
+                            deleteSelectedImage();
 
 
                         }
