@@ -254,13 +254,13 @@ public class EditUserPics extends AppCompatActivity {
 
         mainImage = (ImageView) findViewById(R.id.ImageView70);
 
-        ImageView b1 = slot1Image = (ImageView) findViewById(R.id.buttonimg1);
-        ImageView b2 = slot2Image = (ImageView) findViewById(R.id.buttonimg2);
-        ImageView b3 = slot3Image = (ImageView) findViewById(R.id.buttonimg3);
+        slot1Image = findViewById(R.id.buttonimg1);
+        slot2Image = findViewById(R.id.buttonimg2);
+        slot3Image = findViewById(R.id.buttonimg3);
 
-        ImageView placeholder1 = slot1Placeholder = (ImageView) findViewById(R.id.imageplaceholder1);
-        ImageView placeholder2 = slot2Placeholder = (ImageView) findViewById(R.id.imageplaceholder2);
-        ImageView placeholder3 = slot3Placeholder = (ImageView) findViewById(R.id.imageplaceholder3);
+        slot1Placeholder = findViewById(R.id.imageplaceholder1);
+        slot2Placeholder = findViewById(R.id.imageplaceholder2);
+        slot3Placeholder = findViewById(R.id.imageplaceholder3);
 
         ImageView vip = (ImageView) findViewById(R.id.imgstatusvip);
 
@@ -282,7 +282,7 @@ public class EditUserPics extends AppCompatActivity {
         }
 
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        slot1Image.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -295,7 +295,7 @@ public class EditUserPics extends AppCompatActivity {
             }
         });
 
-        b2.setOnClickListener(new View.OnClickListener() {
+        slot2Image.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class EditUserPics extends AppCompatActivity {
             }
         });
 
-        b3.setOnClickListener(new View.OnClickListener() {
+        slot3Image.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -367,17 +367,17 @@ public class EditUserPics extends AppCompatActivity {
 
     public void loadImagesFromStorage(){
 
-        FirebaseStorage storage2 = FirebaseStorage.getInstance();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
 
-        final StorageReference storageReference2 = storage2.getReferenceFromUrl("gs://storage-bucket.example/" + userFirebaseId);
+        final StorageReference userFolder = storage.getReferenceFromUrl("gs://storage-bucket.example/" + userFirebaseId);
 
         for (int x = 1; x <= imageCount; x++) {
 
             final int slot = x;
 
-            StorageReference gsReference2 = storageReference2.child("image" + x);
+            StorageReference imageReference = userFolder.child("image" + x);
 
-            gsReference2.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+            imageReference.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
 
@@ -532,13 +532,11 @@ public class EditUserPics extends AppCompatActivity {
     // Uploads the image of a later slot under the given name, then deletes the old copy
     public void uploadBitmap(String imageName){
 
-        FirebaseStorage storage1 = FirebaseStorage.getInstance();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
 
-        StorageReference storageReference1 = storage1.getReferenceFromUrl("gs://storage-bucket.example");
+        StorageReference storageReference = storage.getReferenceFromUrl("gs://storage-bucket.example");
 
-        String imageName1 = generateImageName();
-
-        StorageReference gsReference1 = storageReference1.child(userFirebaseId + "/" + imageName);
+        StorageReference gsReference = storageReference.child(userFirebaseId + "/" + imageName);
 
         if (pendingSlot == 1){
 
@@ -586,7 +584,7 @@ public class EditUserPics extends AppCompatActivity {
         byte[] imagedata = baos.toByteArray();
 
 
-        gsReference1.putBytes(imagedata)
+        gsReference.putBytes(imagedata)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
