@@ -174,7 +174,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         ImageCacheManager.getInstance(getBaseContext()).addRequest(stringRequest);
     }
 
-    private void deleteUserPhoto(final int startpoint) {
+    private void deleteUserPhoto(final int reasonCode) {
         JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -184,22 +184,22 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
                         String reason = "تم حذف صورتك في تطبيق دردشاتي";
 
-                        if (startpoint == 1) {
+                        if (reasonCode == 1) {
                             reason = "تم حذف صورتك في تطبيق دردشاتي لانها غير اخلاقية" +
                                     " - تكرارها سيؤدي لحجبك نهائيا";
                         }
 
-                        if (startpoint == 2) {
+                        if (reasonCode == 2) {
                             reason = "تم حذف صورتك في تطبيق دردشاتي لانها تشمل اعلان" +
                                     " او حساب شبكات اجتماعية";
                         }
 
-                        if (startpoint == 4) {
+                        if (reasonCode == 4) {
                             reason = "تم حذف صورتك في تطبيق دردشاتي لانها غير ملائمة لشروط الإستخدام" +
                                     " - ضع صورة مناسبة ولائقة";
                         }
 
-                        if (startpoint == 3) {
+                        if (reasonCode == 3) {
                             reason = "تم حذف صورتك في تطبيق دردشاتي لانها تشمل صور أطفال";
                         }
 
