@@ -902,19 +902,19 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
         checkAdminAccess();
 
-        Intent inint = getIntent();
-        cntrl_user_userid = inint.getStringExtra("getuserid");
-        cntrl_user_onesignal_userid = inint.getStringExtra("getonesignaluser");
+        Intent intent = getIntent();
+        cntrl_user_userid = intent.getStringExtra("getuserid");
+        cntrl_user_onesignal_userid = intent.getStringExtra("getonesignaluser");
 
-        cntrl_user_userPhoto = inint.getStringExtra("getphotouser");
-        cntrl_user_userName = inint.getStringExtra("getnameuser");
-        cntrl_user_userAge = inint.getStringExtra("getuseriage");
-        cntrl_user_userAbout = inint.getStringExtra("getuserabout");
-        cntrl_user_userCountry = inint.getStringExtra("getuseracountry");
-        cntrl_user_userGender = inint.getStringExtra("getusergender");
-        cntrl_user_uservip = inint.getStringExtra("getuservip");
-        fire_base_user = inint.getStringExtra("getuserfirebase");
-        cntrl_user_user_carrier = inint.getStringExtra("getusercarrier");
+        cntrl_user_userPhoto = intent.getStringExtra("getphotouser");
+        cntrl_user_userName = intent.getStringExtra("getnameuser");
+        cntrl_user_userAge = intent.getStringExtra("getuseriage");
+        cntrl_user_userAbout = intent.getStringExtra("getuserabout");
+        cntrl_user_userCountry = intent.getStringExtra("getuseracountry");
+        cntrl_user_userGender = intent.getStringExtra("getusergender");
+        cntrl_user_uservip = intent.getStringExtra("getuservip");
+        fire_base_user = intent.getStringExtra("getuserfirebase");
+        cntrl_user_user_carrier = intent.getStringExtra("getusercarrier");
 
         if ((cntrl_user_uservip != null) && (cntrl_user_uservip.equals("true"))) {
             cntrl_user_vip_pic.setVisibility(View.VISIBLE);
