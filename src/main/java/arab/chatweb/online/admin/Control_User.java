@@ -921,7 +921,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         }
 
         cntrl_user_userCountry = countryCodeToName(cntrl_user_userCountry);
-        String[] country_code_Choices = getResources().getStringArray(R.array.country_name);
+        String[] country_name_Choices = getResources().getStringArray(R.array.country_name);
 
         String[] pick_gender = getResources().getStringArray(R.array.pick_gender);
 
@@ -937,7 +937,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         cntrl_user_age.setItem(years);
 
         final List<String> country_options = new ArrayList<>();
-        country_options.addAll(Arrays.asList(country_code_Choices));
+        country_options.addAll(Arrays.asList(country_name_Choices));
 
         cntrl_user_country.setItem(country_options);
 
