@@ -370,9 +370,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         cntrl_user_country.setSelection(indexOfOption(2, cntrl_user_userCountry));
         cntrl_user_age.setSelection(indexOfOption(3, cntrl_user_userAge));
 
-        String cntrl_user_user_photo_url = cntrl_user_userPhoto;
-
-        if ((cntrl_user_user_photo_url == null) || (cntrl_user_user_photo_url.equals(""))) {
+        if ((cntrl_user_userPhoto == null) || (cntrl_user_userPhoto.equals(""))) {
             cntrl_user_user_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -381,12 +379,12 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             });
         } else {
             // Base URL prepended to relative photo paths
-            String function_url = getResources().getString(R.string.server_photos_base);
+            String photosBaseUrl = getResources().getString(R.string.server_photos_base);
 
-            if (cntrl_user_user_photo_url.startsWith("http")) {
-                loadPhoto(cntrl_user_user_photo_url);
+            if (cntrl_user_userPhoto.startsWith("http")) {
+                loadPhoto(cntrl_user_userPhoto);
             } else {
-                loadPhoto(function_url + cntrl_user_user_photo_url);
+                loadPhoto(photosBaseUrl + cntrl_user_userPhoto);
             }
         }
     }
