@@ -352,16 +352,16 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
     private void populateFields()
     {
-        String HeaderControlTitle;
+        String headerTitle;
         if (cntrl_user_userGender.equals("m")) {
             cntrl_user_userGender = "ذكر";
         } else {
             cntrl_user_userGender = "انثى";
         }
 
-        HeaderControlTitle = cntrl_user_userName + " مرحبا بك";
+        headerTitle = cntrl_user_userName + " مرحبا بك";
 
-        cntrl_user_title.setText(HeaderControlTitle);
+        cntrl_user_title.setText(headerTitle);
 
         txtname.setText(cntrl_user_userName);
         cntrl_user_about.setText(cntrl_user_userAbout);
