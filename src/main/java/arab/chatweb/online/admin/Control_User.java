@@ -612,18 +612,18 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     //Returns the position of a value in the option list of the given spinner
-    public int indexOfOption(int option, String mystring) {
+    public int indexOfOption(int option, String value) {
         if (option == 1) {
             String[] types = getResources().getStringArray(R.array.pick_gender);
             for (int i = 0; i < types.length; i++) {
-                if (types[i].equals(mystring)) {
+                if (types[i].equals(value)) {
                     return i;
                 }
             }
         } else if (option == 2) {
             String[] types = getResources().getStringArray(R.array.country_name);
             for (int i = 0; i < types.length; i++) {
-                if (types[i].equals(mystring)) {
+                if (types[i].equals(value)) {
                     return i;
                 }
             }
@@ -639,7 +639,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             }
 
             for (int i = 0; i < years.size(); i++) {
-                if (years.get(i).equals(mystring)) {
+                if (years.get(i).equals(value)) {
                     return i;
                 }
             }
