@@ -124,18 +124,18 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         leftButton = (ImageButton) findViewById(R.id.leftButton);
         rightButton = (ImageButton) findViewById(R.id.rightButton);
 
-        Intent intent_fav = getIntent();
-        userId = intent_fav.getStringExtra("getuserid");
-        oneSignalUserId = intent_fav.getStringExtra("getonesignaluser");
-        photoUrl = intent_fav.getStringExtra("getphotouser");
-        userName = intent_fav.getStringExtra("getnameuser");
-        isVip = intent_fav.getStringExtra("getisvip");
-        userAge = intent_fav.getStringExtra("getuserage");
-        userAbout = intent_fav.getStringExtra("getuserabout");
-        userCountry = intent_fav.getStringExtra("getuseracountry");
-        userFirebaseId = intent_fav.getStringExtra("getuserfirebase");
-        userGender = intent_fav.getStringExtra("getusergender");
-        targetUserId = intent_fav.getStringExtra("usertarget");
+        Intent intent = getIntent();
+        userId = intent.getStringExtra("getuserid");
+        oneSignalUserId = intent.getStringExtra("getonesignaluser");
+        photoUrl = intent.getStringExtra("getphotouser");
+        userName = intent.getStringExtra("getnameuser");
+        isVip = intent.getStringExtra("getisvip");
+        userAge = intent.getStringExtra("getuserage");
+        userAbout = intent.getStringExtra("getuserabout");
+        userCountry = intent.getStringExtra("getuseracountry");
+        userFirebaseId = intent.getStringExtra("getuserfirebase");
+        userGender = intent.getStringExtra("getusergender");
+        targetUserId = intent.getStringExtra("usertarget");
 
         // photoUrl must not be null here. The equals call below would throw if the extra were
         // absent.
