@@ -595,8 +595,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 public void onClick(View v) {
 
                     View popupView = LayoutInflater.from(ChatUserActivityAdmin.this).inflate(R.layout.zoom_avatar_image, null);
-                    ZoomableImageView theEvns = (ZoomableImageView) popupView.findViewById(R.id.zoom_avatar_id);
-                    Glide.with(ChatUserActivityAdmin.this).load(photoUrl).placeholder(R.drawable.chat_avatar_placeholder).error(R.drawable.chat_avatar_placeholder).into(theEvns);
+                    ZoomableImageView zoomImage = (ZoomableImageView) popupView.findViewById(R.id.zoom_avatar_id);
+                    Glide.with(ChatUserActivityAdmin.this).load(photoUrl).placeholder(R.drawable.chat_avatar_placeholder).error(R.drawable.chat_avatar_placeholder).into(zoomImage);
                     PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
