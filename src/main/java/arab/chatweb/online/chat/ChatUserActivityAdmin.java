@@ -572,13 +572,13 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
         MenuItem myMenuItem = menu.findItem(R.id.action_user_image);
 
-        ImageView imageNeeded = (ImageView) myMenuItem.getActionView().findViewById(R.id.vipIcon);
+        ImageView vipIcon = (ImageView) myMenuItem.getActionView().findViewById(R.id.vipIcon);
 
         // Any isVip value other than exactly "false" shows the VIP icon. A null isVip throws.
         if (isVip.equals("false")) {
-            imageNeeded.setVisibility(View.GONE);
+            vipIcon.setVisibility(View.GONE);
         } else {
-            imageNeeded.setVisibility(View.VISIBLE);
+            vipIcon.setVisibility(View.VISIBLE);
         }
 
         // With an empty photo, avatarView and progressBar stay unset and loadAvatar is never
