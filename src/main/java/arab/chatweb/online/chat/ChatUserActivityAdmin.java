@@ -275,18 +275,18 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 Log.e(TAG, "Response from url: " + resultResponse);
                 try {
                     JSONObject result = new JSONObject(resultResponse);
-                    JSONArray messagesObjet = result.getJSONArray("messages");
+                    JSONArray messagesArray = result.getJSONArray("messages");
 
                     // The server's last entry is taken as the oldest. That means the array is read
                     // as newest-first.
-                    JSONObject fromLastMessage = messagesObjet.getJSONObject(messagesObjet.length() - 1);
+                    JSONObject fromLastMessage = messagesArray.getJSONObject(messagesArray.length() - 1);
                     oldestId = fromLastMessage.getString("ID");
 
                     // Iterating backwards appends in ascending order. For IDs [9,8,7] the list
                     // gets 7,8,9 and newestId ends as 9.
-                    for (int i = messagesObjet.length() - 1; i >= 0; i--) {
+                    for (int i = messagesArray.length() - 1; i >= 0; i--) {
 
-                        JSONObject obj = messagesObjet.getJSONObject(i);
+                        JSONObject obj = messagesArray.getJSONObject(i);
                         String message_id = obj.getString("ID");
                         String user_id_from = obj.getString("user_id_from");
                         String user_id_to = obj.getString("user_id_to");
@@ -412,12 +412,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 Log.e(TAG, "Response from url: " + resultResponse);
                 try {
                     JSONObject result = new JSONObject(resultResponse);
-                    JSONArray messagesObjet = result.getJSONArray("messages");
+                    JSONArray messagesArray = result.getJSONArray("messages");
 
                     // The last entry sets oldestId as the cursor for the next older page. An empty
                     // array throws here, before the list is touched, so the existing messages
                     // stay.
-                    JSONObject fromLastMessage = messagesObjet.getJSONObject(messagesObjet.length() - 1);
+                    JSONObject fromLastMessage = messagesArray.getJSONObject(messagesArray.length() - 1);
                     oldestId = fromLastMessage.getString("ID");
 
                     for (int i = 0; i < messages.size(); i++) {
@@ -429,11 +429,11 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                     // The number of prepended items becomes the scroll position after the rebuild.
                     // With 20 fetched, index 20 is the first previously shown message, which keeps
                     // the reader's place.
-                    newMessagesSize = messagesObjet.length();
+                    newMessagesSize = messagesArray.length();
 
-                    for (int i = messagesObjet.length() - 1; i >= 0; i--) {
+                    for (int i = messagesArray.length() - 1; i >= 0; i--) {
 
-                        JSONObject obj = messagesObjet.getJSONObject(i);
+                        JSONObject obj = messagesArray.getJSONObject(i);
                         String message_id = obj.getString("ID");
                         String user_id_from = obj.getString("user_id_from");
                         String user_id_to = obj.getString("user_id_to");
