@@ -295,12 +295,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                         MessageSender sender = new MessageSender(user_id_from, getDisplayName(user_id_from), null);
 
-                        Message ChatMessageObj = new Message();
-                        ChatMessageObj.setId(message_id);
-                        ChatMessageObj.setMessage(message);
-                        ChatMessageObj.setSentDate(sent_date);
-                        ChatMessageObj.setSender(sender);
-                        messages.add(ChatMessageObj);
+                        Message chatMessage = new Message();
+                        chatMessage.setId(message_id);
+                        chatMessage.setMessage(message);
+                        chatMessage.setSentDate(sent_date);
+                        chatMessage.setSender(sender);
+                        messages.add(chatMessage);
 
                         newestId = message_id;
 
@@ -442,12 +442,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                         MessageSender sender = new MessageSender(user_id_from, getDisplayName(user_id_from), null);
 
-                        Message ChatMessageObj = new Message();
-                        ChatMessageObj.setId(message_id);
-                        ChatMessageObj.setMessage(message);
-                        ChatMessageObj.setSentDate(sent_date);
-                        ChatMessageObj.setSender(sender);
-                        newMessages.add(ChatMessageObj);
+                        Message chatMessage = new Message();
+                        chatMessage.setId(message_id);
+                        chatMessage.setMessage(message);
+                        chatMessage.setSentDate(sent_date);
+                        chatMessage.setSender(sender);
+                        newMessages.add(chatMessage);
 
                         // This also overwrites newestId with the newest of the older batch, and
                         // getLatestMessages sends that value next.
