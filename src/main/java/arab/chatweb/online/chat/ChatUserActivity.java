@@ -2198,9 +2198,9 @@ public class ChatUserActivity extends AppCompatActivity {
      * @see Activity#onCreateOptionsMenu(Menu)
      */
     @Override
-    public boolean onCreateOptionsMenu(Menu Vs) {
-        getMenuInflater().inflate(R.menu.conversation, Vs);
-        MenuItem menuItem = Vs.findItem(R.id.action_bar_block);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.conversation, menu);
+        MenuItem menuItem = menu.findItem(R.id.action_bar_block);
 
         if (isBlocked == true) {
             menuItem.setTitle("فك الحجب");
@@ -2208,7 +2208,7 @@ public class ChatUserActivity extends AppCompatActivity {
             menuItem.setTitle("حجب المستخدم");
         }
 
-        MenuItem menuItem2 = Vs.findItem(R.id.chat_action_bar_vip);
+        MenuItem menuItem2 = menu.findItem(R.id.chat_action_bar_vip);
 
         ImageView dec = (ImageView) menuItem2.getActionView().findViewById(R.id.id_vip_icon_action);
         if (userVip.equals("false")) {
