@@ -2210,11 +2210,11 @@ public class ChatUserActivity extends AppCompatActivity {
 
         MenuItem menuItem2 = menu.findItem(R.id.chat_action_bar_vip);
 
-        ImageView dec = (ImageView) menuItem2.getActionView().findViewById(R.id.id_vip_icon_action);
+        ImageView vipIcon = (ImageView) menuItem2.getActionView().findViewById(R.id.id_vip_icon_action);
         if (userVip.equals("false")) {
-            dec.setVisibility(View.GONE);
+            vipIcon.setVisibility(View.GONE);
         } else {
-            dec.setVisibility(View.VISIBLE);
+            vipIcon.setVisibility(View.VISIBLE);
         }
         // check if user has profile picture already
         if (!otherPhotoUrl.equals("")) {
