@@ -937,20 +937,20 @@ public class ChatUserActivity extends AppCompatActivity {
     /**
      * taking action depends of the event sent from the other side
      *
-     * @param myID
+     * @param senderId
      * @param msgContent
      * @param photoUrl
      * @param type
-     * @param useridby
-     * @param uname
+     * @param senderName
+     * @param extra
      */
     private void refreshAfterEvent(
-            final String myID,
+            final String senderId,
             final String msgContent,
             final String photoUrl,
             final String type,
-            final String useridby,
-            final String uname
+            final String senderName,
+            final String extra
     ) {
         // a block-status event still comes through while sending is disabled, so an unblock is seen
         if (!sendButton.isEnabled() && !"33".equals(type)) {
