@@ -1865,17 +1865,17 @@ public class ChatUserActivity extends AppCompatActivity {
      * Generate a random image name with a timestamp
      */
     public String generateImageName() {
-        Random r = new Random();
-        int n = r.nextInt(99);
-        n = n + 1;
+        Random random = new Random();
+        int number = random.nextInt(99);
+        number = number + 1;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String dateString = dateFormat.format(new Date());
 
-        String imgNo = "img" + n + dateString;
+        String imageName = "img" + number + dateString;
 
 
-        return imgNo;
+        return imageName;
     }
 
     /**
