@@ -1842,10 +1842,10 @@ public class ChatUserActivity extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] data = baos.toByteArray();
 
-        String iName = generateImageName();
+        String imageName = generateImageName();
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReferenceFromUrl("gs://storage-bucket.example");
-        UploadTask uploadTask = storageRef.child(userPrefs.getUserId() + "/" + iName).putBytes(data);
+        UploadTask uploadTask = storageRef.child(userPrefs.getUserId() + "/" + imageName).putBytes(data);
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
@@ -1855,7 +1855,7 @@ public class ChatUserActivity extends AppCompatActivity {
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                pendingMessage = "immg://" + userPrefs.getUserId() + "/" + iName + "-500,500";
+                pendingMessage = "immg://" + userPrefs.getUserId() + "/" + imageName + "-500,500";
                 sendImageMessage();
             }
         });
