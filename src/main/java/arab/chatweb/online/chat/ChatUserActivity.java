@@ -105,7 +105,7 @@ public class ChatUserActivity extends AppCompatActivity {
     String newestMessageId = "1";
     String pendingMessage = null;
     String appVersion = null;
-    arab.chatweb.online.chat.PrefCounter chatNotifier;
+    PrefCounter chatNotifier;
     SharedPreferences checkDeletePrefs;
     Boolean scrolledToEnd = false;
     final int pageSize = 20;
@@ -2007,7 +2007,7 @@ public class ChatUserActivity extends AppCompatActivity {
         checkDeletePrefs = getSharedPreferences("CHECKDELETE", MODE_PRIVATE);
 
         userPrefs = new UserPrefs(this);
-        chatNotifier = new arab.chatweb.online.chat.PrefCounter(this, userPrefs.getUserId());
+        chatNotifier = new PrefCounter(this, userPrefs.getUserId());
 
         DeviceInfo deviceInfo = new DeviceInfo(this);
         appVersion = deviceInfo.getAppVersion();
