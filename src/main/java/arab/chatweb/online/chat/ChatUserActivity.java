@@ -1542,8 +1542,8 @@ public class ChatUserActivity extends AppCompatActivity {
         return chatUserActivity.loadThreshold;
     }
 
-    static void setInitialLoad(ChatUserActivity chatUserActivity, boolean b) {
-        chatUserActivity.initialLoad = b;
+    static void setInitialLoad(ChatUserActivity chatUserActivity, boolean initialLoad) {
+        chatUserActivity.initialLoad = initialLoad;
     }
 
     static void setSavedItemCount(ChatUserActivity chatUserActivity, int itemCount) {
