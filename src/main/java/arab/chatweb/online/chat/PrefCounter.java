@@ -12,18 +12,18 @@ public class PrefCounter {
 
 
     // constructor with customised name
-    public PrefCounter( Context context, String PREF_DIR ) {
+    public PrefCounter( Context context, String prefsName ) {
 
-        prefs = context.getSharedPreferences( PREF_DIR, Context.MODE_PRIVATE );
+        prefs = context.getSharedPreferences( prefsName, Context.MODE_PRIVATE );
 
     }
 
     /**
      * A key that was never stored reads as 0.
      */
-    int getCount( String PREF_COUNT_KEY ){
+    int getCount( String key ){
 
-        int count = prefs.getInt( PREF_COUNT_KEY, 0 );
+        int count = prefs.getInt( key, 0 );
 
         return count;
 
@@ -31,20 +31,20 @@ public class PrefCounter {
 
 
     // add counter
-    public void increment( String PREF_COUNT_KEY ) {
+    public void increment( String key ) {
 
         // The contains check below gives the same result as count + 1, because a missing key reads
         // as 0.
-        int count = prefs.getInt(PREF_COUNT_KEY, 0);
+        int count = prefs.getInt(key, 0);
 
         // not stored yet: start at 1
-        if( !prefs.contains( PREF_COUNT_KEY )) {
+        if( !prefs.contains( key )) {
 
-            prefs.edit().putInt( PREF_COUNT_KEY, 1 ).apply();
+            prefs.edit().putInt( key, 1 ).apply();
 
         }else{ // exist add one to counter
 
-            prefs.edit().putInt(PREF_COUNT_KEY, count + 1).apply();
+            prefs.edit().putInt(key, count + 1).apply();
 
         }
 
@@ -52,9 +52,9 @@ public class PrefCounter {
 
 
 
-    void reset( String PREF_COUNT_KEY ) {
+    void reset( String key ) {
 
         // Stores 0 instead of removing the key, so contains stays true afterwards.
-        prefs.edit().putInt( PREF_COUNT_KEY, 0 ).apply();
+        prefs.edit().putInt( key, 0 ).apply();
     }
 }
