@@ -209,11 +209,11 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ViewHolder(View view) {
             super(view);
-            message = (TextView) itemView.findViewById(R.id.message);
-            carrier_user = (TextView) itemView.findViewById(R.id.usercarrier);
-            timestamp = (TextView) itemView.findViewById(R.id.timestamp);
-            chatimage =(ImageView)itemView.findViewById(R.id.imgchat);
-            loadpic = (ProgressBar)itemView.findViewById(R.id.progresspic);
+            message = itemView.findViewById(R.id.message);
+            carrier_user = itemView.findViewById(R.id.usercarrier);
+            timestamp = itemView.findViewById(R.id.timestamp);
+            chatimage =itemView.findViewById(R.id.imgchat);
+            loadpic = itemView.findViewById(R.id.progresspic);
         }
     }
 

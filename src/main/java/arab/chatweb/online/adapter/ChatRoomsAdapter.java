@@ -35,11 +35,11 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            name = (TextView)view.findViewById(R.id.name);
-            message = (TextView)view.findViewById(R.id.message);
-            timestamp = (TextView)view.findViewById(R.id.timestamp);
-            count = (TextView)view.findViewById(R.id.count);
-            avatar = (ImageView)itemView.findViewById(R.id.imageuser);
+            name = view.findViewById(R.id.name);
+            message = view.findViewById(R.id.message);
+            timestamp = view.findViewById(R.id.timestamp);
+            count = view.findViewById(R.id.count);
+            avatar = itemView.findViewById(R.id.imageuser);
         }
     }
 

@@ -63,8 +63,8 @@ public class AskControl extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        final EditText editText = (EditText) findViewById(R.id.edittext1);
-        Button button = (Button) findViewById(R.id.addadminuserb);
+        final EditText editText = findViewById(R.id.edittext1);
+        Button button = findViewById(R.id.addadminuserb);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -881,22 +881,22 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
         url_path = getResources().getString(R.string.server_url) + getResources().getString(R.string.index_file);
 
-        cntrl_user_title = (TextView) findViewById(R.id.cntrl_user_title);
-        btsignup = (Button) findViewById(R.id.btsignup);
-        txtname = (EditText) findViewById(R.id.txtname);
-        cntrl_user_about = (TextView) findViewById(R.id.cntrl_user_about);
-        cntrl_user_message = (TextView) findViewById(R.id.cntrl_user_message);
-        cntrl_user_user_pic = (ImageView) findViewById(R.id.cntrl_user_user_pic);
-        cntrl_user_vip_pic = (ImageView) findViewById(R.id.cntrl_user_vip_pic);
+        cntrl_user_title = findViewById(R.id.cntrl_user_title);
+        btsignup = findViewById(R.id.btsignup);
+        txtname = findViewById(R.id.txtname);
+        cntrl_user_about = findViewById(R.id.cntrl_user_about);
+        cntrl_user_message = findViewById(R.id.cntrl_user_message);
+        cntrl_user_user_pic = findViewById(R.id.cntrl_user_user_pic);
+        cntrl_user_vip_pic = findViewById(R.id.cntrl_user_vip_pic);
 
         cntrl_user_app_version = new DeviceInfo(this).getAppVersion();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("إدارة عضو");
 
-        cntrl_user_gender = (SmartMaterialSpinner) findViewById(R.id.cntrl_user_gender);
-        cntrl_user_country = (SmartMaterialSpinner) findViewById(R.id.cntrl_user_country);
-        cntrl_user_age = (SmartMaterialSpinner) findViewById(R.id.cntrl_user_age);
+        cntrl_user_gender = findViewById(R.id.cntrl_user_gender);
+        cntrl_user_country = findViewById(R.id.cntrl_user_country);
+        cntrl_user_age = findViewById(R.id.cntrl_user_age);
 
         checkAdminAccess();
 

@@ -252,7 +252,7 @@ public class EditUserPics extends AppCompatActivity {
         // LETS LOAD IMAGES
         loadImagesFromStorage();
 
-        mainImage = (ImageView) findViewById(R.id.ImageView70);
+        mainImage = findViewById(R.id.ImageView70);
 
         slot1Image = findViewById(R.id.buttonimg1);
         slot2Image = findViewById(R.id.buttonimg2);
@@ -262,7 +262,7 @@ public class EditUserPics extends AppCompatActivity {
         slot2Placeholder = findViewById(R.id.imageplaceholder2);
         slot3Placeholder = findViewById(R.id.imageplaceholder3);
 
-        ImageView vip = (ImageView) findViewById(R.id.imgstatusvip);
+        ImageView vip = findViewById(R.id.imgstatusvip);
 
 
         if (userPicUrl != null) {

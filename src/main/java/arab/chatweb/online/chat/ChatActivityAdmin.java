@@ -58,7 +58,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
         // Inflate your view
         setContentView(R.layout.activity_chats_admin);
 
-        this.swipeRefresh = (SwipeRefreshLayout)this.findViewById(R.id.refresh_layout);
+        this.swipeRefresh = this.findViewById(R.id.refresh_layout);
         this.swipeRefresh.setColorScheme(new int[]{ R.color.swipe_refresh_color1,
                 R.color.swipe_refresh_color2,
                 R.color.swipe_refresh_color3,
@@ -76,7 +76,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("غرفة الدردشة");
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
 
         this.users = new ArrayList<>();
         this.adapter = new RecyclerItemClickSupport(this, this.users);

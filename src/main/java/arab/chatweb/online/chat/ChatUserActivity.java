@@ -2012,10 +2012,10 @@ public class ChatUserActivity extends AppCompatActivity {
         DeviceInfo deviceInfo = new DeviceInfo(this);
         appVersion = deviceInfo.getAppVersion();
 
-        blockedNotice = (TextView) findViewById(R.id.chatuser_blocked);
-        messageInput = (EditText) findViewById(R.id.edit_gchat_message);
-        sendButton = (ImageButton) findViewById(R.id.button_gchat_send);
-        attachButton = (ImageButton) findViewById(R.id.button_attach);
+        blockedNotice = findViewById(R.id.chatuser_blocked);
+        messageInput = findViewById(R.id.edit_gchat_message);
+        sendButton = findViewById(R.id.button_gchat_send);
+        attachButton = findViewById(R.id.button_attach);
 
         Intent intent = getIntent();
 
@@ -2245,7 +2245,7 @@ public class ChatUserActivity extends AppCompatActivity {
                     // show the window
                     popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-                    ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.popup_close_button);
+                    ImageButton closeButton = popupView.findViewById(R.id.popup_close_button);
                     if (closeButton != null) {
                         closeButton.setOnClickListener(v -> {
                             popupWindow.dismiss();

@@ -121,8 +121,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         appVersion = deviceInfoObj.getAppVersion();
 
         messageInput = findViewById(R.id.messageInput);
-        leftButton = (ImageButton) findViewById(R.id.leftButton);
-        rightButton = (ImageButton) findViewById(R.id.rightButton);
+        leftButton = findViewById(R.id.leftButton);
+        rightButton = findViewById(R.id.rightButton);
 
         Intent intent = getIntent();
         userId = intent.getStringExtra("getuserid");
@@ -150,7 +150,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(userName);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         messages = new ArrayList<>();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -572,7 +572,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
         MenuItem myMenuItem = menu.findItem(R.id.action_user_image);
 
-        ImageView vipIcon = (ImageView) myMenuItem.getActionView().findViewById(R.id.vipIcon);
+        ImageView vipIcon = myMenuItem.getActionView().findViewById(R.id.vipIcon);
 
         // Any isVip value other than exactly "false" shows the VIP icon. A null isVip throws.
         if (isVip.equals("false")) {
@@ -584,9 +584,9 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         // With an empty photo, avatarView and progressBar stay unset and loadAvatar is never
         // called.
         if(!photoUrl.equals("")) {
-            avatarView = (ImageView) myMenuItem.getActionView().findViewById(R.id.userPhoto);
+            avatarView = myMenuItem.getActionView().findViewById(R.id.userPhoto);
 
-            progressBar = (ProgressBar) myMenuItem.getActionView().findViewById(R.id.progressbar);
+            progressBar = myMenuItem.getActionView().findViewById(R.id.progressbar);
 
             loadAvatar(photoUrl);
 
@@ -595,7 +595,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 public void onClick(View v) {
 
                     View popupView = LayoutInflater.from(ChatUserActivityAdmin.this).inflate(R.layout.zoom_avatar_image, null);
-                    ZoomableImageView zoomImage = (ZoomableImageView) popupView.findViewById(R.id.zoom_avatar_id);
+                    ZoomableImageView zoomImage = popupView.findViewById(R.id.zoom_avatar_id);
                     Glide.with(ChatUserActivityAdmin.this).load(photoUrl).placeholder(R.drawable.chat_avatar_placeholder).error(R.drawable.chat_avatar_placeholder).into(zoomImage);
                     PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                     popupWindow.setOutsideTouchable(true);
