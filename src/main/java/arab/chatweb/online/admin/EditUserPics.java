@@ -157,19 +157,19 @@ public class EditUserPics extends AppCompatActivity {
 
                         JSONObject response = new JSONObject(result);
                         String status = response.getString("status");
-                        String message1 = response.getString("message");
+                        String serverMessage = response.getString("message");
 
                         Log.e("Error Status", status);
-                        Log.e("Error Message", message1);
+                        Log.e("Error Message", serverMessage);
 
                         if (error.networkResponse.statusCode == 404) {
                             message = "Resource not found";
                         } else if (error.networkResponse.statusCode == 401) {
-                            message = message1 + " Please login again";
+                            message = serverMessage + " Please login again";
                         } else if (error.networkResponse.statusCode == 400) {
-                            message = message1 + " Check your inputs";
+                            message = serverMessage + " Check your inputs";
                         } else if (error.networkResponse.statusCode == 500) {
-                            message = message1 + " Something is getting wrong";
+                            message = serverMessage + " Something is getting wrong";
                         }
                     } catch (JSONException e) {
 
