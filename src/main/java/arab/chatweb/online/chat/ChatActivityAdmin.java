@@ -179,24 +179,24 @@ public class ChatActivityAdmin extends AppCompatActivity {
 
                         for(int i = 0; i < jsonArray.length(); i++){
 
-                            JSONObject chatsObjects = (JSONObject) jsonArray.get(i);
+                            JSONObject userObject = (JSONObject) jsonArray.get(i);
                             ChatUser chatsUser = new ChatUser();
-                            chatsUser.setUserId(chatsObjects.getString("user_id"));
-                            chatsUser.setUserName(chatsObjects.getString("nickname"));
-                            chatsUser.setMessage(chatsObjects.getString("message"));
-                            chatsUser.setOneSignalId(chatsObjects.getString("onesignal_id"));
-                            chatsUser.setGender(chatsObjects.getString("gender"));
-                            chatsUser.setVip(chatsObjects.getString("isVIP"));
-                            chatsUser.setAge(chatsObjects.getString("birthday_year"));
-                            chatsUser.setAbout(chatsObjects.getString("about"));
-                            chatsUser.setCountryCode(chatsObjects.getString("country_code"));
-                            chatsUser.setFirebaseId(chatsObjects.getString("firebase_id"));
-                            chatsUser.setCarrier(chatsObjects.getString("carrier"));
+                            chatsUser.setUserId(userObject.getString("user_id"));
+                            chatsUser.setUserName(userObject.getString("nickname"));
+                            chatsUser.setMessage(userObject.getString("message"));
+                            chatsUser.setOneSignalId(userObject.getString("onesignal_id"));
+                            chatsUser.setGender(userObject.getString("gender"));
+                            chatsUser.setVip(userObject.getString("isVIP"));
+                            chatsUser.setAge(userObject.getString("birthday_year"));
+                            chatsUser.setAbout(userObject.getString("about"));
+                            chatsUser.setCountryCode(userObject.getString("country_code"));
+                            chatsUser.setFirebaseId(userObject.getString("firebase_id"));
+                            chatsUser.setCarrier(userObject.getString("carrier"));
                             // Every parsed user gets an index of 0.
                             index = 0;
                             chatsUser.setIndex(index);
-                            chatsUser.setSentDate(chatsObjects.getString("sent_date"));
-                            chatsUser.setPhoto(chatsObjects.getString("photo"));
+                            chatsUser.setSentDate(userObject.getString("sent_date"));
+                            chatsUser.setPhoto(userObject.getString("photo"));
 
                             users.add(chatsUser);
 
