@@ -528,13 +528,13 @@ public class ChatUserActivity extends AppCompatActivity {
                     oldestMessageId = oldestMessage.getString("ID");
 
                     for (int i = jArray.length() - 1; i >= 0; i--) {
-                        JSONObject messageObjects = jArray.getJSONObject(i);
+                        JSONObject messageObject = jArray.getJSONObject(i);
 
-                        String rId = messageObjects.getString("ID");
-                        String user_id_from = messageObjects.getString("user_id_from");
-                        String user_id_to = messageObjects.getString("user_id_to");
-                        String messageContent = messageObjects.getString("message");
-                        String created = messageObjects.getString("sent_date");
+                        String rId = messageObject.getString("ID");
+                        String user_id_from = messageObject.getString("user_id_from");
+                        String user_id_to = messageObject.getString("user_id_to");
+                        String messageContent = messageObject.getString("message");
+                        String created = messageObject.getString("sent_date");
 
                         MessageSender sender = new MessageSender(user_id_from, resolveSenderName(user_id_from), null);
                         Message message = new Message();
@@ -654,13 +654,13 @@ public class ChatUserActivity extends AppCompatActivity {
 
                     count = jArray.length();
                     for (int i = jArray.length() - 1; i >= 0; i--) {
-                        JSONObject messageObjects = jArray.getJSONObject(i);
+                        JSONObject messageObject = jArray.getJSONObject(i);
 
-                        String rId = messageObjects.getString("ID");
-                        String user_id_from = messageObjects.getString("user_id_from");
-                        String user_id_to = messageObjects.getString("user_id_to");
-                        String messageContent = messageObjects.getString("message");
-                        String created = messageObjects.getString("sent_date");
+                        String rId = messageObject.getString("ID");
+                        String user_id_from = messageObject.getString("user_id_from");
+                        String user_id_to = messageObject.getString("user_id_to");
+                        String messageContent = messageObject.getString("message");
+                        String created = messageObject.getString("sent_date");
 
 
                         MessageSender sender = new MessageSender(user_id_from, resolveSenderName(user_id_from), null);
