@@ -67,14 +67,14 @@ public class NotificationServiceExtension implements INotificationServiceExtensi
             intent.putExtra("bigpicture", notification.getBigPicture());
             intent.putExtra("gender", notification.getLargeIcon());
             intent.putExtra("type", messageType);
-            String smessage = intent.getStringExtra("message");
+            String body = intent.getStringExtra("message");
             String title = intent.getStringExtra("title");
             String sender = intent.getStringExtra("sender");
             String bigPicture = intent.getStringExtra("bigpicture");
             String gender = intent.getStringExtra("gender");
             String typemes = intent.getStringExtra("type");
             Data inputData = new Data.Builder()
-                    .putString("message", smessage)
+                    .putString("message", body)
                     .putString("title", title)
                     .putString("sender", sender)
                     .putString("bigpicture", bigPicture)
