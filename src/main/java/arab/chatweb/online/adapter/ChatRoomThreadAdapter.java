@@ -222,22 +222,22 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * milliseconds. Returns null when the time is zero or negative.
      */
     public static String getTimeAgo(String time) {
-        long diff, ytime;
-        ytime = Long.parseLong(time);
+        long diff, sentTime;
+        sentTime = Long.parseLong(time);
         // Values below 10^12 are taken as seconds and scaled to milliseconds. For example,
         // 1500000000 becomes 1500000000000. Millisecond values after 2001 are already at or above
         // 10^12.
-        if (ytime < 1000000000000L) {
-            ytime *= 1000;
+        if (sentTime < 1000000000000L) {
+            sentTime *= 1000;
         }
         long now = System.currentTimeMillis();
-        if (ytime <= 0) {
+        if (sentTime <= 0) {
             return null;
         }
 
         // The branches must stay in ascending order, since each one only checks the upper bound. A
         // future time gives a negative diff and falls into the first branch.
-        diff = now - ytime;
+        diff = now - sentTime;
         if (diff < 60 * 1000) {
             return "الان";
         } else if (diff<2* 60 * 1000) {

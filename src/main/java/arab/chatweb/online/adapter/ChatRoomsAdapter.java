@@ -121,17 +121,17 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
     private static String getTimeAgo(String time) {
         // Seconds-or-milliseconds input uses the same 10^12 threshold and the same buckets as the
         // thread adapter's version. Any change here should be made in both copies.
-        long diff, ytime;
-        ytime = Long.parseLong(time);
-        if (ytime < 1000000000000L) {
-            ytime *= 1000;
+        long diff, sentTime;
+        sentTime = Long.parseLong(time);
+        if (sentTime < 1000000000000L) {
+            sentTime *= 1000;
         }
         long now = System.currentTimeMillis();
-        if (ytime <= 0) {
+        if (sentTime <= 0) {
             return null;
         }
 
-        diff = now - ytime;
+        diff = now - sentTime;
         if (diff < 60 * 1000) {
             return "الان";
         } else if (diff<2* 60 * 1000) {
