@@ -2208,9 +2208,9 @@ public class ChatUserActivity extends AppCompatActivity {
             menuItem.setTitle("حجب المستخدم");
         }
 
-        MenuItem menuItem2 = menu.findItem(R.id.chat_action_bar_vip);
+        MenuItem avatarItem = menu.findItem(R.id.chat_action_bar_vip);
 
-        ImageView vipIcon = (ImageView) menuItem2.getActionView().findViewById(R.id.id_vip_icon_action);
+        ImageView vipIcon = (ImageView) avatarItem.getActionView().findViewById(R.id.id_vip_icon_action);
         if (userVip.equals("false")) {
             vipIcon.setVisibility(View.GONE);
         } else {
@@ -2218,10 +2218,10 @@ public class ChatUserActivity extends AppCompatActivity {
         }
         // check if user has profile picture already
         if (!otherPhotoUrl.equals("")) {
-            avatarView = (ImageView) menuItem2.getActionView().findViewById(R.id.id_avatar_icon_action);
-            avatarProgress = (ProgressBar) menuItem2.getActionView().findViewById(R.id.avatar_progress);
+            avatarView = (ImageView) avatarItem.getActionView().findViewById(R.id.id_avatar_icon_action);
+            avatarProgress = (ProgressBar) avatarItem.getActionView().findViewById(R.id.avatar_progress);
             loadAvatar(otherPhotoUrl);
-            menuItem2.getActionView().setOnClickListener(new View.OnClickListener() {
+            avatarItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LayoutInflater inflater = LayoutInflater.from(ChatUserActivity.this);
