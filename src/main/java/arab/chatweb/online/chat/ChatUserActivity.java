@@ -2210,7 +2210,7 @@ public class ChatUserActivity extends AppCompatActivity {
 
         MenuItem avatarItem = menu.findItem(R.id.chat_action_bar_vip);
 
-        ImageView vipIcon = (ImageView) avatarItem.getActionView().findViewById(R.id.id_vip_icon_action);
+        ImageView vipIcon = avatarItem.getActionView().findViewById(R.id.id_vip_icon_action);
         if (userVip.equals("false")) {
             vipIcon.setVisibility(View.GONE);
         } else {
@@ -2218,8 +2218,8 @@ public class ChatUserActivity extends AppCompatActivity {
         }
         // check if user has profile picture already
         if (!otherPhotoUrl.equals("")) {
-            avatarView = (ImageView) avatarItem.getActionView().findViewById(R.id.id_avatar_icon_action);
-            avatarProgress = (ProgressBar) avatarItem.getActionView().findViewById(R.id.avatar_progress);
+            avatarView = avatarItem.getActionView().findViewById(R.id.id_avatar_icon_action);
+            avatarProgress = avatarItem.getActionView().findViewById(R.id.avatar_progress);
             loadAvatar(otherPhotoUrl);
             avatarItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
