@@ -1493,11 +1493,11 @@ public class ChatUserActivity extends AppCompatActivity {
                 break;
             }
             case 1200: {
-                String permission1 = Manifest.permission.CAMERA;
+                String permission = Manifest.permission.CAMERA;
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     openCamera();
                 } else {
-                    requestPermissionWithRationale(permission1, "لكي تقوم بتصوير صورة، التطبيق بحاجة لصلاحية إستخدام الكاميرا، هل انت موافق ؟");
+                    requestPermissionWithRationale(permission, "لكي تقوم بتصوير صورة، التطبيق بحاجة لصلاحية إستخدام الكاميرا، هل انت موافق ؟");
                 }
                 break;
             }
