@@ -1002,9 +1002,9 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
                 yield true;
             }
             case R.id.cntrl_user_to_chats -> {
-                Intent i = new Intent(getApplicationContext(), ChatActivityAdmin.class);
-                i.putExtra("useridforchats", cntrl_user_userid);
-                startActivity(i);
+                Intent chatsIntent = new Intent(getApplicationContext(), ChatActivityAdmin.class);
+                chatsIntent.putExtra("useridforchats", cntrl_user_userid);
+                startActivity(chatsIntent);
                 yield true;
             }
             case android.R.id.home -> {
