@@ -105,22 +105,22 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Image messages have the form immg://<file>-<width>,<height>
         String photoname = null;
-        int[] heaighwidth = null;
+        int[] widthHeight = null;
         if(message.getMessage().startsWith("immg://")) {
             String[] parts = message.getMessage().split("immg://");
             if (parts.length > 1) {
                 String[] data = parts[1].split("-");
                 if (data.length > 1 && !data[0].isEmpty()) {
                     photoname = data[0];
-                    heaighwidth = parseImageSize(data[1]);
+                    widthHeight = parseImageSize(data[1]);
                 }
             }
         }
         // Only a message with a valid positive width and height is treated as an image. Malformed
         // image tags fall through and are shown as plain text.
-        if(heaighwidth != null) {
-            final int targetWidth = heaighwidth[0];
-            final int targetHeight = heaighwidth[1];
+        if(widthHeight != null) {
+            final int targetWidth = widthHeight[0];
+            final int targetHeight = widthHeight[1];
             hold.chatimage.setVisibility(View.VISIBLE);
 
             hold.chatimage.setDrawingCacheEnabled(true);
@@ -155,10 +155,10 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             hold.timestamp.setText(ago);
             // The carrier line is shown only when the stored user email matches the example_user
             // string resource.
-            String ExampleEmail = mactivity.getResources().getString(R.string.example_user);
-            Users usours = new Users(mactivity);
-            if(usours.GetUserEmail()!=null) {
-                if (usours.GetUserEmail().equals(ExampleEmail)) {
+            String exampleEmail = mactivity.getResources().getString(R.string.example_user);
+            Users users = new Users(mactivity);
+            if(users.GetUserEmail()!=null) {
+                if (users.GetUserEmail().equals(exampleEmail)) {
                     hold.carrier_user.setVisibility(View.VISIBLE);
                     hold.carrier_user.setText(message.getCarrier());
                 }
@@ -209,11 +209,11 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ViewHolder(View view) {
             super(view);
-            message = (TextView) itemView.findViewById(R.id.message);
-            carrier_user = (TextView) itemView.findViewById(R.id.usercarrier);
-            timestamp = (TextView) itemView.findViewById(R.id.timestamp);
-            chatimage =(ImageView)itemView.findViewById(R.id.imgchat);
-            loadpic = (ProgressBar)itemView.findViewById(R.id.progresspic);
+            message = itemView.findViewById(R.id.message);
+            carrier_user = itemView.findViewById(R.id.usercarrier);
+            timestamp = itemView.findViewById(R.id.timestamp);
+            chatimage =itemView.findViewById(R.id.imgchat);
+            loadpic = itemView.findViewById(R.id.progresspic);
         }
     }
 
@@ -222,22 +222,22 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * milliseconds. Returns null when the time is zero or negative.
      */
     public static String getTimeAgo(String time) {
-        long diff, ytime;
-        ytime = Long.parseLong(time);
+        long diff, sentTime;
+        sentTime = Long.parseLong(time);
         // Values below 10^12 are taken as seconds and scaled to milliseconds. For example,
         // 1500000000 becomes 1500000000000. Millisecond values after 2001 are already at or above
         // 10^12.
-        if (ytime < 1000000000000L) {
-            ytime *= 1000;
+        if (sentTime < 1000000000000L) {
+            sentTime *= 1000;
         }
         long now = System.currentTimeMillis();
-        if (ytime <= 0) {
+        if (sentTime <= 0) {
             return null;
         }
 
         // The branches must stay in ascending order, since each one only checks the upper bound. A
         // future time gives a negative diff and falls into the first branch.
-        diff = now - ytime;
+        diff = now - sentTime;
         if (diff < 60 * 1000) {
             return "الان";
         } else if (diff<2* 60 * 1000) {

@@ -35,11 +35,11 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            name = (TextView)view.findViewById(R.id.name);
-            message = (TextView)view.findViewById(R.id.message);
-            timestamp = (TextView)view.findViewById(R.id.timestamp);
-            count = (TextView)view.findViewById(R.id.count);
-            avatar = (ImageView)itemView.findViewById(R.id.imageuser);
+            name = view.findViewById(R.id.name);
+            message = view.findViewById(R.id.message);
+            timestamp = view.findViewById(R.id.timestamp);
+            count = view.findViewById(R.id.count);
+            avatar = itemView.findViewById(R.id.imageuser);
         }
     }
 
@@ -85,26 +85,26 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
         holder.timestamp.setText(ago);
 
         // The male drawable is the default and is also used for an unknown gender. In that case
-        // photopath stays null and Glide shows the fallback drawable.
+        // photoPath stays null and Glide shows the fallback drawable.
         int defaultImage = R.drawable.profile_man;
-        String photopath=null;
+        String photoPath=null;
         // getPhoto and getGender must not be null, or equals throws NullPointerException.
         if(!chatRoom.getPhoto().equals("")) {
-            String finalpath = mContext.getResources().getString(R.string.photos_url);
-            photopath= finalpath+chatRoom.getPhoto();
+            String photosUrl = mContext.getResources().getString(R.string.photos_url);
+            photoPath= photosUrl+chatRoom.getPhoto();
         }else{
             if(chatRoom.getPhoto().equals("") && chatRoom.getGender().equals("m")) {
-                photopath = "http://www.avatars.example/chat/api/profiles/manprofile.jpg";
+                photoPath = "http://www.avatars.example/chat/api/profiles/manprofile.jpg";
             }
             else if(chatRoom.getPhoto().equals("") && chatRoom.getGender().equals("f")) {
-                photopath = "http://www.avatars.example/chat/api/profiles/womenprofile.jpg";
+                photoPath = "http://www.avatars.example/chat/api/profiles/womenprofile.jpg";
                 defaultImage = R.drawable.profile_women;
             }
         }
 
 
         GlideApp.with(mContext).
-                load(photopath).
+                load(photoPath).
                 fitCenter().
                 error(defaultImage).
                 placeholder(defaultImage).
@@ -121,17 +121,17 @@ public class ChatRoomsAdapter extends RecyclerView.Adapter<ChatRoomsAdapter.View
     private static String getTimeAgo(String time) {
         // Seconds-or-milliseconds input uses the same 10^12 threshold and the same buckets as the
         // thread adapter's version. Any change here should be made in both copies.
-        long diff, ytime;
-        ytime = Long.parseLong(time);
-        if (ytime < 1000000000000L) {
-            ytime *= 1000;
+        long diff, sentTime;
+        sentTime = Long.parseLong(time);
+        if (sentTime < 1000000000000L) {
+            sentTime *= 1000;
         }
         long now = System.currentTimeMillis();
-        if (ytime <= 0) {
+        if (sentTime <= 0) {
             return null;
         }
 
-        diff = now - ytime;
+        diff = now - sentTime;
         if (diff < 60 * 1000) {
             return "الان";
         } else if (diff<2* 60 * 1000) {

@@ -9,6 +9,7 @@ import app.userlist.ImageCacheManager;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -82,7 +83,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     String cntrl_user_app_version = null;
 
     private void approveUser() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -173,8 +174,8 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         ImageCacheManager.getInstance(getBaseContext()).addRequest(stringRequest);
     }
 
-    private void deleteUserPhoto(final int startpoint) {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+    private void deleteUserPhoto(final int reasonCode) {
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -183,22 +184,22 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
                         String reason = "تم حذف صورتك في تطبيق دردشاتي";
 
-                        if (startpoint == 1) {
+                        if (reasonCode == 1) {
                             reason = "تم حذف صورتك في تطبيق دردشاتي لانها غير اخلاقية" +
                                     " - تكرارها سيؤدي لحجبك نهائيا";
                         }
 
-                        if (startpoint == 2) {
+                        if (reasonCode == 2) {
                             reason = "تم حذف صورتك في تطبيق دردشاتي لانها تشمل اعلان" +
                                     " او حساب شبكات اجتماعية";
                         }
 
-                        if (startpoint == 4) {
+                        if (reasonCode == 4) {
                             reason = "تم حذف صورتك في تطبيق دردشاتي لانها غير ملائمة لشروط الإستخدام" +
                                     " - ضع صورة مناسبة ولائقة";
                         }
 
-                        if (startpoint == 3) {
+                        if (reasonCode == 3) {
                             reason = "تم حذف صورتك في تطبيق دردشاتي لانها تشمل صور أطفال";
                         }
 
@@ -285,7 +286,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void deleteMainPhoto() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -351,16 +352,16 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
     private void populateFields()
     {
-        String HeaderControlTitle;
+        String headerTitle;
         if (cntrl_user_userGender.equals("m")) {
             cntrl_user_userGender = "ذكر";
         } else {
             cntrl_user_userGender = "انثى";
         }
 
-        HeaderControlTitle = cntrl_user_userName + " مرحبا بك";
+        headerTitle = cntrl_user_userName + " مرحبا بك";
 
-        cntrl_user_title.setText(HeaderControlTitle);
+        cntrl_user_title.setText(headerTitle);
 
         txtname.setText(cntrl_user_userName);
         cntrl_user_about.setText(cntrl_user_userAbout);
@@ -369,9 +370,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         cntrl_user_country.setSelection(indexOfOption(2, cntrl_user_userCountry));
         cntrl_user_age.setSelection(indexOfOption(3, cntrl_user_userAge));
 
-        String cntrl_user_user_photo_url = cntrl_user_userPhoto;
-
-        if ((cntrl_user_user_photo_url == null) || (cntrl_user_user_photo_url.equals(""))) {
+        if ((cntrl_user_userPhoto == null) || (cntrl_user_userPhoto.equals(""))) {
             cntrl_user_user_pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -380,12 +379,12 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             });
         } else {
             // Base URL prepended to relative photo paths
-            String function_url = getResources().getString(2131951908);
+            String photosBaseUrl = getResources().getString(R.string.server_photos_base);
 
-            if (cntrl_user_user_photo_url.startsWith("http")) {
-                loadPhoto(cntrl_user_user_photo_url);
+            if (cntrl_user_userPhoto.startsWith("http")) {
+                loadPhoto(cntrl_user_userPhoto);
             } else {
-                loadPhoto(function_url + cntrl_user_user_photo_url);
+                loadPhoto(photosBaseUrl + cntrl_user_userPhoto);
             }
         }
     }
@@ -393,7 +392,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     private void confirmApproveUser() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Control_User.this, R.style.AlertDialogStyle);
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("رفع العضو للاعلى !")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود رفع العضو للاعلى ؟")
@@ -414,7 +413,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void setUserReports() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -493,7 +492,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void updateUserInfo() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -613,18 +612,18 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     //Returns the position of a value in the option list of the given spinner
-    public int indexOfOption(int option, String mystring) {
+    public int indexOfOption(int option, String value) {
         if (option == 1) {
             String[] types = getResources().getStringArray(R.array.pick_gender);
             for (int i = 0; i < types.length; i++) {
-                if (types[i].equals(mystring)) {
+                if (types[i].equals(value)) {
                     return i;
                 }
             }
         } else if (option == 2) {
             String[] types = getResources().getStringArray(R.array.country_name);
             for (int i = 0; i < types.length; i++) {
-                if (types[i].equals(mystring)) {
+                if (types[i].equals(value)) {
                     return i;
                 }
             }
@@ -640,7 +639,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
             }
 
             for (int i = 0; i < years.size(); i++) {
-                if (years.get(i).equals(mystring)) {
+                if (years.get(i).equals(value)) {
                     return i;
                 }
             }
@@ -664,7 +663,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
     public void markLastActive() {
 
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -722,7 +721,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void moveUserToTop() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -882,45 +881,45 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
 
         url_path = getResources().getString(R.string.server_url) + getResources().getString(R.string.index_file);
 
-        cntrl_user_title = (TextView) findViewById(R.id.cntrl_user_title);
-        btsignup = (Button) findViewById(R.id.btsignup);
-        txtname = (EditText) findViewById(R.id.txtname);
-        cntrl_user_about = (TextView) findViewById(R.id.cntrl_user_about);
-        cntrl_user_message = (TextView) findViewById(R.id.cntrl_user_message);
-        cntrl_user_user_pic = (ImageView) findViewById(R.id.cntrl_user_user_pic);
-        cntrl_user_vip_pic = (ImageView) findViewById(R.id.cntrl_user_vip_pic);
+        cntrl_user_title = findViewById(R.id.cntrl_user_title);
+        btsignup = findViewById(R.id.btsignup);
+        txtname = findViewById(R.id.txtname);
+        cntrl_user_about = findViewById(R.id.cntrl_user_about);
+        cntrl_user_message = findViewById(R.id.cntrl_user_message);
+        cntrl_user_user_pic = findViewById(R.id.cntrl_user_user_pic);
+        cntrl_user_vip_pic = findViewById(R.id.cntrl_user_vip_pic);
 
         cntrl_user_app_version = new DeviceInfo(this).getAppVersion();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("إدارة عضو");
 
-        cntrl_user_gender = (SmartMaterialSpinner) findViewById(R.id.cntrl_user_gender);
-        cntrl_user_country = (SmartMaterialSpinner) findViewById(R.id.cntrl_user_country);
-        cntrl_user_age = (SmartMaterialSpinner) findViewById(R.id.cntrl_user_age);
+        cntrl_user_gender = findViewById(R.id.cntrl_user_gender);
+        cntrl_user_country = findViewById(R.id.cntrl_user_country);
+        cntrl_user_age = findViewById(R.id.cntrl_user_age);
 
         checkAdminAccess();
 
-        Intent inint = getIntent();
-        cntrl_user_userid = inint.getStringExtra("getuserid");
-        cntrl_user_onesignal_userid = inint.getStringExtra("getonesignaluser");
+        Intent intent = getIntent();
+        cntrl_user_userid = intent.getStringExtra("getuserid");
+        cntrl_user_onesignal_userid = intent.getStringExtra("getonesignaluser");
 
-        cntrl_user_userPhoto = inint.getStringExtra("getphotouser");
-        cntrl_user_userName = inint.getStringExtra("getnameuser");
-        cntrl_user_userAge = inint.getStringExtra("getuseriage");
-        cntrl_user_userAbout = inint.getStringExtra("getuserabout");
-        cntrl_user_userCountry = inint.getStringExtra("getuseracountry");
-        cntrl_user_userGender = inint.getStringExtra("getusergender");
-        cntrl_user_uservip = inint.getStringExtra("getuservip");
-        fire_base_user = inint.getStringExtra("getuserfirebase");
-        cntrl_user_user_carrier = inint.getStringExtra("getusercarrier");
+        cntrl_user_userPhoto = intent.getStringExtra("getphotouser");
+        cntrl_user_userName = intent.getStringExtra("getnameuser");
+        cntrl_user_userAge = intent.getStringExtra("getuseriage");
+        cntrl_user_userAbout = intent.getStringExtra("getuserabout");
+        cntrl_user_userCountry = intent.getStringExtra("getuseracountry");
+        cntrl_user_userGender = intent.getStringExtra("getusergender");
+        cntrl_user_uservip = intent.getStringExtra("getuservip");
+        fire_base_user = intent.getStringExtra("getuserfirebase");
+        cntrl_user_user_carrier = intent.getStringExtra("getusercarrier");
 
         if ((cntrl_user_uservip != null) && (cntrl_user_uservip.equals("true"))) {
             cntrl_user_vip_pic.setVisibility(View.VISIBLE);
         }
 
         cntrl_user_userCountry = countryCodeToName(cntrl_user_userCountry);
-        String[] country_code_Choices = getResources().getStringArray(R.array.country_name);
+        String[] country_name_Choices = getResources().getStringArray(R.array.country_name);
 
         String[] pick_gender = getResources().getStringArray(R.array.pick_gender);
 
@@ -936,7 +935,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         cntrl_user_age.setItem(years);
 
         final List<String> country_options = new ArrayList<>();
-        country_options.addAll(Arrays.asList(country_code_Choices));
+        country_options.addAll(Arrays.asList(country_name_Choices));
 
         cntrl_user_country.setItem(country_options);
 
@@ -1003,9 +1002,9 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
                 yield true;
             }
             case R.id.cntrl_user_to_chats -> {
-                Intent i = new Intent(getApplicationContext(), ChatActivityAdmin.class);
-                i.putExtra("useridforchats", cntrl_user_userid);
-                startActivity(i);
+                Intent chatsIntent = new Intent(getApplicationContext(), ChatActivityAdmin.class);
+                chatsIntent.putExtra("useridforchats", cntrl_user_userid);
+                startActivity(chatsIntent);
                 yield true;
             }
             case android.R.id.home -> {
@@ -1034,7 +1033,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     public void confirmBanUser() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Control_User.this, R.style.AlertDialogStyle);
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("حجب العضو")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود حجب هذا العضو ؟")
@@ -1067,7 +1066,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setTitle("سبب حذف الصورة للعضو ؟");
 
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("صورة غير اخلاقية")) {
@@ -1089,7 +1088,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     public void confirmMarkLastActive() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(Control_User.this, R.style.AlertDialogStyle);
-        builder.setIcon(2131755008);
+        builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("نشط مؤخرا")
                 .setCancelable(false)
                 .setMessage("هل انت متاكد بانك تود جعل هذا العوض نشط مؤخرا؟")
@@ -1110,7 +1109,7 @@ public class Control_User extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void checkAdminAccess() {
-        JsonPostRequest stringRequest = new JsonPostRequest(1, url_path,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, url_path,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

@@ -6,6 +6,7 @@ import app.userlist.DeviceInfo;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -57,7 +58,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
         // Inflate your view
         setContentView(R.layout.activity_chats_admin);
 
-        this.swipeRefresh = (SwipeRefreshLayout)this.findViewById(R.id.refresh_layout);
+        this.swipeRefresh = this.findViewById(R.id.refresh_layout);
         this.swipeRefresh.setColorScheme(new int[]{ R.color.swipe_refresh_color1,
                 R.color.swipe_refresh_color2,
                 R.color.swipe_refresh_color3,
@@ -75,7 +76,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("غرفة الدردشة");
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
 
         this.users = new ArrayList<>();
         this.adapter = new RecyclerItemClickSupport(this, this.users);
@@ -153,7 +154,7 @@ public class ChatActivityAdmin extends AppCompatActivity {
 
         // Request method code 1 is POST in Volley's numbering, so the parameters from getParams
         // are sent as a form body.
-        JsonPostRequest jsonUsersReq = new JsonPostRequest(1, this.url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest jsonUsersReq = new JsonPostRequest(Request.Method.POST, this.url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse networkResponse) {
                 Log.e(logTag, "response: " + networkResponse);
@@ -178,24 +179,24 @@ public class ChatActivityAdmin extends AppCompatActivity {
 
                         for(int i = 0; i < jsonArray.length(); i++){
 
-                            JSONObject chatsObjects = (JSONObject) jsonArray.get(i);
+                            JSONObject userObject = (JSONObject) jsonArray.get(i);
                             ChatUser chatsUser = new ChatUser();
-                            chatsUser.setUserId(chatsObjects.getString("user_id"));
-                            chatsUser.setUserName(chatsObjects.getString("nickname"));
-                            chatsUser.setMessage(chatsObjects.getString("message"));
-                            chatsUser.setOneSignalId(chatsObjects.getString("onesignal_id"));
-                            chatsUser.setGender(chatsObjects.getString("gender"));
-                            chatsUser.setVip(chatsObjects.getString("isVIP"));
-                            chatsUser.setAge(chatsObjects.getString("birthday_year"));
-                            chatsUser.setAbout(chatsObjects.getString("about"));
-                            chatsUser.setCountryCode(chatsObjects.getString("country_code"));
-                            chatsUser.setFirebaseId(chatsObjects.getString("firebase_id"));
-                            chatsUser.setCarrier(chatsObjects.getString("carrier"));
+                            chatsUser.setUserId(userObject.getString("user_id"));
+                            chatsUser.setUserName(userObject.getString("nickname"));
+                            chatsUser.setMessage(userObject.getString("message"));
+                            chatsUser.setOneSignalId(userObject.getString("onesignal_id"));
+                            chatsUser.setGender(userObject.getString("gender"));
+                            chatsUser.setVip(userObject.getString("isVIP"));
+                            chatsUser.setAge(userObject.getString("birthday_year"));
+                            chatsUser.setAbout(userObject.getString("about"));
+                            chatsUser.setCountryCode(userObject.getString("country_code"));
+                            chatsUser.setFirebaseId(userObject.getString("firebase_id"));
+                            chatsUser.setCarrier(userObject.getString("carrier"));
                             // Every parsed user gets an index of 0.
                             index = 0;
                             chatsUser.setIndex(index);
-                            chatsUser.setSentDate(chatsObjects.getString("sent_date"));
-                            chatsUser.setPhoto(chatsObjects.getString("photo"));
+                            chatsUser.setSentDate(userObject.getString("sent_date"));
+                            chatsUser.setPhoto(userObject.getString("photo"));
 
                             users.add(chatsUser);
 

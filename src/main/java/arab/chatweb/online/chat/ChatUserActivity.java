@@ -105,7 +105,7 @@ public class ChatUserActivity extends AppCompatActivity {
     String newestMessageId = "1";
     String pendingMessage = null;
     String appVersion = null;
-    arab.chatweb.online.chat.PrefCounter chatNotifier;
+    PrefCounter chatNotifier;
     SharedPreferences checkDeletePrefs;
     Boolean scrolledToEnd = false;
     final int pageSize = 20;
@@ -528,13 +528,13 @@ public class ChatUserActivity extends AppCompatActivity {
                     oldestMessageId = oldestMessage.getString("ID");
 
                     for (int i = jArray.length() - 1; i >= 0; i--) {
-                        JSONObject messageObjects = jArray.getJSONObject(i);
+                        JSONObject messageObject = jArray.getJSONObject(i);
 
-                        String rId = messageObjects.getString("ID");
-                        String user_id_from = messageObjects.getString("user_id_from");
-                        String user_id_to = messageObjects.getString("user_id_to");
-                        String messageContent = messageObjects.getString("message");
-                        String created = messageObjects.getString("sent_date");
+                        String rId = messageObject.getString("ID");
+                        String user_id_from = messageObject.getString("user_id_from");
+                        String user_id_to = messageObject.getString("user_id_to");
+                        String messageContent = messageObject.getString("message");
+                        String created = messageObject.getString("sent_date");
 
                         MessageSender sender = new MessageSender(user_id_from, resolveSenderName(user_id_from), null);
                         Message message = new Message();
@@ -654,13 +654,13 @@ public class ChatUserActivity extends AppCompatActivity {
 
                     count = jArray.length();
                     for (int i = jArray.length() - 1; i >= 0; i--) {
-                        JSONObject messageObjects = jArray.getJSONObject(i);
+                        JSONObject messageObject = jArray.getJSONObject(i);
 
-                        String rId = messageObjects.getString("ID");
-                        String user_id_from = messageObjects.getString("user_id_from");
-                        String user_id_to = messageObjects.getString("user_id_to");
-                        String messageContent = messageObjects.getString("message");
-                        String created = messageObjects.getString("sent_date");
+                        String rId = messageObject.getString("ID");
+                        String user_id_from = messageObject.getString("user_id_from");
+                        String user_id_to = messageObject.getString("user_id_to");
+                        String messageContent = messageObject.getString("message");
+                        String created = messageObject.getString("sent_date");
 
 
                         MessageSender sender = new MessageSender(user_id_from, resolveSenderName(user_id_from), null);
@@ -937,20 +937,20 @@ public class ChatUserActivity extends AppCompatActivity {
     /**
      * taking action depends of the event sent from the other side
      *
-     * @param myID
+     * @param senderId
      * @param msgContent
      * @param photoUrl
      * @param type
-     * @param useridby
-     * @param uname
+     * @param senderName
+     * @param extra
      */
     private void refreshAfterEvent(
-            final String myID,
+            final String senderId,
             final String msgContent,
             final String photoUrl,
             final String type,
-            final String useridby,
-            final String uname
+            final String senderName,
+            final String extra
     ) {
         // a block-status event still comes through while sending is disabled, so an unblock is seen
         if (!sendButton.isEnabled() && !"33".equals(type)) {
@@ -1493,11 +1493,11 @@ public class ChatUserActivity extends AppCompatActivity {
                 break;
             }
             case 1200: {
-                String permission1 = Manifest.permission.CAMERA;
+                String permission = Manifest.permission.CAMERA;
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     openCamera();
                 } else {
-                    requestPermissionWithRationale(permission1, "لكي تقوم بتصوير صورة، التطبيق بحاجة لصلاحية إستخدام الكاميرا، هل انت موافق ؟");
+                    requestPermissionWithRationale(permission, "لكي تقوم بتصوير صورة، التطبيق بحاجة لصلاحية إستخدام الكاميرا، هل انت موافق ؟");
                 }
                 break;
             }
@@ -1542,8 +1542,8 @@ public class ChatUserActivity extends AppCompatActivity {
         return chatUserActivity.loadThreshold;
     }
 
-    static void setInitialLoad(ChatUserActivity chatUserActivity, boolean b) {
-        chatUserActivity.initialLoad = b;
+    static void setInitialLoad(ChatUserActivity chatUserActivity, boolean initialLoad) {
+        chatUserActivity.initialLoad = initialLoad;
     }
 
     static void setSavedItemCount(ChatUserActivity chatUserActivity, int itemCount) {
@@ -1842,10 +1842,10 @@ public class ChatUserActivity extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] data = baos.toByteArray();
 
-        String iName = generateImageName();
+        String imageName = generateImageName();
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReferenceFromUrl("gs://storage-bucket.example");
-        UploadTask uploadTask = storageRef.child(userPrefs.getUserId() + "/" + iName).putBytes(data);
+        UploadTask uploadTask = storageRef.child(userPrefs.getUserId() + "/" + imageName).putBytes(data);
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
@@ -1855,7 +1855,7 @@ public class ChatUserActivity extends AppCompatActivity {
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                pendingMessage = "immg://" + userPrefs.getUserId() + "/" + iName + "-500,500";
+                pendingMessage = "immg://" + userPrefs.getUserId() + "/" + imageName + "-500,500";
                 sendImageMessage();
             }
         });
@@ -1865,17 +1865,17 @@ public class ChatUserActivity extends AppCompatActivity {
      * Generate a random image name with a timestamp
      */
     public String generateImageName() {
-        Random r = new Random();
-        int n = r.nextInt(99);
-        n = n + 1;
+        Random random = new Random();
+        int number = random.nextInt(99);
+        number = number + 1;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String dateString = dateFormat.format(new Date());
 
-        String imgNo = "img" + n + dateString;
+        String imageName = "img" + number + dateString;
 
 
-        return imgNo;
+        return imageName;
     }
 
     /**
@@ -2004,18 +2004,18 @@ public class ChatUserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
         requestUrl = getResources().getString(R.string.domain_name) + getResources().getString(R.string.pars_android);
-        checkDeletePrefs = getSharedPreferences("CHECKDELETE", 0);
+        checkDeletePrefs = getSharedPreferences("CHECKDELETE", MODE_PRIVATE);
 
         userPrefs = new UserPrefs(this);
-        chatNotifier = new arab.chatweb.online.chat.PrefCounter(this, userPrefs.getUserId());
+        chatNotifier = new PrefCounter(this, userPrefs.getUserId());
 
         DeviceInfo deviceInfo = new DeviceInfo(this);
         appVersion = deviceInfo.getAppVersion();
 
-        blockedNotice = (TextView) findViewById(R.id.chatuser_blocked);
-        messageInput = (EditText) findViewById(R.id.edit_gchat_message);
-        sendButton = (ImageButton) findViewById(R.id.button_gchat_send);
-        attachButton = (ImageButton) findViewById(R.id.button_attach);
+        blockedNotice = findViewById(R.id.chatuser_blocked);
+        messageInput = findViewById(R.id.edit_gchat_message);
+        sendButton = findViewById(R.id.button_gchat_send);
+        attachButton = findViewById(R.id.button_attach);
 
         Intent intent = getIntent();
 
@@ -2060,7 +2060,7 @@ public class ChatUserActivity extends AppCompatActivity {
 
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
-                if (scrollState == 1) {
+                if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     autoScrollEnabled = false;
                 }
             }
@@ -2198,9 +2198,9 @@ public class ChatUserActivity extends AppCompatActivity {
      * @see Activity#onCreateOptionsMenu(Menu)
      */
     @Override
-    public boolean onCreateOptionsMenu(Menu Vs) {
-        getMenuInflater().inflate(R.menu.conversation, Vs);
-        MenuItem menuItem = Vs.findItem(R.id.action_bar_block);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.conversation, menu);
+        MenuItem menuItem = menu.findItem(R.id.action_bar_block);
 
         if (isBlocked == true) {
             menuItem.setTitle("فك الحجب");
@@ -2208,20 +2208,20 @@ public class ChatUserActivity extends AppCompatActivity {
             menuItem.setTitle("حجب المستخدم");
         }
 
-        MenuItem menuItem2 = Vs.findItem(R.id.chat_action_bar_vip);
+        MenuItem avatarItem = menu.findItem(R.id.chat_action_bar_vip);
 
-        ImageView dec = (ImageView) menuItem2.getActionView().findViewById(R.id.id_vip_icon_action);
+        ImageView vipIcon = avatarItem.getActionView().findViewById(R.id.id_vip_icon_action);
         if (userVip.equals("false")) {
-            dec.setVisibility(View.GONE);
+            vipIcon.setVisibility(View.GONE);
         } else {
-            dec.setVisibility(View.VISIBLE);
+            vipIcon.setVisibility(View.VISIBLE);
         }
         // check if user has profile picture already
         if (!otherPhotoUrl.equals("")) {
-            avatarView = (ImageView) menuItem2.getActionView().findViewById(R.id.id_avatar_icon_action);
-            avatarProgress = (ProgressBar) menuItem2.getActionView().findViewById(R.id.avatar_progress);
+            avatarView = avatarItem.getActionView().findViewById(R.id.id_avatar_icon_action);
+            avatarProgress = avatarItem.getActionView().findViewById(R.id.avatar_progress);
             loadAvatar(otherPhotoUrl);
-            menuItem2.getActionView().setOnClickListener(new View.OnClickListener() {
+            avatarItem.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LayoutInflater inflater = LayoutInflater.from(ChatUserActivity.this);
@@ -2245,7 +2245,7 @@ public class ChatUserActivity extends AppCompatActivity {
                     // show the window
                     popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-                    ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.popup_close_button);
+                    ImageButton closeButton = popupView.findViewById(R.id.popup_close_button);
                     if (closeButton != null) {
                         closeButton.setOnClickListener(v -> {
                             popupWindow.dismiss();

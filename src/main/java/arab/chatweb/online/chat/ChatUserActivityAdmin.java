@@ -6,6 +6,7 @@ import app.userlist.JsonPostRequest;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -111,30 +112,30 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558431);
+        setContentView(R.layout.activity_chat_user_admin);
 
 
         // The endpoint is the concatenation of two string resources. Both requests post to it.
-        url = getResources().getString(2131951981) + getResources().getString(2131951653);
+        url = getResources().getString(R.string.server_api_base) + getResources().getString(R.string.server_api_path);
         DeviceInfo deviceInfoObj = new DeviceInfo(this);
         appVersion = deviceInfoObj.getAppVersion();
 
         messageInput = findViewById(R.id.messageInput);
-        leftButton = (ImageButton) findViewById(R.id.leftButton);
-        rightButton = (ImageButton) findViewById(R.id.rightButton);
+        leftButton = findViewById(R.id.leftButton);
+        rightButton = findViewById(R.id.rightButton);
 
-        Intent intent_fav = getIntent();
-        userId = intent_fav.getStringExtra("getuserid");
-        oneSignalUserId = intent_fav.getStringExtra("getonesignaluser");
-        photoUrl = intent_fav.getStringExtra("getphotouser");
-        userName = intent_fav.getStringExtra("getnameuser");
-        isVip = intent_fav.getStringExtra("getisvip");
-        userAge = intent_fav.getStringExtra("getuserage");
-        userAbout = intent_fav.getStringExtra("getuserabout");
-        userCountry = intent_fav.getStringExtra("getuseracountry");
-        userFirebaseId = intent_fav.getStringExtra("getuserfirebase");
-        userGender = intent_fav.getStringExtra("getusergender");
-        targetUserId = intent_fav.getStringExtra("usertarget");
+        Intent intent = getIntent();
+        userId = intent.getStringExtra("getuserid");
+        oneSignalUserId = intent.getStringExtra("getonesignaluser");
+        photoUrl = intent.getStringExtra("getphotouser");
+        userName = intent.getStringExtra("getnameuser");
+        isVip = intent.getStringExtra("getisvip");
+        userAge = intent.getStringExtra("getuserage");
+        userAbout = intent.getStringExtra("getuserabout");
+        userCountry = intent.getStringExtra("getuseracountry");
+        userFirebaseId = intent.getStringExtra("getuserfirebase");
+        userGender = intent.getStringExtra("getusergender");
+        targetUserId = intent.getStringExtra("usertarget");
 
         // photoUrl must not be null here. The equals call below would throw if the extra were
         // absent.
@@ -143,13 +144,13 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         // value not starting with "http" is treated as relative and gets a resource prefix.
         if(!photoUrl.equals("")) {
             if (!photoUrl.startsWith("http")) {
-                photoUrl = getResources().getString(2131951908) + photoUrl;
+                photoUrl = getResources().getString(R.string.server_photos_base) + photoUrl;
             }
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(userName);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         messages = new ArrayList<>();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -266,7 +267,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
      */
     private void loadLatestMessages() {
 
-        JsonPostRequest postRequest = new JsonPostRequest(1, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest postRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -274,18 +275,18 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 Log.e(TAG, "Response from url: " + resultResponse);
                 try {
                     JSONObject result = new JSONObject(resultResponse);
-                    JSONArray messagesObjet = result.getJSONArray("messages");
+                    JSONArray messagesArray = result.getJSONArray("messages");
 
                     // The server's last entry is taken as the oldest. That means the array is read
                     // as newest-first.
-                    JSONObject fromLastMessage = messagesObjet.getJSONObject(messagesObjet.length() - 1);
+                    JSONObject fromLastMessage = messagesArray.getJSONObject(messagesArray.length() - 1);
                     oldestId = fromLastMessage.getString("ID");
 
                     // Iterating backwards appends in ascending order. For IDs [9,8,7] the list
                     // gets 7,8,9 and newestId ends as 9.
-                    for (int i = messagesObjet.length() - 1; i >= 0; i--) {
+                    for (int i = messagesArray.length() - 1; i >= 0; i--) {
 
-                        JSONObject obj = messagesObjet.getJSONObject(i);
+                        JSONObject obj = messagesArray.getJSONObject(i);
                         String message_id = obj.getString("ID");
                         String user_id_from = obj.getString("user_id_from");
                         String user_id_to = obj.getString("user_id_to");
@@ -294,12 +295,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                         MessageSender sender = new MessageSender(user_id_from, getDisplayName(user_id_from), null);
 
-                        Message ChatMessageObj = new Message();
-                        ChatMessageObj.setId(message_id);
-                        ChatMessageObj.setMessage(message);
-                        ChatMessageObj.setSentDate(sent_date);
-                        ChatMessageObj.setSender(sender);
-                        messages.add(ChatMessageObj);
+                        Message chatMessage = new Message();
+                        chatMessage.setId(message_id);
+                        chatMessage.setMessage(message);
+                        chatMessage.setSentDate(sent_date);
+                        chatMessage.setSender(sender);
+                        messages.add(chatMessage);
 
                         newestId = message_id;
 
@@ -394,7 +395,7 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
      */
     private void loadOlderMessages() {
 
-        JsonPostRequest arrayRequest = new JsonPostRequest(1, url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest arrayRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -411,12 +412,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 Log.e(TAG, "Response from url: " + resultResponse);
                 try {
                     JSONObject result = new JSONObject(resultResponse);
-                    JSONArray messagesObjet = result.getJSONArray("messages");
+                    JSONArray messagesArray = result.getJSONArray("messages");
 
                     // The last entry sets oldestId as the cursor for the next older page. An empty
                     // array throws here, before the list is touched, so the existing messages
                     // stay.
-                    JSONObject fromLastMessage = messagesObjet.getJSONObject(messagesObjet.length() - 1);
+                    JSONObject fromLastMessage = messagesArray.getJSONObject(messagesArray.length() - 1);
                     oldestId = fromLastMessage.getString("ID");
 
                     for (int i = 0; i < messages.size(); i++) {
@@ -428,11 +429,11 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                     // The number of prepended items becomes the scroll position after the rebuild.
                     // With 20 fetched, index 20 is the first previously shown message, which keeps
                     // the reader's place.
-                    newMessagesSize = messagesObjet.length();
+                    newMessagesSize = messagesArray.length();
 
-                    for (int i = messagesObjet.length() - 1; i >= 0; i--) {
+                    for (int i = messagesArray.length() - 1; i >= 0; i--) {
 
-                        JSONObject obj = messagesObjet.getJSONObject(i);
+                        JSONObject obj = messagesArray.getJSONObject(i);
                         String message_id = obj.getString("ID");
                         String user_id_from = obj.getString("user_id_from");
                         String user_id_to = obj.getString("user_id_to");
@@ -441,12 +442,12 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
 
                         MessageSender sender = new MessageSender(user_id_from, getDisplayName(user_id_from), null);
 
-                        Message ChatMessageObj = new Message();
-                        ChatMessageObj.setId(message_id);
-                        ChatMessageObj.setMessage(message);
-                        ChatMessageObj.setSentDate(sent_date);
-                        ChatMessageObj.setSender(sender);
-                        newMessages.add(ChatMessageObj);
+                        Message chatMessage = new Message();
+                        chatMessage.setId(message_id);
+                        chatMessage.setMessage(message);
+                        chatMessage.setSentDate(sent_date);
+                        chatMessage.setSender(sender);
+                        newMessages.add(chatMessage);
 
                         // This also overwrites newestId with the newest of the older batch, and
                         // getLatestMessages sends that value next.
@@ -567,25 +568,25 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131689474, menu);
+        getMenuInflater().inflate(R.menu.menu_chat_admin, menu);
 
         MenuItem myMenuItem = menu.findItem(R.id.action_user_image);
 
-        ImageView imageNeeded = (ImageView) myMenuItem.getActionView().findViewById(R.id.vipIcon);
+        ImageView vipIcon = myMenuItem.getActionView().findViewById(R.id.vipIcon);
 
         // Any isVip value other than exactly "false" shows the VIP icon. A null isVip throws.
         if (isVip.equals("false")) {
-            imageNeeded.setVisibility(View.GONE);
+            vipIcon.setVisibility(View.GONE);
         } else {
-            imageNeeded.setVisibility(View.VISIBLE);
+            vipIcon.setVisibility(View.VISIBLE);
         }
 
         // With an empty photo, avatarView and progressBar stay unset and loadAvatar is never
         // called.
         if(!photoUrl.equals("")) {
-            avatarView = (ImageView) myMenuItem.getActionView().findViewById(R.id.userPhoto);
+            avatarView = myMenuItem.getActionView().findViewById(R.id.userPhoto);
 
-            progressBar = (ProgressBar) myMenuItem.getActionView().findViewById(R.id.progressbar);
+            progressBar = myMenuItem.getActionView().findViewById(R.id.progressbar);
 
             loadAvatar(photoUrl);
 
@@ -594,8 +595,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
                 public void onClick(View v) {
 
                     View popupView = LayoutInflater.from(ChatUserActivityAdmin.this).inflate(R.layout.zoom_avatar_image, null);
-                    ZoomableImageView theEvns = (ZoomableImageView) popupView.findViewById(R.id.zoom_avatar_id);
-                    Glide.with(ChatUserActivityAdmin.this).load(photoUrl).placeholder(2131231094).error(2131231094).into(theEvns);
+                    ZoomableImageView zoomImage = popupView.findViewById(R.id.zoom_avatar_id);
+                    Glide.with(ChatUserActivityAdmin.this).load(photoUrl).placeholder(R.drawable.chat_avatar_placeholder).error(R.drawable.chat_avatar_placeholder).into(zoomImage);
                     PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
@@ -651,8 +652,8 @@ public class ChatUserActivityAdmin extends AppCompatActivity {
         // The bar is hidden again right after the load is queued, without waiting for the image.
         progressBar.setVisibility(View.VISIBLE);
         RequestOptions myOptions = new RequestOptions();
-        myOptions.placeholder(2131231094);
-        myOptions.error(2131231094);
+        myOptions.placeholder(R.drawable.chat_avatar_placeholder);
+        myOptions.error(R.drawable.chat_avatar_placeholder);
 
         Glide.with(this)
                 .applyDefaultRequestOptions(myOptions)
