@@ -76,10 +76,10 @@ public class StartValidateTelephone extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558620);
+        setContentView(R.layout.activity_start_validate_telephone);
 
-        baseUrl = getResources().getString(2131951981);
-        String url_last = getResources().getString(2131951653);
+        baseUrl = getResources().getString(R.string.server_api_base);
+        String url_last = getResources().getString(R.string.server_api_path);
         requestUrl = baseUrl+url_last;
 
         DeviceInfo deviceInfo= new DeviceInfo(this);
@@ -109,9 +109,9 @@ public class StartValidateTelephone extends AppCompatActivity {
                     }
             }
         });
-        countryNames = getResources().getStringArray(2130903054);
-        countryCodes = getResources().getStringArray(2130903050);
-        countryIsoCodes = getResources().getStringArray(2130903052);
+        countryNames = getResources().getStringArray(R.array.country_name_list);
+        countryCodes = getResources().getStringArray(R.array.country_code_list);
+        countryIsoCodes = getResources().getStringArray(R.array.country_iso_list);
         int i;
         for(i=0; i< countryNames.length; i++){
             // Each name gets " - <code>" appended. signUp finds the dial code by matching the
@@ -217,7 +217,7 @@ public class StartValidateTelephone extends AppCompatActivity {
         // verification.
         String fullPhone = "+"+countryCode+phone;
 
-        progressDialog = new ProgressDialog(this, 2132017171);
+        progressDialog = new ProgressDialog(this, R.style.AppTheme_Dark_Dialog);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("جاري الارسال");
@@ -230,10 +230,10 @@ public class StartValidateTelephone extends AppCompatActivity {
 
     public void showAlert(String message, final Boolean finishOnDismiss){
 
-        new AlertDialog.Builder(this, 2132017164)
-                .setTitle(2131951655)
+        new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
+                .setTitle(R.string.app_name)
                 .setMessage(message)
-                .setIcon(2131755008)
+                .setIcon(R.mipmap.ic_launcher)
                 .setCancelable(false)
                 .setPositiveButton("حسنا", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -357,7 +357,7 @@ public class StartValidateTelephone extends AppCompatActivity {
     public void verifyCode() {
 
         progressDialog = new ProgressDialog(this,
-                2132017171);
+                R.style.AppTheme_Dark_Dialog);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("جاري التوثيق");
