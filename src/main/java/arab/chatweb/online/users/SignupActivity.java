@@ -482,14 +482,14 @@ public class SignupActivity extends AppCompatActivity {
           progressDialog.dismiss();
         } else { 
           progressDialog.dismiss();
-          DialogUtils.makeToast(SignupActivity.this, "لم يتم رفع الصورة، اختر صورة اخرى !", 0, true).show();
+          DialogUtils.makeToast(SignupActivity.this, "لم يتم رفع الصورة، اختر صورة اخرى !", Toast.LENGTH_SHORT, true).show();
         }
       }
     }).addOnFailureListener(new OnFailureListener() {
       @Override
       public void onFailure(@NonNull Exception e) { 
         progressDialog.dismiss();
-        DialogUtils.makeToast(SignupActivity.this, "لم يتم رفع الصورة، اختر صورة اخرى !" , 0, true).show();
+        DialogUtils.makeToast(SignupActivity.this, "لم يتم رفع الصورة، اختر صورة اخرى !" , Toast.LENGTH_SHORT, true).show();
       }
     });
 
