@@ -4,6 +4,7 @@ import app.login.UserPrefs;
 import arab.chatweb.online.R;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -300,8 +301,7 @@ public class EditUserProfile extends AppCompatActivity {
      * into UserPrefs, then mirrors the form values to Firestore.
      */
     private void fetchUserInfo() {
-        // 1 = POST
-        JsonPostRequest jsonPostRequest = new JsonPostRequest(1, requestUrl, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest jsonPostRequest = new JsonPostRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
 
             @Override
             public void onResponse(NetworkResponse response) {
@@ -522,8 +522,7 @@ public class EditUserProfile extends AppCompatActivity {
     private void deleteProfilePhoto() {
 
 
-        // 1 = POST
-        JsonPostRequest jsonPostRequest = new JsonPostRequest(1, requestUrl, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest jsonPostRequest = new JsonPostRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
 
             @Override
             public void onResponse(NetworkResponse response) {
@@ -631,8 +630,7 @@ public class EditUserProfile extends AppCompatActivity {
      * fetchUserInfo dismisses.
      */
     private void updateUserInfo() {
-        // 1 = POST
-        JsonPostRequest jsonPostRequest = new JsonPostRequest(1, requestUrl, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest jsonPostRequest = new JsonPostRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
 
             @Override
             public void onResponse(NetworkResponse response) {
