@@ -835,7 +835,7 @@ public class SignupActivity extends AppCompatActivity {
             });
   }
 
-  public void checkAccountExists() {
+  public void createFirebaseAccount() {
 
     String email = emailField.getText().toString();
     String password = passwordField.getText().toString();
@@ -915,7 +915,7 @@ public class SignupActivity extends AppCompatActivity {
             } else if (!termsCheckbox.isChecked()) {
               showAlert("عليك الموافقة على شروط الاستخدام قبل التسجيل");
               enableSignupButton();
-            } else {   checkAccountExists();  }
+            } else {   createFirebaseAccount();  }
 
   }
 
