@@ -135,7 +135,7 @@ public class EditUserProfile extends AppCompatActivity {
         return "DFF";
     }
 
-    private void uploadCroppedPhoto(String filePath) {
+    private void cropPhoto(String filePath) {
 
         // The cropped copy goes to a new file in the cache directory, so the picker's file is left
         // untouched. 16:16 is a square crop, capped at 500x500 pixels. The result comes back in
@@ -1068,7 +1068,7 @@ public class EditUserProfile extends AppCompatActivity {
             String filePathGall = data.getStringExtra("result_file_path");
 
             Bitmap picGall = BitmapFactory.decodeFile(filePathGall);
-            uploadCroppedPhoto(filePathGall);
+            cropPhoto(filePathGall);
 
 
         }
