@@ -264,7 +264,7 @@ public class AddMorePics extends AppCompatActivity {
      * Fetches the user's record and caches its photo in UserPrefs. An empty photo string is stored
      * as null, and the activity reads null as "no profile picture".
      */
-    private void loadFromEcommerceServer() {
+    private void fetchUserInfo() {
 
         JsonPostRequest jsonPostRequest = new JsonPostRequest(Request.Method.POST, serverUrl,
                 new Response.Listener<NetworkResponse>() {
@@ -377,7 +377,7 @@ public class AddMorePics extends AppCompatActivity {
                     public void onResponse(NetworkResponse response) {
 
                         new String(response.data);
-                        loadFromEcommerceServer();
+                        fetchUserInfo();
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
