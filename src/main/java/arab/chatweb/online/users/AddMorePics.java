@@ -349,13 +349,13 @@ public class AddMorePics extends AppCompatActivity {
             protected Map<String, String> getParams() {
 
 
-                Map<String, String> loginParams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                loginParams.put("cmd", "fetchUserInfo");
-                loginParams.put("app-version-android", appVersion);
-                loginParams.put("email", email);
+                params.put("cmd", "fetchUserInfo");
+                params.put("app-version-android", appVersion);
+                params.put("email", email);
 
-                return loginParams;
+                return params;
             }
 
 
@@ -427,7 +427,7 @@ public class AddMorePics extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> loginParams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
                 DeviceInfo deviceInfo = new DeviceInfo(AddMorePics.this);
                 String versionName = deviceInfo.getAppVersion();
@@ -441,24 +441,24 @@ public class AddMorePics extends AppCompatActivity {
                 // The token is always sent as an empty string.
                 String firebaseId = "";
 
-                loginParams.put("cmd", "updateUserInfo");
-                loginParams.put("app-version-android", versionName);
-                loginParams.put("token", firebaseId);
-                loginParams.put("user_id", userId);
-                loginParams.put("nickname", nickname);
-                loginParams.put("country_code", countryCode);
-                loginParams.put("app_version", versionName);
-                loginParams.put("device", deviceName);
-                loginParams.put("os_version", osVersion);
+                params.put("cmd", "updateUserInfo");
+                params.put("app-version-android", versionName);
+                params.put("token", firebaseId);
+                params.put("user_id", userId);
+                params.put("nickname", nickname);
+                params.put("country_code", countryCode);
+                params.put("app_version", versionName);
+                params.put("device", deviceName);
+                params.put("os_version", osVersion);
 
-                loginParams.put("birthday_year", birthYear);
-                loginParams.put("gender", gender);
-                loginParams.put("aboutUser", aboutUser);
-                loginParams.put("carrier", carrierName);
-                loginParams.put("reports", "0");
-                loginParams.put("photo_path", photoPath);
+                params.put("birthday_year", birthYear);
+                params.put("gender", gender);
+                params.put("aboutUser", aboutUser);
+                params.put("carrier", carrierName);
+                params.put("reports", "0");
+                params.put("photo_path", photoPath);
 
-                return loginParams;
+                return params;
             }
 
 
