@@ -279,16 +279,16 @@ public class AddMorePics extends AppCompatActivity {
 
                         try {
                             JSONObject jsonObject = new JSONObject(resultResponse);
-                            JSONObject loginObject = jsonObject.getJSONObject("user_info");
+                            JSONObject userInfo = jsonObject.getJSONObject("user_info");
 
-                            String url = loginObject.getString("photo");
+                            String url = userInfo.getString("photo");
                             // The raw value is stored in prefs, and the server prefix is added
                             // only to the URL used for display.
                             if( (url != null) && (url.equals("")) ) {
                                 userPrefs.setUserPic(null);
 
                             } else {
-                                userPrefs.setUserPic(loginObject.getString("photo"));
+                                userPrefs.setUserPic(userInfo.getString("photo"));
                                 if(!url.startsWith("http")) {
                                     url = serverPath + url;
                                 }
