@@ -439,11 +439,11 @@ public class AddMorePics extends AppCompatActivity {
                 String carrierName = manager.getNetworkOperatorName();
 
                 // The token is always sent as an empty string.
-                String firebaseId = "";
+                String token = "";
 
                 params.put("cmd", "updateUserInfo");
                 params.put("app-version-android", versionName);
-                params.put("token", firebaseId);
+                params.put("token", token);
                 params.put("user_id", userId);
                 params.put("nickname", nickname);
                 params.put("country_code", countryCode);
