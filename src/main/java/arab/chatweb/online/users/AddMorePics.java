@@ -491,10 +491,10 @@ public class AddMorePics extends AppCompatActivity {
                 child("dardashaty").child("ProfileImage").child(userId);
 
         //Add Image
-        UploadTask uploadTask1 = storageReference.putFile(filePath);
+        UploadTask uploadTask = storageReference.putFile(filePath);
         // Chains getDownloadUrl after the upload. Rethrowing the upload error makes the chained
         // task fail, so onComplete sees the failure instead of an unrelated URL lookup.
-        Task<Uri> uriTask = uploadTask1.continueWithTask(
+        Task<Uri> uriTask = uploadTask.continueWithTask(
                 new Continuation() {
                     @Override
                     public Task then(@NonNull Task task) throws Exception {
@@ -509,8 +509,8 @@ public class AddMorePics extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Uri> task) {
                 if (task.isSuccessful()){
-                    Uri dowonloadUri = task.getResult();
-                    photoPath = String.valueOf(dowonloadUri);
+                    Uri downloadUri = task.getResult();
+                    photoPath = String.valueOf(downloadUri);
                     updateUserInformation();
                 }
                 else {
@@ -526,7 +526,7 @@ public class AddMorePics extends AppCompatActivity {
             }
         });
 
-        uploadTask1.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
+        uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onProgress(UploadTask.TaskSnapshot snapshot) {
                 // progress is a 0..100 percentage. The total byte count is multiplied by 100L in
