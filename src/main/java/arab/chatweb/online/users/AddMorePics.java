@@ -803,10 +803,10 @@ public class AddMorePics extends AppCompatActivity {
 
         String fname = currentFileName();
 
-        StorageReference desertRef = storageRef.child(userFolder + "/" + fname);
+        StorageReference pictureRef = storageRef.child(userFolder + "/" + fname);
 
         // Delete the file
-        desertRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+        pictureRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
 
