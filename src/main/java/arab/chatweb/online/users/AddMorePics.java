@@ -659,8 +659,8 @@ public class AddMorePics extends AppCompatActivity {
      * Crops to a square of at most 500 by 500 pixels. The result comes back to onActivityResult
      * with UCrop's request code.
      */
-    private void cropImage(String mCameraFileName){
-        Uri sourceUri = Uri.fromFile(new File(mCameraFileName));
+    private void cropImage(String imagePath){
+        Uri sourceUri = Uri.fromFile(new File(imagePath));
         File file= new File(this.getCacheDir(),generateFileName());
         Uri destinationUri = Uri.fromFile(file);
         UCrop.of(sourceUri,destinationUri)
