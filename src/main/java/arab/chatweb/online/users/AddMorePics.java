@@ -92,7 +92,7 @@ public class AddMorePics extends AppCompatActivity {
      * Slot chosen by the current action: 0 is the profile image, 1..3 are the extra slots. It
      * decides both the target view and the storage name.
      */
-    int selectedImageCount = 0;
+    int selectedSlot = 0;
     Boolean isVerified;
     String userId, photoUrl=null;
     String serverUrl;
@@ -171,7 +171,7 @@ public class AddMorePics extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // 0 selects the profile image in onActivityResult and currentFileName.
-                    selectedImageCount = 0;
+                    selectedSlot = 0;
 
                     showProfileEditDialog();
                 }
@@ -183,7 +183,7 @@ public class AddMorePics extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                selectedImageCount = 1;
+                selectedSlot = 1;
 
                 showImageSourceDialog();
 
@@ -197,9 +197,9 @@ public class AddMorePics extends AppCompatActivity {
                 // Tapping a later slot while an earlier one is empty fills the earliest empty
                 // slot, so the slots never get gaps.
                 if(edit_settings1.getVisibility() == View.INVISIBLE) {
-                    selectedImageCount = 1;
+                    selectedSlot = 1;
                 } else {
-                    selectedImageCount = 2;
+                    selectedSlot = 2;
                 }
 
                 showImageSourceDialog();
@@ -213,11 +213,11 @@ public class AddMorePics extends AppCompatActivity {
             public void onClick(View view) {
 
                 if(edit_settings1.getVisibility() == View.INVISIBLE) {
-                    selectedImageCount = 1;
+                    selectedSlot = 1;
                 } else if(edit_settings2.getVisibility() == View.INVISIBLE) {
-                    selectedImageCount = 2;
+                    selectedSlot = 2;
                 } else {
-                    selectedImageCount = 3;
+                    selectedSlot = 3;
                 }
 
                 showImageSourceDialog();
@@ -230,7 +230,7 @@ public class AddMorePics extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                selectedImageCount = 1;
+                selectedSlot = 1;
                 showDeleteDialog();
 
             }
@@ -240,7 +240,7 @@ public class AddMorePics extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                selectedImageCount = 2;
+                selectedSlot = 2;
                 showDeleteDialog();
 
             }
@@ -250,7 +250,7 @@ public class AddMorePics extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                selectedImageCount = 3;
+                selectedSlot = 3;
                 showDeleteDialog();
 
             }
@@ -812,13 +812,13 @@ public class AddMorePics extends AppCompatActivity {
 
                 // The view is reset only after the storage delete succeeds. On failure nothing
                 // changes, so the screen keeps showing the picture.
-                if(selectedImageCount == 1) {
+                if(selectedSlot == 1) {
                     image1.setImageResource(R.drawable.ic_profile_avatar);
                     edit_settings1.setVisibility(View.INVISIBLE);
-                } else if(selectedImageCount == 2) {
+                } else if(selectedSlot == 2) {
                     image2.setImageResource(R.drawable.ic_profile_avatar2);
                     edit_settings2.setVisibility(View.INVISIBLE);
-                } else if(selectedImageCount == 3) {
+                } else if(selectedSlot == 3) {
                     image3.setImageResource(R.drawable.ic_profile_avatar3);
                     edit_settings3.setVisibility(View.INVISIBLE);
                 }
@@ -887,7 +887,7 @@ public class AddMorePics extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, "",
                 "جاري رفع الصورة ...", true);
 
-        if(selectedImageCount == 1) {
+        if(selectedSlot == 1) {
             Glide.with(getApplicationContext()).asBitmap().load(uri).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -905,7 +905,7 @@ public class AddMorePics extends AppCompatActivity {
                 }
             });
 
-        } else if(selectedImageCount == 2) {
+        } else if(selectedSlot == 2) {
             Glide.with(getApplicationContext()).asBitmap().load(uri).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -917,7 +917,7 @@ public class AddMorePics extends AppCompatActivity {
                 }
             });
 
-        } else if(selectedImageCount == 3) {
+        } else if(selectedSlot == 3) {
             Glide.with(getApplicationContext()).asBitmap().load(uri).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -1015,19 +1015,19 @@ public class AddMorePics extends AppCompatActivity {
 
                 Uri downloadUrl = taskSnapshot.getUploadSessionUri();
 
-                // selectedImageCount is overwritten here, so deletePicture removes the source slot
+                // selectedSlot is overwritten here, so deletePicture removes the source slot
                 // and not the slot the user first picked.
                 if (imageuploadnum == 1) {
                     // image moved from slot 3 to slot 1, delete slot 3
-                    selectedImageCount = 3;
+                    selectedSlot = 3;
                     deletePicture();
                 } else if(imageuploadnum == 2) {
                     // image moved from slot 2 to slot 1, delete slot 2
-                    selectedImageCount = 2;
+                    selectedSlot = 2;
                     deletePicture();
                 } else if(imageuploadnum == 3) {
                     // image moved from slot 3 to slot 2, delete slot 3
-                    selectedImageCount = 3;
+                    selectedSlot = 3;
                     deletePicture();
                 }
 
@@ -1055,17 +1055,17 @@ public class AddMorePics extends AppCompatActivity {
             if(data != null) {
                 // The cropped image is shown at once as a preview, before the upload has finished.
                 final Uri resultUri = UCrop.getOutput(data);
-                if (selectedImageCount == 1) {
+                if (selectedSlot == 1) {
                     Glide.with(getApplicationContext()).load(resultUri).apply(new RequestOptions().placeholder(R.drawable.ic_launcher_background)).into(image1);
                 }
-                else if (selectedImageCount ==2) {
+                else if (selectedSlot ==2) {
                     Glide.with(getApplicationContext()).load(resultUri).apply(new RequestOptions().placeholder(R.drawable.ic_launcher_background)).into(image2);
                 }
 
-                else if (selectedImageCount == 3){
+                else if (selectedSlot == 3){
                     Glide.with(getApplicationContext()).load(resultUri).apply(new RequestOptions().placeholder(R.drawable.ic_launcher_background)).into(image3);
                 }
-                else if (selectedImageCount == 0){
+                else if (selectedSlot == 0){
                     Glide.with(getApplicationContext()).load(resultUri).apply(new RequestOptions().placeholder(R.drawable.ic_launcher_background)).into(image0);
                 }
 
@@ -1118,12 +1118,12 @@ public class AddMorePics extends AppCompatActivity {
 
         String fileName = "image";
 
-        if (selectedImageCount == 1) {
+        if (selectedSlot == 1) {
             fileName += "1";
 
-        } else if (selectedImageCount == 2) {
+        } else if (selectedSlot == 2) {
             fileName += "2";
-        } else if (selectedImageCount == 3) {
+        } else if (selectedSlot == 3) {
             fileName += "3";
         } else {
             // use a random name
