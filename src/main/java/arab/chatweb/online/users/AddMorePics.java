@@ -766,11 +766,11 @@ public class AddMorePics extends AppCompatActivity {
         // gap and slot 2 stays where it is.
         if(edit_settings1.getVisibility() == View.INVISIBLE) { // image1 was deleted
             if (edit_settings3.getVisibility() == View.VISIBLE) {
-                imageuploadnum = 1;
+                pendingSlot = 1;
                 uploadSlotImage("image1");
             } else {
                 if (edit_settings2.getVisibility() == View.VISIBLE) {
-                    imageuploadnum = 2;
+                    pendingSlot = 2;
                     uploadSlotImage("image1");
 
                 } else {
@@ -781,7 +781,7 @@ public class AddMorePics extends AppCompatActivity {
         } else if (edit_settings2.getVisibility() == View.INVISIBLE) { // the second image was deleted
 
             if (edit_settings3.getVisibility() == View.VISIBLE) {
-                imageuploadnum = 3;
+                pendingSlot = 3;
                 uploadSlotImage("image2");
             } else {
                 // no more images to upload, finish
@@ -940,7 +940,7 @@ public class AddMorePics extends AppCompatActivity {
      * slot 2 to slot 1, 3 means slot 3 to slot 2. It is never reset, so each move has to set it
      * before calling uploadSlotImage.
      */
-    int imageuploadnum = 0;
+    int pendingSlot = 0;
 
     /**
      * Copies the picture shown in one slot into the storage object named by slot. When the upload
@@ -959,7 +959,7 @@ public class AddMorePics extends AppCompatActivity {
 
         // The bitmap is taken from the view's drawing cache rather than downloaded again, so the
         // copy is what the ImageView shows at its current size.
-        if (imageuploadnum == 1) {
+        if (pendingSlot == 1) {
             // upload image from slot 3 to slot 1
             image3.setDrawingCacheEnabled(true);
             image3.buildDrawingCache();
@@ -969,7 +969,7 @@ public class AddMorePics extends AppCompatActivity {
             edit_settings3.setVisibility(View.INVISIBLE);
             edit_settings1.setVisibility(View.VISIBLE);
 
-        } else if(imageuploadnum == 2) {
+        } else if(pendingSlot == 2) {
             // upload image from slot 2 to slot 1
             image2.setDrawingCacheEnabled(true);
             image2.buildDrawingCache();
@@ -977,7 +977,7 @@ public class AddMorePics extends AppCompatActivity {
             edit_settings2.setVisibility(View.INVISIBLE);
             edit_settings1.setVisibility(View.VISIBLE);
 
-        } else if(imageuploadnum == 3) {
+        } else if(pendingSlot == 3) {
             // upload image from slot 3 to slot 2
             image3.setDrawingCacheEnabled(true);
             image3.buildDrawingCache();
@@ -1017,15 +1017,15 @@ public class AddMorePics extends AppCompatActivity {
 
                 // selectedSlot is overwritten here, so deletePicture removes the source slot
                 // and not the slot the user first picked.
-                if (imageuploadnum == 1) {
+                if (pendingSlot == 1) {
                     // image moved from slot 3 to slot 1, delete slot 3
                     selectedSlot = 3;
                     deletePicture();
-                } else if(imageuploadnum == 2) {
+                } else if(pendingSlot == 2) {
                     // image moved from slot 2 to slot 1, delete slot 2
                     selectedSlot = 2;
                     deletePicture();
-                } else if(imageuploadnum == 3) {
+                } else if(pendingSlot == 3) {
                     // image moved from slot 3 to slot 2, delete slot 3
                     selectedSlot = 3;
                     deletePicture();
