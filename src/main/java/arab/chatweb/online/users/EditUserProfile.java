@@ -231,7 +231,7 @@ public class EditUserProfile extends AppCompatActivity {
      * Uploads the cropped image and keeps its download URL in photoPath. The server only receives
      * it when updateUserInfo later builds its parameters.
      */
-    private void uploadProfileImage(final Uri cropPhotoPath) {
+    private void uploadProfileImage(final Uri croppedPhotoUri) {
         loadingDialog = ProgressDialog.show(this, "", "جاري الان رفع الصورة ...", true);
 
         // Every user has one fixed object keyed by userId, so a new upload replaces the previous
@@ -243,7 +243,7 @@ public class EditUserProfile extends AppCompatActivity {
                         .child(userId);
 
 
-        uploadTask = storageRef.putFile(cropPhotoPath);
+        uploadTask = storageRef.putFile(croppedPhotoUri);
 
         // Rethrowing the failure makes it reach the completion listener. Only a successful upload
         // goes on to ask for the download URL.
