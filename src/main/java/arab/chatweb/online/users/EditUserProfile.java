@@ -310,25 +310,25 @@ public class EditUserProfile extends AppCompatActivity {
 
                 UserPrefs userPrefs = new UserPrefs(EditUserProfile.this);
                 try {
-                    JSONObject registerObject = new JSONObject(resultResponse);
-                    JSONObject loginResponse = registerObject.getJSONObject("user_info");
+                    JSONObject reply = new JSONObject(resultResponse);
+                    JSONObject userInfo = reply.getJSONObject("user_info");
 
-                    userPrefs.setUserName(loginResponse.getString("nickname"));
-                    userPrefs.setFirebaseId(loginResponse.getString("firebase_id"));
+                    userPrefs.setUserName(userInfo.getString("nickname"));
+                    userPrefs.setFirebaseId(userInfo.getString("firebase_id"));
 
 
                     // The server sends "" when there is no photo. It is stored as null, which
                     // loadProfileData treats as having no picture.
-                    if (loginResponse.getString("photo").equals("")) {
+                    if (userInfo.getString("photo").equals("")) {
                         userPrefs.setUserPic(null);
                     } else {
-                        userPrefs.setUserPic(loginResponse.getString("photo"));
+                        userPrefs.setUserPic(userInfo.getString("photo"));
                     }
 
-                    userPrefs.setCountryCode(loginResponse.getString("country_code"));
-                    userPrefs.setUserGender(loginResponse.getString("gender"));
-                    userPrefs.setBirthdayYear(loginResponse.getString("birthday_year"));
-                    userPrefs.setAboutUser(loginResponse.getString("about"));
+                    userPrefs.setCountryCode(userInfo.getString("country_code"));
+                    userPrefs.setUserGender(userInfo.getString("gender"));
+                    userPrefs.setBirthdayYear(userInfo.getString("birthday_year"));
+                    userPrefs.setAboutUser(userInfo.getString("about"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
