@@ -125,11 +125,11 @@ public class EditUserProfile extends AppCompatActivity {
      * country_code.
      */
     private String countryNameToCode(String countryName) {
-        String[] countries = getResources().getStringArray(R.array.values);
-        String[] country_list = getResources().getStringArray(R.array.countrylist);
-        for (int i = 0; i < countries.length; i++) {
-            if (country_list[i].equals(countryName)) {
-                return countries[i];
+        String[] countryCodes = getResources().getStringArray(R.array.values);
+        String[] countryNames = getResources().getStringArray(R.array.countrylist);
+        for (int i = 0; i < countryCodes.length; i++) {
+            if (countryNames[i].equals(countryName)) {
+                return countryCodes[i];
             }
         }
         return "DFF";
@@ -507,11 +507,11 @@ public class EditUserProfile extends AppCompatActivity {
     //convert country code
 
     private String countryCodeToName(String code) {
-        String[] countries = getResources().getStringArray(R.array.values);
-        String[] country_list = getResources().getStringArray(R.array.countrylist);
-        for (int i = 0; i < countries.length; i++) {
-            if (countries[i].equals(code)) {
-                return country_list[i];
+        String[] countryCodes = getResources().getStringArray(R.array.values);
+        String[] countryNames = getResources().getStringArray(R.array.countrylist);
+        for (int i = 0; i < countryCodes.length; i++) {
+            if (countryCodes[i].equals(code)) {
+                return countryNames[i];
             }
         }
         return "غير معروف";
@@ -832,9 +832,9 @@ public class EditUserProfile extends AppCompatActivity {
             }
         }
         if (spinnerId == 2) {
-            String[] country_list = getResources().getStringArray(R.array.countrylist);
-            for (int i = 0; i < country_list.length; i++) {
-                if (country_list[i].equals(chestr)) {
+            String[] countryNames = getResources().getStringArray(R.array.countrylist);
+            for (int i = 0; i < countryNames.length; i++) {
+                if (countryNames[i].equals(chestr)) {
                     return i;
                 }
             }
@@ -1103,7 +1103,7 @@ public class EditUserProfile extends AppCompatActivity {
         profileImageView = findViewById(R.id.pf_imagedata2);
         editImageView = findViewById(R.id.editImage3);
         userEmail = getIntent().getStringExtra("user_email");
-        String[] country_list = getResources().getStringArray(R.array.countrylist);
+        String[] countryNames = getResources().getStringArray(R.array.countrylist);
         String[] status_list = getResources().getStringArray(R.array.genderlist);
 
         Calendar currentCal = Calendar.getInstance();
@@ -1118,9 +1118,9 @@ public class EditUserProfile extends AppCompatActivity {
             yearList.add(String.valueOf(i));
         }
         birthYearSpinner.setItem(yearList);
-        List<String> countries_list = new ArrayList<String>();
-        countries_list.addAll(Arrays.asList(country_list));
-        countrySpinner.setItem(countries_list);
+        List<String> countryList = new ArrayList<String>();
+        countryList.addAll(Arrays.asList(countryNames));
+        countrySpinner.setItem(countryList);
 
         List<String> genderList = new ArrayList<>();
         genderList.addAll(Arrays.asList(status_list));
