@@ -824,9 +824,9 @@ public class EditUserProfile extends AppCompatActivity {
      */
     public int getSpinnerIndex(int spinnerId, String chestr) {
         if (spinnerId == 1) {
-            String[] status_list = getResources().getStringArray(R.array.genderlist);
-            for (int i = 0; i < status_list.length; i++) {
-                if (status_list[i].equals(chestr)) {
+            String[] genderNames = getResources().getStringArray(R.array.genderlist);
+            for (int i = 0; i < genderNames.length; i++) {
+                if (genderNames[i].equals(chestr)) {
                     return i;
                 }
             }
@@ -1104,7 +1104,7 @@ public class EditUserProfile extends AppCompatActivity {
         editImageView = findViewById(R.id.editImage3);
         userEmail = getIntent().getStringExtra("user_email");
         String[] countryNames = getResources().getStringArray(R.array.countrylist);
-        String[] status_list = getResources().getStringArray(R.array.genderlist);
+        String[] genderNames = getResources().getStringArray(R.array.genderlist);
 
         Calendar currentCal = Calendar.getInstance();
         int currentYear = currentCal.get(Calendar.YEAR);
@@ -1123,7 +1123,7 @@ public class EditUserProfile extends AppCompatActivity {
         countrySpinner.setItem(countryList);
 
         List<String> genderList = new ArrayList<>();
-        genderList.addAll(Arrays.asList(status_list));
+        genderList.addAll(Arrays.asList(genderNames));
         genderSpinner.setItem(genderList);
 
         // This must run after the spinners have their items, because selections are set by index.
