@@ -822,11 +822,11 @@ public class EditUserProfile extends AppCompatActivity {
      * spinnerId 1 is gender, 2 is country and 3 is birth year. Returns 0 when nothing matches, so
      * the first item gets selected.
      */
-    public int getSpinnerIndex(int spinnerId, String chestr) {
+    public int getSpinnerIndex(int spinnerId, String value) {
         if (spinnerId == 1) {
             String[] genderNames = getResources().getStringArray(R.array.genderlist);
             for (int i = 0; i < genderNames.length; i++) {
-                if (genderNames[i].equals(chestr)) {
+                if (genderNames[i].equals(value)) {
                     return i;
                 }
             }
@@ -834,7 +834,7 @@ public class EditUserProfile extends AppCompatActivity {
         if (spinnerId == 2) {
             String[] countryNames = getResources().getStringArray(R.array.countrylist);
             for (int i = 0; i < countryNames.length; i++) {
-                if (countryNames[i].equals(chestr)) {
+                if (countryNames[i].equals(value)) {
                     return i;
                 }
             }
@@ -853,7 +853,7 @@ public class EditUserProfile extends AppCompatActivity {
             }
 
             for (int i = 0; i < yearList.size(); i++) {
-                if (yearList.get(i).equals(chestr)) {
+                if (yearList.get(i).equals(value)) {
                     return i;
                 }
             }
