@@ -460,13 +460,13 @@ public class EditUserProfile extends AppCompatActivity {
 
     // بدء Activity المعرض لاختيار الصورة المطلوبة
     private void launchGalleryPicker() {
-        Intent cameraGallery = new Intent(this, ImageSelectActivity.class);
-        cameraGallery.putExtra("flag_compress", true); // true للضغط على الصورة أثناء اختيارها
-        cameraGallery.putExtra("flag_camera", false);    // true لإظهار زر فتح الكاميرا
-        cameraGallery.putExtra("flag_gallery", true);  // false لإلغاء زر فتح المعرض (الأستديو)
-        cameraGallery.putExtra("flag_crop", false);    // false لإلغاء إظهار الحقل الذي يمكن من خلاله قص الصورة بعد اختيارها
+        Intent galleryIntent = new Intent(this, ImageSelectActivity.class);
+        galleryIntent.putExtra("flag_compress", true); // true للضغط على الصورة أثناء اختيارها
+        galleryIntent.putExtra("flag_camera", false);    // true لإظهار زر فتح الكاميرا
+        galleryIntent.putExtra("flag_gallery", true);  // false لإلغاء زر فتح المعرض (الأستديو)
+        galleryIntent.putExtra("flag_crop", false);    // false لإلغاء إظهار الحقل الذي يمكن من خلاله قص الصورة بعد اختيارها
 
-        startActivityForResult(cameraGallery, REQUEST_IMAGE);
+        startActivityForResult(galleryIntent, REQUEST_IMAGE);
     }
 
 
