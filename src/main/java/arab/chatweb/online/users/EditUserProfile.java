@@ -1257,16 +1257,16 @@ public class EditUserProfile extends AppCompatActivity {
 
 
     /**
-     * When kill is true, confirming the dialog closes the activity. It cannot be dismissed any
+     * When finishOnOk is true, confirming the dialog closes the activity. It cannot be dismissed any
      * other way.
      */
-    public void showMessageDialog(String message, final Boolean kill) {
+    public void showMessageDialog(String message, final Boolean finishOnOk) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
         builder.setTitle(R.string.alertTitle).setMessage(message).setIcon(R.drawable.person_icon).setCancelable(false);
         builder.setPositiveButton("حسنا", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (kill) {
+                if (finishOnOk) {
                     finish();
                 }
             }
