@@ -1065,10 +1065,10 @@ public class EditUserProfile extends AppCompatActivity {
         // The picker hands back a file path, not a URI. That path is sent to the cropper, whose
         // result arrives in a later call to this method.
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
-            String filePathGall = data.getStringExtra("result_file_path");
+            String filePath = data.getStringExtra("result_file_path");
 
-            Bitmap picGall = BitmapFactory.decodeFile(filePathGall);
-            cropPhoto(filePathGall);
+            Bitmap picGall = BitmapFactory.decodeFile(filePath);
+            cropPhoto(filePath);
 
 
         }
