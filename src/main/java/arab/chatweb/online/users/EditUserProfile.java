@@ -763,18 +763,18 @@ public class EditUserProfile extends AppCompatActivity {
      * in the same second share a name only when they draw the same number.
      */
     public String createPhotoFileName() {
-        String strMyImagePath = "";
+        String fileName = "";
         Random generator = new Random();
-        int n = 99;
+        int number = 99;
         // nextInt(99) returns a value from 0 to 98. The +1 below shifts it to 1–99.
-        n = generator.nextInt(n);
-        n = n + 1;
-        String RandomName = "chat" + n;
+        number = generator.nextInt(number);
+        number = number + 1;
+        String prefix = "chat" + number;
         // Locale.ENGLISH keeps the digits ASCII whatever the device language is.
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
         Date date = new Date();
-        strMyImagePath = RandomName + "_" + dateFormat.format(date) + ".jpg";
-        return strMyImagePath;
+        fileName = prefix + "_" + dateFormat.format(date) + ".jpg";
+        return fileName;
     }
 
 
