@@ -182,7 +182,7 @@ public class EditUserProfile extends AppCompatActivity {
         birthYearSpinner.setSelection(getSpinnerIndex(3, savedBirthYear));
         emailText.setText("بريدك الاكتروني المسجل هو: " + userEmail);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
         editImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1008,25 +1008,25 @@ public class EditUserProfile extends AppCompatActivity {
         }
 
         if (birthYear == null) {
-            ((SmartMaterialSpinner) birthYearSpinner).setErrorText("قم بالاختيار");
+            birthYearSpinner.setErrorText("قم بالاختيار");
             valid = false;
         } else {
-            ((SmartMaterialSpinner) birthYearSpinner).setErrorText(null);
+            birthYearSpinner.setErrorText(null);
         }
 
 
         if (countryName == null) {
-            ((SmartMaterialSpinner) countrySpinner).setErrorText("قم بالاختيار");
+            countrySpinner.setErrorText("قم بالاختيار");
             valid = false;
         } else {
-            ((SmartMaterialSpinner) countrySpinner).setErrorText(null);
+            countrySpinner.setErrorText(null);
         }
 
         if (gender == null) {
-            ((SmartMaterialSpinner) genderSpinner).setErrorText("قم بالاختيار");
+            genderSpinner.setErrorText("قم بالاختيار");
             valid = false;
         } else {
-            ((SmartMaterialSpinner) genderSpinner).setErrorText(null);
+            genderSpinner.setErrorText(null);
         }
 
         return valid;
