@@ -173,9 +173,9 @@ public class SignupActivity extends AppCompatActivity {
     birthdaySpinner = findViewById(R.id.spinnerBirthday);
 
     @SuppressLint("HardwareIds")
-    String android_id = Settings.Secure.getString(getContentResolver(),
+    String androidId = Settings.Secure.getString(getContentResolver(),
             Settings.Secure.ANDROID_ID);
-    userId = android_id+generateUserId();
+    userId = androidId+generateUserId();
 
     checkBoxTwo = findViewById(R.id.checkBoxTwo);
     checkBoxOne = findViewById(R.id.checkBoxOne);
