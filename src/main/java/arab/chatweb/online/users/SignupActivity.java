@@ -221,17 +221,17 @@ public class SignupActivity extends AppCompatActivity {
       }
     });
 
-    int current_year = Calendar.getInstance().get(Calendar.YEAR);
-    int max = current_year - 100;
-    List<String> year = new ArrayList<String>();
-    for (int i = (current_year - 18); i >= max; i--) {
-      year.add(String.valueOf(i));
+    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+    int oldestYear = currentYear - 100;
+    List<String> years = new ArrayList<String>();
+    for (int i = (currentYear - 18); i >= oldestYear; i--) {
+      years.add(String.valueOf(i));
     }
 
     String[] countriesArray = getResources().getStringArray(R.array.country_name_list);
     String[] genderArray = getResources().getStringArray(R.array.genderArray);
 
-    birthdaySpinner.setItem(year);
+    birthdaySpinner.setItem(years);
 
     List<String> listCountry = new ArrayList<>();
     listCountry.addAll(Arrays.asList(countriesArray));
