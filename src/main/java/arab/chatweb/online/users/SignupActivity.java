@@ -259,7 +259,7 @@ public class SignupActivity extends AppCompatActivity {
                 UserPrefs userPrefs = new UserPrefs(SignupActivity.this);
 
                 JSONObject jsonRootObject = null;
-                String getUserPic = "";
+                String photo = "";
                 try {
 
                   jsonRootObject = new JSONObject(result);
@@ -268,9 +268,9 @@ public class SignupActivity extends AppCompatActivity {
                   userPrefs.setUserName(jsonObject.getString("nickname"));
 
                   userPrefs.setFirebaseId(jsonObject.getString("firebase_id"));
-                  getUserPic = jsonObject.getString("photo");
+                  photo = jsonObject.getString("photo");
 
-                  if (getUserPic!= null && getUserPic.equals("")) {
+                  if (photo!= null && photo.equals("")) {
                     userPrefs.setUserPic(null);
                   }else {
                     userPrefs.setUserPic(jsonObject.getString("photo"));
@@ -300,7 +300,7 @@ public class SignupActivity extends AppCompatActivity {
                 }
 
                 progressDialog.dismiss();
-                if (getUserPic!=null && getUserPic.equals("")) {
+                if (photo!=null && photo.equals("")) {
                   showSuccessDialog("تم تسجيل حسابك بنجاح، يمكنك الان بشكل فوري بدأ التعارف عبر التطبيق", true);  
 
                 }else {
