@@ -247,7 +247,7 @@ public class SignupActivity extends AppCompatActivity {
 
   private void fetchUserInfo() {
 
-    JsonPostRequest myReq = new JsonPostRequest(Request.Method.POST, url,
+    JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url,
             new Response.Listener<NetworkResponse>() {
               @Override
               public void onResponse(NetworkResponse response) {
@@ -364,7 +364,7 @@ public class SignupActivity extends AppCompatActivity {
 
     };
 
-    ImageCacheManager.getInstance(SignupActivity.this).addRequest(myReq);
+    ImageCacheManager.getInstance(SignupActivity.this).addRequest(request);
   }
 
 
@@ -390,7 +390,7 @@ public class SignupActivity extends AppCompatActivity {
 
 
   private void sendAds(String type) {
-    JsonPostRequest myReq = new JsonPostRequest(Request.Method.POST, url,
+    JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url,
             new Response.Listener<NetworkResponse>() {
               @Override
               public void onResponse(NetworkResponse response) {
@@ -447,7 +447,7 @@ public class SignupActivity extends AppCompatActivity {
       }
 
     };
-    ImageCacheManager.getInstance(getBaseContext()).addRequest(myReq);
+    ImageCacheManager.getInstance(getBaseContext()).addRequest(request);
   }
 
 
@@ -522,7 +522,7 @@ public class SignupActivity extends AppCompatActivity {
   }
 
   private void createUser() {
-    JsonPostRequest myReq = new JsonPostRequest(Request.Method.POST, url,
+    JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url,
             new Response.Listener<NetworkResponse>() {
               @Override
               public void onResponse(NetworkResponse response) {
@@ -645,7 +645,7 @@ public class SignupActivity extends AppCompatActivity {
 
     };
 
-    ImageCacheManager.getInstance(getBaseContext()).addRequest(myReq);
+    ImageCacheManager.getInstance(getBaseContext()).addRequest(request);
   }
 
 
