@@ -1132,7 +1132,7 @@ public class SignupActivity extends AppCompatActivity {
 
 
 
-  public void showSuccessDialog(final String msg, final Boolean status) {
+  public void showSuccessDialog(final String msg, final Boolean openOnOk) {
 
     final Intent myIntent = new Intent(this, MainActivity.class);
     // Showing Alert Message
@@ -1146,7 +1146,7 @@ public class SignupActivity extends AppCompatActivity {
               @Override
               public void onClick(DialogInterface dialog, int which) {
 
-                if (status) {
+                if (openOnOk) {
                   startActivity(myIntent);
                   finish();
                 }
@@ -1155,7 +1155,7 @@ public class SignupActivity extends AppCompatActivity {
             }).show();
   }
 
-  public void showLoginRedirectDialog(final String msg, final Boolean status) {
+  public void showLoginRedirectDialog(final String msg, final Boolean openOnOk) {
 
     final Intent myIntent = new Intent(this, LoginActivity.class);
     // Showing Alert Message
@@ -1169,7 +1169,7 @@ public class SignupActivity extends AppCompatActivity {
               @Override
               public void onClick(DialogInterface dialog, int which) {
 
-                if (status) {
+                if (openOnOk) {
                   startActivity(myIntent);
                   finish();
                 }
