@@ -753,55 +753,55 @@ public class AddMoreData extends AppCompatActivity {
      * education, 7 smoking, 8 income. Weight, height and kids must use the modified arrays, since
      * they carry suffixes.
      */
-    public int findOptionIndex(int oprtion,String value){
-        if(oprtion == 1){
+    public int findOptionIndex(int field,String value){
+        if(field == 1){
             for(int i = 0;i<weightOptions.length;i++){
                 if(weightOptions[i].equals(value)){
                     return i;
                 }
             }
-        }else if(oprtion == 2){
+        }else if(field == 2){
             for(int i = 0;i<heightOptions.length;i++){
                 if(heightOptions[i].equals(value)){
                     return i;
                 }
             }
-        }else if(oprtion == 3){
+        }else if(field == 3){
             final String[] options = getResources().getStringArray(R.array.preferred_gender);
             for(int i = 0;i<options.length;i++){
                 if(options[i].equals(value)){
                     return i;
                 }
             }
-        }else if(oprtion == 4){
+        }else if(field == 4){
             final String[] options = getResources().getStringArray(R.array.build);
             for(int i = 0;i<options.length;i++){
                 if(options[i].equals(value)){
                     return i;
                 }
             }
-        }else if(oprtion == 5) {
+        }else if(field == 5) {
             for (int i = 0; i < kidsOptions.length; i++) {
                 if (kidsOptions[i].equals(value)) {
                     return i;
                 }
             }
         }
-        else if(oprtion == 6){
+        else if(field == 6){
             final String[] options = getResources().getStringArray(R.array.education);
             for(int i = 0;i<options.length;i++){
                 if(options[i].equals(value)){
                     return i;
                 }
             }
-        }else if(oprtion == 7){
+        }else if(field == 7){
             final String[] options = getResources().getStringArray(R.array.smoking);
             for(int i = 0;i<options.length;i++){
                 if(options[i].equals(value)){
                     return i;
                 }
             }
-        }else if(oprtion == 8){
+        }else if(field == 8){
             final String[] options = getResources().getStringArray(R.array.income);
             for(int i = 0;i<options.length;i++){
                 if(options[i].equals(value)){
