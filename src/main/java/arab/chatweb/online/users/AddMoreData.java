@@ -302,48 +302,48 @@ public class AddMoreData extends AppCompatActivity {
                 Log.e("SignupActivity", "Response from url: " + result);
                 try {
 
-                    JSONObject response1 = new JSONObject(result);
-                    JSONObject response2 = response1.getJSONObject("user_info");
+                    JSONObject reply = new JSONObject(result);
+                    JSONObject userInfo = reply.getJSONObject("user_info");
 
-                    if (!response2.getString("weight").equals("-1")) {
+                    if (!userInfo.getString("weight").equals("-1")) {
                         // Weight and height come back as labels, so they are matched directly,
                         // including the unit suffix. The other fields come back as indexes and are
                         // converted to a label first, then back to an index.
-                        weightSpinner.setSelection(findOptionIndex(1,response2.getString("weight")));
+                        weightSpinner.setSelection(findOptionIndex(1,userInfo.getString("weight")));
                     }
-                    if (!response2.getString("height").equals("-1")) {
-                        heightSpinner.setSelection(findOptionIndex(2,response2.getString("height")));
+                    if (!userInfo.getString("height").equals("-1")) {
+                        heightSpinner.setSelection(findOptionIndex(2,userInfo.getString("height")));
                     }
-                    if (!response2.getString("preferred_gender").equals("-1")) {
-                        preferredGenderSpinner.setSelection(findOptionIndex(3,preferredGenderLabelFor(response2.getString("preferred_gender"))));
+                    if (!userInfo.getString("preferred_gender").equals("-1")) {
+                        preferredGenderSpinner.setSelection(findOptionIndex(3,preferredGenderLabelFor(userInfo.getString("preferred_gender"))));
                     }
-                    if (!response2.getString("build").equals("-1")) {
-                        buildSpinner.setSelection(findOptionIndex(4,buildLabelFor(response2.getString("build"))));
+                    if (!userInfo.getString("build").equals("-1")) {
+                        buildSpinner.setSelection(findOptionIndex(4,buildLabelFor(userInfo.getString("build"))));
                     }
-                    if (!response2.getString("kids").equals("-1")) {
-                        kidsSpinner.setSelection(findOptionIndex(5,kidsLabelFor(response2.getString("kids"))));
+                    if (!userInfo.getString("kids").equals("-1")) {
+                        kidsSpinner.setSelection(findOptionIndex(5,kidsLabelFor(userInfo.getString("kids"))));
                     }
-                    if (!response2.getString("education").equals("-1")) {
-                        educationSpinner.setSelection(findOptionIndex(6,educationLabelFor(response2.getString("education"))));
+                    if (!userInfo.getString("education").equals("-1")) {
+                        educationSpinner.setSelection(findOptionIndex(6,educationLabelFor(userInfo.getString("education"))));
                     }
-                    if (!response2.getString("smoking").equals("-1")) {
-                        smokingSpinner.setSelection(findOptionIndex(7,smokingLabelFor(response2.getString("smoking"))));
+                    if (!userInfo.getString("smoking").equals("-1")) {
+                        smokingSpinner.setSelection(findOptionIndex(7,smokingLabelFor(userInfo.getString("smoking"))));
                     }
-                    if (!response2.getString("income").equals("-1")) {
-                        incomeSpinner.setSelection(findOptionIndex(8,incomeLabelFor(response2.getString("income"))));
+                    if (!userInfo.getString("income").equals("-1")) {
+                        incomeSpinner.setSelection(findOptionIndex(8,incomeLabelFor(userInfo.getString("income"))));
                     }
 
 
                     // Rewiring the button here shows the server ids; each later dialog opening
                     // resets to the last confirmed choice, these ids until OK confirms others.
-                    if (!response2.getString("looking_for").equals("-1")){
-                        setupLookingForButton(response2.getString("looking_for"));
+                    if (!userInfo.getString("looking_for").equals("-1")){
+                        setupLookingForButton(userInfo.getString("looking_for"));
                     } else {
                         setupLookingForButton(null);
                     }
 
-                    if (!response2.getString("languages").equals("-1")){
-                        setupLanguagesButton(response2.getString("languages"));
+                    if (!userInfo.getString("languages").equals("-1")){
+                        setupLanguagesButton(userInfo.getString("languages"));
                     } else {
                         setupLanguagesButton(null);
                     }
