@@ -423,16 +423,16 @@ public class AddMoreData extends AppCompatActivity {
 
         final String[] lookingForOptions = getResources().getStringArray(R.array.looking_for);
 
-        List LookingForList = Arrays.asList(lookingForOptions);
+        List lookingForList = Arrays.asList(lookingForOptions);
 
 
         if(lookingForIds != null) {
                 setLookingForSelections(lookingForIds);
-                showLookingForText(LookingForList);
+                showLookingForText(lookingForList);
         }
 
 
-        lookingForButton.setOnClickListener(new LookingForClickListener(this, lookingForIds, lookingForOptions, LookingForList));
+        lookingForButton.setOnClickListener(new LookingForClickListener(this, lookingForIds, lookingForOptions, lookingForList));
     }
 
 
@@ -456,7 +456,7 @@ public class AddMoreData extends AppCompatActivity {
      * example, selections {true,false,true,false,false} give lookingFor "0,2". No selection resets
      * it to "-1".
      */
-    public void showLookingForText(List LookingForList){
+    public void showLookingForText(List lookingForList){
 
         TextView lookingForText = (TextView) findViewById(R.id.looking_for_text_view);
 
@@ -473,7 +473,7 @@ public class AddMoreData extends AppCompatActivity {
                 }else{
                     lookingFor = lookingFor+","+String.valueOf(i);
                 }
-                lookingForText.setText(lookingForText.getText() + (String) LookingForList.get(i) + "\n");
+                lookingForText.setText(lookingForText.getText() + (String) lookingForList.get(i) + "\n");
             }
         }
 
@@ -490,16 +490,16 @@ public class AddMoreData extends AppCompatActivity {
 
         final String[] languagesOptions = getResources().getStringArray(R.array.languages);
 
-        List LanguagesList = Arrays.asList(languagesOptions);
+        List languagesList = Arrays.asList(languagesOptions);
 
 
         if(languagesIds != null) {
             setLanguageSelections(languagesIds);
-            showLanguagesText(LanguagesList);
+            showLanguagesText(languagesList);
         }
 
 
-        languagesButton.setOnClickListener(new LanguagesClickListener(this, languagesIds, languagesOptions, LanguagesList));
+        languagesButton.setOnClickListener(new LanguagesClickListener(this, languagesIds, languagesOptions, languagesList));
     }
 
     // initialize languages selections
@@ -521,7 +521,7 @@ public class AddMoreData extends AppCompatActivity {
      * This rebuilds both the visible list and the comma-separated languages field from
      * languageSelections, with the same format and "-1" rule as showLookingForText.
      */
-    public void showLanguagesText(List LanguagesList){
+    public void showLanguagesText(List languagesList){
 
         TextView languagesText = (TextView) findViewById(R.id.languages_text_view);
 
@@ -538,7 +538,7 @@ public class AddMoreData extends AppCompatActivity {
                 }else{
                     languages = languages+","+String.valueOf(i);
                 }
-                languagesText.setText(languagesText.getText() + (String) LanguagesList.get(i) + "\n");
+                languagesText.setText(languagesText.getText() + (String) languagesList.get(i) + "\n");
             }
         }
 
