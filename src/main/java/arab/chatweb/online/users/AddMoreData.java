@@ -85,8 +85,8 @@ public class AddMoreData extends AppCompatActivity {
         languagesButton = findViewById(R.id.languages_button);
         url = getResources().getString(R.string.host)+getResources().getString(R.string.usersException);
 
-        DeviceInfo dInfo = new DeviceInfo(AddMoreData.this);
-        appVersion = dInfo.getAppVersion();
+        DeviceInfo deviceInfo = new DeviceInfo(AddMoreData.this);
+        appVersion = deviceInfo.getAppVersion();
 
         // The home item shown here is handled in onOptionsItemSelected, which finishes the
         // activity.
@@ -208,7 +208,7 @@ public class AddMoreData extends AppCompatActivity {
      * failure the dialog is dismissed and the member is told that nothing was saved.
      */
     private void submitMoreInfo() {
-        JsonPostRequest jsObjRequest = new JsonPostRequest(
+        JsonPostRequest request = new JsonPostRequest(
                 Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -284,7 +284,7 @@ public class AddMoreData extends AppCompatActivity {
 
         // Requests go through the shared ImageCacheManager queue; the response callbacks rely on
         // it to deliver results on the UI thread, since they touch views.
-        ImageCacheManager.getInstance(AddMoreData.this).addRequest(jsObjRequest);
+        ImageCacheManager.getInstance(AddMoreData.this).addRequest(request);
 
     }
 
@@ -294,7 +294,7 @@ public class AddMoreData extends AppCompatActivity {
      * JSONException.
      */
     private void fetchExtraInfo() {
-        JsonPostRequest jsObjRequest = new JsonPostRequest(
+        JsonPostRequest request = new JsonPostRequest(
                 Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -408,7 +408,7 @@ public class AddMoreData extends AppCompatActivity {
             }
         };
 
-        ImageCacheManager.getInstance(AddMoreData.this).addRequest(jsObjRequest);
+        ImageCacheManager.getInstance(AddMoreData.this).addRequest(request);
 
     }
 
