@@ -24,7 +24,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
@@ -419,8 +418,6 @@ public class AddMoreData extends AppCompatActivity {
      */
     public void setupLookingForButton(String lookingForIds) {
 
-        RelativeLayout lookingForLayout = (RelativeLayout) findViewById(R.id.for_section);
-
         final String[] lookingForOptions = getResources().getStringArray(R.array.looking_for);
 
         List lookingForList = Arrays.asList(lookingForOptions);
@@ -485,8 +482,6 @@ public class AddMoreData extends AppCompatActivity {
 
 
     public void setupLanguagesButton(String languagesIds) {
-
-        RelativeLayout languagesLayout = (RelativeLayout) findViewById(R.id.languages_);
 
         final String[] languagesOptions = getResources().getStringArray(R.array.languages);
 
