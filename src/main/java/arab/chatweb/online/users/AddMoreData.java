@@ -455,7 +455,7 @@ public class AddMoreData extends AppCompatActivity {
      */
     public void showLookingForText(List lookingForList){
 
-        TextView lookingForText = (TextView) findViewById(R.id.looking_for_text_view);
+        TextView lookingForText = findViewById(R.id.looking_for_text_view);
 
         lookingForText.setText("اختياراتك للعلاقة هي:  \n");
 
@@ -518,7 +518,7 @@ public class AddMoreData extends AppCompatActivity {
      */
     public void showLanguagesText(List languagesList){
 
-        TextView languagesText = (TextView) findViewById(R.id.languages_text_view);
+        TextView languagesText = findViewById(R.id.languages_text_view);
 
         languagesText.setText("اللغات التي تتحدثها هي:  \n");
 
