@@ -15,6 +15,5 @@ class LanguageChoiceListener implements DialogInterface.OnMultiChoiceClickListen
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         owner.host.languageSelections[which] = isChecked;
-        String currentItem = (String) owner.optionList.get(which);
     }
 }

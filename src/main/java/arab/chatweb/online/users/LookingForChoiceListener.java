@@ -15,6 +15,5 @@ class LookingForChoiceListener implements DialogInterface.OnMultiChoiceClickList
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         owner.host.lookingForSelections[which] = isChecked;
-        String currentItem = (String) owner.optionList.get(which);
     }
 }
