@@ -57,9 +57,9 @@ import org.json.JSONObject;
 public class ProfileArea extends AppCompatActivity {
 
     /**
-     * lButton is looked up in onCreate but never given a listener here.
+     * logOutNowButton is looked up in onCreate but never given a listener here.
      */
-    Button logoutButton,editProfileButton,changePasswordButton, lButton, addDataButton, addPicsButton;
+    Button logoutButton,editProfileButton,changePasswordButton, logOutNowButton, addDataButton, addPicsButton;
     TextView nameView;
     ImageView avatarView,vipBadge;
     Button phoneButton, fingerprintButton;
@@ -97,7 +97,7 @@ public class ProfileArea extends AppCompatActivity {
         logoutButton = findViewById(R.id.logout_button);
         editProfileButton = findViewById(R.id.edit_profile_button);
         changePasswordButton = findViewById(R.id.change_password_button);
-        lButton = findViewById(R.id.log_out_now);
+        logOutNowButton = findViewById(R.id.log_out_now);
         addDataButton = findViewById(R.id.add_data_button);
         addPicsButton = findViewById(R.id.add_photos_button);
         nameView = findViewById(R.id.name_textview);
