@@ -485,10 +485,10 @@ public class ProfileArea extends AppCompatActivity {
             protected Map getParams() {
                 Map params = new HashMap();
                 UserPrefs prefs = new UserPrefs(ProfileArea.this);
-                DeviceInfo deviceInfoApp = new DeviceInfo(ProfileArea.this);
-                String deviceCookie = deviceInfoApp.getAppVersion();
+                DeviceInfo deviceInfo = new DeviceInfo(ProfileArea.this);
+                String appVersion = deviceInfo.getAppVersion();
                 params.put("cmd", "getUserPhoneById");
-                params.put("app-version-android", deviceCookie);
+                params.put("app-version-android", appVersion);
                 params.put("user_id", prefs.getUserId());
                 return params;
             }
@@ -644,10 +644,10 @@ public class ProfileArea extends AppCompatActivity {
             protected Map getParams() {
                 Map params = new HashMap();
                 UserPrefs prefs = new UserPrefs(ProfileArea.this);
-                DeviceInfo deviceInfoApp = new DeviceInfo(ProfileArea.this);
-                String deviceCookie = deviceInfoApp.getAppVersion();
+                DeviceInfo deviceInfo = new DeviceInfo(ProfileArea.this);
+                String appVersion = deviceInfo.getAppVersion();
                 params.put("cmd", "fetchUserInfo");
-                params.put("app-version-android", deviceCookie);
+                params.put("app-version-android", appVersion);
                 // The email is read from UserPrefs when the request is built, not taken from the
                 // email field.
                 params.put("email", prefs.getUserEmail());
