@@ -728,9 +728,9 @@ public class ProfileArea extends AppCompatActivity {
         final UserPrefs prefs = new UserPrefs(this);
 
         // update firestore db.
-        FirebaseFirestore dbFS = FirebaseFirestore.getInstance();
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         // store data to firestore db.
-        dbFS.collection("users").document(prefs.getFirebaseId())
+        firestore.collection("users").document(prefs.getFirebaseId())
                 .update("telephone",phone)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
