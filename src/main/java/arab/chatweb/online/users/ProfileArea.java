@@ -212,10 +212,10 @@ public class ProfileArea extends AppCompatActivity {
      * The home/up item closes this screen; every other item goes to the default handling.
      */
     @Override
-    public boolean onOptionsItemSelected(MenuItem mi) {
-        switch(mi.getItemId()){
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()){
             case android.R.id.home:finish();return true;
-            default:return super.onOptionsItemSelected(mi);
+            default:return super.onOptionsItemSelected(item);
         }
     }
 
