@@ -65,7 +65,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
     CheckBox smsrules;
     int serverResponseCode = 0;
     ProgressDialog dialog = null;
-    String upLoadServerUri;
+    String apiUrl;
     String thename;
     ProgressDialog progressDialog;
     Boolean RegiesterIsSuccess = false;
@@ -76,7 +76,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
-        upLoadServerUri = getResources().getString(R.string.websitedomain) + getResources().getString(R.string.apilink);
+        apiUrl = getResources().getString(R.string.websitedomain) + getResources().getString(R.string.apilink);
         mAuth = FirebaseAuth.getInstance();
         GetInformation getInformation = new GetInformation(this);
         versionuser = getInformation.GetVersionUser();
@@ -232,7 +232,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
 
     private void SetAdsIfExist(final String adsType) {
         //our custom volley request
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, upLoadServerUri,
+        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
