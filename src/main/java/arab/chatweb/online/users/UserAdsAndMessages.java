@@ -69,7 +69,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
     String thename;
     ProgressDialog progressDialog;
     Boolean RegiesterIsSuccess = false;
-    String versionuser = null;
+    String appVersion = null;
     private FirebaseAuth mAuth;
 
     @Override
@@ -79,7 +79,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
         apiUrl = getResources().getString(R.string.websitedomain) + getResources().getString(R.string.apilink);
         mAuth = FirebaseAuth.getInstance();
         GetInformation getInformation = new GetInformation(this);
-        versionuser = getInformation.GetVersionUser();
+        appVersion = getInformation.GetVersionUser();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("رسائل وعروضات");
         ButterKnife.bind(this);
@@ -286,7 +286,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 Users users = new Users(UserAdsAndMessages.this);
                 params.put("cmd", "setAds");
-                params.put("app-version-android", versionuser);
+                params.put("app-version-android", appVersion);
                 params.put("userId", users.GetUserID());
                 params.put("adsType", adsType);
 
