@@ -232,7 +232,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
 
     private void SetAdsIfExist(final String adsType) {
         //our custom volley request
-        JsonPostRequest volleyMultipartRequest = new JsonPostRequest(Request.Method.POST, apiUrl,
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -296,7 +296,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
         };
 
         //adding the request to volley
-        ImageCacheManager.getInstance(getBaseContext()).addRequest(volleyMultipartRequest);
+        ImageCacheManager.getInstance(getBaseContext()).addRequest(request);
     }
 
     public void AlertRefresh(String message, Boolean FinishOrNot) {
