@@ -103,12 +103,12 @@ public class UserAdsAndMessages extends AppCompatActivity {
                 }
             }
         });
-        String[] itemsnamefull = getResources().getStringArray(R.array.countries_name_chat);
-        String[] itemscodepersent = getResources().getStringArray(R.array.countries_list_telephone_code);
-        for (int i = 0; i < itemsnamefull.length; i++) {
-            itemsnamefull[i] = itemsnamefull[i] + " - " + itemscodepersent[i];
+        String[] countryNames = getResources().getStringArray(R.array.countries_name_chat);
+        String[] dialCodes = getResources().getStringArray(R.array.countries_list_telephone_code);
+        for (int i = 0; i < countryNames.length; i++) {
+            countryNames[i] = countryNames[i] + " - " + dialCodes[i];
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, itemsnamefull);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, countryNames);
         MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_country_code);
         materialDesignSpinner.setAdapter(adapter);
     }
