@@ -113,7 +113,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
         materialDesignSpinner.setAdapter(adapter);
     }
 
-    public void VerifyBuPhone() {
+    public void verifyByPhone() {
         PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 "+15550100123",        // Phone number to verify
                 60,                 // Timeout duration
