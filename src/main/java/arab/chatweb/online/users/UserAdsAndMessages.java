@@ -299,7 +299,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
         ImageCacheManager.getInstance(getBaseContext()).addRequest(request);
     }
 
-    public void AlertRefresh(String message, Boolean FinishOrNot) {
+    public void AlertRefresh(String message, Boolean finishOnOk) {
         final Intent intentgo = new Intent(this, MainActivity.class);
         new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.app_name)
@@ -309,7 +309,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
                 .setPositiveButton("حسنا",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                if (FinishOrNot) {
+                                if (finishOnOk) {
                                     startActivity(intentgo);
                                     finish();
                                 }
@@ -319,7 +319,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
 
     }
 
-    public void AlertRefreshIntent(String message, Boolean FinishOrNot) {
+    public void AlertRefreshIntent(String message, Boolean finishOnOk) {
         final Intent intentgo = new Intent(this, LoginActivity.class);
         new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.app_name)
@@ -329,7 +329,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
                 .setPositiveButton("حسنا",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                if (FinishOrNot) {
+                                if (finishOnOk) {
                                     startActivity(intentgo);
                                     finish();
                                 }
