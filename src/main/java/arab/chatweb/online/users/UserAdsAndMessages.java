@@ -83,8 +83,8 @@ public class UserAdsAndMessages extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("رسائل وعروضات");
         ButterKnife.bind(this);
-        smsrules = (CheckBox) findViewById(R.id.chkrules_sms);
-        mailrules = (CheckBox) findViewById(R.id.chkrules_mail);
+        smsrules = findViewById(R.id.chkrules_sms);
+        mailrules = findViewById(R.id.chkrules_mail);
         _acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
             countryNames[i] = countryNames[i] + " - " + dialCodes[i];
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, countryNames);
-        MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner) findViewById(R.id.spnr_country_code);
+        MaterialBetterSpinner materialDesignSpinner = findViewById(R.id.spnr_country_code);
         materialDesignSpinner.setAdapter(adapter);
     }
 
