@@ -78,7 +78,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
         ((Activity)context).finish();
         _imgright.setVisibility(View.VISIBLE);
-        if (this.IsUserRigester()) {
+        if (this.isUserRegistered()) {
             Intent openMainActivity = new Intent(context, MainActivity.class);
             openMainActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             context.startActivity(openMainActivity);
@@ -100,7 +100,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     /**
      * A user counts as registered when any stored user name exists, even an empty one.
      */
-    public Boolean IsUserRigester() {
+    public Boolean isUserRegistered() {
         String user = new Users(context).GetUserName();
         if (user == null) {
             return false;
