@@ -28,14 +28,14 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private Context context;
 
-    private ImageView _imgright;
+    private ImageView okImage;
 
     /**
      * The context is cast to Activity on every callback, so it must be an Activity holding a view
      * with id errorText.
      */
-    public FingerprintHandler(Context context, ImageView _imgright) {
-        this._imgright = _imgright;
+    public FingerprintHandler(Context context, ImageView okImage) {
+        this.okImage = okImage;
         this.context = context;
     }
 
@@ -77,7 +77,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
         ((Activity)context).finish();
-        _imgright.setVisibility(View.VISIBLE);
+        okImage.setVisibility(View.VISIBLE);
         if (this.isUserRegistered()) {
             Intent openMainActivity = new Intent(context, MainActivity.class);
             openMainActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
