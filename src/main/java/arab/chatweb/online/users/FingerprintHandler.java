@@ -90,10 +90,10 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     }
 
-    private void update(String s) {
+    private void update(String message) {
         // Throws if the current layout has no errorText view.
         TextView textView = (TextView) ((Activity) context).findViewById(R.id.errorText);
-        textView.setText(s);
+        textView.setText(message);
 
     }
 
