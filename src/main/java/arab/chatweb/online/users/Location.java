@@ -16,7 +16,7 @@ import com.google.android.gms.location.LocationRequest;
 public class Location {
 
     private GoogleApiClient mGoogleApiClient;
-    private Activity mactivity;
+    private Activity activity;
 
     private android.location.Location mLastLocation;
 
@@ -42,9 +42,9 @@ public class Location {
      */
     MyPermission checkpermission;
 
-    public Location(Activity mactivity) {
-        this.mactivity = mactivity;
-        checkpermission = new MyPermission(mactivity);
+    public Location(Activity activity) {
+        this.activity = activity;
+        checkpermission = new MyPermission(activity);
     }
 
     /**
@@ -68,15 +68,15 @@ public class Location {
 
     private boolean checkPlayServices() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.isGooglePlayServicesAvailable(mactivity);
+        int result = googleAPI.isGooglePlayServicesAvailable(activity);
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
                 // The dialog returns to the activity with request code 9000, which its result
                 // handler must match.
-                googleAPI.getErrorDialog(mactivity, result,
+                googleAPI.getErrorDialog(activity, result,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
-                Toast.makeText(mactivity,
+                Toast.makeText(activity,
                         "عليك التاكد ان خدمات جوجل متوفرة بجهازك",
                         Toast.LENGTH_LONG)
                         .show();
