@@ -79,8 +79,8 @@ public class StartValidateTelephone extends AppCompatActivity {
         setContentView(R.layout.activity_start_validate_telephone);
 
         baseUrl = getResources().getString(R.string.server_api_base);
-        String url_last = getResources().getString(R.string.server_api_path);
-        requestUrl = baseUrl+url_last;
+        String path = getResources().getString(R.string.server_api_path);
+        requestUrl = baseUrl+path;
 
         DeviceInfo deviceInfo= new DeviceInfo(this);
         this.appVersion = deviceInfo.getAppVersion();
