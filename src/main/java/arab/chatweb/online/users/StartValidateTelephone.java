@@ -253,11 +253,9 @@ public class StartValidateTelephone extends AppCompatActivity {
      * verification.
      */
     public void checkPhoneRegistered(final String phone){
-        //url
-        String urlServer = requestUrl;
 
         //create a string request
-        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, urlServer,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, requestUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -304,11 +302,9 @@ public class StartValidateTelephone extends AppCompatActivity {
      * HTTP reply, whatever its body, goes on to the Firestore update.
      */
     public void sendPhoneNumber(){
-        //url
-        String urlServer = requestUrl;
 
         //create a string request
-        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, urlServer,
+        JsonPostRequest stringRequest = new JsonPostRequest(Request.Method.POST, requestUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
