@@ -440,8 +440,8 @@ public class StartValidateTelephone extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onCodeSent(String verificationIdvalue, PhoneAuthProvider.ForceResendingToken token) {
-                        Log.d("StartValidateTelephone", "onCodeSent:" + verificationIdvalue);
+                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                        Log.d("StartValidateTelephone", "onCodeSent:" + id);
                         // Save verification ID so we can use it later
                         codeField.setVisibility(View.VISIBLE);
                         // The number and country are locked once a code is out, so the code is
@@ -455,7 +455,7 @@ public class StartValidateTelephone extends AppCompatActivity {
                         codeSent = true;
                         phoneNumber = phone;
                         progressDialog.dismiss();
-                        verificationId = verificationIdvalue;
+                        verificationId = id;
                     }
                 }
         );
