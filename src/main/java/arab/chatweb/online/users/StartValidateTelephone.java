@@ -525,14 +525,14 @@ public class StartValidateTelephone extends AppCompatActivity {
                 else {
                     String result = new String(response.data);
                     try {
-                        JSONObject response1 = new JSONObject(result);
+                        JSONObject responseObject = new JSONObject(result);
                         // The status code switch runs only if the body is JSON with both "status"
                         // and "message" fields; otherwise the message stays "Unknown error".
-                        String status = response1.getString("status");
-                        String errormessage = response1.getString("message");
+                        String status = responseObject.getString("status");
+                        String errorMessage = responseObject.getString("message");
 
                         Log.e("Error Status", status);
-                        Log.e("Error Message", errormessage);
+                        Log.e("Error Message", errorMessage);
 
                         int networkStatusCode = response.statusCode;
 
@@ -541,13 +541,13 @@ public class StartValidateTelephone extends AppCompatActivity {
                                 message = "Resource not found";
                                 break;
                             case 401:
-                                message = errormessage+" Please login again";
+                                message = errorMessage+" Please login again";
                                 break;
                             case 400:
-                                message = errormessage+" Check your inputs";
+                                message = errorMessage+" Check your inputs";
                                 break;
                             case 500:
-                                message = errormessage+" Something is getting wrong";
+                                message = errorMessage+" Something is getting wrong";
                                 break;
                         }
                     } catch (JSONException e) {
