@@ -200,10 +200,10 @@ public class StartValidateTelephone extends AppCompatActivity {
         String selectedCountry = this.countrySpinner.getSelectedItem().toString();
         // validateInputs has already required at least 3 characters, so charAt(0) has a character
         // to read.
-        String firstNo = String.valueOf(phone.charAt(0));
+        String firstDigit = String.valueOf(phone.charAt(0));
         // Drops only one leading trunk zero. For example, "0501234567" with code "966" becomes
         // "+966501234567".
-        if(firstNo.equals("0"))
+        if(firstDigit.equals("0"))
             phone = phone.substring(1);
 
         int i;
