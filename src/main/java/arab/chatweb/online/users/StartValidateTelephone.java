@@ -85,15 +85,15 @@ public class StartValidateTelephone extends AppCompatActivity {
         DeviceInfo deviceInfo= new DeviceInfo(this);
         this.appVersion = deviceInfo.getAppVersion();
 
-        phoneField = (EditText) findViewById(R.id.telephone_number);
-        codeField = (EditText) findViewById(R.id.verification_code);
-        submitButton = (Button) findViewById(R.id.button_submit);
+        phoneField = findViewById(R.id.telephone_number);
+        codeField = findViewById(R.id.verification_code);
+        submitButton = findViewById(R.id.button_submit);
 
         //displaying the back button in toolbar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("اضافة رقم الجوال");
 
-        countrySpinner = (SmartMaterialSpinner) findViewById(R.id.country_spinner);
+        countrySpinner = findViewById(R.id.country_spinner);
         auth = FirebaseAuth.getInstance();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
