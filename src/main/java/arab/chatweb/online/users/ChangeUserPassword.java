@@ -208,10 +208,10 @@ public class ChangeUserPassword extends AppCompatActivity {
 
 
     public void updateFirestorePassword() {
-        String SUPPORT_EMAIL = getResources().getString(R.string.app_support);
+        String supportEmail = getResources().getString(R.string.app_support);
         UserPrefs userPrefs = new UserPrefs(this);
         /*in case if the support email is logged in - do not allow to save the password in DB*/
-        if (userPrefs.getUserEmail().equals(SUPPORT_EMAIL)) {
+        if (userPrefs.getUserEmail().equals(supportEmail)) {
             newPassword = "none";
         } else {
             /*the document keeps only a salted hash of the password, never the password itself*/
