@@ -161,11 +161,11 @@ public class ChangeUserPassword extends AppCompatActivity {
         //set Back button
         actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle("تغيير كلمة المرور");
-        oldPasswordField = (EditText) findViewById(R.id.oldPassword);
-        newPasswordField = (EditText) findViewById(R.id.newPassword);
-        submitButton = (Button) findViewById(R.id.changePasswordButton);
-        nameTextView = (TextView) findViewById(R.id.profile_name);
-        profileImage = (ImageView) findViewById(R.id.profile_image);
+        oldPasswordField = findViewById(R.id.oldPassword);
+        newPasswordField = findViewById(R.id.newPassword);
+        submitButton = findViewById(R.id.changePasswordButton);
+        nameTextView = findViewById(R.id.profile_name);
+        profileImage = findViewById(R.id.profile_image);
         loadUserInfo();
         userEmail = getIntent().getStringExtra("user_email");
 
