@@ -113,14 +113,14 @@ public class AddMorePics extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addmorepics);
 
-        image0 = (ImageView) findViewById(R.id.imageViewProfileImage1);
-        vip = (ImageView) findViewById(R.id.picture_vip);
-        image1 = (ImageView) findViewById(R.id.picture1);
-        image2 = (ImageView) findViewById(R.id.picture2);
-        image3 = (ImageView) findViewById(R.id.picture3);
-        edit_settings1 = (ImageView) findViewById(R.id.edit_settings1);
-        edit_settings2 = (ImageView) findViewById(R.id.edit_settings2);
-        edit_settings3 = (ImageView) findViewById(R.id.edit_settings3);
+        image0 = findViewById(R.id.imageViewProfileImage1);
+        vip = findViewById(R.id.picture_vip);
+        image1 = findViewById(R.id.picture1);
+        image2 = findViewById(R.id.picture2);
+        image3 = findViewById(R.id.picture3);
+        edit_settings1 = findViewById(R.id.edit_settings1);
+        edit_settings2 = findViewById(R.id.edit_settings2);
+        edit_settings3 = findViewById(R.id.edit_settings3);
 
 
         String server = getResources().getString(R.string.server_path);
