@@ -47,7 +47,7 @@ public class LoginActivity extends AppCompatActivity {
     EditText _passwordText;
     Button _loginButton;
     TextView _signupLink;
-    TextView _forgetpassowd;
+    TextView _forgotPassword;
     TextView _resetemail;
 
     ProgressDialog progressDialog;
@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             }
         });
-        _forgetpassowd.setOnClickListener(new View.OnClickListener() {
+        _forgotPassword.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), Explorer.class);
                 i.putExtra("explorer", getString(R.string.forgot_password_url));

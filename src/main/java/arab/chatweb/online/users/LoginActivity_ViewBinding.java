@@ -34,7 +34,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target._passwordText = Utils.findRequiredViewAsType(source, R.id.input_password, "field '_passwordText'", EditText.class);
     target._loginButton = Utils.findRequiredViewAsType(source, R.id.btn_login, "field '_loginButton'", Button.class);
     target._signupLink = Utils.findRequiredViewAsType(source, R.id.link_signup, "field '_signupLink'", TextView.class);
-    target._forgetpassowd = Utils.findRequiredViewAsType(source, R.id.textForgetPassword, "field '_forgetpassowd'", TextView.class);
+    target._forgotPassword = Utils.findRequiredViewAsType(source, R.id.textForgetPassword, "field '_forgotPassword'", TextView.class);
     target._resetemail = Utils.findRequiredViewAsType(source, R.id.resetemail, "field '_resetemail'", TextView.class);
   }
 
@@ -50,7 +50,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target._passwordText = null;
     target._loginButton = null;
     target._signupLink = null;
-    target._forgetpassowd = null;
+    target._forgotPassword = null;
     target._resetemail = null;
   }
 }
