@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
     Button _loginButton;
     TextView _signupLink;
     TextView _forgotPassword;
-    TextView _resetemail;
+    TextView _resetEmail;
 
     ProgressDialog progressDialog;
     String email, password;
@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        _resetemail.setOnClickListener(new View.OnClickListener() {
+        _resetEmail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), ResetEmail.class));
             }

@@ -35,7 +35,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target._loginButton = Utils.findRequiredViewAsType(source, R.id.btn_login, "field '_loginButton'", Button.class);
     target._signupLink = Utils.findRequiredViewAsType(source, R.id.link_signup, "field '_signupLink'", TextView.class);
     target._forgotPassword = Utils.findRequiredViewAsType(source, R.id.textForgetPassword, "field '_forgotPassword'", TextView.class);
-    target._resetemail = Utils.findRequiredViewAsType(source, R.id.resetemail, "field '_resetemail'", TextView.class);
+    target._resetEmail = Utils.findRequiredViewAsType(source, R.id.resetemail, "field '_resetEmail'", TextView.class);
   }
 
   @Override
@@ -51,6 +51,6 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target._loginButton = null;
     target._signupLink = null;
     target._forgotPassword = null;
-    target._resetemail = null;
+    target._resetEmail = null;
   }
 }

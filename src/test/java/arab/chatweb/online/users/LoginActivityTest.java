@@ -80,7 +80,7 @@ public class LoginActivityTest {
         AccountTestSupport.member(backend, "sami@chat.example", "secret1");
         backend.call("sendPhoneNumber", "user_id", "u1", "phone", "+966512345678");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login._resetemail.performClick();
+        login._resetEmail.performClick();
         Intent opened = shadowOf(login).getNextStartedActivity();
         ResetEmail a = Robolectric.buildActivity(ResetEmail.class, opened).setup().get();
 
