@@ -422,10 +422,10 @@ public class ProfileArea extends AppCompatActivity {
                 Log.e("UserArea", "Response from url: " + responseStr);
                 UserPrefs prefs = new UserPrefs(ProfileArea.this);
                 try {
-                    JSONObject jObj = new JSONObject(responseStr);
+                    JSONObject reply = new JSONObject(responseStr);
                     // getString throws when the key is absent, so a reply such as {"status":"ok"}
                     // takes the catch branch and is treated as no phone on file.
-                    String telephone = jObj.getString("phone");
+                    String telephone = reply.getString("phone");
                     savePhoneNumber(telephone);
                     prefs.setUserTelephone(true);
                     phoneButton.setText("خاصية الامان بالجوال مفعلة بحسابك");
