@@ -265,10 +265,10 @@ public class StartValidateTelephone extends AppCompatActivity {
 
 
                         try {
-                            JSONObject obj = new JSONObject(responseStrServer);
+                            JSONObject reply = new JSONObject(responseStrServer);
                             // The returned value is unused; the call only tests whether "email"
                             // exists, since getString throws when it is absent.
-                            obj.getString("email");
+                            reply.getString("email");
                             progressDialog.dismiss();
                             showAlert("رقم الجوال الذي تحاول تسجيله ، تم تسجيله مسبقا لحساب اخر، راسلنا عبر البريد اذا تريد التغيير!", true);
                         } catch (JSONException e) {
