@@ -376,7 +376,6 @@ public class AddMorePics extends AppCompatActivity {
                     @Override
                     public void onResponse(NetworkResponse response) {
 
-                        new String(response.data);
                         fetchUserInfo();
                         if (progressDialog != null) {
                             progressDialog.dismiss();

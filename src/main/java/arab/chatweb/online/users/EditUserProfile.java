@@ -634,7 +634,6 @@ public class EditUserProfile extends AppCompatActivity {
 
             @Override
             public void onResponse(NetworkResponse response) {
-                String resultResponse = new String(response.data);
 
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

@@ -394,7 +394,6 @@ public class SignupActivity extends AppCompatActivity {
             new Response.Listener<NetworkResponse>() {
               @Override
               public void onResponse(NetworkResponse response) {
-                String result = new String(response.data);
 
               }
             }, new Response.ErrorListener() {
@@ -526,7 +525,6 @@ public class SignupActivity extends AppCompatActivity {
             new Response.Listener<NetworkResponse>() {
               @Override
               public void onResponse(NetworkResponse response) {
-                String result = new String(response.data);
                 progressDialog.dismiss();
 
                 signInAndFetchUser();

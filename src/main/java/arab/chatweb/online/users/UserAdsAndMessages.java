@@ -236,7 +236,6 @@ public class UserAdsAndMessages extends AppCompatActivity {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
-                        String rawResponse = new String(response.data);
                     }
                 },
                 new Response.ErrorListener() {
