@@ -951,9 +951,6 @@ public class AddMorePics extends AppCompatActivity {
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com");
 
-        // Not used here. The target path is built from slot instead.
-        String fname = currentFileName();
-
         StorageReference pathRef = storageRef.child(userFolder + "/" + slot);
 
         // The bitmap is taken from the view's drawing cache rather than downloaded again, so the
