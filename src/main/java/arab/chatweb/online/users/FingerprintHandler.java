@@ -92,7 +92,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private void update(String message) {
         // Throws if the current layout has no errorText view.
-        TextView textView = (TextView) ((Activity) context).findViewById(R.id.errorText);
+        TextView textView = ((Activity) context).findViewById(R.id.errorText);
         textView.setText(message);
 
     }
