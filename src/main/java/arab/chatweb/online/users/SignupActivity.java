@@ -120,8 +120,8 @@ public class SignupActivity extends AppCompatActivity {
   Button pickImageButton;
   CheckBox termsCheckbox;
   ProgressDialog loadingDialog;
-  CheckBox checkBoxOne;
-  CheckBox checkBoxTwo;
+  CheckBox mailOffersCheckbox;
+  CheckBox smsOffersCheckbox;
   String userId;
   String oneSignalId;
   int counter=0;
@@ -177,8 +177,8 @@ public class SignupActivity extends AppCompatActivity {
             Settings.Secure.ANDROID_ID);
     userId = androidId+generateUserId();
 
-    checkBoxTwo = findViewById(R.id.checkBoxTwo);
-    checkBoxOne = findViewById(R.id.checkBoxOne);
+    smsOffersCheckbox = findViewById(R.id.checkBoxTwo);
+    mailOffersCheckbox = findViewById(R.id.checkBoxOne);
 
 
     termsCheckbox = findViewById(R.id.checkboxTerms);
@@ -531,15 +531,15 @@ public class SignupActivity extends AppCompatActivity {
 
 
                 String startAds = "0";
-                if (checkBoxOne.isChecked())
+                if (mailOffersCheckbox.isChecked())
                   startAds = "1";
-                if (checkBoxTwo.isChecked())
+                if (smsOffersCheckbox.isChecked())
                   startAds = "2";
 
-                if (checkBoxOne.isChecked() && checkBoxTwo.isChecked())
+                if (mailOffersCheckbox.isChecked() && smsOffersCheckbox.isChecked())
                   startAds = "3";
 
-                if (checkBoxOne.isChecked() || checkBoxTwo.isChecked())    {
+                if (mailOffersCheckbox.isChecked() || smsOffersCheckbox.isChecked())    {
                   sendAds(startAds);
                 }
 
