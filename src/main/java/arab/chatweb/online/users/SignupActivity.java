@@ -258,12 +258,12 @@ public class SignupActivity extends AppCompatActivity {
 
                 UserPrefs userPrefs = new UserPrefs(SignupActivity.this);
 
-                JSONObject jsonRootObject = null;
+                JSONObject reply = null;
                 String photo = "";
                 try {
 
-                  jsonRootObject = new JSONObject(result);
-                  JSONObject jsonObject = jsonRootObject.getJSONObject("user_info");
+                  reply = new JSONObject(result);
+                  JSONObject jsonObject = reply.getJSONObject("user_info");
 
                   userPrefs.setUserName(jsonObject.getString("nickname"));
 
