@@ -702,9 +702,9 @@ public class EditUserProfile extends AppCompatActivity {
                 DeviceInfo appVersionInfo = new DeviceInfo(EditUserProfile.this);
                 UserPrefs userPrefs = new UserPrefs(EditUserProfile.this);
 
-                String app_version = appVersionInfo.getAppVersion();
+                String versionName = appVersionInfo.getAppVersion();
                 String device = DeviceInfo.getDeviceName();
-                String os_version = appVersionInfo.getOsVersion();
+                String osVersion = appVersionInfo.getOsVersion();
                 TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 String carrierName = manager.getNetworkOperatorName();
                 // An empty operator name, as on devices without a SIM, is sent as "Not
@@ -719,7 +719,7 @@ public class EditUserProfile extends AppCompatActivity {
                 }
 
                 params.put("cmd", "updateUserInfo");
-                params.put("app-version-android", app_version);
+                params.put("app-version-android", versionName);
                 // The token is always sent empty.
                 params.put("token", "");
                 params.put("user_id", userId);
@@ -727,9 +727,9 @@ public class EditUserProfile extends AppCompatActivity {
                 // The country label is turned back into a code here. An unknown label is sent as
                 // "DFF".
                 params.put("country_code", countryNameToCode(countryName));
-                params.put("app_version", app_version);
+                params.put("app_version", versionName);
                 params.put("device", device);
-                params.put("os_version", os_version);
+                params.put("os_version", osVersion);
                 params.put("birthday_year", birthYear);
                 params.put("gender", gender);
                 params.put("aboutUser", about);
@@ -893,9 +893,9 @@ public class EditUserProfile extends AppCompatActivity {
     public void updateFirestoreProfile() {
 
         DeviceInfo appVersionInfo = new DeviceInfo(this);
-        String app_version = appVersionInfo.getAppVersion();
+        String versionName = appVersionInfo.getAppVersion();
         String device = DeviceInfo.getDeviceName();
-        String os_version = appVersionInfo.getOsVersion();
+        String osVersion = appVersionInfo.getOsVersion();
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String carrierName = manager.getNetworkOperatorName();
         if (carrierName.equals("")) carrierName = "Not Smartphone";
@@ -909,11 +909,11 @@ public class EditUserProfile extends AppCompatActivity {
 
         Map<String, String> mapData = new HashMap<>();
         mapData.put("device", device);
-        mapData.put("os_version", os_version);
+        mapData.put("os_version", osVersion);
         mapData.put("birthday_year", birthYear);
         mapData.put("nickname", nickname);
         mapData.put("country_code", countryNameToCode(countryName));
-        mapData.put("app_version", app_version);
+        mapData.put("app_version", versionName);
         mapData.put("gender", gender);
         mapData.put("about", about);
         mapData.put("carrier", carrierName);
