@@ -699,12 +699,12 @@ public class EditUserProfile extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
 
 
-                DeviceInfo appVersionInfo = new DeviceInfo(EditUserProfile.this);
+                DeviceInfo deviceInfo = new DeviceInfo(EditUserProfile.this);
                 UserPrefs userPrefs = new UserPrefs(EditUserProfile.this);
 
-                String versionName = appVersionInfo.getAppVersion();
+                String versionName = deviceInfo.getAppVersion();
                 String device = DeviceInfo.getDeviceName();
-                String osVersion = appVersionInfo.getOsVersion();
+                String osVersion = deviceInfo.getOsVersion();
                 TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 String carrierName = manager.getNetworkOperatorName();
                 // An empty operator name, as on devices without a SIM, is sent as "Not
@@ -892,10 +892,10 @@ public class EditUserProfile extends AppCompatActivity {
      */
     public void updateFirestoreProfile() {
 
-        DeviceInfo appVersionInfo = new DeviceInfo(this);
-        String versionName = appVersionInfo.getAppVersion();
+        DeviceInfo deviceInfo = new DeviceInfo(this);
+        String versionName = deviceInfo.getAppVersion();
         String device = DeviceInfo.getDeviceName();
-        String osVersion = appVersionInfo.getOsVersion();
+        String osVersion = deviceInfo.getOsVersion();
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String carrierName = manager.getNetworkOperatorName();
         if (carrierName.equals("")) carrierName = "Not Smartphone";
@@ -1086,8 +1086,8 @@ public class EditUserProfile extends AppCompatActivity {
         setContentView(R.layout.activity_edit_user_profile);
         // Every request in this screen is posted to this one URL.
         requestUrl = getResources().getString(R.string.host_dardashaty) + getResources().getString(R.string.dart_file);
-        DeviceInfo appVersionInfo = new DeviceInfo(this);
-        appVersion = appVersionInfo.getAppVersion();
+        DeviceInfo deviceInfo = new DeviceInfo(this);
+        appVersion = deviceInfo.getAppVersion();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("تحديث البيانات");
 
