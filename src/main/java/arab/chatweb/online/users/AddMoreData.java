@@ -440,10 +440,10 @@ public class AddMoreData extends AppCompatActivity {
         lookingForSelections = new boolean[]{false,false,false,false,false}; // 5 looking_for options
 
         if(lookingForIds != null)
-            for (String str: lookingForIds.split(",")) {
-                int n;
-                n = Integer.parseInt(str);
-                lookingForSelections[n] = true;
+            for (String id: lookingForIds.split(",")) {
+                int index;
+                index = Integer.parseInt(id);
+                lookingForSelections[index] = true;
             }
     }
 
@@ -504,10 +504,10 @@ public class AddMoreData extends AppCompatActivity {
         languageSelections = new boolean[]{false,false,false,false,false,false,false,false,false,false,false,false}; // 12 language options
 
         if(languageIds != null)
-            for (String str: languageIds.split(",")) {
-                int n;
-                n = Integer.parseInt(str);
-                languageSelections[n] = true;
+            for (String id: languageIds.split(",")) {
+                int index;
+                index = Integer.parseInt(id);
+                languageSelections[index] = true;
             }
     }
 
