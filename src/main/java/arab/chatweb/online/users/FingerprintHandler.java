@@ -83,9 +83,9 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
             openMainActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             context.startActivity(openMainActivity);
         } else {
-            Intent openMainActivity = new Intent(context, WelcomeUsers.class);
-            openMainActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            context.startActivity(openMainActivity);
+            Intent openWelcome = new Intent(context, WelcomeUsers.class);
+            openWelcome.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            context.startActivity(openWelcome);
         }
 
     }
