@@ -204,15 +204,15 @@ public class EditUserProfile extends AppCompatActivity {
         } else {
 
             // With no picture, the default image follows the gender label worked out above.
-            int def;
+            int defaultPicture;
             if (savedGender.equals("انثى")) {
-                def = R.drawable.default_woman;
+                defaultPicture = R.drawable.default_woman;
             } else {
-                def = R.drawable.default_man;
+                defaultPicture = R.drawable.default_man;
             }
 
             Glide.with(this)
-                    .load(def)
+                    .load(defaultPicture)
                     .into(profileImageView);
             profileImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
