@@ -61,8 +61,8 @@ public class UserAdsAndMessages extends AppCompatActivity {
     TextView _spnrcountrycode;
     @BindView(R.id.btn_accept)
     Button _acceptButton;
-    CheckBox mailrules;
-    CheckBox smsrules;
+    CheckBox mailOffersCheckbox;
+    CheckBox smsOffersCheckbox;
     int serverResponseCode = 0;
     ProgressDialog dialog = null;
     String apiUrl;
@@ -83,22 +83,22 @@ public class UserAdsAndMessages extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("رسائل وعروضات");
         ButterKnife.bind(this);
-        smsrules = findViewById(R.id.chkrules_sms);
-        mailrules = findViewById(R.id.chkrules_mail);
+        smsOffersCheckbox = findViewById(R.id.chkrules_sms);
+        mailOffersCheckbox = findViewById(R.id.chkrules_mail);
         _acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String ads = "0";
-                if (mailrules.isChecked()) {
+                if (mailOffersCheckbox.isChecked()) {
                     ads = "1";
                 }
-                if (smsrules.isChecked()) {
+                if (smsOffersCheckbox.isChecked()) {
                     ads = "2";
                 }
-                if (mailrules.isChecked() && smsrules.isChecked()) {
+                if (mailOffersCheckbox.isChecked() && smsOffersCheckbox.isChecked()) {
                     ads = "3";
                 }
-                if (mailrules.isChecked() || smsrules.isChecked()) {
+                if (mailOffersCheckbox.isChecked() || smsOffersCheckbox.isChecked()) {
                     SetAdsIfExist(ads);
                 }
             }
