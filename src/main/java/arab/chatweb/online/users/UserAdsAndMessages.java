@@ -299,7 +299,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
     }
 
     public void AlertRefresh(String message, Boolean finishOnOk) {
-        final Intent intentgo = new Intent(this, MainActivity.class);
+        final Intent mainIntent = new Intent(this, MainActivity.class);
         new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.app_name)
                 .setMessage(message)
@@ -309,7 +309,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (finishOnOk) {
-                                    startActivity(intentgo);
+                                    startActivity(mainIntent);
                                     finish();
                                 }
 
@@ -319,7 +319,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
     }
 
     public void AlertRefreshIntent(String message, Boolean finishOnOk) {
-        final Intent intentgo = new Intent(this, LoginActivity.class);
+        final Intent loginIntent = new Intent(this, LoginActivity.class);
         new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.app_name)
                 .setMessage(message)
@@ -329,7 +329,7 @@ public class UserAdsAndMessages extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (finishOnOk) {
-                                    startActivity(intentgo);
+                                    startActivity(loginIntent);
                                     finish();
                                 }
 
