@@ -570,7 +570,7 @@ public class UsersFavorite extends AppCompatActivity {
        Shows report alert dialog
     */
     private void showReportDialog(final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(UsersFavorite.this, 2132017164);
+        AlertDialog.Builder builder = new AlertDialog.Builder(UsersFavorite.this, R.style.AppCompatAlertDialogStyle);
         builder.setIcon(R.drawable.ic_warning_black_24dp);
         builder.setTitle("ارسال بلاغ !");
         builder.setCancelable(false);
@@ -735,7 +735,7 @@ public class UsersFavorite extends AppCompatActivity {
         Prompts the user to login/register
      */
     public void showLoginPrompt() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, 2132017164);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         // set title
         alertDialogBuilder.setTitle("إذهب للتسجيل/الدخول الان");
         // set dialog message
@@ -828,7 +828,7 @@ public class UsersFavorite extends AppCompatActivity {
             }
         }
 
-        final Dialog dialog = new Dialog(UsersFavorite.this, 2132017501);
+        final Dialog dialog = new Dialog(UsersFavorite.this, R.style.MaterialDialogSheet);
         dialog.setContentView(dialogLayout);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -997,7 +997,7 @@ public class UsersFavorite extends AppCompatActivity {
      */
 
     public void showMessage(String message, Boolean doFinish) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017164);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(R.string.app_name);
         builder.setIcon(R.drawable.ic_warning_black_24dp);
         builder.setMessage(message);
