@@ -208,26 +208,26 @@ public class UsersFavorite extends AppCompatActivity {
 
                 try {
                     JSONObject jObj = new JSONObject(json_response);
-                    JSONArray usercategories = jObj.getJSONArray("users");
+                    JSONArray usersJson = jObj.getJSONArray("users");
                     // converting json to user arraylist
-                    for (int i = 0; i < usercategories.length(); i++) {
-                        JSONObject usercategory = usercategories.getJSONObject(i);
-                        HashMap<String, String> cat = new HashMap<>();
-                        cat.put("user_id", usercategory.getString("user_id"));
-                        cat.put("firebase_id", usercategory.getString("firebase_id"));
-                        cat.put("email", usercategory.getString("email"));
-                        cat.put("device_token", usercategory.getString("device_token"));
-                        cat.put("onesignal_id", usercategory.getString("onesignal_id"));
-                        cat.put("nickname", usercategory.getString("nickname"));
-                        cat.put("photo", usercategory.getString("photo"));
-                        cat.put("gender", usercategory.getString("gender"));
-                        cat.put("about", usercategory.getString("about"));
-                        cat.put("country_code", usercategory.getString("country_code"));
-                        cat.put("birthday_year", usercategory.getString("birthday_year"));
-                        cat.put("isVIP", usercategory.getString("isVIP"));
-                        cat.put("isAppleDevice", usercategory.getString("isAppleDevice"));
-                        cat.put("carrier", usercategory.getString("carrier"));
-                        users.add(cat);
+                    for (int i = 0; i < usersJson.length(); i++) {
+                        JSONObject userJson = usersJson.getJSONObject(i);
+                        HashMap<String, String> user = new HashMap<>();
+                        user.put("user_id", userJson.getString("user_id"));
+                        user.put("firebase_id", userJson.getString("firebase_id"));
+                        user.put("email", userJson.getString("email"));
+                        user.put("device_token", userJson.getString("device_token"));
+                        user.put("onesignal_id", userJson.getString("onesignal_id"));
+                        user.put("nickname", userJson.getString("nickname"));
+                        user.put("photo", userJson.getString("photo"));
+                        user.put("gender", userJson.getString("gender"));
+                        user.put("about", userJson.getString("about"));
+                        user.put("country_code", userJson.getString("country_code"));
+                        user.put("birthday_year", userJson.getString("birthday_year"));
+                        user.put("isVIP", userJson.getString("isVIP"));
+                        user.put("isAppleDevice", userJson.getString("isAppleDevice"));
+                        user.put("carrier", userJson.getString("carrier"));
+                        users.add(user);
                     }
 
                 } catch (JSONException e) {
@@ -323,26 +323,26 @@ public class UsersFavorite extends AppCompatActivity {
 
                 try {
                     JSONObject jObj = new JSONObject(json_response);
-                    JSONArray cats = jObj.getJSONArray("users");
+                    JSONArray usersJson = jObj.getJSONArray("users");
                     // converting json to users list
-                    for (int i = 0; i < cats.length(); i++) {
-                        JSONObject cat = cats.getJSONObject(i);
-                        HashMap<String, String> contact = new HashMap<>();
-                        contact.put("user_id", cat.getString("user_id"));
-                        contact.put("firebase_id", cat.getString("firebase_id"));
-                        contact.put("email", cat.getString("email"));
-                        contact.put("device_token", cat.getString("device_token"));
-                        contact.put("onesignal_id", cat.getString("onesignal_id"));
-                        contact.put("nickname", cat.getString("nickname"));
-                        contact.put("photo", cat.getString("photo"));
-                        contact.put("gender", cat.getString("gender"));
-                        contact.put("about", cat.getString("about"));
-                        contact.put("country_code", cat.getString("country_code"));
-                        contact.put("birthday_year", cat.getString("birthday_year"));
-                        contact.put("isVIP", cat.getString("isVIP"));
-                        contact.put("isAppleDevice", cat.getString("isAppleDevice"));
-                        contact.put("carrier", cat.getString("carrier"));
-                        users.add(contact);
+                    for (int i = 0; i < usersJson.length(); i++) {
+                        JSONObject userJson = usersJson.getJSONObject(i);
+                        HashMap<String, String> user = new HashMap<>();
+                        user.put("user_id", userJson.getString("user_id"));
+                        user.put("firebase_id", userJson.getString("firebase_id"));
+                        user.put("email", userJson.getString("email"));
+                        user.put("device_token", userJson.getString("device_token"));
+                        user.put("onesignal_id", userJson.getString("onesignal_id"));
+                        user.put("nickname", userJson.getString("nickname"));
+                        user.put("photo", userJson.getString("photo"));
+                        user.put("gender", userJson.getString("gender"));
+                        user.put("about", userJson.getString("about"));
+                        user.put("country_code", userJson.getString("country_code"));
+                        user.put("birthday_year", userJson.getString("birthday_year"));
+                        user.put("isVIP", userJson.getString("isVIP"));
+                        user.put("isAppleDevice", userJson.getString("isAppleDevice"));
+                        user.put("carrier", userJson.getString("carrier"));
+                        users.add(user);
                     }
 
                 } catch (JSONException e) {
