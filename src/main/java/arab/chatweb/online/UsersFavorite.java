@@ -793,18 +793,18 @@ public class UsersFavorite extends AppCompatActivity {
         String firebase_id = hashMap.get("firebase_id");
         String carrier = hashMap.get("carrier");
 
-        Intent i = new Intent(UsersFavorite.this, ChatUserActivity.class);
-        i.putExtra("getnameuser", name);
-        i.putExtra("getphotouser", photo);
-        i.putExtra("getonesignaluser", onesignal_id);
-        i.putExtra("getuserid", user_id);
-        i.putExtra("getuseravip", isVip);
-        i.putExtra("getuserage", age);
-        i.putExtra("getuserabout", about);
-        i.putExtra("getuseracountry", country);
-        i.putExtra("getuserfirebase", firebase_id);
-        i.putExtra("getusercarrier", carrier);
-        startActivity(i);
+        Intent intent = new Intent(UsersFavorite.this, ChatUserActivity.class);
+        intent.putExtra("getnameuser", name);
+        intent.putExtra("getphotouser", photo);
+        intent.putExtra("getonesignaluser", onesignal_id);
+        intent.putExtra("getuserid", user_id);
+        intent.putExtra("getuseravip", isVip);
+        intent.putExtra("getuserage", age);
+        intent.putExtra("getuserabout", about);
+        intent.putExtra("getuseracountry", country);
+        intent.putExtra("getuserfirebase", firebase_id);
+        intent.putExtra("getusercarrier", carrier);
+        startActivity(intent);
     }
 
 
@@ -874,19 +874,19 @@ public class UsersFavorite extends AppCompatActivity {
                     String gender = hashMap.get("gender");
                     String carrier = hashMap.get("carrier");
 
-                    Intent i = new Intent(UsersFavorite.this, ShowUserProfile.class);
-                    i.putExtra("getnameuser", name);
-                    i.putExtra("getphotouser", photo);
-                    i.putExtra("getonesignaluser", onesignal_id);
-                    i.putExtra("getuserid", user_id);
-                    i.putExtra("getuseriage", age);
-                    i.putExtra("getuserabout", about);
-                    i.putExtra("getuseracountry", country);
-                    i.putExtra("getuseravip", isVip);
-                    i.putExtra("getuserfirebase", firebase_id);
-                    i.putExtra("getusergender", gender);
-                    i.putExtra("getusercarrier", carrier);
-                    startActivity(i);
+                    Intent intent = new Intent(UsersFavorite.this, ShowUserProfile.class);
+                    intent.putExtra("getnameuser", name);
+                    intent.putExtra("getphotouser", photo);
+                    intent.putExtra("getonesignaluser", onesignal_id);
+                    intent.putExtra("getuserid", user_id);
+                    intent.putExtra("getuseriage", age);
+                    intent.putExtra("getuserabout", about);
+                    intent.putExtra("getuseracountry", country);
+                    intent.putExtra("getuseravip", isVip);
+                    intent.putExtra("getuserfirebase", firebase_id);
+                    intent.putExtra("getusergender", gender);
+                    intent.putExtra("getusercarrier", carrier);
+                    startActivity(intent);
                 } else {
                     showLoginPrompt();
                 }
@@ -959,19 +959,19 @@ public class UsersFavorite extends AppCompatActivity {
                 }
 
 
-                Intent i = new Intent(UsersFavorite.this, Control_User.class);
-                i.putExtra("getnameuser", name);
-                i.putExtra("getphotouser", photo);
-                i.putExtra("getonesignaluser", onesignal_id);
-                i.putExtra("getuserid", user_id);
-                i.putExtra("getuseriage", age);
-                i.putExtra("getuserabout", about);
-                i.putExtra("getuseracountry", country);
-                i.putExtra("getusergender", gender);
-                i.putExtra("getuservip", isVip);
-                i.putExtra("getuserfirebase", firebase_id);
-                i.putExtra("getusercarrier", carrier);
-                startActivity(i);
+                Intent intent = new Intent(UsersFavorite.this, Control_User.class);
+                intent.putExtra("getnameuser", name);
+                intent.putExtra("getphotouser", photo);
+                intent.putExtra("getonesignaluser", onesignal_id);
+                intent.putExtra("getuserid", user_id);
+                intent.putExtra("getuseriage", age);
+                intent.putExtra("getuserabout", about);
+                intent.putExtra("getuseracountry", country);
+                intent.putExtra("getusergender", gender);
+                intent.putExtra("getuservip", isVip);
+                intent.putExtra("getuserfirebase", firebase_id);
+                intent.putExtra("getusercarrier", carrier);
+                startActivity(intent);
 
                 dialog.dismiss();
             }
