@@ -91,8 +91,8 @@ public class UsersFavorite extends AppCompatActivity {
 
         setContentView(R.layout.users_activity);
         baseUrl = getResources().getString(R.string.web_version_urlapp);
-        String cmd = getResources().getString(R.string.action);
-        requestUrl = baseUrl+cmd;
+        String apiPath = getResources().getString(R.string.action);
+        requestUrl = baseUrl+apiPath;
 
         userSession = new UserPrefs(this);
         //Set Version
@@ -123,8 +123,8 @@ public class UsersFavorite extends AppCompatActivity {
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerViewe, int dx, int dy) {
-                super.onScrolled(recyclerViewe, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
 
