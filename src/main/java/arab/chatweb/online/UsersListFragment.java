@@ -11,6 +11,7 @@ import arab.chatweb.online.NotificationSender;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -233,7 +234,7 @@ public class UsersListFragment extends Fragment {
     }
 
     private void addToFavourite() {
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -340,7 +341,7 @@ public class UsersListFragment extends Fragment {
 
 
     private void sendReport(final ArrayList<String> uid_star_reported) {
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -425,7 +426,7 @@ public class UsersListFragment extends Fragment {
         ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
     private void fetchUsersList() {
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -544,7 +545,7 @@ public class UsersListFragment extends Fragment {
 
     private void fetchNextPage() {
         currentPage++;
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -655,7 +656,7 @@ public class UsersListFragment extends Fragment {
 
 
     private void sendLikeProfile() {
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
