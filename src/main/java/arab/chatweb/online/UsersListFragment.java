@@ -209,20 +209,20 @@ public class UsersListFragment extends Fragment {
         return usersListFragment.visibleThreshold;
     }
 
-    static void setLoading(UsersListFragment usersListFragment, boolean z) {
-        usersListFragment.loading = z;
+    static void setLoading(UsersListFragment usersListFragment, boolean loading) {
+        usersListFragment.loading = loading;
     }
 
-    static void setPreviousTotal(UsersListFragment usersListFragment, int i) {
-        usersListFragment.previousTotal = i;
+    static void setPreviousTotal(UsersListFragment usersListFragment, int previousTotal) {
+        usersListFragment.previousTotal = previousTotal;
     }
 
     static void addSelectedToFavourites(UsersListFragment usersListFragment) {
         usersListFragment.addToFavourite();
     }
 
-    static void promptReportUser(UsersListFragment usersListFragment, int i) {
-        usersListFragment.showReportDialog(i);
+    static void promptReportUser(UsersListFragment usersListFragment, int itemPosition) {
+        usersListFragment.showReportDialog(itemPosition);
     }
 
     static void loadNextPage(UsersListFragment usersListFragment) {
