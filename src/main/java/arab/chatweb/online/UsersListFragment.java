@@ -327,20 +327,20 @@ public class UsersListFragment extends Fragment {
     public void reportUser(String uid){
         PreferenceStore preferenceStore = new PreferenceStore();
         Boolean isReported = preferenceStore.hasPreference(getActivity(),"key"+uid);
-        ArrayList<String> uid_star_reported = new ArrayList<>();
+        ArrayList<String> reportedIds = new ArrayList<>();
 
-        uid_star_reported.add(uid);
+        reportedIds.add(uid);
 
         if(isReported){
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا",false);
         }else{
             // report to server; saved to cache once the server has it
-            sendReport(uid_star_reported);
+            sendReport(reportedIds);
         }
     }
 
 
-    private void sendReport(final ArrayList<String> uid_star_reported) {
+    private void sendReport(final ArrayList<String> reportedIds) {
         JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -369,7 +369,7 @@ public class UsersListFragment extends Fragment {
 
                 NotificationSender.sendNotification("دردشاتي","هناك بلاغ على حسابك من احد الاعضاء، تفحصه فورا !!","ic_bell_white_24dp","","","My Group","[]","My Group",true, selectedOneSignalId,"55f975a34c80e",dataString);
                 // save to cache
-                new PreferenceStore().saveStringList(getHostActivity(UsersListFragment.this),"key"+uid_star_reported.get(0), uid_star_reported);
+                new PreferenceStore().saveStringList(getHostActivity(UsersListFragment.this),"key"+reportedIds.get(0), reportedIds);
 
                 Toast.makeText(getHostActivity(UsersListFragment.this), "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
 
