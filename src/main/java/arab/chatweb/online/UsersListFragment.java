@@ -738,10 +738,10 @@ public class UsersListFragment extends Fragment {
 
 
 
-        usersRecycler = (RecyclerView) view.findViewById(R.id.reyclerview_users);
+        usersRecycler = view.findViewById(R.id.reyclerview_users);
         setupRecyclerView();
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorScheme(R.color.refresh_progress_1,
                 R.color.refresh_progress_2,
                 R.color.refresh_progress_3,
@@ -845,12 +845,12 @@ public class UsersListFragment extends Fragment {
     public void showUserOptions(View v, final int itemPosition) {
         LayoutInflater inflater = hostActivity.getLayoutInflater();
         View convertView = inflater.inflate(R.layout.set_user_options, null);
-        TextView chatUserView = (TextView) convertView.findViewById(R.id.popup_user_chat);
-        TextView profileUserView = (TextView) convertView.findViewById(R.id.popup_user_profile);
-        TextView likeUserView = (TextView) convertView.findViewById(R.id.popup_user_like);
-        TextView favouriteUserView = (TextView) convertView.findViewById(R.id.popup_user_favourite);
-        TextView reportUserView = (TextView) convertView.findViewById(R.id.popup_user_report);
-        TextView controlView = (TextView) convertView.findViewById(R.id.popup_user_control);
+        TextView chatUserView = convertView.findViewById(R.id.popup_user_chat);
+        TextView profileUserView = convertView.findViewById(R.id.popup_user_profile);
+        TextView likeUserView = convertView.findViewById(R.id.popup_user_like);
+        TextView favouriteUserView = convertView.findViewById(R.id.popup_user_favourite);
+        TextView reportUserView = convertView.findViewById(R.id.popup_user_report);
+        TextView controlView = convertView.findViewById(R.id.popup_user_control);
         if(userSession.getUserEmail() != null) {
             if (userSession.getUserEmail().equals(adminRole)) {
                 controlView.setVisibility(View.VISIBLE);
