@@ -844,13 +844,13 @@ public class UsersListFragment extends Fragment {
     }
     public void showUserOptions(View v, final int itemPosition) {
         LayoutInflater inflater = hostActivity.getLayoutInflater();
-        View convertView = inflater.inflate(R.layout.set_user_options, null);
-        TextView chatUserView = convertView.findViewById(R.id.popup_user_chat);
-        TextView profileUserView = convertView.findViewById(R.id.popup_user_profile);
-        TextView likeUserView = convertView.findViewById(R.id.popup_user_like);
-        TextView favouriteUserView = convertView.findViewById(R.id.popup_user_favourite);
-        TextView reportUserView = convertView.findViewById(R.id.popup_user_report);
-        TextView controlView = convertView.findViewById(R.id.popup_user_control);
+        View optionsView = inflater.inflate(R.layout.set_user_options, null);
+        TextView chatUserView = optionsView.findViewById(R.id.popup_user_chat);
+        TextView profileUserView = optionsView.findViewById(R.id.popup_user_profile);
+        TextView likeUserView = optionsView.findViewById(R.id.popup_user_like);
+        TextView favouriteUserView = optionsView.findViewById(R.id.popup_user_favourite);
+        TextView reportUserView = optionsView.findViewById(R.id.popup_user_report);
+        TextView controlView = optionsView.findViewById(R.id.popup_user_control);
         if(userSession.getUserEmail() != null) {
             if (userSession.getUserEmail().equals(adminRole)) {
                 controlView.setVisibility(View.VISIBLE);
@@ -859,7 +859,7 @@ public class UsersListFragment extends Fragment {
             }
         }
         final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
-        dialog.setContentView(convertView);
+        dialog.setContentView(optionsView);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
