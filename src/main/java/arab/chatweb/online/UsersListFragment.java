@@ -24,6 +24,7 @@ import arab.chatweb.online.users.ShowUserProfile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -142,7 +143,7 @@ public class UsersListFragment extends Fragment {
 
     public void refreshUsers(){
         // user type filter saved in preferences
-        prefs =  hostActivity.getSharedPreferences("ARGSSHOWUSERS",0);
+        prefs =  hostActivity.getSharedPreferences("ARGSSHOWUSERS", Context.MODE_PRIVATE);
         usersType = prefs.getString("user_args", "0");
         previousTotal = 0;
         clearOnLoad = canLoadMore = true;
