@@ -3,6 +3,7 @@ package arab.chatweb.online;
 import app.login.UserPrefs;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -85,7 +86,7 @@ public class SearchResults extends AppCompatActivity {
         }).show();
     }
     private void sendReportRequest(final ArrayList<String> temp) {
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -188,7 +189,7 @@ public class SearchResults extends AppCompatActivity {
     }
 
     private void fetchUsers() {
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -332,7 +333,7 @@ public class SearchResults extends AppCompatActivity {
 
     private void fetchMoreUsers() {
         page += 1;
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -475,7 +476,7 @@ public class SearchResults extends AppCompatActivity {
         ImageCacheManager.getInstance(SearchResults.this).addRequest(jsonPostRequest);
     }
     private void likeUser() {
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -540,7 +541,7 @@ public class SearchResults extends AppCompatActivity {
         ImageCacheManager.getInstance(SearchResults.this).addRequest(jsonPostRequest);
     }
     private void addToFavourite() {
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
