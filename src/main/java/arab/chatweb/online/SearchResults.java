@@ -74,10 +74,9 @@ public class SearchResults extends AppCompatActivity {
                 HashMap map = (HashMap) SearchResults.this.userList.get(position);
                 String userId = (String) map.get("user_id");
                 String oneSignalId = (String) map.get("onesignal_id");
-                SearchResults searchResults = SearchResults.this;
-                searchResults.selectedUserId = userId;
-                searchResults.selectedOneSignalId = oneSignalId;
-                searchResults.checkReportedUser(userId);
+                selectedUserId = userId;
+                selectedOneSignalId = oneSignalId;
+                checkReportedUser(userId);
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
