@@ -70,7 +70,7 @@ public class SearchResults extends AppCompatActivity {
 
     private void showReportDialog(int position) {
         new android.app.AlertDialog.Builder(this, R.style.AlertDialogTheme).setIcon(R.drawable.ic_info_white_24dp).setTitle("ارسال بلاغ !").setCancelable(false).setMessage("هل انت متاكد بانك تود الابلاغ عن هذا المستخدم ؟").setPositiveButton("نعم", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 HashMap map = (HashMap) SearchResults.this.userList.get(position);
                 String userId = (String) map.get("user_id");
                 String oneSignalId = (String) map.get("onesignal_id");
@@ -79,7 +79,7 @@ public class SearchResults extends AppCompatActivity {
                 checkReportedUser(userId);
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         }).show();
