@@ -84,7 +84,7 @@ public class SearchResults extends AppCompatActivity {
             }
         }).show();
     }
-    private void sendReportRequest(final ArrayList<String> temp) {
+    private void sendReportRequest(final ArrayList<String> reportedIds) {
         JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -117,7 +117,7 @@ public class SearchResults extends AppCompatActivity {
                                 "", "", "My Group",
                                 "[]", "My Group",
                                 true, selectedOneSignalId, "55f975a34c80e", additionalContent);
-                        new PreferenceStore().saveStringList(SearchResults.this, "key" + temp.get(0), temp);
+                        new PreferenceStore().saveStringList(SearchResults.this, "key" + reportedIds.get(0), reportedIds);
 
                         Toast.makeText(SearchResults.this, "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
                     }
@@ -607,13 +607,13 @@ public class SearchResults extends AppCompatActivity {
         PreferenceStore store = new PreferenceStore();
         Boolean hasReported = store.hasPreference(this,   "key"+userId);
 
-        ArrayList<String> temp = new ArrayList<>();
-        temp.add(userId);
+        ArrayList<String> reportedIds = new ArrayList<>();
+        reportedIds.add(userId);
 
         if(hasReported) {
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
         } else {
-            sendReportRequest(temp);
+            sendReportRequest(reportedIds);
         }
     }
     public void refreshResults() {
