@@ -684,12 +684,12 @@ public class SearchResults extends AppCompatActivity {
     }
     public void showUserOptionsDialog(View itemRoot, int position) {
         View dialogView = getLayoutInflater().inflate(R.layout.contact_user_bottom_sheet, null);
-        final TextView chat = (TextView) dialogView.findViewById(R.id.chat);
-        final TextView visitProfile = (TextView) dialogView.findViewById(R.id.visit_profile);
-        final TextView like = (TextView) dialogView.findViewById(R.id.like);
-        final TextView addFavourite = (TextView) dialogView.findViewById(R.id.add_favourite);
-        final TextView reportUser = (TextView) dialogView.findViewById(R.id.report_user);
-        final TextView controlPanel = (TextView) dialogView.findViewById(R.id.control_panel);
+        final TextView chat = dialogView.findViewById(R.id.chat);
+        final TextView visitProfile = dialogView.findViewById(R.id.visit_profile);
+        final TextView like = dialogView.findViewById(R.id.like);
+        final TextView addFavourite = dialogView.findViewById(R.id.add_favourite);
+        final TextView reportUser = dialogView.findViewById(R.id.report_user);
+        final TextView controlPanel = dialogView.findViewById(R.id.control_panel);
 
         // the control panel entry is only for the admin account
         if(userPrefs.getUserEmail() != null) {
