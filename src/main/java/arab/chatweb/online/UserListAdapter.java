@@ -169,7 +169,7 @@ class UserListAdapter extends RecyclerView.Adapter {
             // A relative photo path is prefixed with the server_site string; values starting with
             // "http" are used as they are.
             if (!photoInbox.equals("") && !photoInbox.startsWith("http")) {
-                photoInbox = MyApplication.getInstance().getResources().getString(R.string.server_site) + (String) currentUser.get("photo");
+                photoInbox = MyApplication.getInstance().getResources().getString(R.string.server_site) + currentUser.get("photo");
             }
             if (!photoInbox.equals("")) {
                 Glide.with(MyApplication.getInstance()).
