@@ -83,15 +83,15 @@ class UserListAdapter extends RecyclerView.Adapter {
 
 
     private String getCountryName(String countryCode) {
-        String[] countries = MyApplication.getInstance().getResources().getStringArray(R.array.countries_codes);
-        String[] countriesCodes = MyApplication.getInstance().getResources().getStringArray(R.array.countries);
+        String[] countryCodes = MyApplication.getInstance().getResources().getStringArray(R.array.countries_codes);
+        String[] countryNames = MyApplication.getInstance().getResources().getStringArray(R.array.countries);
         int i = 0;
         String countryName = "غير معروف";
         // The loop matches the code against the countries_codes array and returns the name at the
         // same index in countries, so both arrays must have the same length and order.
-        for (String code : countries) {
+        for (String code : countryCodes) {
             if (code.equals(countryCode)) {
-                countryName = countriesCodes[i];
+                countryName = countryNames[i];
                 break;
             }
             i++;
