@@ -120,7 +120,7 @@ class UserListAdapter extends RecyclerView.Adapter {
             currentUser = new HashMap();
             currentUser = (HashMap) users.get(position);
             String gender = (String) currentUser.get("gender");
-            String photoInbox = (String) currentUser.get("photo");
+            String photoUrl = (String) currentUser.get("photo");
             String isVIP = (String) currentUser.getOrDefault("isVIP", "false");
 
             // When showDetails is false these views are never hidden here, so their visibility
@@ -168,17 +168,17 @@ class UserListAdapter extends RecyclerView.Adapter {
             }
             // A relative photo path is prefixed with the server_site string; values starting with
             // "http" are used as they are.
-            if (!photoInbox.equals("") && !photoInbox.startsWith("http")) {
-                photoInbox = MyApplication.getInstance().getResources().getString(R.string.server_site) + currentUser.get("photo");
+            if (!photoUrl.equals("") && !photoUrl.startsWith("http")) {
+                photoUrl = MyApplication.getInstance().getResources().getString(R.string.server_site) + currentUser.get("photo");
             }
-            if (!photoInbox.equals("")) {
+            if (!photoUrl.equals("")) {
                 Glide.with(MyApplication.getInstance()).
-                        load(photoInbox).
+                        load(photoUrl).
                         dontAnimate().
                         placeholder(defaultPic).
                         error(defaultPic).
                         into(((UserViewHolder) holder).avatarImage);
-            } else if (photoInbox.equals("") && gender.equals("m")) {
+            } else if (photoUrl.equals("") && gender.equals("m")) {
                 Glide.with(MyApplication.getInstance()).load(defaultPic).into(((UserViewHolder) holder).avatarImage);
             } else {
                 // "f" or any other gender with an empty photo: its default picture
