@@ -53,11 +53,11 @@ public class SearchActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
 
-    public void showMessageDialog(String smsg) {
+    public void showMessageDialog(String message) {
         new AlertDialog.Builder(this, R.style.AlertDialogTheme)
         .setTitle(R.string.app_name)
         .setIcon(R.mipmap.ic_launcher)
-        .setMessage(smsg)
+        .setMessage(message)
         .setCancelable(false)
         .setPositiveButton("حسنا", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
