@@ -222,33 +222,33 @@ public class SearchActivity extends AppCompatActivity {
             years.add(String.valueOf(year));
         }
 
-        List<String> spinner1Items = new ArrayList<>();
-        spinner1Items.addAll(years);
-        this.ageFromSpinner.setItem(spinner1Items);
+        List<String> ageFromItems = new ArrayList<>();
+        ageFromItems.addAll(years);
+        this.ageFromSpinner.setItem(ageFromItems);
 
-        List<String> spinner2Items = new ArrayList<>();
-        spinner2Items.addAll(years);
-        this.ageToSpinner.setItem(spinner2Items);
+        List<String> ageToItems = new ArrayList<>();
+        ageToItems.addAll(years);
+        this.ageToSpinner.setItem(ageToItems);
 
         // Populate country spinner
-        List<String> spinner3Items = new ArrayList<>();
-        spinner3Items.addAll(Arrays.asList(arraySpinnerCData));
-        this.countrySpinner.setItem(spinner3Items);
+        List<String> countryItems = new ArrayList<>();
+        countryItems.addAll(Arrays.asList(arraySpinnerCData));
+        this.countrySpinner.setItem(countryItems);
 
         // Populate gender spinner
-        List<String> spinner4Items = new ArrayList<>();
-        spinner4Items.addAll(Arrays.asList(arraySpinnerGender));
-        this.genderSpinner.setItem(spinner4Items);
+        List<String> genderItems = new ArrayList<>();
+        genderItems.addAll(Arrays.asList(arraySpinnerGender));
+        this.genderSpinner.setItem(genderItems);
 
         // Populate purpose spinner
-        List<String> spinner5Items = new ArrayList<>();
-        spinner5Items.addAll(Arrays.asList(arraySpinnerPurpose));
-        this.purposeSpinner.setItem(spinner5Items);
+        List<String> purposeItems = new ArrayList<>();
+        purposeItems.addAll(Arrays.asList(arraySpinnerPurpose));
+        this.purposeSpinner.setItem(purposeItems);
 
         // Populate distance spinner
-        List<String> spinner6Items = new ArrayList<>();
-        spinner6Items.addAll(Arrays.asList(arraySpinnerDistance));
-        this.distanceSpinner.setItem(spinner6Items);
+        List<String> distanceItems = new ArrayList<>();
+        distanceItems.addAll(Arrays.asList(arraySpinnerDistance));
+        this.distanceSpinner.setItem(distanceItems);
     }
 
     public void startSearch()
