@@ -205,7 +205,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public void populateSpinners()
     {
-        String[] arraySpinnerCData = this.getResources().getStringArray(R.array.countries);
+        String[] arraySpinnerCountries = this.getResources().getStringArray(R.array.countries);
         String[] arraySpinnerGender = this.getResources().getStringArray(R.array.gender);
         String[] arraySpinnerPurpose = this.getResources().getStringArray(R.array.search_purpose);
         String[] arraySpinnerDistance = this.getResources().getStringArray(R.array.distance);
@@ -232,7 +232,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // Populate country spinner
         List<String> countryItems = new ArrayList<>();
-        countryItems.addAll(Arrays.asList(arraySpinnerCData));
+        countryItems.addAll(Arrays.asList(arraySpinnerCountries));
         this.countrySpinner.setItem(countryItems);
 
         // Populate gender spinner
