@@ -331,14 +331,14 @@ public class SearchActivity extends AppCompatActivity {
 
         // start the search results activity with our calculated values!
 
-        Intent myintent = new Intent(getApplicationContext(), SearchResults.class);
-        myintent.putExtra("search_age_from", this.ageFrom);
-        myintent.putExtra("search_age_to", this.ageTo);
-        myintent.putExtra("search_country", this.country);
-        myintent.putExtra("search_gender", this.gender);
-        myintent.putExtra("search_purpose", this.purpose);
-        myintent.putExtra("search_kilometer", this.distance);
-        startActivity(myintent);
+        Intent intent = new Intent(getApplicationContext(), SearchResults.class);
+        intent.putExtra("search_age_from", this.ageFrom);
+        intent.putExtra("search_age_to", this.ageTo);
+        intent.putExtra("search_country", this.country);
+        intent.putExtra("search_gender", this.gender);
+        intent.putExtra("search_purpose", this.purpose);
+        intent.putExtra("search_kilometer", this.distance);
+        startActivity(intent);
     }
 
     public boolean validateSelections()
