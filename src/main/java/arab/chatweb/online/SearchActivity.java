@@ -346,7 +346,7 @@ public class SearchActivity extends AppCompatActivity {
         boolean clickStatus = true;
 
         // validate age from
-        if ((int) this.ageFromSpinner.getSelectedItemId() != -1)
+        if (this.ageFromSpinner.getSelectedItemId() != -1)
         {
             this.ageFrom = this.ageFromSpinner.getSelectedItem().toString();
         }else
@@ -355,7 +355,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate age to
-        if ((int) this.ageToSpinner.getSelectedItemId() != -1)
+        if (this.ageToSpinner.getSelectedItemId() != -1)
         {
             this.ageTo = this.ageToSpinner.getSelectedItem().toString();
         }else
@@ -364,7 +364,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate country
-        if ((int) this.countrySpinner.getSelectedItemId() != -1)
+        if (this.countrySpinner.getSelectedItemId() != -1)
         {
             this.country = this.countrySpinner.getSelectedItem().toString();
         }else
@@ -373,7 +373,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate gender
-        if ((int) this.genderSpinner.getSelectedItemId() != -1)
+        if (this.genderSpinner.getSelectedItemId() != -1)
         {
             this.gender = this.genderSpinner.getSelectedItem().toString();
         }else
@@ -382,7 +382,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate purpose
-        if ((int) this.purposeSpinner.getSelectedItemId() != -1)
+        if (this.purposeSpinner.getSelectedItemId() != -1)
         {
             this.purpose = this.purposeSpinner.getSelectedItem().toString();
         }else
@@ -391,7 +391,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate distance
-        if ((int) this.distanceSpinner.getSelectedItemId() != -1)
+        if (this.distanceSpinner.getSelectedItemId() != -1)
         {
             this.distance = this.distanceSpinner.getSelectedItem().toString();
         }else
