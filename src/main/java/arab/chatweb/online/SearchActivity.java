@@ -253,9 +253,9 @@ public class SearchActivity extends AppCompatActivity {
 
     public void startSearch()
     {
-        boolean clickStatus = this.validateSelections();
+        boolean anyFilterSet = this.validateSelections();
 
-        if (!clickStatus)
+        if (!anyFilterSet)
         {
             return;
         }
@@ -343,7 +343,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public boolean validateSelections()
     {
-        boolean clickStatus = true;
+        boolean anyFilterSet = true;
 
         // validate age from
         if (this.ageFromSpinner.getSelectedItemId() != -1)
@@ -404,14 +404,14 @@ public class SearchActivity extends AppCompatActivity {
             // at least one filter is set, so the search may go on
 
         }else{
-            clickStatus = false;
+            anyFilterSet = false;
 
             // nothing selected: mark every filter
 
             if (this.ageFrom == null)
             {
                 this.ageFromSpinner.setErrorText("اختر الجيل");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.ageFromSpinner.setErrorText(null);
             }
@@ -419,7 +419,7 @@ public class SearchActivity extends AppCompatActivity {
             if (this.ageTo == null)
             {
                 this.ageToSpinner.setErrorText("اختر الجيل");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.ageToSpinner.setErrorText(null);
             }
@@ -427,7 +427,7 @@ public class SearchActivity extends AppCompatActivity {
             if (this.country == null)
             {
                 this.countrySpinner.setErrorText("اختر البلد");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.countrySpinner.setErrorText(null);
             }
@@ -435,7 +435,7 @@ public class SearchActivity extends AppCompatActivity {
             if (this.gender == null)
             {
                 this.genderSpinner.setErrorText("اختر الجنس");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.genderSpinner.setErrorText(null);
             }
@@ -443,7 +443,7 @@ public class SearchActivity extends AppCompatActivity {
             if (this.purpose == null)
             {
                 this.purposeSpinner.setErrorText("اختر هدف البحث");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.purposeSpinner.setErrorText(null);
             }
@@ -451,13 +451,13 @@ public class SearchActivity extends AppCompatActivity {
             if (this.distance == null)
             {
                 this.distanceSpinner.setErrorText("اختر البعد بالكيلو متر");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.distanceSpinner.setErrorText(null);
             }
         }
 
 
-        return clickStatus;
+        return anyFilterSet;
     }
 }
