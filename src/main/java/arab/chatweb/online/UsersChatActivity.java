@@ -724,10 +724,10 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 HashMap<String, String> usersmore = new HashMap<String, String>();
                 usersmore = contactListMore.get(position);
                 String user_isvip=usersmore.get(IS_VIP);
-                String user_blocked=usersmore.get(USER_ID);
+                String userId=usersmore.get(USER_ID);
 
                 if(IsUserRigester()){
-                    if(getuserinformation.GetUserID().equals(user_blocked)){
+                    if(getuserinformation.GetUserID().equals(userId)){
                         AlertRefresh("لا يمكنك التحدث مع نفسك",false);
                         mBottomSheetDialog.dismiss ();
                     }
@@ -753,7 +753,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     String nickname = usersmore.get(NICKNAME);
                     String photoid = usersmore.get(PHOTO);
                     String user_onesignal = usersmore.get(ONESIGNAL_ID);
-                    String user_blocked = usersmore.get(USER_ID);
+                    String userId = usersmore.get(USER_ID);
                     String user_birthday_year = usersmore.get(BIRTHDAT_YEAR);
                     String user_about = usersmore.get(ABOUT);
                     String user_country = usersmore.get(COUNTRY_CODE);
@@ -765,7 +765,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     intentquestion.putExtra("getnameuser", nickname);
                     intentquestion.putExtra("getphotouser", photoid);
                     intentquestion.putExtra("getonesignaluser", user_onesignal);
-                    intentquestion.putExtra("getuserid", user_blocked);
+                    intentquestion.putExtra("getuserid", userId);
                     intentquestion.putExtra("getuseriage", user_birthday_year);
                     intentquestion.putExtra("getuserabout", user_about);
                     intentquestion.putExtra("getuseracountry", user_country);
@@ -841,7 +841,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 String nickname = usersmore.get(NICKNAME);
                 String photoid = usersmore.get(PHOTO);
                 String user_onesignal = usersmore.get(ONESIGNAL_ID);
-                String user_blocked = usersmore.get(USER_ID);
+                String userId = usersmore.get(USER_ID);
                 String user_birthday_year = usersmore.get(BIRTHDAT_YEAR);
                 String user_about = usersmore.get(ABOUT);
                 String user_country = usersmore.get(COUNTRY_CODE);
@@ -858,7 +858,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 intentquestion.putExtra("getnameuser", nickname);
                 intentquestion.putExtra("getphotouser", photoid);
                 intentquestion.putExtra("getonesignaluser", user_onesignal);
-                intentquestion.putExtra("getuserid", user_blocked);
+                intentquestion.putExtra("getuserid", userId);
                 intentquestion.putExtra("getuseriage", user_birthday_year);
                 intentquestion.putExtra("getuserabout", user_about);
                 intentquestion.putExtra("getuseracountry", user_country);
@@ -914,7 +914,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         String nickname = usersmore.get(NICKNAME);
         String photoid = usersmore.get(PHOTO);
         String user_onesignal = usersmore.get(ONESIGNAL_ID);
-        String user_blocked = usersmore.get(USER_ID);
+        String userId = usersmore.get(USER_ID);
         String user_birthday_year = usersmore.get(BIRTHDAT_YEAR);
         String user_about = usersmore.get(ABOUT);
         String user_country = usersmore.get(COUNTRY_CODE);
@@ -925,7 +925,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         intentquestion.putExtra("getnameuser", nickname);
         intentquestion.putExtra("getphotouser", photoid);
         intentquestion.putExtra("getonesignaluser", user_onesignal);
-        intentquestion.putExtra("getuserid", user_blocked);
+        intentquestion.putExtra("getuserid", userId);
         intentquestion.putExtra("getuseravip", user_isvip);
         intentquestion.putExtra("getuserage", user_birthday_year);
         intentquestion.putExtra("getuserabout", user_about);
