@@ -617,7 +617,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         ImageCacheManager.getInstance(getActivity()).addRequest(multipartRequest);
     }
 
-    private void BlockUser() {
+    private void ReportUser() {
         JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -641,7 +641,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // the report did not arrive: forget the mark CheckIfBlockBefore set, so it can be sent again
+                        // the report did not arrive: forget the mark CheckIfReportedBefore set, so it can be sent again
                         new PreferenceStore().removePreference(MyApplication.getInstance(), "key"+useridClicked);
                         if(getActivity() != null && !getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا", Toast.LENGTH_SHORT).show();
@@ -822,7 +822,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             @Override
             public void onClick (View view) {
                 if(IsUserRigester()){
-                    AskBeforeSendBlock(position);
+                    AskBeforeSendReport(position);
                 }
                 else{
                     GoToRigester();
@@ -993,7 +993,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         alertDialog.show();
     }
 
-    private void AskBeforeSendBlock(final int mposition){
+    private void AskBeforeSendReport(final int mposition){
 
         new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
@@ -1010,7 +1010,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                         String user_onesignal = usersmore.get(ONESIGNAL_ID);
                         useridClicked = userid;
                         useronsignal = user_onesignal;
-                        CheckIfBlockBefore(useridClicked);
+                        CheckIfReportedBefore(useridClicked);
                     }})
                 .setNegativeButton("لا", new DialogInterface.OnClickListener()
                 {
@@ -1021,7 +1021,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 }).show();
     }
 
-    public void CheckIfBlockBefore(final String MyIDBlock){
+    public void CheckIfReportedBefore(final String MyIDBlock){
 
         PreferenceStore getBlocks=new PreferenceStore();
         Boolean IsBlockedBefore=getBlocks.hasPreference(getActivity(),"key"+MyIDBlock);
@@ -1032,7 +1032,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         }
         else {
             getBlocks.saveStringList(getActivity(),"key"+MyIDBlock,list);
-            BlockUser();
+            ReportUser();
         }
     }
 
