@@ -1021,17 +1021,17 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 }).show();
     }
 
-    public void CheckIfReportedBefore(final String MyIDBlock){
+    public void CheckIfReportedBefore(final String userId){
 
-        PreferenceStore getBlocks=new PreferenceStore();
-        Boolean IsBlockedBefore=getBlocks.hasPreference(getActivity(),"key"+MyIDBlock);
+        PreferenceStore reportStore=new PreferenceStore();
+        Boolean isReportedBefore=reportStore.hasPreference(getActivity(),"key"+userId);
         ArrayList<String> list = new ArrayList<String>();
-        list.add(MyIDBlock);
-        if(IsBlockedBefore){
+        list.add(userId);
+        if(isReportedBefore){
             AlertRefresh("قمت بالابلاغ عن هذا المستخدم مسبقا",false);
         }
         else {
-            getBlocks.saveStringList(getActivity(),"key"+MyIDBlock,list);
+            reportStore.saveStringList(getActivity(),"key"+userId,list);
             ReportUser();
         }
     }
