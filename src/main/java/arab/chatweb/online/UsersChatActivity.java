@@ -1088,8 +1088,6 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                String userlanguage_en;
-                userlanguage_en = String.valueOf(longitude);
                 params.put("cmd", "updateUserLocation");
                 params.put("app-version-android",versionuser);
                 params.put("userId", getuserinformation.GetUserID());
