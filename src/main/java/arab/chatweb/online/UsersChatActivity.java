@@ -726,7 +726,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 String user_isvip=usersmore.get(IS_VIP);
                 String userId=usersmore.get(USER_ID);
 
-                if(IsUserRigester()){
+                if(IsUserRegistered()){
                     if(getuserinformation.GetUserID().equals(userId)){
                         AlertRefresh("لا يمكنك التحدث مع نفسك",false);
                         mBottomSheetDialog.dismiss ();
@@ -736,7 +736,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     }
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -746,7 +746,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_profile.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                if(IsUserRigester()) {
+                if(IsUserRegistered()) {
                     HashMap<String, String> usersmore = new HashMap<String, String>();
                     usersmore = contactListMore.get(position);
 
@@ -775,7 +775,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     startActivity(intentquestion);
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -785,7 +785,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_like.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                if(IsUserRigester()) {
+                if(IsUserRegistered()) {
                     HashMap<String, String> usersmore = new HashMap<String, String>();
                     usersmore = contactListMore.get(position);
                     String userid=usersmore.get(USER_ID);
@@ -793,7 +793,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     LikeUser();
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -803,7 +803,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_favorite.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                if(IsUserRigester()) {
+                if(IsUserRegistered()) {
                     HashMap<String, String> usersmore = new HashMap<String, String>();
                     usersmore = contactListMore.get(position);
                     String userid=usersmore.get(USER_ID);
@@ -811,7 +811,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     AddToFavorite();
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -821,11 +821,11 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_block.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                if(IsUserRigester()){
+                if(IsUserRegistered()){
                     AskBeforeSendReport(position);
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -936,7 +936,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         startActivity(intentquestion);
     }
 
-    public Boolean IsUserRigester(){
+    public Boolean IsUserRegistered(){
         if(getuserinformation.GetUserName()==null){
             return false;
         }
@@ -945,7 +945,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         }
     }
 
-    public void GoToRigester(){
+    public void GoToRegister(){
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         alertDialog.setTitle("إذهب للتسجيل/الدخول الان");
         alertDialog.setCancelable(false);
