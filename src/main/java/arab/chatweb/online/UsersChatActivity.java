@@ -131,13 +131,13 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         pref_users = getActivity().getSharedPreferences("ARGSSHOWUSERS",0);
         arg_show = pref_users.getString("user_args","0");
 
-        coordinatorLayout=(CoordinatorLayout) getActivity().findViewById(R.id.coordinatorLayoutmain);
+        coordinatorLayout=getActivity().findViewById(R.id.coordinatorLayoutmain);
         SetFabs();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        recyclerView = view.findViewById(R.id.card_recycler_view);
         SetupRecyclerView();
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         buildGoogleApiClient();
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -217,7 +217,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "الان يتم عرض الفتيات فقط", Snackbar.LENGTH_LONG);
                 arg_show="1";
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 textView.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
                 textView.setTypeface(font);
@@ -234,7 +234,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "الان يتم عرض الشباب فقط", Snackbar.LENGTH_LONG);
                 arg_show="2";
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 textView.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
                 textView.setTypeface(font);
@@ -251,7 +251,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "الان يتم عرض الشباب والفتيات", Snackbar.LENGTH_LONG);
                 arg_show="0";
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 textView.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
                 textView.setTypeface(font);
@@ -694,12 +694,12 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
 
     public void openBottomSheet(View view,final int position){
         View v = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet, null);
-        TextView txt_chat = (TextView) v.findViewById(R.id.txt_chat);
-        TextView txt_like = (TextView) v.findViewById(R.id.txt_like);
-        TextView txt_favorite = (TextView) v.findViewById(R.id.txt_favorite);
-        TextView txt_profile = (TextView) v. findViewById(R.id.txt_profile);
-        TextView txt_block = (TextView) v.findViewById(R.id.txt_block);
-        TextView txt_admin = (TextView) v.findViewById(R.id.txt_admin);
+        TextView txt_chat = v.findViewById(R.id.txt_chat);
+        TextView txt_like = v.findViewById(R.id.txt_like);
+        TextView txt_favorite = v.findViewById(R.id.txt_favorite);
+        TextView txt_profile = v.findViewById(R.id.txt_profile);
+        TextView txt_block = v.findViewById(R.id.txt_block);
+        TextView txt_admin = v.findViewById(R.id.txt_admin);
 
         if(getuserinformation.GetUserEmail()!=null) {
             if(getuserinformation.GetUserEmail().equals(MyControl)){
@@ -1291,10 +1291,10 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     public void SettingsFabs(){
-        fab_2 = (FloatingActionButton) getActivity().findViewById(R.id.fab_2);
-        fab1_2 = (FloatingActionButton) getActivity().findViewById(R.id.fab1_2);
-        fab2_2 = (FloatingActionButton) getActivity().findViewById(R.id.fab2_2);
-        fab3_2 = (FloatingActionButton) getActivity().findViewById(R.id.fab3_2);
+        fab_2 = getActivity().findViewById(R.id.fab_2);
+        fab1_2 = getActivity().findViewById(R.id.fab1_2);
+        fab2_2 = getActivity().findViewById(R.id.fab2_2);
+        fab3_2 = getActivity().findViewById(R.id.fab3_2);
     }
 
     public void AlertRefresh(String alert,final Boolean FinishOrNot){
