@@ -693,13 +693,13 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     public void openBottomSheet(View view,final int position){
-        View v = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet, null);
-        TextView txt_chat = v.findViewById(R.id.txt_chat);
-        TextView txt_like = v.findViewById(R.id.txt_like);
-        TextView txt_favorite = v.findViewById(R.id.txt_favorite);
-        TextView txt_profile = v.findViewById(R.id.txt_profile);
-        TextView txt_block = v.findViewById(R.id.txt_block);
-        TextView txt_admin = v.findViewById(R.id.txt_admin);
+        View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet, null);
+        TextView txt_chat = sheetView.findViewById(R.id.txt_chat);
+        TextView txt_like = sheetView.findViewById(R.id.txt_like);
+        TextView txt_favorite = sheetView.findViewById(R.id.txt_favorite);
+        TextView txt_profile = sheetView.findViewById(R.id.txt_profile);
+        TextView txt_block = sheetView.findViewById(R.id.txt_block);
+        TextView txt_admin = sheetView.findViewById(R.id.txt_admin);
 
         if(getuserinformation.GetUserEmail()!=null) {
             if(getuserinformation.GetUserEmail().equals(MyControl)){
@@ -711,7 +711,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         }
 
         final Dialog mBottomSheetDialog = new Dialog (getActivity(), R.style.MaterialDialogSheet);
-        mBottomSheetDialog.setContentView (v);
+        mBottomSheetDialog.setContentView (sheetView);
         mBottomSheetDialog.setCancelable (true);
         mBottomSheetDialog.getWindow ().setLayout (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
