@@ -2,6 +2,7 @@ package arab.chatweb.online;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -128,7 +129,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
 
         SettingsFabs();
 
-        pref_users = getActivity().getSharedPreferences("ARGSSHOWUSERS",0);
+        pref_users = getActivity().getSharedPreferences("ARGSSHOWUSERS", Context.MODE_PRIVATE);
         arg_show = pref_users.getString("user_args","0");
 
         coordinatorLayout=getActivity().findViewById(R.id.coordinatorLayoutmain);
@@ -1140,7 +1141,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             else{
 
                 int asklocation=0;
-                SharedPreferences pref_asklocation=getActivity().getSharedPreferences("LOCATIONASK",0);
+                SharedPreferences pref_asklocation=getActivity().getSharedPreferences("LOCATIONASK", Context.MODE_PRIVATE);
                 asklocation=pref_asklocation.getInt("asklocation",0);
                 if(asklocation < ASKABOUTLOCATION){
                     asklocation=asklocation+1;
