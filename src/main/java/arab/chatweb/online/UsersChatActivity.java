@@ -722,8 +722,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_chat.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                HashMap<String, String> usersmore = new HashMap<String, String>();
-                usersmore = contactListMore.get(position);
+                HashMap<String, String> usersmore = contactListMore.get(position);
                 String user_isvip=usersmore.get(IS_VIP);
                 String userId=usersmore.get(USER_ID);
 
@@ -748,8 +747,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             @Override
             public void onClick (View view) {
                 if(IsUserRegistered()) {
-                    HashMap<String, String> usersmore = new HashMap<String, String>();
-                    usersmore = contactListMore.get(position);
+                    HashMap<String, String> usersmore = contactListMore.get(position);
 
                     String nickname = usersmore.get(NICKNAME);
                     String photoid = usersmore.get(PHOTO);
@@ -787,8 +785,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             @Override
             public void onClick (View view) {
                 if(IsUserRegistered()) {
-                    HashMap<String, String> usersmore = new HashMap<String, String>();
-                    usersmore = contactListMore.get(position);
+                    HashMap<String, String> usersmore = contactListMore.get(position);
                     String userid=usersmore.get(USER_ID);
                     useridClicked=userid;
                     LikeUser();
@@ -805,8 +802,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             @Override
             public void onClick (View view) {
                 if(IsUserRegistered()) {
-                    HashMap<String, String> usersmore = new HashMap<String, String>();
-                    usersmore = contactListMore.get(position);
+                    HashMap<String, String> usersmore = contactListMore.get(position);
                     String userid=usersmore.get(USER_ID);
                     useridClicked=userid;
                     AddToFavorite();
@@ -836,8 +832,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_admin.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                HashMap<String, String> usersmore = new HashMap<String, String>();
-                usersmore = contactListMore.get(position);
+                HashMap<String, String> usersmore = contactListMore.get(position);
 
                 String nickname = usersmore.get(NICKNAME);
                 String photoid = usersmore.get(PHOTO);
@@ -909,8 +904,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
 
     public void OpenChatTalking(int posi){
 
-        HashMap<String, String> usersmore = new HashMap<String, String>();
-        usersmore = contactListMore.get(posi);
+        HashMap<String, String> usersmore = contactListMore.get(posi);
         String user_isvip=usersmore.get(IS_VIP);
         String nickname = usersmore.get(NICKNAME);
         String photoid = usersmore.get(PHOTO);
@@ -1005,8 +999,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 {
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        HashMap<String, String> usersmore = new HashMap<String, String>();
-                        usersmore = contactListMore.get(mposition);
+                        HashMap<String, String> usersmore = contactListMore.get(mposition);
                         String userid=usersmore.get(USER_ID);
                         String user_onesignal = usersmore.get(ONESIGNAL_ID);
                         useridClicked = userid;
