@@ -123,7 +123,7 @@ public class ShareAndLike {
         // still open.
         if (flag_play){
             final String appPackageName = myactivity.getPackageName();
-            final SharedPreferences pref_rating = myactivity.getSharedPreferences("RATTINGAPP", 0);
+            final SharedPreferences pref_rating = myactivity.getSharedPreferences("RATTINGAPP", Context.MODE_PRIVATE);
             Boolean rating_before = pref_rating.getBoolean("rating_before", false);
 
             String rating_version = pref_rating.getString("rating_version" ,null);
@@ -189,7 +189,7 @@ public class ShareAndLike {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(myactivity,R.style.AppCompatAlertDialogStyleOffers);
         if (flag_alert){
-            final SharedPreferences pref_rating = myactivity.getSharedPreferences("OFFERSVIP", 0);
+            final SharedPreferences pref_rating = myactivity.getSharedPreferences("OFFERSVIP", Context.MODE_PRIVATE);
             int remember_soon = pref_rating.getInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER);
             if(remember_soon==0){
                 flag_alert = false;
