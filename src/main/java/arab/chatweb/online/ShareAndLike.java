@@ -189,8 +189,8 @@ public class ShareAndLike {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(myactivity,R.style.AppCompatAlertDialogStyleOffers);
         if (flag_alert){
-            final SharedPreferences pref_rating = myactivity.getSharedPreferences("OFFERSVIP", Context.MODE_PRIVATE);
-            int remember_soon = pref_rating.getInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER);
+            final SharedPreferences pref_offers = myactivity.getSharedPreferences("OFFERSVIP", Context.MODE_PRIVATE);
+            int remember_soon = pref_offers.getInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER);
             if(remember_soon==0){
                 flag_alert = false;
                 builder.setTitle("العضوية الذهبية");
@@ -203,7 +203,7 @@ public class ShareAndLike {
                         flag_alert = true;
                         // Accepting saves MANYTIMETOGETMESSAGERATE (20) as the next countdown,
                         // then opens PaymentAreaNew.
-                        pref_rating.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGERATE).apply();
+                        pref_offers.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGERATE).apply();
                         Intent intent = new Intent(myactivity, PaymentAreaNew.class);
                         myactivity.startActivity(intent);
                     }
@@ -213,7 +213,7 @@ public class ShareAndLike {
                     public void onClick(DialogInterface dialog, int which) {
                         flag_alert = true;
                         // Declining saves the full 40-call countdown.
-                        pref_rating.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER).apply();
+                        pref_offers.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER).apply();
                         dialog.cancel();
                     }
                 });
@@ -221,7 +221,7 @@ public class ShareAndLike {
             }
             else {
                 if (remember_soon != 0) remember_soon--;
-                pref_rating.edit().putInt("remember_soon_offer", remember_soon).apply();
+                pref_offers.edit().putInt("remember_soon_offer", remember_soon).apply();
             }
         }
     }
