@@ -228,19 +228,19 @@ public class ShareAndLike {
 
     /**
      * Maps "0", "1" and "2" to their own offer texts. Any other value, such as "7", falls through
-     * to the last text. A null ranitem throws NullPointerException at the first equals.
+     * to the last text. A null offerId throws NullPointerException at the first equals.
      */
-    public String GetWhichMessage(String ranitem) {
-        String MESSAGEREQUST = "";
-        if (ranitem.equals("0"))
-            MESSAGEREQUST = "احصل على العضوية الذهبية الان بميزات خيالية لا تعوض لتزيد فرص التعارف بصورة كبيرة!! او يمكنك الحصول على بعض النقاط للمحادثة ؟";
-        else if (ranitem.equals("1"))
-            MESSAGEREQUST = "الان فترة مجانية بالعضوية الذهبية عند تسجيلك لها ، لا تفوت الفرصة لتحصل على فرص تعارف افضل بكثير !! ، هل تود الحصول على فترة مجانية تجريبية الان ؟";
-        else if (ranitem.equals("2"))
-            MESSAGEREQUST = "45% تخفيض الان بالعضوية الذهبية عند تسجيلك لها ، لا تفوت الفرصة لتحصل على فرص تعارف افضل بكثير !!، هل تود الحصول على فترة مجانية تجريبية الان ؟";
+    public String GetWhichMessage(String offerId) {
+        String message = "";
+        if (offerId.equals("0"))
+            message = "احصل على العضوية الذهبية الان بميزات خيالية لا تعوض لتزيد فرص التعارف بصورة كبيرة!! او يمكنك الحصول على بعض النقاط للمحادثة ؟";
+        else if (offerId.equals("1"))
+            message = "الان فترة مجانية بالعضوية الذهبية عند تسجيلك لها ، لا تفوت الفرصة لتحصل على فرص تعارف افضل بكثير !! ، هل تود الحصول على فترة مجانية تجريبية الان ؟";
+        else if (offerId.equals("2"))
+            message = "45% تخفيض الان بالعضوية الذهبية عند تسجيلك لها ، لا تفوت الفرصة لتحصل على فرص تعارف افضل بكثير !!، هل تود الحصول على فترة مجانية تجريبية الان ؟";
         else
-            MESSAGEREQUST = "65% تخفيض على العضوية الذهبية الان، فرصة حقيقية لن تتكرر، سجل الان ولا تفوت الفرصة ! ، هل تود الحصول على فترة مجانية تجريبية الان ؟";
-        return MESSAGEREQUST;
+            message = "65% تخفيض على العضوية الذهبية الان، فرصة حقيقية لن تتكرر، سجل الان ولا تفوت الفرصة ! ، هل تود الحصول على فترة مجانية تجريبية الان ؟";
+        return message;
     }
     /**
      * The share text joins the askfordownload string with the Android store link and the Apple
