@@ -85,7 +85,7 @@ public class ShareAndLike {
      * Shows a simple dialog with the app name as title. Its single button has an empty handler, so
      * a click just closes the dialog.
      */
-    void AlertD(String message){
+    void ShowAlert(String message){
         new AlertDialog.Builder(myactivity)
                 .setTitle(R.string.app_name)
                 .setMessage(message)
