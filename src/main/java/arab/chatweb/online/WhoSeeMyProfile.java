@@ -272,7 +272,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
         }));
     }
 
-    public void fetchUserInfo(String gotUserId){
+    public void fetchUserInfo(String userId){
 
         // Making JSON Request
         JsonPostRequest serviceRequest = new JsonPostRequest(Request.Method.POST, baseUrl,
@@ -286,7 +286,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
                 // the POST parameters:
                 params.put("cmd","fetchUserInfo");
                 params.put("app-version-android",appVersion);
-                params.put("userId",gotUserId);
+                params.put("userId",userId);
 
                 return params;
 
