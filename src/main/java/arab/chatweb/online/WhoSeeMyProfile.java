@@ -606,8 +606,8 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
         }
         catch (JSONException serverError){
 
-            AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"مشكلة بالعثور على بيانات هذا العضو، يبدو تم حجب حسابه",0,true);
-            errorMessage.show();
+            AlertDialog errorDialog = DialogUtils.createMessageDialog(this,"مشكلة بالعثور على بيانات هذا العضو، يبدو تم حجب حسابه",0,true);
+            errorDialog.show();
 
         }
 
@@ -755,8 +755,8 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
 
-                AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
-                errorMessage.show();
+                AlertDialog errorDialog = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
+                errorDialog.show();
 
             }
 
@@ -765,8 +765,8 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
 
-            AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
-            errorMessage.show();
+            AlertDialog errorDialog = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
+            errorDialog.show();
 
             Log.d(TAG, "get failed with ", task.getException());
 
