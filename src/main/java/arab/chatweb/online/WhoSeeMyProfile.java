@@ -172,13 +172,13 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
     }
 
-    public void showConfirmDialog(String message,Boolean onlineStatus){
+    public void showConfirmDialog(String message,Boolean recreateAfter){
         new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
                 .setIcon(R.drawable.ic_survey)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("حسنا", (dialog,which)->onRestartConfirmed(onlineStatus,dialog,which))
+                .setPositiveButton("حسنا", (dialog,which)->onRestartConfirmed(recreateAfter,dialog,which))
                 .show();
     }
 
@@ -807,8 +807,8 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
         progressDialog.dismiss();
     }
 
-    private void onRestartConfirmed(Boolean onlineStatus,DialogInterface dialog,int which){
-        if(onlineStatus){
+    private void onRestartConfirmed(Boolean recreateAfter,DialogInterface dialog,int which){
+        if(recreateAfter){
             recreate();
         }
     }
