@@ -224,7 +224,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
         setContentView(R.layout.activity_list_users);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_users);
+        recyclerView = findViewById(R.id.recycler_users);
         GridLayoutManager manager = new GridLayoutManager(this,1);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -302,12 +302,12 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
         setContentView(R.layout.activity_list_profile_viewers);
 
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.sRefreshLayout);
+        refreshLayout = findViewById(R.id.sRefreshLayout);
         refreshLayout.setColorScheme(R.color.refresh_progress_1, R.color.refresh_progress_2,
                 R.color.refresh_progress_3, R.color.refresh_progress_4);
         refreshLayout.setRefreshing(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_users);
+        recyclerView = findViewById(R.id.recycler_users);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(WhoSeeMyProfile.this,2);
