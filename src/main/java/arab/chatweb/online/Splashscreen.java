@@ -32,13 +32,13 @@ public class Splashscreen extends Activity {
 		Animation logoSlideDown = AnimationUtils.loadAnimation(this,
 				R.anim.slide_down_anim);
 		logoSlideDown.reset();
-		LinearLayout logoBackGround = (LinearLayout) findViewById(R.id.app_icon_layout);
+		LinearLayout logoBackGround = findViewById(R.id.app_icon_layout);
 		logoBackGround.clearAnimation();
 		logoBackGround.startAnimation(logoSlideDown);
 		Animation logoSplashFadeIn = AnimationUtils.loadAnimation(this,
 				R.anim.fade_in_anim);
 		logoSplashFadeIn.reset();
-		ImageView logoImage = (ImageView) findViewById(R.id.app_icon);
+		ImageView logoImage = findViewById(R.id.app_icon);
 		logoImage.clearAnimation();
 		logoImage.startAnimation(logoSplashFadeIn);
 		// The first-launch check runs right after the animations start, so the terms dialog can
