@@ -110,10 +110,10 @@ public class SettingsActivity extends AppCompatActivity {
         private void setupPermissionPreference(String key, final String permission) {
             final SwitchPreference preference = findPreference(key);
             if (preference != null) {
-                preference.setOnPreferenceChangeListener((preference1, newValue) -> onPermissionToggle(
+                preference.setOnPreferenceChangeListener((changedPreference, newValue) -> onPermissionToggle(
                         permission,
                         preference,
-                        preference1,
+                        changedPreference,
                         newValue
                 ));
                 updatePermissionPreference(preference, permission);
@@ -121,7 +121,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         private boolean onPermissionToggle(final String permission, SwitchPreference preference,
-                                           Preference preference1, Object newValue) {
+                                           Preference changedPreference, Object newValue) {
             boolean isEnabled = (Boolean) newValue;
             if (isEnabled) {
                 // Request permission
