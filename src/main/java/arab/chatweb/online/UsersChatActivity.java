@@ -760,18 +760,18 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     String user_firebase = usersmore.get(FIREBASE_ID);
                     String user_gender = usersmore.get(GENDER);
 
-                    Intent intentquestion = new Intent(getActivity(), ShowUserProfile.class);
-                    intentquestion.putExtra("getnameuser", nickname);
-                    intentquestion.putExtra("getphotouser", photoid);
-                    intentquestion.putExtra("getonesignaluser", user_onesignal);
-                    intentquestion.putExtra("getuserid", userId);
-                    intentquestion.putExtra("getuseriage", user_birthday_year);
-                    intentquestion.putExtra("getuserabout", user_about);
-                    intentquestion.putExtra("getuseracountry", user_country);
-                    intentquestion.putExtra("getuseravip", user_isvip);
-                    intentquestion.putExtra("getuserfirebase", user_firebase);
-                    intentquestion.putExtra("getusergender", user_gender);
-                    startActivity(intentquestion);
+                    Intent intent = new Intent(getActivity(), ShowUserProfile.class);
+                    intent.putExtra("getnameuser", nickname);
+                    intent.putExtra("getphotouser", photoid);
+                    intent.putExtra("getonesignaluser", user_onesignal);
+                    intent.putExtra("getuserid", userId);
+                    intent.putExtra("getuseriage", user_birthday_year);
+                    intent.putExtra("getuserabout", user_about);
+                    intent.putExtra("getuseracountry", user_country);
+                    intent.putExtra("getuseravip", user_isvip);
+                    intent.putExtra("getuserfirebase", user_firebase);
+                    intent.putExtra("getusergender", user_gender);
+                    startActivity(intent);
                 }
                 else{
                     GoToRegister();
@@ -850,20 +850,20 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     user_carrier="NOT SMARTPHONE";
                 }
 
-                Intent intentquestion = new Intent(getActivity(), Control_User.class);
-                intentquestion.putExtra("getnameuser", nickname);
-                intentquestion.putExtra("getphotouser", photoid);
-                intentquestion.putExtra("getonesignaluser", user_onesignal);
-                intentquestion.putExtra("getuserid", userId);
-                intentquestion.putExtra("getuseriage", user_birthday_year);
-                intentquestion.putExtra("getuserabout", user_about);
-                intentquestion.putExtra("getuseracountry", user_country);
-                intentquestion.putExtra("getusergender", user_gender);
-                intentquestion.putExtra("getuservip", vip_user);
-                intentquestion.putExtra("getuserfirebase", user_firebase);
-                intentquestion.putExtra("getusercarrier", user_carrier);
+                Intent intent = new Intent(getActivity(), Control_User.class);
+                intent.putExtra("getnameuser", nickname);
+                intent.putExtra("getphotouser", photoid);
+                intent.putExtra("getonesignaluser", user_onesignal);
+                intent.putExtra("getuserid", userId);
+                intent.putExtra("getuseriage", user_birthday_year);
+                intent.putExtra("getuserabout", user_about);
+                intent.putExtra("getuseracountry", user_country);
+                intent.putExtra("getusergender", user_gender);
+                intent.putExtra("getuservip", vip_user);
+                intent.putExtra("getuserfirebase", user_firebase);
+                intent.putExtra("getusercarrier", user_carrier);
 
-                startActivity(intentquestion);
+                startActivity(intent);
 
                 mBottomSheetDialog.dismiss ();
             }
@@ -916,19 +916,19 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         String user_firebase = usersmore.get(FIREBASE_ID);
         String user_carrier = usersmore.get("carrier");
 
-        Intent intentquestion = new Intent(getActivity(), ChatUserActivity.class);
-        intentquestion.putExtra("getnameuser", nickname);
-        intentquestion.putExtra("getphotouser", photoid);
-        intentquestion.putExtra("getonesignaluser", user_onesignal);
-        intentquestion.putExtra("getuserid", userId);
-        intentquestion.putExtra("getuseravip", user_isvip);
-        intentquestion.putExtra("getuserage", user_birthday_year);
-        intentquestion.putExtra("getuserabout", user_about);
-        intentquestion.putExtra("getuseracountry", user_country);
-        intentquestion.putExtra("getuserfirebase", user_firebase);
-        intentquestion.putExtra("getusercarrier", user_carrier);
+        Intent intent = new Intent(getActivity(), ChatUserActivity.class);
+        intent.putExtra("getnameuser", nickname);
+        intent.putExtra("getphotouser", photoid);
+        intent.putExtra("getonesignaluser", user_onesignal);
+        intent.putExtra("getuserid", userId);
+        intent.putExtra("getuseravip", user_isvip);
+        intent.putExtra("getuserage", user_birthday_year);
+        intent.putExtra("getuserabout", user_about);
+        intent.putExtra("getuseracountry", user_country);
+        intent.putExtra("getuserfirebase", user_firebase);
+        intent.putExtra("getusercarrier", user_carrier);
 
-        startActivity(intentquestion);
+        startActivity(intent);
     }
 
     public Boolean IsUserRegistered(){
