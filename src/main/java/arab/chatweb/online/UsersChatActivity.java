@@ -86,7 +86,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     private FloatingActionButton fab_2,fab1_2,fab2_2,fab3_2;
     private Animation fab_open,fab_close,rotate_forward,rotate_backward;
     CoordinatorLayout coordinatorLayout;
-    String MyControl;
+    String adminEmail;
     Boolean showdevices=false;
 
     final int COINSFORMESSAGE=20;
@@ -119,10 +119,10 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         getuserinformation = new Users(getActivity());
         versionuser=new GetInformation(getActivity()).GetVersionUser();
         checkpermission =new MyPermission(getActivity());
-        MyControl =getResources().getString(R.string.example_user);
+        adminEmail =getResources().getString(R.string.example_user);
 
         if(getuserinformation.GetUserEmail()!=null) {
-            if (getuserinformation.GetUserEmail().equals(MyControl)) {
+            if (getuserinformation.GetUserEmail().equals(adminEmail)) {
                 showdevices=true;
             }
         }
@@ -703,7 +703,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         TextView txt_admin = sheetView.findViewById(R.id.txt_admin);
 
         if(getuserinformation.GetUserEmail()!=null) {
-            if(getuserinformation.GetUserEmail().equals(MyControl)){
+            if(getuserinformation.GetUserEmail().equals(adminEmail)){
                 txt_admin.setVisibility(View.VISIBLE);
             }
             else{
