@@ -113,8 +113,8 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         View view = inflater.inflate(R.layout.gridview_chat_main, container, false);
 
         MyDomain =getResources().getString(R.string.websitedomain);
-        String urlinlink =getResources().getString(R.string.apilink);
-        url = MyDomain+urlinlink;
+        String apiPath =getResources().getString(R.string.apilink);
+        url = MyDomain+apiPath;
 
         getuserinformation = new Users(getActivity());
         versionuser=new GetInformation(getActivity()).GetVersionUser();
