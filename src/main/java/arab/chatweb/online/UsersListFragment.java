@@ -86,7 +86,7 @@ public class UsersListFragment extends Fragment {
     // admin
 
     private Boolean initialAdminFlag = false;
-    String adminRole;
+    String adminEmail;
     SharedPreferences prefs ;
     String usersType = "0";
 
@@ -730,9 +730,9 @@ public class UsersListFragment extends Fragment {
 
         userSession = new UserPrefs(getActivity());
         appVersion = new DeviceInfo(getActivity()).getAppVersion();
-        adminRole = getResources().getString(R.string.admin_role);
+        adminEmail = getResources().getString(R.string.admin_role);
         if(userSession.getUserEmail() != null) {
-            if (userSession.getUserEmail().equals(adminRole)) {
+            if (userSession.getUserEmail().equals(adminEmail)) {
                 isAdmin = true;
             }
         }
@@ -853,7 +853,7 @@ public class UsersListFragment extends Fragment {
         TextView reportUserView = optionsView.findViewById(R.id.popup_user_report);
         TextView controlView = optionsView.findViewById(R.id.popup_user_control);
         if(userSession.getUserEmail() != null) {
-            if (userSession.getUserEmail().equals(adminRole)) {
+            if (userSession.getUserEmail().equals(adminEmail)) {
                 controlView.setVisibility(View.VISIBLE);
             } else {
                 controlView.setVisibility(View.GONE);
