@@ -82,7 +82,7 @@ public class UsersFavorite extends AppCompatActivity {
 
     String selectedUserId;
     String selectedOneSignalId;
-    String adminRole;
+    String adminEmail;
     Boolean defaultFlag = false;
     Boolean flagCopy = defaultFlag;
     @Override
@@ -98,10 +98,10 @@ public class UsersFavorite extends AppCompatActivity {
         //Set Version
         appVersion = new DeviceInfo(this).getAppVersion();
         Boolean checkAdminAccess = false;
-        adminRole = getResources().getString(R.string.role);
+        adminEmail = getResources().getString(R.string.role);
         if(userSession.getUserEmail() == null) {
             checkAdminAccess = false;
-        } else if(userSession.getUserEmail().equals(adminRole)) {
+        } else if(userSession.getUserEmail().equals(adminEmail)) {
             checkAdminAccess = true;
         }
 
@@ -821,7 +821,7 @@ public class UsersFavorite extends AppCompatActivity {
         final TextView adminLayout = dialogLayout.findViewById(R.id.text6204); // For Admin
         if(userSession.getUserEmail() != null) {
             // user is admin or not
-            if (userSession.getUserEmail().equals(adminRole)) {
+            if (userSession.getUserEmail().equals(adminEmail)) {
                 adminLayout.setVisibility(View.VISIBLE);
             } else {
                 adminLayout.setVisibility(View.GONE);
