@@ -725,8 +725,8 @@ public class UsersListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_users_list, container, false);
         baseUrl = getResources().getString(R.string.Base_url);
-        String folder = getResources().getString(R.string.users_methods);
-        url = baseUrl + folder;
+        String apiPath = getResources().getString(R.string.users_methods);
+        url = baseUrl + apiPath;
 
         userSession = new UserPrefs(getActivity());
         appVersion = new DeviceInfo(getActivity()).getAppVersion();
