@@ -7,7 +7,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import arab.chatweb.online.NotificationSender;
 import app.chat.ui.RecyclerItemClickSupport;
 import app.userlist.DeviceInfo;
 import app.userlist.ImageCacheManager;

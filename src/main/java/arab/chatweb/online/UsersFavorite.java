@@ -7,7 +7,6 @@ import app.userlist.JsonPostRequest;
 import app.userlist.PreferenceStore;
 
 import app.chat.ui.RecyclerItemClickSupport;
-import arab.chatweb.online.NotificationSender;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
