@@ -780,17 +780,17 @@ public class UsersFavorite extends AppCompatActivity {
         Start the chat activity
      */
     public void openChat(int position) {
-        HashMap<String, String> hashMap = users.get(position);
-        String isVip = hashMap.get("isVIP");
-        String name = hashMap.get("nickname");
-        String photo = hashMap.get("photo");
-        String onesignal_id = hashMap.get("onesignal_id");
-        String user_id = hashMap.get("user_id");
-        String age = hashMap.get("birthday_year");
-        String about = hashMap.get("about");
-        String country = hashMap.get("country_code");
-        String firebase_id = hashMap.get("firebase_id");
-        String carrier = hashMap.get("carrier");
+        HashMap<String, String> user = users.get(position);
+        String isVip = user.get("isVIP");
+        String name = user.get("nickname");
+        String photo = user.get("photo");
+        String onesignal_id = user.get("onesignal_id");
+        String user_id = user.get("user_id");
+        String age = user.get("birthday_year");
+        String about = user.get("about");
+        String country = user.get("country_code");
+        String firebase_id = user.get("firebase_id");
+        String carrier = user.get("carrier");
 
         Intent intent = new Intent(UsersFavorite.this, ChatUserActivity.class);
         intent.putExtra("getnameuser", name);
@@ -837,9 +837,9 @@ public class UsersFavorite extends AppCompatActivity {
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> hashMap = users.get(position);
-                String isVip = hashMap.get("isVIP");
-                String user_id = hashMap.get("user_id");
+                HashMap<String, String> user = users.get(position);
+                String isVip = user.get("isVIP");
+                String user_id = user.get("user_id");
 
                 if (userSession.getUserId().equals(user_id)) {
                     showMessage("لا يمكنك التحدث مع نفسك", false);
@@ -860,18 +860,18 @@ public class UsersFavorite extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(isLoggedIn()){
-                    HashMap<String, String> hashMap = users.get(position);
-                    String name = hashMap.get("nickname");
-                    String photo = hashMap.get("photo");
-                    String onesignal_id = hashMap.get("onesignal_id");
-                    String user_id = hashMap.get("user_id");
-                    String age = hashMap.get("birthday_year");
-                    String about = hashMap.get("about");
-                    String country = hashMap.get("country_code");
-                    String isVip = hashMap.get("isVIP");
-                    String firebase_id = hashMap.get("firebase_id");
-                    String gender = hashMap.get("gender");
-                    String carrier = hashMap.get("carrier");
+                    HashMap<String, String> user = users.get(position);
+                    String name = user.get("nickname");
+                    String photo = user.get("photo");
+                    String onesignal_id = user.get("onesignal_id");
+                    String user_id = user.get("user_id");
+                    String age = user.get("birthday_year");
+                    String about = user.get("about");
+                    String country = user.get("country_code");
+                    String isVip = user.get("isVIP");
+                    String firebase_id = user.get("firebase_id");
+                    String gender = user.get("gender");
+                    String carrier = user.get("carrier");
 
                     Intent intent = new Intent(UsersFavorite.this, ShowUserProfile.class);
                     intent.putExtra("getnameuser", name);
@@ -898,8 +898,8 @@ public class UsersFavorite extends AppCompatActivity {
             public void onClick(View v) {
                 if(isLoggedIn()){
                     // Do Like Request
-                    HashMap<String, String> hashMap = users.get(position);
-                    String userId = hashMap.get("user_id");
+                    HashMap<String, String> user = users.get(position);
+                    String userId = user.get("user_id");
                     selectedUserId = userId;
                     likeUser();
                 } else {
@@ -913,8 +913,8 @@ public class UsersFavorite extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(isLoggedIn()){
-                    HashMap<String, String> hashMap = users.get(position);
-                    String userId = hashMap.get("user_id");
+                    HashMap<String, String> user = users.get(position);
+                    String userId = user.get("user_id");
                     selectedUserId = userId;
                     removeFavourite(position);
                 } else {
@@ -941,18 +941,18 @@ public class UsersFavorite extends AppCompatActivity {
         adminLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> hashMap = users.get(position);
-                String name = hashMap.get("nickname");
-                String photo = hashMap.get("photo");
-                String onesignal_id = hashMap.get("onesignal_id");
-                String user_id = hashMap.get("user_id");
-                String age = hashMap.get("birthday_year");
-                String about = hashMap.get("about");
-                String country = hashMap.get("country_code");
-                String gender = hashMap.get("gender");
-                String isVip = hashMap.get("isVIP");
-                String firebase_id = hashMap.get("firebase_id");
-                String carrier = hashMap.get("carrier");
+                HashMap<String, String> user = users.get(position);
+                String name = user.get("nickname");
+                String photo = user.get("photo");
+                String onesignal_id = user.get("onesignal_id");
+                String user_id = user.get("user_id");
+                String age = user.get("birthday_year");
+                String about = user.get("about");
+                String country = user.get("country_code");
+                String gender = user.get("gender");
+                String isVip = user.get("isVIP");
+                String firebase_id = user.get("firebase_id");
+                String carrier = user.get("carrier");
                 if(carrier.equals("")){
                     carrier = "NOT SMARTPHONE";
                 }
