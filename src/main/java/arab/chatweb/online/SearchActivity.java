@@ -53,11 +53,11 @@ public class SearchActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
 
-    public void showMessageDialog(String smsg) {
+    public void showMessageDialog(String message) {
         new AlertDialog.Builder(this, R.style.AlertDialogTheme)
         .setTitle(R.string.app_name)
         .setIcon(R.mipmap.ic_launcher)
-        .setMessage(smsg)
+        .setMessage(message)
         .setCancelable(false)
         .setPositiveButton("حسنا", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -205,7 +205,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public void populateSpinners()
     {
-        String[] arraySpinnerCData = this.getResources().getStringArray(R.array.countries);
+        String[] arraySpinnerCountries = this.getResources().getStringArray(R.array.countries);
         String[] arraySpinnerGender = this.getResources().getStringArray(R.array.gender);
         String[] arraySpinnerPurpose = this.getResources().getStringArray(R.array.search_purpose);
         String[] arraySpinnerDistance = this.getResources().getStringArray(R.array.distance);
@@ -222,40 +222,40 @@ public class SearchActivity extends AppCompatActivity {
             years.add(String.valueOf(year));
         }
 
-        List<String> spinner1Items = new ArrayList<>();
-        spinner1Items.addAll(years);
-        this.ageFromSpinner.setItem(spinner1Items);
+        List<String> ageFromItems = new ArrayList<>();
+        ageFromItems.addAll(years);
+        this.ageFromSpinner.setItem(ageFromItems);
 
-        List<String> spinner2Items = new ArrayList<>();
-        spinner2Items.addAll(years);
-        this.ageToSpinner.setItem(spinner2Items);
+        List<String> ageToItems = new ArrayList<>();
+        ageToItems.addAll(years);
+        this.ageToSpinner.setItem(ageToItems);
 
         // Populate country spinner
-        List<String> spinner3Items = new ArrayList<>();
-        spinner3Items.addAll(Arrays.asList(arraySpinnerCData));
-        this.countrySpinner.setItem(spinner3Items);
+        List<String> countryItems = new ArrayList<>();
+        countryItems.addAll(Arrays.asList(arraySpinnerCountries));
+        this.countrySpinner.setItem(countryItems);
 
         // Populate gender spinner
-        List<String> spinner4Items = new ArrayList<>();
-        spinner4Items.addAll(Arrays.asList(arraySpinnerGender));
-        this.genderSpinner.setItem(spinner4Items);
+        List<String> genderItems = new ArrayList<>();
+        genderItems.addAll(Arrays.asList(arraySpinnerGender));
+        this.genderSpinner.setItem(genderItems);
 
         // Populate purpose spinner
-        List<String> spinner5Items = new ArrayList<>();
-        spinner5Items.addAll(Arrays.asList(arraySpinnerPurpose));
-        this.purposeSpinner.setItem(spinner5Items);
+        List<String> purposeItems = new ArrayList<>();
+        purposeItems.addAll(Arrays.asList(arraySpinnerPurpose));
+        this.purposeSpinner.setItem(purposeItems);
 
         // Populate distance spinner
-        List<String> spinner6Items = new ArrayList<>();
-        spinner6Items.addAll(Arrays.asList(arraySpinnerDistance));
-        this.distanceSpinner.setItem(spinner6Items);
+        List<String> distanceItems = new ArrayList<>();
+        distanceItems.addAll(Arrays.asList(arraySpinnerDistance));
+        this.distanceSpinner.setItem(distanceItems);
     }
 
     public void startSearch()
     {
-        boolean clickStatus = this.validateSelections();
+        boolean anyFilterSet = this.validateSelections();
 
-        if (!clickStatus)
+        if (!anyFilterSet)
         {
             return;
         }
@@ -331,22 +331,22 @@ public class SearchActivity extends AppCompatActivity {
 
         // start the search results activity with our calculated values!
 
-        Intent myintent = new Intent(getApplicationContext(), SearchResults.class);
-        myintent.putExtra("search_age_from", this.ageFrom);
-        myintent.putExtra("search_age_to", this.ageTo);
-        myintent.putExtra("search_country", this.country);
-        myintent.putExtra("search_gender", this.gender);
-        myintent.putExtra("search_purpose", this.purpose);
-        myintent.putExtra("search_kilometer", this.distance);
-        startActivity(myintent);
+        Intent intent = new Intent(getApplicationContext(), SearchResults.class);
+        intent.putExtra("search_age_from", this.ageFrom);
+        intent.putExtra("search_age_to", this.ageTo);
+        intent.putExtra("search_country", this.country);
+        intent.putExtra("search_gender", this.gender);
+        intent.putExtra("search_purpose", this.purpose);
+        intent.putExtra("search_kilometer", this.distance);
+        startActivity(intent);
     }
 
     public boolean validateSelections()
     {
-        boolean clickStatus = true;
+        boolean anyFilterSet = true;
 
         // validate age from
-        if ((int) this.ageFromSpinner.getSelectedItemId() != -1)
+        if (this.ageFromSpinner.getSelectedItemId() != -1)
         {
             this.ageFrom = this.ageFromSpinner.getSelectedItem().toString();
         }else
@@ -355,7 +355,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate age to
-        if ((int) this.ageToSpinner.getSelectedItemId() != -1)
+        if (this.ageToSpinner.getSelectedItemId() != -1)
         {
             this.ageTo = this.ageToSpinner.getSelectedItem().toString();
         }else
@@ -364,7 +364,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate country
-        if ((int) this.countrySpinner.getSelectedItemId() != -1)
+        if (this.countrySpinner.getSelectedItemId() != -1)
         {
             this.country = this.countrySpinner.getSelectedItem().toString();
         }else
@@ -373,7 +373,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate gender
-        if ((int) this.genderSpinner.getSelectedItemId() != -1)
+        if (this.genderSpinner.getSelectedItemId() != -1)
         {
             this.gender = this.genderSpinner.getSelectedItem().toString();
         }else
@@ -382,7 +382,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate purpose
-        if ((int) this.purposeSpinner.getSelectedItemId() != -1)
+        if (this.purposeSpinner.getSelectedItemId() != -1)
         {
             this.purpose = this.purposeSpinner.getSelectedItem().toString();
         }else
@@ -391,7 +391,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         // validate distance
-        if ((int) this.distanceSpinner.getSelectedItemId() != -1)
+        if (this.distanceSpinner.getSelectedItemId() != -1)
         {
             this.distance = this.distanceSpinner.getSelectedItem().toString();
         }else
@@ -404,14 +404,14 @@ public class SearchActivity extends AppCompatActivity {
             // at least one filter is set, so the search may go on
 
         }else{
-            clickStatus = false;
+            anyFilterSet = false;
 
             // nothing selected: mark every filter
 
             if (this.ageFrom == null)
             {
                 this.ageFromSpinner.setErrorText("اختر الجيل");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.ageFromSpinner.setErrorText(null);
             }
@@ -419,7 +419,7 @@ public class SearchActivity extends AppCompatActivity {
             if (this.ageTo == null)
             {
                 this.ageToSpinner.setErrorText("اختر الجيل");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.ageToSpinner.setErrorText(null);
             }
@@ -427,7 +427,7 @@ public class SearchActivity extends AppCompatActivity {
             if (this.country == null)
             {
                 this.countrySpinner.setErrorText("اختر البلد");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.countrySpinner.setErrorText(null);
             }
@@ -435,7 +435,7 @@ public class SearchActivity extends AppCompatActivity {
             if (this.gender == null)
             {
                 this.genderSpinner.setErrorText("اختر الجنس");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.genderSpinner.setErrorText(null);
             }
@@ -443,7 +443,7 @@ public class SearchActivity extends AppCompatActivity {
             if (this.purpose == null)
             {
                 this.purposeSpinner.setErrorText("اختر هدف البحث");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.purposeSpinner.setErrorText(null);
             }
@@ -451,13 +451,13 @@ public class SearchActivity extends AppCompatActivity {
             if (this.distance == null)
             {
                 this.distanceSpinner.setErrorText("اختر البعد بالكيلو متر");
-                clickStatus = false;
+                anyFilterSet = false;
             }else{
                 this.distanceSpinner.setErrorText(null);
             }
         }
 
 
-        return clickStatus;
+        return anyFilterSet;
     }
 }

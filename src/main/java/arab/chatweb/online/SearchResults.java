@@ -3,10 +3,10 @@ package arab.chatweb.online;
 import app.login.UserPrefs;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import arab.chatweb.online.NotificationSender;
 import app.chat.ui.RecyclerItemClickSupport;
 import app.userlist.DeviceInfo;
 import app.userlist.ImageCacheManager;
@@ -69,23 +69,22 @@ public class SearchResults extends AppCompatActivity {
 
     private void showReportDialog(int position) {
         new android.app.AlertDialog.Builder(this, R.style.AlertDialogTheme).setIcon(R.drawable.ic_info_white_24dp).setTitle("ارسال بلاغ !").setCancelable(false).setMessage("هل انت متاكد بانك تود الابلاغ عن هذا المستخدم ؟").setPositiveButton("نعم", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 HashMap map = (HashMap) SearchResults.this.userList.get(position);
                 String userId = (String) map.get("user_id");
                 String oneSignalId = (String) map.get("onesignal_id");
-                SearchResults searchResults = SearchResults.this;
-                searchResults.selectedUserId = userId;
-                searchResults.selectedOneSignalId = oneSignalId;
-                searchResults.checkReportedUser(userId);
+                selectedUserId = userId;
+                selectedOneSignalId = oneSignalId;
+                checkReportedUser(userId);
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         }).show();
     }
-    private void sendReportRequest(final ArrayList<String> temp) {
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+    private void sendReportRequest(final ArrayList<String> reportedIds) {
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -117,7 +116,7 @@ public class SearchResults extends AppCompatActivity {
                                 "", "", "My Group",
                                 "[]", "My Group",
                                 true, selectedOneSignalId, "55f975a34c80e", additionalContent);
-                        new PreferenceStore().saveStringList(SearchResults.this, "key" + temp.get(0), temp);
+                        new PreferenceStore().saveStringList(SearchResults.this, "key" + reportedIds.get(0), reportedIds);
 
                         Toast.makeText(SearchResults.this, "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
                     }
@@ -188,7 +187,7 @@ public class SearchResults extends AppCompatActivity {
     }
 
     private void fetchUsers() {
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -332,7 +331,7 @@ public class SearchResults extends AppCompatActivity {
 
     private void fetchMoreUsers() {
         page += 1;
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -475,7 +474,7 @@ public class SearchResults extends AppCompatActivity {
         ImageCacheManager.getInstance(SearchResults.this).addRequest(jsonPostRequest);
     }
     private void likeUser() {
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -540,7 +539,7 @@ public class SearchResults extends AppCompatActivity {
         ImageCacheManager.getInstance(SearchResults.this).addRequest(jsonPostRequest);
     }
     private void addToFavourite() {
-        JsonPostRequest jsonPostRequest =  new JsonPostRequest(1, apiUrl,  // 1 is POST
+        JsonPostRequest jsonPostRequest =  new JsonPostRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -607,13 +606,13 @@ public class SearchResults extends AppCompatActivity {
         PreferenceStore store = new PreferenceStore();
         Boolean hasReported = store.hasPreference(this,   "key"+userId);
 
-        ArrayList<String> temp = new ArrayList<>();
-        temp.add(userId);
+        ArrayList<String> reportedIds = new ArrayList<>();
+        reportedIds.add(userId);
 
         if(hasReported) {
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا", false);
         } else {
-            sendReportRequest(temp);
+            sendReportRequest(reportedIds);
         }
     }
     public void refreshResults() {
@@ -684,12 +683,12 @@ public class SearchResults extends AppCompatActivity {
     }
     public void showUserOptionsDialog(View itemRoot, int position) {
         View dialogView = getLayoutInflater().inflate(R.layout.contact_user_bottom_sheet, null);
-        final TextView chat = (TextView) dialogView.findViewById(R.id.chat);
-        final TextView visitProfile = (TextView) dialogView.findViewById(R.id.visit_profile);
-        final TextView like = (TextView) dialogView.findViewById(R.id.like);
-        final TextView addFavourite = (TextView) dialogView.findViewById(R.id.add_favourite);
-        final TextView reportUser = (TextView) dialogView.findViewById(R.id.report_user);
-        final TextView controlPanel = (TextView) dialogView.findViewById(R.id.control_panel);
+        final TextView chat = dialogView.findViewById(R.id.chat);
+        final TextView visitProfile = dialogView.findViewById(R.id.visit_profile);
+        final TextView like = dialogView.findViewById(R.id.like);
+        final TextView addFavourite = dialogView.findViewById(R.id.add_favourite);
+        final TextView reportUser = dialogView.findViewById(R.id.report_user);
+        final TextView controlPanel = dialogView.findViewById(R.id.control_panel);
 
         // the control panel entry is only for the admin account
         if(userPrefs.getUserEmail() != null) {

@@ -85,7 +85,7 @@ public class ShareAndLike {
      * Shows a simple dialog with the app name as title. Its single button has an empty handler, so
      * a click just closes the dialog.
      */
-    void AlertD(String message){
+    void ShowAlert(String message){
         new AlertDialog.Builder(myactivity)
                 .setTitle(R.string.app_name)
                 .setMessage(message)
@@ -123,7 +123,7 @@ public class ShareAndLike {
         // still open.
         if (flag_play){
             final String appPackageName = myactivity.getPackageName();
-            final SharedPreferences pref_rating = myactivity.getSharedPreferences("RATTINGAPP", 0);
+            final SharedPreferences pref_rating = myactivity.getSharedPreferences("RATTINGAPP", Context.MODE_PRIVATE);
             Boolean rating_before = pref_rating.getBoolean("rating_before", false);
 
             String rating_version = pref_rating.getString("rating_version" ,null);
@@ -189,8 +189,8 @@ public class ShareAndLike {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(myactivity,R.style.AppCompatAlertDialogStyleOffers);
         if (flag_alert){
-            final SharedPreferences pref_rating = myactivity.getSharedPreferences("OFFERSVIP", 0);
-            int remember_soon = pref_rating.getInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER);
+            final SharedPreferences pref_offers = myactivity.getSharedPreferences("OFFERSVIP", Context.MODE_PRIVATE);
+            int remember_soon = pref_offers.getInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER);
             if(remember_soon==0){
                 flag_alert = false;
                 builder.setTitle("العضوية الذهبية");
@@ -203,7 +203,7 @@ public class ShareAndLike {
                         flag_alert = true;
                         // Accepting saves MANYTIMETOGETMESSAGERATE (20) as the next countdown,
                         // then opens PaymentAreaNew.
-                        pref_rating.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGERATE).apply();
+                        pref_offers.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGERATE).apply();
                         Intent intent = new Intent(myactivity, PaymentAreaNew.class);
                         myactivity.startActivity(intent);
                     }
@@ -213,7 +213,7 @@ public class ShareAndLike {
                     public void onClick(DialogInterface dialog, int which) {
                         flag_alert = true;
                         // Declining saves the full 40-call countdown.
-                        pref_rating.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER).apply();
+                        pref_offers.edit().putInt("remember_soon_offer", MANYTIMETOGETMESSAGEOFFER).apply();
                         dialog.cancel();
                     }
                 });
@@ -221,26 +221,26 @@ public class ShareAndLike {
             }
             else {
                 if (remember_soon != 0) remember_soon--;
-                pref_rating.edit().putInt("remember_soon_offer", remember_soon).apply();
+                pref_offers.edit().putInt("remember_soon_offer", remember_soon).apply();
             }
         }
     }
 
     /**
      * Maps "0", "1" and "2" to their own offer texts. Any other value, such as "7", falls through
-     * to the last text. A null ranitem throws NullPointerException at the first equals.
+     * to the last text. A null offerId throws NullPointerException at the first equals.
      */
-    public String GetWhichMessage(String ranitem) {
-        String MESSAGEREQUST = "";
-        if (ranitem.equals("0"))
-            MESSAGEREQUST = "احصل على العضوية الذهبية الان بميزات خيالية لا تعوض لتزيد فرص التعارف بصورة كبيرة!! او يمكنك الحصول على بعض النقاط للمحادثة ؟";
-        else if (ranitem.equals("1"))
-            MESSAGEREQUST = "الان فترة مجانية بالعضوية الذهبية عند تسجيلك لها ، لا تفوت الفرصة لتحصل على فرص تعارف افضل بكثير !! ، هل تود الحصول على فترة مجانية تجريبية الان ؟";
-        else if (ranitem.equals("2"))
-            MESSAGEREQUST = "45% تخفيض الان بالعضوية الذهبية عند تسجيلك لها ، لا تفوت الفرصة لتحصل على فرص تعارف افضل بكثير !!، هل تود الحصول على فترة مجانية تجريبية الان ؟";
+    public String GetWhichMessage(String offerId) {
+        String message = "";
+        if (offerId.equals("0"))
+            message = "احصل على العضوية الذهبية الان بميزات خيالية لا تعوض لتزيد فرص التعارف بصورة كبيرة!! او يمكنك الحصول على بعض النقاط للمحادثة ؟";
+        else if (offerId.equals("1"))
+            message = "الان فترة مجانية بالعضوية الذهبية عند تسجيلك لها ، لا تفوت الفرصة لتحصل على فرص تعارف افضل بكثير !! ، هل تود الحصول على فترة مجانية تجريبية الان ؟";
+        else if (offerId.equals("2"))
+            message = "45% تخفيض الان بالعضوية الذهبية عند تسجيلك لها ، لا تفوت الفرصة لتحصل على فرص تعارف افضل بكثير !!، هل تود الحصول على فترة مجانية تجريبية الان ؟";
         else
-            MESSAGEREQUST = "65% تخفيض على العضوية الذهبية الان، فرصة حقيقية لن تتكرر، سجل الان ولا تفوت الفرصة ! ، هل تود الحصول على فترة مجانية تجريبية الان ؟";
-        return MESSAGEREQUST;
+            message = "65% تخفيض على العضوية الذهبية الان، فرصة حقيقية لن تتكرر، سجل الان ولا تفوت الفرصة ! ، هل تود الحصول على فترة مجانية تجريبية الان ؟";
+        return message;
     }
     /**
      * The share text joins the askfordownload string with the Android store link and the Apple

@@ -2,6 +2,7 @@ package arab.chatweb.online;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -85,7 +86,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     private FloatingActionButton fab_2,fab1_2,fab2_2,fab3_2;
     private Animation fab_open,fab_close,rotate_forward,rotate_backward;
     CoordinatorLayout coordinatorLayout;
-    String MyControl;
+    String adminEmail;
     Boolean showdevices=false;
 
     final int COINSFORMESSAGE=20;
@@ -112,32 +113,32 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         View view = inflater.inflate(R.layout.gridview_chat_main, container, false);
 
         MyDomain =getResources().getString(R.string.websitedomain);
-        String urlinlink =getResources().getString(R.string.apilink);
-        url = MyDomain+urlinlink;
+        String apiPath =getResources().getString(R.string.apilink);
+        url = MyDomain+apiPath;
 
         getuserinformation = new Users(getActivity());
         versionuser=new GetInformation(getActivity()).GetVersionUser();
         checkpermission =new MyPermission(getActivity());
-        MyControl =getResources().getString(R.string.example_user);
+        adminEmail =getResources().getString(R.string.example_user);
 
         if(getuserinformation.GetUserEmail()!=null) {
-            if (getuserinformation.GetUserEmail().equals(MyControl)) {
+            if (getuserinformation.GetUserEmail().equals(adminEmail)) {
                 showdevices=true;
             }
         }
 
         SettingsFabs();
 
-        pref_users = getActivity().getSharedPreferences("ARGSSHOWUSERS",0);
+        pref_users = getActivity().getSharedPreferences("ARGSSHOWUSERS", Context.MODE_PRIVATE);
         arg_show = pref_users.getString("user_args","0");
 
-        coordinatorLayout=(CoordinatorLayout) getActivity().findViewById(R.id.coordinatorLayoutmain);
+        coordinatorLayout=getActivity().findViewById(R.id.coordinatorLayoutmain);
         SetFabs();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        recyclerView = view.findViewById(R.id.card_recycler_view);
         SetupRecyclerView();
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         mSwipeRefreshLayout.setColorScheme(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         buildGoogleApiClient();
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -217,7 +218,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "الان يتم عرض الفتيات فقط", Snackbar.LENGTH_LONG);
                 arg_show="1";
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 textView.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
                 textView.setTypeface(font);
@@ -234,7 +235,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "الان يتم عرض الشباب فقط", Snackbar.LENGTH_LONG);
                 arg_show="2";
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 textView.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
                 textView.setTypeface(font);
@@ -251,7 +252,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, "الان يتم عرض الشباب والفتيات", Snackbar.LENGTH_LONG);
                 arg_show="0";
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
                 textView.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
                 textView.setTypeface(font);
@@ -617,7 +618,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         ImageCacheManager.getInstance(getActivity()).addRequest(multipartRequest);
     }
 
-    private void BlockUser() {
+    private void ReportUser() {
         JsonPostRequest multipartRequest = new JsonPostRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -641,7 +642,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // the report did not arrive: forget the mark CheckIfBlockBefore set, so it can be sent again
+                        // the report did not arrive: forget the mark CheckIfReportedBefore set, so it can be sent again
                         new PreferenceStore().removePreference(MyApplication.getInstance(), "key"+useridClicked);
                         if(getActivity() != null && !getActivity().isFinishing()) {
                             Toast.makeText(getActivity(), "مشكلة بالشبكة، البلاغ لم يصل حاول مجددا", Toast.LENGTH_SHORT).show();
@@ -693,16 +694,16 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     public void openBottomSheet(View view,final int position){
-        View v = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet, null);
-        TextView txt_chat = (TextView) v.findViewById(R.id.txt_chat);
-        TextView txt_like = (TextView) v.findViewById(R.id.txt_like);
-        TextView txt_favorite = (TextView) v.findViewById(R.id.txt_favorite);
-        TextView txt_profile = (TextView) v. findViewById(R.id.txt_profile);
-        TextView txt_block = (TextView) v.findViewById(R.id.txt_block);
-        TextView txt_admin = (TextView) v.findViewById(R.id.txt_admin);
+        View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet, null);
+        TextView txt_chat = sheetView.findViewById(R.id.txt_chat);
+        TextView txt_like = sheetView.findViewById(R.id.txt_like);
+        TextView txt_favorite = sheetView.findViewById(R.id.txt_favorite);
+        TextView txt_profile = sheetView.findViewById(R.id.txt_profile);
+        TextView txt_block = sheetView.findViewById(R.id.txt_block);
+        TextView txt_admin = sheetView.findViewById(R.id.txt_admin);
 
         if(getuserinformation.GetUserEmail()!=null) {
-            if(getuserinformation.GetUserEmail().equals(MyControl)){
+            if(getuserinformation.GetUserEmail().equals(adminEmail)){
                 txt_admin.setVisibility(View.VISIBLE);
             }
             else{
@@ -711,7 +712,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         }
 
         final Dialog mBottomSheetDialog = new Dialog (getActivity(), R.style.MaterialDialogSheet);
-        mBottomSheetDialog.setContentView (v);
+        mBottomSheetDialog.setContentView (sheetView);
         mBottomSheetDialog.setCancelable (true);
         mBottomSheetDialog.getWindow ().setLayout (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -721,13 +722,12 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_chat.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                HashMap<String, String> usersmore = new HashMap<String, String>();
-                usersmore = contactListMore.get(position);
+                HashMap<String, String> usersmore = contactListMore.get(position);
                 String user_isvip=usersmore.get(IS_VIP);
-                String user_blocked=usersmore.get(USER_ID);
+                String userId=usersmore.get(USER_ID);
 
-                if(IsUserRigester()){
-                    if(getuserinformation.GetUserID().equals(user_blocked)){
+                if(IsUserRegistered()){
+                    if(getuserinformation.GetUserID().equals(userId)){
                         AlertRefresh("لا يمكنك التحدث مع نفسك",false);
                         mBottomSheetDialog.dismiss ();
                     }
@@ -736,7 +736,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     }
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -746,14 +746,13 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_profile.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                if(IsUserRigester()) {
-                    HashMap<String, String> usersmore = new HashMap<String, String>();
-                    usersmore = contactListMore.get(position);
+                if(IsUserRegistered()) {
+                    HashMap<String, String> usersmore = contactListMore.get(position);
 
                     String nickname = usersmore.get(NICKNAME);
                     String photoid = usersmore.get(PHOTO);
                     String user_onesignal = usersmore.get(ONESIGNAL_ID);
-                    String user_blocked = usersmore.get(USER_ID);
+                    String userId = usersmore.get(USER_ID);
                     String user_birthday_year = usersmore.get(BIRTHDAT_YEAR);
                     String user_about = usersmore.get(ABOUT);
                     String user_country = usersmore.get(COUNTRY_CODE);
@@ -761,21 +760,21 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     String user_firebase = usersmore.get(FIREBASE_ID);
                     String user_gender = usersmore.get(GENDER);
 
-                    Intent intentquestion = new Intent(getActivity(), ShowUserProfile.class);
-                    intentquestion.putExtra("getnameuser", nickname);
-                    intentquestion.putExtra("getphotouser", photoid);
-                    intentquestion.putExtra("getonesignaluser", user_onesignal);
-                    intentquestion.putExtra("getuserid", user_blocked);
-                    intentquestion.putExtra("getuseriage", user_birthday_year);
-                    intentquestion.putExtra("getuserabout", user_about);
-                    intentquestion.putExtra("getuseracountry", user_country);
-                    intentquestion.putExtra("getuseravip", user_isvip);
-                    intentquestion.putExtra("getuserfirebase", user_firebase);
-                    intentquestion.putExtra("getusergender", user_gender);
-                    startActivity(intentquestion);
+                    Intent intent = new Intent(getActivity(), ShowUserProfile.class);
+                    intent.putExtra("getnameuser", nickname);
+                    intent.putExtra("getphotouser", photoid);
+                    intent.putExtra("getonesignaluser", user_onesignal);
+                    intent.putExtra("getuserid", userId);
+                    intent.putExtra("getuseriage", user_birthday_year);
+                    intent.putExtra("getuserabout", user_about);
+                    intent.putExtra("getuseracountry", user_country);
+                    intent.putExtra("getuseravip", user_isvip);
+                    intent.putExtra("getuserfirebase", user_firebase);
+                    intent.putExtra("getusergender", user_gender);
+                    startActivity(intent);
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -785,15 +784,14 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_like.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                if(IsUserRigester()) {
-                    HashMap<String, String> usersmore = new HashMap<String, String>();
-                    usersmore = contactListMore.get(position);
+                if(IsUserRegistered()) {
+                    HashMap<String, String> usersmore = contactListMore.get(position);
                     String userid=usersmore.get(USER_ID);
                     useridClicked=userid;
                     LikeUser();
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -803,15 +801,14 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_favorite.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                if(IsUserRigester()) {
-                    HashMap<String, String> usersmore = new HashMap<String, String>();
-                    usersmore = contactListMore.get(position);
+                if(IsUserRegistered()) {
+                    HashMap<String, String> usersmore = contactListMore.get(position);
                     String userid=usersmore.get(USER_ID);
                     useridClicked=userid;
                     AddToFavorite();
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -821,11 +818,11 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_block.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                if(IsUserRigester()){
-                    AskBeforeSendBlock(position);
+                if(IsUserRegistered()){
+                    AskBeforeSendReport(position);
                 }
                 else{
-                    GoToRigester();
+                    GoToRegister();
                 }
                 mBottomSheetDialog.dismiss ();
             }
@@ -835,13 +832,12 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         txt_admin.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                HashMap<String, String> usersmore = new HashMap<String, String>();
-                usersmore = contactListMore.get(position);
+                HashMap<String, String> usersmore = contactListMore.get(position);
 
                 String nickname = usersmore.get(NICKNAME);
                 String photoid = usersmore.get(PHOTO);
                 String user_onesignal = usersmore.get(ONESIGNAL_ID);
-                String user_blocked = usersmore.get(USER_ID);
+                String userId = usersmore.get(USER_ID);
                 String user_birthday_year = usersmore.get(BIRTHDAT_YEAR);
                 String user_about = usersmore.get(ABOUT);
                 String user_country = usersmore.get(COUNTRY_CODE);
@@ -854,20 +850,20 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                     user_carrier="NOT SMARTPHONE";
                 }
 
-                Intent intentquestion = new Intent(getActivity(), Control_User.class);
-                intentquestion.putExtra("getnameuser", nickname);
-                intentquestion.putExtra("getphotouser", photoid);
-                intentquestion.putExtra("getonesignaluser", user_onesignal);
-                intentquestion.putExtra("getuserid", user_blocked);
-                intentquestion.putExtra("getuseriage", user_birthday_year);
-                intentquestion.putExtra("getuserabout", user_about);
-                intentquestion.putExtra("getuseracountry", user_country);
-                intentquestion.putExtra("getusergender", user_gender);
-                intentquestion.putExtra("getuservip", vip_user);
-                intentquestion.putExtra("getuserfirebase", user_firebase);
-                intentquestion.putExtra("getusercarrier", user_carrier);
+                Intent intent = new Intent(getActivity(), Control_User.class);
+                intent.putExtra("getnameuser", nickname);
+                intent.putExtra("getphotouser", photoid);
+                intent.putExtra("getonesignaluser", user_onesignal);
+                intent.putExtra("getuserid", userId);
+                intent.putExtra("getuseriage", user_birthday_year);
+                intent.putExtra("getuserabout", user_about);
+                intent.putExtra("getuseracountry", user_country);
+                intent.putExtra("getusergender", user_gender);
+                intent.putExtra("getuservip", vip_user);
+                intent.putExtra("getuserfirebase", user_firebase);
+                intent.putExtra("getusercarrier", user_carrier);
 
-                startActivity(intentquestion);
+                startActivity(intent);
 
                 mBottomSheetDialog.dismiss ();
             }
@@ -908,35 +904,34 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
 
     public void OpenChatTalking(int posi){
 
-        HashMap<String, String> usersmore = new HashMap<String, String>();
-        usersmore = contactListMore.get(posi);
+        HashMap<String, String> usersmore = contactListMore.get(posi);
         String user_isvip=usersmore.get(IS_VIP);
         String nickname = usersmore.get(NICKNAME);
         String photoid = usersmore.get(PHOTO);
         String user_onesignal = usersmore.get(ONESIGNAL_ID);
-        String user_blocked = usersmore.get(USER_ID);
+        String userId = usersmore.get(USER_ID);
         String user_birthday_year = usersmore.get(BIRTHDAT_YEAR);
         String user_about = usersmore.get(ABOUT);
         String user_country = usersmore.get(COUNTRY_CODE);
         String user_firebase = usersmore.get(FIREBASE_ID);
         String user_carrier = usersmore.get("carrier");
 
-        Intent intentquestion = new Intent(getActivity(), ChatUserActivity.class);
-        intentquestion.putExtra("getnameuser", nickname);
-        intentquestion.putExtra("getphotouser", photoid);
-        intentquestion.putExtra("getonesignaluser", user_onesignal);
-        intentquestion.putExtra("getuserid", user_blocked);
-        intentquestion.putExtra("getuseravip", user_isvip);
-        intentquestion.putExtra("getuserage", user_birthday_year);
-        intentquestion.putExtra("getuserabout", user_about);
-        intentquestion.putExtra("getuseracountry", user_country);
-        intentquestion.putExtra("getuserfirebase", user_firebase);
-        intentquestion.putExtra("getusercarrier", user_carrier);
+        Intent intent = new Intent(getActivity(), ChatUserActivity.class);
+        intent.putExtra("getnameuser", nickname);
+        intent.putExtra("getphotouser", photoid);
+        intent.putExtra("getonesignaluser", user_onesignal);
+        intent.putExtra("getuserid", userId);
+        intent.putExtra("getuseravip", user_isvip);
+        intent.putExtra("getuserage", user_birthday_year);
+        intent.putExtra("getuserabout", user_about);
+        intent.putExtra("getuseracountry", user_country);
+        intent.putExtra("getuserfirebase", user_firebase);
+        intent.putExtra("getusercarrier", user_carrier);
 
-        startActivity(intentquestion);
+        startActivity(intent);
     }
 
-    public Boolean IsUserRigester(){
+    public Boolean IsUserRegistered(){
         if(getuserinformation.GetUserName()==null){
             return false;
         }
@@ -945,7 +940,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         }
     }
 
-    public void GoToRigester(){
+    public void GoToRegister(){
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         alertDialog.setTitle("إذهب للتسجيل/الدخول الان");
         alertDialog.setCancelable(false);
@@ -993,7 +988,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
         alertDialog.show();
     }
 
-    private void AskBeforeSendBlock(final int mposition){
+    private void AskBeforeSendReport(final int mposition){
 
         new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setIcon(R.mipmap.ic_launcher)
@@ -1004,13 +999,12 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 {
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
-                        HashMap<String, String> usersmore = new HashMap<String, String>();
-                        usersmore = contactListMore.get(mposition);
+                        HashMap<String, String> usersmore = contactListMore.get(mposition);
                         String userid=usersmore.get(USER_ID);
                         String user_onesignal = usersmore.get(ONESIGNAL_ID);
                         useridClicked = userid;
                         useronsignal = user_onesignal;
-                        CheckIfBlockBefore(useridClicked);
+                        CheckIfReportedBefore(useridClicked);
                     }})
                 .setNegativeButton("لا", new DialogInterface.OnClickListener()
                 {
@@ -1021,18 +1015,18 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
                 }).show();
     }
 
-    public void CheckIfBlockBefore(final String MyIDBlock){
+    public void CheckIfReportedBefore(final String userId){
 
-        PreferenceStore getBlocks=new PreferenceStore();
-        Boolean IsBlockedBefore=getBlocks.hasPreference(getActivity(),"key"+MyIDBlock);
+        PreferenceStore reportStore=new PreferenceStore();
+        Boolean isReportedBefore=reportStore.hasPreference(getActivity(),"key"+userId);
         ArrayList<String> list = new ArrayList<String>();
-        list.add(MyIDBlock);
-        if(IsBlockedBefore){
+        list.add(userId);
+        if(isReportedBefore){
             AlertRefresh("قمت بالابلاغ عن هذا المستخدم مسبقا",false);
         }
         else {
-            getBlocks.saveStringList(getActivity(),"key"+MyIDBlock,list);
-            BlockUser();
+            reportStore.saveStringList(getActivity(),"key"+userId,list);
+            ReportUser();
         }
     }
 
@@ -1088,8 +1082,6 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                String userlanguage_en;
-                userlanguage_en = String.valueOf(longitude);
                 params.put("cmd", "updateUserLocation");
                 params.put("app-version-android",versionuser);
                 params.put("userId", getuserinformation.GetUserID());
@@ -1142,7 +1134,7 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
             else{
 
                 int asklocation=0;
-                SharedPreferences pref_asklocation=getActivity().getSharedPreferences("LOCATIONASK",0);
+                SharedPreferences pref_asklocation=getActivity().getSharedPreferences("LOCATIONASK", Context.MODE_PRIVATE);
                 asklocation=pref_asklocation.getInt("asklocation",0);
                 if(asklocation < ASKABOUTLOCATION){
                     asklocation=asklocation+1;
@@ -1293,10 +1285,10 @@ public class UsersChatActivity extends Fragment implements GoogleApiClient.Conne
     }
 
     public void SettingsFabs(){
-        fab_2 = (FloatingActionButton) getActivity().findViewById(R.id.fab_2);
-        fab1_2 = (FloatingActionButton) getActivity().findViewById(R.id.fab1_2);
-        fab2_2 = (FloatingActionButton) getActivity().findViewById(R.id.fab2_2);
-        fab3_2 = (FloatingActionButton) getActivity().findViewById(R.id.fab3_2);
+        fab_2 = getActivity().findViewById(R.id.fab_2);
+        fab1_2 = getActivity().findViewById(R.id.fab1_2);
+        fab2_2 = getActivity().findViewById(R.id.fab2_2);
+        fab3_2 = getActivity().findViewById(R.id.fab3_2);
     }
 
     public void AlertRefresh(String alert,final Boolean FinishOrNot){

@@ -7,7 +7,6 @@ import app.userlist.JsonPostRequest;
 import app.userlist.PreferenceStore;
 
 import app.chat.ui.RecyclerItemClickSupport;
-import arab.chatweb.online.NotificationSender;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -82,7 +81,7 @@ public class UsersFavorite extends AppCompatActivity {
 
     String selectedUserId;
     String selectedOneSignalId;
-    String adminRole;
+    String adminEmail;
     Boolean defaultFlag = false;
     Boolean flagCopy = defaultFlag;
     @Override
@@ -91,17 +90,17 @@ public class UsersFavorite extends AppCompatActivity {
 
         setContentView(R.layout.users_activity);
         baseUrl = getResources().getString(R.string.web_version_urlapp);
-        String cmd = getResources().getString(R.string.action);
-        requestUrl = baseUrl+cmd;
+        String apiPath = getResources().getString(R.string.action);
+        requestUrl = baseUrl+apiPath;
 
         userSession = new UserPrefs(this);
         //Set Version
         appVersion = new DeviceInfo(this).getAppVersion();
         Boolean checkAdminAccess = false;
-        adminRole = getResources().getString(R.string.role);
+        adminEmail = getResources().getString(R.string.role);
         if(userSession.getUserEmail() == null) {
             checkAdminAccess = false;
-        } else if(userSession.getUserEmail().equals(adminRole)) {
+        } else if(userSession.getUserEmail().equals(adminEmail)) {
             checkAdminAccess = true;
         }
 
@@ -111,7 +110,7 @@ public class UsersFavorite extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("المفضلة");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,3);
         recyclerView.setLayoutManager(layoutManager);
@@ -123,8 +122,8 @@ public class UsersFavorite extends AppCompatActivity {
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerViewe, int dx, int dy) {
-                super.onScrolled(recyclerViewe, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
 
@@ -156,7 +155,7 @@ public class UsersFavorite extends AppCompatActivity {
 
 
         // allow pull to refresh
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorScheme(R.color.colorPrimary,
                 R.color.colorAccent,
                 R.color.colorPrimaryDark,
@@ -208,26 +207,26 @@ public class UsersFavorite extends AppCompatActivity {
 
                 try {
                     JSONObject jObj = new JSONObject(json_response);
-                    JSONArray usercategories = jObj.getJSONArray("users");
+                    JSONArray usersJson = jObj.getJSONArray("users");
                     // converting json to user arraylist
-                    for (int i = 0; i < usercategories.length(); i++) {
-                        JSONObject usercategory = usercategories.getJSONObject(i);
-                        HashMap<String, String> cat = new HashMap<>();
-                        cat.put("user_id", usercategory.getString("user_id"));
-                        cat.put("firebase_id", usercategory.getString("firebase_id"));
-                        cat.put("email", usercategory.getString("email"));
-                        cat.put("device_token", usercategory.getString("device_token"));
-                        cat.put("onesignal_id", usercategory.getString("onesignal_id"));
-                        cat.put("nickname", usercategory.getString("nickname"));
-                        cat.put("photo", usercategory.getString("photo"));
-                        cat.put("gender", usercategory.getString("gender"));
-                        cat.put("about", usercategory.getString("about"));
-                        cat.put("country_code", usercategory.getString("country_code"));
-                        cat.put("birthday_year", usercategory.getString("birthday_year"));
-                        cat.put("isVIP", usercategory.getString("isVIP"));
-                        cat.put("isAppleDevice", usercategory.getString("isAppleDevice"));
-                        cat.put("carrier", usercategory.getString("carrier"));
-                        users.add(cat);
+                    for (int i = 0; i < usersJson.length(); i++) {
+                        JSONObject userJson = usersJson.getJSONObject(i);
+                        HashMap<String, String> user = new HashMap<>();
+                        user.put("user_id", userJson.getString("user_id"));
+                        user.put("firebase_id", userJson.getString("firebase_id"));
+                        user.put("email", userJson.getString("email"));
+                        user.put("device_token", userJson.getString("device_token"));
+                        user.put("onesignal_id", userJson.getString("onesignal_id"));
+                        user.put("nickname", userJson.getString("nickname"));
+                        user.put("photo", userJson.getString("photo"));
+                        user.put("gender", userJson.getString("gender"));
+                        user.put("about", userJson.getString("about"));
+                        user.put("country_code", userJson.getString("country_code"));
+                        user.put("birthday_year", userJson.getString("birthday_year"));
+                        user.put("isVIP", userJson.getString("isVIP"));
+                        user.put("isAppleDevice", userJson.getString("isAppleDevice"));
+                        user.put("carrier", userJson.getString("carrier"));
+                        users.add(user);
                     }
 
                 } catch (JSONException e) {
@@ -323,26 +322,26 @@ public class UsersFavorite extends AppCompatActivity {
 
                 try {
                     JSONObject jObj = new JSONObject(json_response);
-                    JSONArray cats = jObj.getJSONArray("users");
+                    JSONArray usersJson = jObj.getJSONArray("users");
                     // converting json to users list
-                    for (int i = 0; i < cats.length(); i++) {
-                        JSONObject cat = cats.getJSONObject(i);
-                        HashMap<String, String> contact = new HashMap<>();
-                        contact.put("user_id", cat.getString("user_id"));
-                        contact.put("firebase_id", cat.getString("firebase_id"));
-                        contact.put("email", cat.getString("email"));
-                        contact.put("device_token", cat.getString("device_token"));
-                        contact.put("onesignal_id", cat.getString("onesignal_id"));
-                        contact.put("nickname", cat.getString("nickname"));
-                        contact.put("photo", cat.getString("photo"));
-                        contact.put("gender", cat.getString("gender"));
-                        contact.put("about", cat.getString("about"));
-                        contact.put("country_code", cat.getString("country_code"));
-                        contact.put("birthday_year", cat.getString("birthday_year"));
-                        contact.put("isVIP", cat.getString("isVIP"));
-                        contact.put("isAppleDevice", cat.getString("isAppleDevice"));
-                        contact.put("carrier", cat.getString("carrier"));
-                        users.add(contact);
+                    for (int i = 0; i < usersJson.length(); i++) {
+                        JSONObject userJson = usersJson.getJSONObject(i);
+                        HashMap<String, String> user = new HashMap<>();
+                        user.put("user_id", userJson.getString("user_id"));
+                        user.put("firebase_id", userJson.getString("firebase_id"));
+                        user.put("email", userJson.getString("email"));
+                        user.put("device_token", userJson.getString("device_token"));
+                        user.put("onesignal_id", userJson.getString("onesignal_id"));
+                        user.put("nickname", userJson.getString("nickname"));
+                        user.put("photo", userJson.getString("photo"));
+                        user.put("gender", userJson.getString("gender"));
+                        user.put("about", userJson.getString("about"));
+                        user.put("country_code", userJson.getString("country_code"));
+                        user.put("birthday_year", userJson.getString("birthday_year"));
+                        user.put("isVIP", userJson.getString("isVIP"));
+                        user.put("isAppleDevice", userJson.getString("isAppleDevice"));
+                        user.put("carrier", userJson.getString("carrier"));
+                        users.add(user);
                     }
 
                 } catch (JSONException e) {
@@ -570,7 +569,7 @@ public class UsersFavorite extends AppCompatActivity {
        Shows report alert dialog
     */
     private void showReportDialog(final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(UsersFavorite.this, 2132017164);
+        AlertDialog.Builder builder = new AlertDialog.Builder(UsersFavorite.this, R.style.AppCompatAlertDialogStyle);
         builder.setIcon(R.drawable.ic_warning_black_24dp);
         builder.setTitle("ارسال بلاغ !");
         builder.setCancelable(false);
@@ -735,7 +734,7 @@ public class UsersFavorite extends AppCompatActivity {
         Prompts the user to login/register
      */
     public void showLoginPrompt() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, 2132017164);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         // set title
         alertDialogBuilder.setTitle("إذهب للتسجيل/الدخول الان");
         // set dialog message
@@ -781,30 +780,30 @@ public class UsersFavorite extends AppCompatActivity {
         Start the chat activity
      */
     public void openChat(int position) {
-        HashMap<String, String> hashMap = users.get(position);
-        String isVip = hashMap.get("isVIP");
-        String name = hashMap.get("nickname");
-        String photo = hashMap.get("photo");
-        String onesignal_id = hashMap.get("onesignal_id");
-        String user_id = hashMap.get("user_id");
-        String age = hashMap.get("birthday_year");
-        String about = hashMap.get("about");
-        String country = hashMap.get("country_code");
-        String firebase_id = hashMap.get("firebase_id");
-        String carrier = hashMap.get("carrier");
+        HashMap<String, String> user = users.get(position);
+        String isVip = user.get("isVIP");
+        String name = user.get("nickname");
+        String photo = user.get("photo");
+        String onesignal_id = user.get("onesignal_id");
+        String user_id = user.get("user_id");
+        String age = user.get("birthday_year");
+        String about = user.get("about");
+        String country = user.get("country_code");
+        String firebase_id = user.get("firebase_id");
+        String carrier = user.get("carrier");
 
-        Intent i = new Intent(UsersFavorite.this, ChatUserActivity.class);
-        i.putExtra("getnameuser", name);
-        i.putExtra("getphotouser", photo);
-        i.putExtra("getonesignaluser", onesignal_id);
-        i.putExtra("getuserid", user_id);
-        i.putExtra("getuseravip", isVip);
-        i.putExtra("getuserage", age);
-        i.putExtra("getuserabout", about);
-        i.putExtra("getuseracountry", country);
-        i.putExtra("getuserfirebase", firebase_id);
-        i.putExtra("getusercarrier", carrier);
-        startActivity(i);
+        Intent intent = new Intent(UsersFavorite.this, ChatUserActivity.class);
+        intent.putExtra("getnameuser", name);
+        intent.putExtra("getphotouser", photo);
+        intent.putExtra("getonesignaluser", onesignal_id);
+        intent.putExtra("getuserid", user_id);
+        intent.putExtra("getuseravip", isVip);
+        intent.putExtra("getuserage", age);
+        intent.putExtra("getuserabout", about);
+        intent.putExtra("getuseracountry", country);
+        intent.putExtra("getuserfirebase", firebase_id);
+        intent.putExtra("getusercarrier", carrier);
+        startActivity(intent);
     }
 
 
@@ -821,14 +820,14 @@ public class UsersFavorite extends AppCompatActivity {
         final TextView adminLayout = dialogLayout.findViewById(R.id.text6204); // For Admin
         if(userSession.getUserEmail() != null) {
             // user is admin or not
-            if (userSession.getUserEmail().equals(adminRole)) {
+            if (userSession.getUserEmail().equals(adminEmail)) {
                 adminLayout.setVisibility(View.VISIBLE);
             } else {
                 adminLayout.setVisibility(View.GONE);
             }
         }
 
-        final Dialog dialog = new Dialog(UsersFavorite.this, 2132017501);
+        final Dialog dialog = new Dialog(UsersFavorite.this, R.style.MaterialDialogSheet);
         dialog.setContentView(dialogLayout);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -838,9 +837,9 @@ public class UsersFavorite extends AppCompatActivity {
         messageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> hashMap = users.get(position);
-                String isVip = hashMap.get("isVIP");
-                String user_id = hashMap.get("user_id");
+                HashMap<String, String> user = users.get(position);
+                String isVip = user.get("isVIP");
+                String user_id = user.get("user_id");
 
                 if (userSession.getUserId().equals(user_id)) {
                     showMessage("لا يمكنك التحدث مع نفسك", false);
@@ -861,32 +860,32 @@ public class UsersFavorite extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(isLoggedIn()){
-                    HashMap<String, String> hashMap = users.get(position);
-                    String name = hashMap.get("nickname");
-                    String photo = hashMap.get("photo");
-                    String onesignal_id = hashMap.get("onesignal_id");
-                    String user_id = hashMap.get("user_id");
-                    String age = hashMap.get("birthday_year");
-                    String about = hashMap.get("about");
-                    String country = hashMap.get("country_code");
-                    String isVip = hashMap.get("isVIP");
-                    String firebase_id = hashMap.get("firebase_id");
-                    String gender = hashMap.get("gender");
-                    String carrier = hashMap.get("carrier");
+                    HashMap<String, String> user = users.get(position);
+                    String name = user.get("nickname");
+                    String photo = user.get("photo");
+                    String onesignal_id = user.get("onesignal_id");
+                    String user_id = user.get("user_id");
+                    String age = user.get("birthday_year");
+                    String about = user.get("about");
+                    String country = user.get("country_code");
+                    String isVip = user.get("isVIP");
+                    String firebase_id = user.get("firebase_id");
+                    String gender = user.get("gender");
+                    String carrier = user.get("carrier");
 
-                    Intent i = new Intent(UsersFavorite.this, ShowUserProfile.class);
-                    i.putExtra("getnameuser", name);
-                    i.putExtra("getphotouser", photo);
-                    i.putExtra("getonesignaluser", onesignal_id);
-                    i.putExtra("getuserid", user_id);
-                    i.putExtra("getuseriage", age);
-                    i.putExtra("getuserabout", about);
-                    i.putExtra("getuseracountry", country);
-                    i.putExtra("getuseravip", isVip);
-                    i.putExtra("getuserfirebase", firebase_id);
-                    i.putExtra("getusergender", gender);
-                    i.putExtra("getusercarrier", carrier);
-                    startActivity(i);
+                    Intent intent = new Intent(UsersFavorite.this, ShowUserProfile.class);
+                    intent.putExtra("getnameuser", name);
+                    intent.putExtra("getphotouser", photo);
+                    intent.putExtra("getonesignaluser", onesignal_id);
+                    intent.putExtra("getuserid", user_id);
+                    intent.putExtra("getuseriage", age);
+                    intent.putExtra("getuserabout", about);
+                    intent.putExtra("getuseracountry", country);
+                    intent.putExtra("getuseravip", isVip);
+                    intent.putExtra("getuserfirebase", firebase_id);
+                    intent.putExtra("getusergender", gender);
+                    intent.putExtra("getusercarrier", carrier);
+                    startActivity(intent);
                 } else {
                     showLoginPrompt();
                 }
@@ -899,8 +898,8 @@ public class UsersFavorite extends AppCompatActivity {
             public void onClick(View v) {
                 if(isLoggedIn()){
                     // Do Like Request
-                    HashMap<String, String> hashMap = users.get(position);
-                    String userId = hashMap.get("user_id");
+                    HashMap<String, String> user = users.get(position);
+                    String userId = user.get("user_id");
                     selectedUserId = userId;
                     likeUser();
                 } else {
@@ -914,8 +913,8 @@ public class UsersFavorite extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(isLoggedIn()){
-                    HashMap<String, String> hashMap = users.get(position);
-                    String userId = hashMap.get("user_id");
+                    HashMap<String, String> user = users.get(position);
+                    String userId = user.get("user_id");
                     selectedUserId = userId;
                     removeFavourite(position);
                 } else {
@@ -942,36 +941,36 @@ public class UsersFavorite extends AppCompatActivity {
         adminLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> hashMap = users.get(position);
-                String name = hashMap.get("nickname");
-                String photo = hashMap.get("photo");
-                String onesignal_id = hashMap.get("onesignal_id");
-                String user_id = hashMap.get("user_id");
-                String age = hashMap.get("birthday_year");
-                String about = hashMap.get("about");
-                String country = hashMap.get("country_code");
-                String gender = hashMap.get("gender");
-                String isVip = hashMap.get("isVIP");
-                String firebase_id = hashMap.get("firebase_id");
-                String carrier = hashMap.get("carrier");
+                HashMap<String, String> user = users.get(position);
+                String name = user.get("nickname");
+                String photo = user.get("photo");
+                String onesignal_id = user.get("onesignal_id");
+                String user_id = user.get("user_id");
+                String age = user.get("birthday_year");
+                String about = user.get("about");
+                String country = user.get("country_code");
+                String gender = user.get("gender");
+                String isVip = user.get("isVIP");
+                String firebase_id = user.get("firebase_id");
+                String carrier = user.get("carrier");
                 if(carrier.equals("")){
                     carrier = "NOT SMARTPHONE";
                 }
 
 
-                Intent i = new Intent(UsersFavorite.this, Control_User.class);
-                i.putExtra("getnameuser", name);
-                i.putExtra("getphotouser", photo);
-                i.putExtra("getonesignaluser", onesignal_id);
-                i.putExtra("getuserid", user_id);
-                i.putExtra("getuseriage", age);
-                i.putExtra("getuserabout", about);
-                i.putExtra("getuseracountry", country);
-                i.putExtra("getusergender", gender);
-                i.putExtra("getuservip", isVip);
-                i.putExtra("getuserfirebase", firebase_id);
-                i.putExtra("getusercarrier", carrier);
-                startActivity(i);
+                Intent intent = new Intent(UsersFavorite.this, Control_User.class);
+                intent.putExtra("getnameuser", name);
+                intent.putExtra("getphotouser", photo);
+                intent.putExtra("getonesignaluser", onesignal_id);
+                intent.putExtra("getuserid", user_id);
+                intent.putExtra("getuseriage", age);
+                intent.putExtra("getuserabout", about);
+                intent.putExtra("getuseracountry", country);
+                intent.putExtra("getusergender", gender);
+                intent.putExtra("getuservip", isVip);
+                intent.putExtra("getuserfirebase", firebase_id);
+                intent.putExtra("getusercarrier", carrier);
+                startActivity(intent);
 
                 dialog.dismiss();
             }
@@ -997,7 +996,7 @@ public class UsersFavorite extends AppCompatActivity {
      */
 
     public void showMessage(String message, Boolean doFinish) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2132017164);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(R.string.app_name);
         builder.setIcon(R.drawable.ic_warning_black_24dp);
         builder.setMessage(message);

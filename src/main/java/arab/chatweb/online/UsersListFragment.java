@@ -7,10 +7,10 @@ import app.userlist.PreferenceStore;
 import app.userlist.DeviceInfo;
 
 import app.chat.ui.RecyclerItemClickSupport;
-import arab.chatweb.online.NotificationSender;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -23,6 +23,7 @@ import arab.chatweb.online.users.ShowUserProfile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class UsersListFragment extends Fragment {
     // admin
 
     private Boolean initialAdminFlag = false;
-    String adminRole;
+    String adminEmail;
     SharedPreferences prefs ;
     String usersType = "0";
 
@@ -141,7 +142,7 @@ public class UsersListFragment extends Fragment {
 
     public void refreshUsers(){
         // user type filter saved in preferences
-        prefs =  hostActivity.getSharedPreferences("ARGSSHOWUSERS",0);
+        prefs =  hostActivity.getSharedPreferences("ARGSSHOWUSERS", Context.MODE_PRIVATE);
         usersType = prefs.getString("user_args", "0");
         previousTotal = 0;
         clearOnLoad = canLoadMore = true;
@@ -208,20 +209,20 @@ public class UsersListFragment extends Fragment {
         return usersListFragment.visibleThreshold;
     }
 
-    static void setLoading(UsersListFragment usersListFragment, boolean z) {
-        usersListFragment.loading = z;
+    static void setLoading(UsersListFragment usersListFragment, boolean loading) {
+        usersListFragment.loading = loading;
     }
 
-    static void setPreviousTotal(UsersListFragment usersListFragment, int i) {
-        usersListFragment.previousTotal = i;
+    static void setPreviousTotal(UsersListFragment usersListFragment, int previousTotal) {
+        usersListFragment.previousTotal = previousTotal;
     }
 
     static void addSelectedToFavourites(UsersListFragment usersListFragment) {
         usersListFragment.addToFavourite();
     }
 
-    static void promptReportUser(UsersListFragment usersListFragment, int i) {
-        usersListFragment.showReportDialog(i);
+    static void promptReportUser(UsersListFragment usersListFragment, int itemPosition) {
+        usersListFragment.showReportDialog(itemPosition);
     }
 
     static void loadNextPage(UsersListFragment usersListFragment) {
@@ -233,7 +234,7 @@ public class UsersListFragment extends Fragment {
     }
 
     private void addToFavourite() {
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -326,21 +327,21 @@ public class UsersListFragment extends Fragment {
     public void reportUser(String uid){
         PreferenceStore preferenceStore = new PreferenceStore();
         Boolean isReported = preferenceStore.hasPreference(getActivity(),"key"+uid);
-        ArrayList<String> uid_star_reported = new ArrayList<>();
+        ArrayList<String> reportedIds = new ArrayList<>();
 
-        uid_star_reported.add(uid);
+        reportedIds.add(uid);
 
         if(isReported){
             showMessageDialog("قمت بالابلاغ عن هذا المستخدم مسبقا",false);
         }else{
             // report to server; saved to cache once the server has it
-            sendReport(uid_star_reported);
+            sendReport(reportedIds);
         }
     }
 
 
-    private void sendReport(final ArrayList<String> uid_star_reported) {
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+    private void sendReport(final ArrayList<String> reportedIds) {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -368,7 +369,7 @@ public class UsersListFragment extends Fragment {
 
                 NotificationSender.sendNotification("دردشاتي","هناك بلاغ على حسابك من احد الاعضاء، تفحصه فورا !!","ic_bell_white_24dp","","","My Group","[]","My Group",true, selectedOneSignalId,"55f975a34c80e",dataString);
                 // save to cache
-                new PreferenceStore().saveStringList(getHostActivity(UsersListFragment.this),"key"+uid_star_reported.get(0), uid_star_reported);
+                new PreferenceStore().saveStringList(getHostActivity(UsersListFragment.this),"key"+reportedIds.get(0), reportedIds);
 
                 Toast.makeText(getHostActivity(UsersListFragment.this), "تم ارسال طلب الابلاغ", Toast.LENGTH_SHORT).show();
 
@@ -425,7 +426,7 @@ public class UsersListFragment extends Fragment {
         ImageCacheManager.getInstance(getActivity()).addRequest(request);
     }
     private void fetchUsersList() {
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -544,7 +545,7 @@ public class UsersListFragment extends Fragment {
 
     private void fetchNextPage() {
         currentPage++;
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -655,7 +656,7 @@ public class UsersListFragment extends Fragment {
 
 
     private void sendLikeProfile() {
-        JsonPostRequest request = new JsonPostRequest(1 /* POST */,url, new Response.Listener<NetworkResponse>() {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST,url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
@@ -723,24 +724,24 @@ public class UsersListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_users_list, container, false);
         baseUrl = getResources().getString(R.string.Base_url);
-        String folder = getResources().getString(R.string.users_methods);
-        url = baseUrl + folder;
+        String apiPath = getResources().getString(R.string.users_methods);
+        url = baseUrl + apiPath;
 
         userSession = new UserPrefs(getActivity());
         appVersion = new DeviceInfo(getActivity()).getAppVersion();
-        adminRole = getResources().getString(R.string.admin_role);
+        adminEmail = getResources().getString(R.string.admin_role);
         if(userSession.getUserEmail() != null) {
-            if (userSession.getUserEmail().equals(adminRole)) {
+            if (userSession.getUserEmail().equals(adminEmail)) {
                 isAdmin = true;
             }
         }
 
 
 
-        usersRecycler = (RecyclerView) view.findViewById(R.id.reyclerview_users);
+        usersRecycler = view.findViewById(R.id.reyclerview_users);
         setupRecyclerView();
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorScheme(R.color.refresh_progress_1,
                 R.color.refresh_progress_2,
                 R.color.refresh_progress_3,
@@ -843,22 +844,22 @@ public class UsersListFragment extends Fragment {
     }
     public void showUserOptions(View v, final int itemPosition) {
         LayoutInflater inflater = hostActivity.getLayoutInflater();
-        View convertView = inflater.inflate(R.layout.set_user_options, null);
-        TextView chatUserView = (TextView) convertView.findViewById(R.id.popup_user_chat);
-        TextView profileUserView = (TextView) convertView.findViewById(R.id.popup_user_profile);
-        TextView likeUserView = (TextView) convertView.findViewById(R.id.popup_user_like);
-        TextView favouriteUserView = (TextView) convertView.findViewById(R.id.popup_user_favourite);
-        TextView reportUserView = (TextView) convertView.findViewById(R.id.popup_user_report);
-        TextView controlView = (TextView) convertView.findViewById(R.id.popup_user_control);
+        View optionsView = inflater.inflate(R.layout.set_user_options, null);
+        TextView chatUserView = optionsView.findViewById(R.id.popup_user_chat);
+        TextView profileUserView = optionsView.findViewById(R.id.popup_user_profile);
+        TextView likeUserView = optionsView.findViewById(R.id.popup_user_like);
+        TextView favouriteUserView = optionsView.findViewById(R.id.popup_user_favourite);
+        TextView reportUserView = optionsView.findViewById(R.id.popup_user_report);
+        TextView controlView = optionsView.findViewById(R.id.popup_user_control);
         if(userSession.getUserEmail() != null) {
-            if (userSession.getUserEmail().equals(adminRole)) {
+            if (userSession.getUserEmail().equals(adminEmail)) {
                 controlView.setVisibility(View.VISIBLE);
             } else {
                 controlView.setVisibility(View.GONE);
             }
         }
         final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
-        dialog.setContentView(convertView);
+        dialog.setContentView(optionsView);
         dialog.setCancelable(true);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);

@@ -172,13 +172,13 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
     }
 
-    public void showConfirmDialog(String message,Boolean onlineStatus){
+    public void showConfirmDialog(String message,Boolean recreateAfter){
         new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
                 .setIcon(R.drawable.ic_survey)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("حسنا", (dialog,which)->onRestartConfirmed(onlineStatus,dialog,which))
+                .setPositiveButton("حسنا", (dialog,which)->onRestartConfirmed(recreateAfter,dialog,which))
                 .show();
     }
 
@@ -224,7 +224,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
         setContentView(R.layout.activity_list_users);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_users);
+        recyclerView = findViewById(R.id.recycler_users);
         GridLayoutManager manager = new GridLayoutManager(this,1);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -272,7 +272,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
         }));
     }
 
-    public void fetchUserInfo(String gotUserId){
+    public void fetchUserInfo(String userId){
 
         // Making JSON Request
         JsonPostRequest serviceRequest = new JsonPostRequest(Request.Method.POST, baseUrl,
@@ -286,7 +286,7 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
                 // the POST parameters:
                 params.put("cmd","fetchUserInfo");
                 params.put("app-version-android",appVersion);
-                params.put("userId",gotUserId);
+                params.put("userId",userId);
 
                 return params;
 
@@ -302,12 +302,12 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
 
         setContentView(R.layout.activity_list_profile_viewers);
 
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.sRefreshLayout);
+        refreshLayout = findViewById(R.id.sRefreshLayout);
         refreshLayout.setColorScheme(R.color.refresh_progress_1, R.color.refresh_progress_2,
                 R.color.refresh_progress_3, R.color.refresh_progress_4);
         refreshLayout.setRefreshing(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_users);
+        recyclerView = findViewById(R.id.recycler_users);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(WhoSeeMyProfile.this,2);
@@ -606,8 +606,8 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
         }
         catch (JSONException serverError){
 
-            AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"مشكلة بالعثور على بيانات هذا العضو، يبدو تم حجب حسابه",0,true);
-            errorMessage.show();
+            AlertDialog errorDialog = DialogUtils.createMessageDialog(this,"مشكلة بالعثور على بيانات هذا العضو، يبدو تم حجب حسابه",0,true);
+            errorDialog.show();
 
         }
 
@@ -755,8 +755,8 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
 
-                AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
-                errorMessage.show();
+                AlertDialog errorDialog = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
+                errorDialog.show();
 
             }
 
@@ -765,8 +765,8 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
             if (refreshLayout.isRefreshing())
                 refreshLayout.setRefreshing(false);
 
-            AlertDialog errorMessage = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
-            errorMessage.show();
+            AlertDialog errorDialog = DialogUtils.createMessageDialog(this,"لا يوجد لديك أي مشاهدات للبروفايل الخاص بك حتى الآن!",0,true);
+            errorDialog.show();
 
             Log.d(TAG, "get failed with ", task.getException());
 
@@ -807,8 +807,8 @@ public class WhoSeeMyProfile extends AppCompatActivity implements PurchasesUpdat
         progressDialog.dismiss();
     }
 
-    private void onRestartConfirmed(Boolean onlineStatus,DialogInterface dialog,int which){
-        if(onlineStatus){
+    private void onRestartConfirmed(Boolean recreateAfter,DialogInterface dialog,int which){
+        if(recreateAfter){
             recreate();
         }
     }
