@@ -670,11 +670,11 @@ public class AdminArea extends Fragment  {
             @Override
             public void onClick(android.view.View arg0) {
 
-            if(IsUserRigester()) {
+            if(IsUserRegistered()) {
                 AskBeforeApproveUser(position);
                 mBottomSheetDialog.dismiss();
             }else
-                GoToRigester();
+                GoToRegister();
 
 
             }
@@ -686,11 +686,11 @@ public class AdminArea extends Fragment  {
             @Override
             public void onClick(android.view.View arg0) {
 
-                if(IsUserRigester()) {
+                if(IsUserRegistered()) {
                     AskBeforeDeletePicUser(position);
                     mBottomSheetDialog.dismiss();
                 }else
-                    GoToRigester();
+                    GoToRegister();
 
             }
         });
@@ -702,7 +702,7 @@ public class AdminArea extends Fragment  {
             @Override
             public void onClick(android.view.View arg0) {
 
-            if(IsUserRigester()) {
+            if(IsUserRegistered()) {
 
                 HashMap<String, String> member = contactListMore.get(position);
                 String userId = member.get("user_id");
@@ -717,7 +717,7 @@ public class AdminArea extends Fragment  {
                 mBottomSheetDialog.dismiss();
 
             }else
-                GoToRigester();
+                GoToRegister();
 
 
             }
@@ -744,7 +744,7 @@ public class AdminArea extends Fragment  {
             @Override
             public void onClick(android.view.View arg0) {
 
-                if(IsUserRigester()) {
+                if(IsUserRegistered()) {
 
                     HashMap<String, String> member = contactListMore.get(position);
                     String ImageSaveStr = member.get("photo");
@@ -783,7 +783,7 @@ public class AdminArea extends Fragment  {
 
                 }
                 else
-                GoToRigester();
+                GoToRegister();
             }
         });
 
@@ -797,7 +797,7 @@ public class AdminArea extends Fragment  {
 
 
 
-    public Boolean IsUserRigester() {
+    public Boolean IsUserRegistered() {
 
         Boolean usernot = false;
 
@@ -810,7 +810,7 @@ public class AdminArea extends Fragment  {
 
     }
 
-    public void GoToRigester() {
+    public void GoToRegister() {
 
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);

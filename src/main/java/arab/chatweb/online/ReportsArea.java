@@ -640,11 +640,11 @@ public class ReportsArea extends Fragment {
             @Override
             public void onClick(View view) {
                 // check if login
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     AskBeforeApproveUser(position);
                     mBottomSheetDialog.dismiss();
                 } else {
-                    GoToRigester();
+                    GoToRegister();
                 }
             }
         });
@@ -652,11 +652,11 @@ public class ReportsArea extends Fragment {
             @Override
             public void onClick(View view) {
                 // check if login
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     AskBeforeBlockAndDeletePicUser(position);
                     mBottomSheetDialog.dismiss();
                 } else {
-                    GoToRigester();
+                    GoToRegister();
                 }
             }
         });
@@ -664,7 +664,7 @@ public class ReportsArea extends Fragment {
             @Override
             public void onClick(View view) {
                 // check if login
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     HashMap<String, String> hashMap = users.get(position);
                     String userId = hashMap.get(USER_ID);
                     useridClicked = userId;
@@ -673,7 +673,7 @@ public class ReportsArea extends Fragment {
                     Toast.makeText(getActivity(), "تم الاضافة للمفضلة", Toast.LENGTH_SHORT).show();
                     mBottomSheetDialog.dismiss();
                 } else {
-                    GoToRigester();
+                    GoToRegister();
                 }
 
             }
@@ -682,7 +682,7 @@ public class ReportsArea extends Fragment {
             @Override
             public void onClick(View view) {
                 // check if login
-                if (IsUserRigester()) {
+                if (IsUserRegistered()) {
                     HashMap<String, String> hashMap = users.get(position);
                     String nameuser = hashMap.get(NICKNAME);
                     String photouser = hashMap.get(PHOTO);
@@ -715,14 +715,14 @@ public class ReportsArea extends Fragment {
                     startActivity(intent);
                     mBottomSheetDialog.dismiss();
                 } else {
-                    GoToRigester();
+                    GoToRegister();
                 }
 
             }
         });
     }
 
-    public Boolean IsUserRigester() {
+    public Boolean IsUserRegistered() {
         // check if user login //
         if (currentUser.GetUserName() == null) {
             return false;
@@ -731,7 +731,7 @@ public class ReportsArea extends Fragment {
         }
     }
 
-    public void GoToRigester() {
+    public void GoToRegister() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle("إذهب للتسجيل/الدخول الان");
         builder.setCancelable(false);
